@@ -1,0 +1,113 @@
+package com.calridex.audiochat.onevone.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.calridex.audiochat.R;
+
+import com.calridex.audiochat.onevone.event.OnAcceptCallEvent;
+import com.calridex.audiochat.onevone.models.OVOHomeModel;
+import com.calridex.audiochat.onevone.models.OVORequestCallModel;
+import com.calridex.audiochat.onevone.models.OVOUserInfoModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * <p>
+ * 通话呼入通知界面
+ */
+public class OVORoomCallInActivity extends OVOBaseActivity {
+
+    @Nullable
+    private OVOUserInfoModel userInfoModel;
+
+    @Nullable
+    private OVOHomeModel homeModel;
+
+    private OVORequestCallModel requestCallModel;
+
+    public static void start(Context context, OVORequestCallModel requestCallModel) {
+        Intent intent = new Intent(context, OVORoomCallInActivity.class);
+        // The key must match the one read in initMembers.
+        intent.putExtra("REQUEST_CALL_KEY", requestCallModel);
+        context.startActivity(intent);
+    }
+
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_ovo_room_call_in;
+    }
+
+    @Override
+    protected void initMembers() {
+        super.initMembers();
+        // This is null when the activity is started without the extra.
+        requestCallModel = getIntent().getParcelableExtra("REQUEST_CALL_KEY");
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+    }
+
+    @Override
+    protected void bindCallInfo() {
+
+    }
+
+    @Override
+    protected void releaseCall() {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    /**
+     * Goes up in onStart and down in onStop, so it is above 0 only while the activity is started.
+     */
+    private int activeCount = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration lasts from onCreate to onDestroy, so events are still received while the
+        // activity is stopped.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ++activeCount;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        --activeCount;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOnAcceptCallEvent(OnAcceptCallEvent event) {
+    }
+
+    private void updateCallerInfo(String headPic, String nickname, int coinPerMinute) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.gj.rong.gift
+
+import com.gj.rong.R
+import com.gj.rong.room.message.RoomCustomExtra
+import io.reactivex.functions.Function
+import tv.zenlemex.core.util.StringUtils
+
+object GiftInfoMapper : Function<RoomCustomExtra, GiftData> {
+    override fun apply(it: RoomCustomExtra): GiftData {
+        return it.gift.run {
+            // Prefers androidEffect, then androidVapEffect, then an empty string. The last value
+            // adds the gift index to the current time: at 1000 ms, index 2 gives 1003.
+            GiftData(
+                giftNum,
+                if (!androidEffect.isNullOrEmpty()) androidEffect else (it.gift.androidVapEffect
+                    ?: ""),
+                comboNum,
+                giftId,
+                giftName ?: "",
+                giftPrice,
+                giftImgPreview ?: "",
+                it.user.uid,
+                it.user.nickname ?: "",
+                it.user.headPic ?: "",
+                if (it.toUser == null) {
+                    // Without a target user, the default receiver label is used.
+                    StringUtils.getString(R.string.gift_default_receiver)
+                } else {
+                    it.toUser?.nickname ?: ""
+                },
+                it.toUser?.uid ?: "",
+                it.gift.showType,
+                System.currentTimeMillis() + 1 + it.gift.index
+            )
+
+        }
+    }
+
+}

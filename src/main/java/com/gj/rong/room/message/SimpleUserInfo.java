@@ -1,0 +1,182 @@
+package com.gj.rong.room.message;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.room.RoomMsgManager;
+import com.gj.rong.room.model.SimpleRoomData;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Sender profile attached to room messages. JSON keys come from SerializedName, while the Parcel
+ * layout is fixed separately in writeToParcel.
+ */
+public class SimpleUserInfo implements Parcelable {
+    @SerializedName("uid")
+    public String uid;          //用户ID
+    @SerializedName("nickname")
+    public String nickname;     //昵称
+    @SerializedName("headPic")
+    public String headPic;      //头像
+    @SerializedName("sex")
+    public int sex;             //性别
+    @SerializedName("age")
+    public int age;
+
+    @SerializedName("isOwner")
+    public boolean owner;
+    @SerializedName("identity")
+    public int identity;
+
+    @SerializedName("vipLevel")
+    public int vipLevel;  // vip等级
+
+    @SerializedName("mbId")
+    public int mbId;
+
+    @SerializedName("familyName")
+    public String familyName; //家族名称
+
+    @SerializedName("familyFrame")
+    public String familyFrame; // 家族头像框
+
+    @SerializedName("familyMedal")
+    public String familyMedal; // 家族徽章
+
+    @SerializedName("micStatus")
+    public int micStatus;
+
+    public SimpleUserInfo() {
+    }
+
+    /**
+     * Profile fields are read from the UserInfoConfig singleton. callOser is stored as identity.
+     */
+    public static SimpleUserInfo create(UserInfoConfig userInfo, boolean owner, int callOser, int vipLevel, int mbId, SimpleRoomData roomData) {
+        SimpleUserInfo userInfo1 = new SimpleUserInfo();
+        userInfo1.age = UserInfoConfig.getInstance().getAge();
+        userInfo1.headPic = UserInfoConfig.getInstance().headPic;
+        userInfo1.nickname = UserInfoConfig.getInstance().nickname;
+        userInfo1.sex = UserInfoConfig.getInstance().sex;
+        userInfo1.uid = UserInfoConfig.getInstance().id;
+        userInfo1.owner = owner;
+        userInfo1.identity = callOser;
+        // A null roomData gives an empty family name instead of null.
+        userInfo1.familyName = roomData == null ? "" : roomData.familyName;
+        userInfo1.vipLevel = vipLevel;
+        userInfo1.mbId = mbId;
+        userInfo1.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyMedal();
+        userInfo1.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+        return userInfo1;
+    }
+
+    /**
+     * Same as create, but mbId stays 0 and familyFrame and familyMedal stay null.
+     */
+    public static SimpleUserInfo createBasic(UserInfoConfig userInfo, boolean owner, int callOser, int vipLevel, SimpleRoomData roomData) {
+        SimpleUserInfo userInfo1 = new SimpleUserInfo();
+        userInfo1.age = UserInfoConfig.getInstance().getAge();
+        userInfo1.headPic = UserInfoConfig.getInstance().headPic;
+        userInfo1.nickname = UserInfoConfig.getInstance().nickname;
+        userInfo1.sex = UserInfoConfig.getInstance().sex;
+        userInfo1.uid = UserInfoConfig.getInstance().id;
+        userInfo1.familyName = roomData == null ? "" : roomData.familyName;
+        userInfo1.owner = owner;
+        userInfo1.identity = callOser;
+        userInfo1.vipLevel = vipLevel;
+        return userInfo1;
+    }
+
+    /**
+     * 判断用户数据是否不完整
+     */
+    public boolean isIncomplete() {
+        boolean b = false;
+        // Incomplete when uid or nickname is null or empty; headPic and the other fields are not
+        // checked.
+        if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(nickname)) {
+            b = true;
+        }
+        return b;
+    }
+
+    @Override
+    public String toString() {
+        return "SimpleUserInfo{" +
+                "uid='" + uid + '\'' +
+                ", nickname='" + nickname + '\'' +
+                ", headPic='" + headPic + '\'' +
+                ", sex=" + sex +
+                ", age=" + age +
+                ", isOwner=" + owner +
+                ", identity=" + identity +
+                ", vipLevel=" + vipLevel +
+                ", mbId=" + mbId +
+                ", familyFrame='" + familyFrame + '\'' +
+                ", familyMedal='" + familyMedal + '\'' +
+                '}';
+    }
+
+    public SimpleUserInfo(String uid, String nickname, String headPic) {
+        this.uid = uid;
+        this.nickname = nickname;
+        this.headPic = headPic;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order here must match the Parcel constructor field for field. Any new field
+        // must be added at the same position in both places.
+        dest.writeString(this.uid);
+        dest.writeString(this.nickname);
+        dest.writeString(this.headPic);
+        dest.writeInt(this.sex);
+        dest.writeInt(this.age);
+        // Booleans go out as one byte, 1 for true and 0 for false. On reading, any non-zero byte
+        // is true.
+        dest.writeByte(this.owner ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.identity);
+        dest.writeInt(this.vipLevel);
+        dest.writeInt(this.mbId);
+        dest.writeString(this.familyFrame);
+        dest.writeString(this.familyMedal);
+        dest.writeInt(this.micStatus);
+    }
+
+    /**
+     * Reads in exactly the order writeToParcel wrote; a shift here misassigns every later field.
+     */
+    protected SimpleUserInfo(Parcel in) {
+        this.uid = in.readString();
+        this.nickname = in.readString();
+        this.headPic = in.readString();
+        this.sex = in.readInt();
+        this.age = in.readInt();
+        this.owner = in.readByte() != 0;
+        this.identity = in.readInt();
+        this.vipLevel = in.readInt();
+        this.mbId = in.readInt();
+        this.familyFrame = in.readString();
+        this.familyMedal = in.readString();
+        this.micStatus = in.readInt();
+    }
+
+    public static final Parcelable.Creator<SimpleUserInfo> CREATOR = new Parcelable.Creator<SimpleUserInfo>() {
+        @Override
+        public SimpleUserInfo createFromParcel(Parcel source) {
+            return new SimpleUserInfo(source);
+        }
+
+        @Override
+        public SimpleUserInfo[] newArray(int size) {
+            return new SimpleUserInfo[size];
+        }
+    };
+}

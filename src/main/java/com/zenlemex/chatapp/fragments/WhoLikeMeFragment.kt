@@ -1,0 +1,243 @@
+package com.zenlemex.chatapp.fragments
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.lormedex.calridex.event.VipStatusEvent
+import com.lormedex.calridex.user.model.WhoLikeMeData
+import com.lormedex.calridex.user.model.WhoLikeMeResponse
+import com.gj.basemodule.base.BaseFragment
+import com.gj.basemodule.base.BaseKotlinFragment
+import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.common.WebConstants
+import com.gj.basemodule.model.UserInfoConfig
+import com.gj.basemodule.network.SimpleObserver
+import com.gj.basemodule.rx.ResponseObserver
+import com.zenlemex.chatapp.activity.UrlActivity
+import com.zenlemex.chatapp.chat.GreetObserverModel
+import com.zenlemex.chatapp.chat.RxGreet
+import com.zenlemex.chatapp.friends.GreetManager
+import com.zenlemex.chatapp.friends.PickupViewImp
+import com.zenlemex.chatapp.friends.model.PickupResult
+import com.zenlemex.chatapp.repository.UserRepository
+import com.zenlemex.chatapp.widgets.item.WhoLikeMeItemViewBinder
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import com.yanzhenjie.album.R
+import kotlinx.android.synthetic.main.fragment_who_like_me.*
+import me.drakeet.multitype.Items
+import me.drakeet.multitype.MultiTypeAdapter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import tv.zenlemex.core.log.Logger
+import tv.zenlemex.core.util.ResourceUtils
+
+class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e.b {
+    private lateinit var adapter: MultiTypeAdapter
+    private var pickupViewImp: PickupViewImp<Any>? = null
+    private var mDataSet = HashSet<String>()
+    private var page = 1
+    private var isSuccess = false
+
+    // 将 sStr 在格式化后的文案中高亮显示
+    private fun buildHighlightedMessage(msgResId: Int, sStr: String): SpannableStringBuilder {
+        val msg = ResourceUtils.getString(msgResId, sStr)
+        val index = msg.indexOf(sStr)
+        val length = sStr.length
+        val builder = SpannableStringBuilder(msg)
+        builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(com.lormedex.calridex.R.color.color_main)), index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), index + length, msg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return builder
+    }
+
+    override fun getLayoutId(): Int {
+        return com.xianglianchat.videoyy.R.layout.fragment_who_like_me
+    }
+
+    override fun initData(bundle: Bundle?) {
+        loadData()
+    }
+
+    override fun S0(refreshlayout: com.scwang.smartrefresh.layout.c.h?) {
+        page += 1
+        loadData()
+    }
+
+    override fun initPickupView() {
+        pickupViewImp = object : PickupViewImp<Any>(mActivity as BaseMFragmentActivity) {
+
+            override fun onGreetSuccess(ids: Array<String>, message: MutableList<PickupResult.MessageBean>, timestamp: Long) {
+                super.onGreetSuccess(ids, message, timestamp)
+                var index: Int
+                var need: Boolean
+                // Marks every listed item whose uid is among the greeted ids as manually greeted.
+                // A row is redrawn only when its flag actually changes, so rows that were already
+                // greeted are not refreshed again.
+                adapter.items.forEachIndexed { i, o ->
+                    val data = (o as? WhoLikeMeData)
+                    need = ids.contains(data?.uid)
+                    if (need) {
+                        index = i
+                        if (data == null || data.isManualGreet != 1) {
+                            data?.isManualGreet = 1
+                            adapter.notifyItemChanged(index)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun initView() {
+        refreshLayout.P(false)
+        EventBus.getDefault().register(this) // 事件注册或者取消注册实例
+        // Non-VIP users see the default panel, and the tips stay hidden. The count line appears
+        // only when at least one person likes them.
+        if (UserInfoConfig.getInstance().vipLevel == 0) {// 非VIP用户显示默认布局
+            rlDefault.visibility = View.VISIBLE
+            tvTips.visibility = View.GONE
+            if (UserInfoConfig.getInstance().lmNum == 0) {
+                tvNumDes.visibility = View.GONE
+            } else {
+                tvNumDes.visibility = View.VISIBLE
+                tvNumDes.text = buildHighlightedMessage(R.string.like_u_total_num, UserInfoConfig.getInstance().lmNum.toString() + "人")
+            }
+        } else {
+            rlDefault.visibility = View.GONE
+        }
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        adapter = MultiTypeAdapter()
+        adapter.register(WhoLikeMeData::class.java, WhoLikeMeItemViewBinder(activity!!) {
+        })
+        recyclerView.adapter = adapter
+        val greetObservable = RxGreet.getInstance().getOnGreetMessageObservable()
+        val event: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
+        // The event is always ON_DESTROY, so the else branch always runs and the subscription is
+        // disposed when the fragment is destroyed.
+        val greetProxy = if (event == null) {
+            greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        } else {
+            greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
+        }
+        greetProxy.subscribe(object : SimpleObserver<GreetObserverModel>() {
+            override fun onNext(greetObserverModel: GreetObserverModel) {
+                Logger.e("mmmm", "RxGreet onNext")
+                // pickupViewImp must already be set by initPickupView when a greet message
+                // arrives, or the !! throws.
+                GreetManager.onGreetMessage(mActivity, greetObserverModel, pickupViewImp!!, null, activity?.hashCode() ?: 0)
+            }
+        })
+    }
+
+    override fun initListener() {
+        refreshLayout.I(this)
+        tvOpenVip.setOnClickListener(object : View.OnClickListener {
+
+            override fun onClick(v: View?) {
+                val url = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER)
+                UrlActivity.launch(mActivity, url, false, BaseFragment.REQUEST_CODE)
+            }
+        })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            BaseFragment.REQUEST_CODE -> {
+            }
+        }
+    }
+
+    private fun loadData() {
+        // Called both for the first load and for each later page, whichever of page and the
+        // current items it finds.
+        refreshLayout?.g()
+        refreshLayout?.s()
+        val observable = UserRepository.getInstance().getWhoLikeMeList(page)
+        val event: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
+        val up = if (event == null) {
+            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+        } else {
+            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
+        }
+        up.subscribe(object : ResponseObserver<WhoLikeMeResponse>() {
+            override fun onNext(whoLikeMeResponse: WhoLikeMeResponse) {
+                refreshLayout?.g()
+                refreshLayout?.s()
+                // Page 1 replaces the list, and later pages append to the existing items. Any page
+                // above 1 therefore needs an earlier successful load, or items!! throws.
+                val newItems = if (page == 1) Items() else Items(items!!)
+                newItems.addAll(whoLikeMeResponse.list)
+                items = newItems
+                if (items != null && items!!.size > 0) {
+                    showItems(items!!)
+                    tvEmpty.visibility = View.GONE
+                    tvTips.visibility = View.VISIBLE
+                } else {
+                    tvEmpty.visibility = View.VISIBLE
+                    tvTips.visibility = View.GONE
+                }
+            }
+        })
+    }
+
+    // 每个日期的第一条数据显示日期标签
+    fun showItems(items: Items) {
+        // For each item, finds the first item with the same date and flags it. As a result, only
+        // the first row of each date shows a label. For example, dates [A, A, B] flag positions 0
+        // and 2. Flags are only ever set here, never cleared.
+        for (o in items) {
+            val date = (o as WhoLikeMeData).date
+            @Suppress("UNCHECKED_CAST")
+            val index = indexOfDate(items as List<WhoLikeMeData>, date)
+            if (index >= 0) {
+                (items[index] as WhoLikeMeData).isShowLabel = true
+            }
+        }
+        adapter.items = items//更新adapter的数据
+        adapter.notifyDataSetChanged()
+    }
+
+    private var items: Items? = null
+
+    private fun indexOfDate(arr: List<WhoLikeMeData>, value: String): Int {
+        var i = 0
+        val size = arr.size
+        // Linear scan that returns the first match. It returns -1 only when no item has the date.
+        while (i < size) {
+            if (arr.get(i).date == value) {
+                return i
+            }
+            ++i
+        }
+        return -1
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the register call in initView, so events stop after destruction.
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMainEvent(event: VipStatusEvent?) {
+        // Any VipStatusEvent hides the default panel and loads again with the current page value,
+        // because page is not reset.
+        rlDefault.visibility = View.GONE
+        loadData()
+    }
+
+    companion object {
+
+        fun newInstance(): WhoLikeMeFragment {
+            return WhoLikeMeFragment()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenlemex.login
+
+import tv.zenlemex.core.util.AppUtils
+
+/**
+ * Converts to pixels on every read, using AppUtils' context.
+ */
+inline val Number.dp
+    get() = DensityUtil.dp2px(AppUtils.getContext(), this.toFloat())
