@@ -1,5 +1,6 @@
 package com.zenlemex.login
 
+import me.jessyan.autosize.utils.AutoSizeUtils as DensityUtil
 import tv.zenlemex.core.util.AppUtils
 
 /**

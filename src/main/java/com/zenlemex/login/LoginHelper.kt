@@ -19,7 +19,7 @@ object LoginHelper {
     fun needLogin(activity: Activity?) : Boolean{
         // Returns true when the login screen was launched, so the caller should stop; the result
         // arrives with Constants.REQUEST_CODE_LOGIN.
-        if(!UserSettings.getInstance().isLogged) {
+        if(!UserSettings.getInstance().logged) {
             startLoginNew(activity,true,Constants.REQUEST_CODE_LOGIN)
             return true
         }
@@ -29,7 +29,7 @@ object LoginHelper {
     @JvmStatic
     fun judgeAutoLogin(activity: Activity?, block: (() -> Unit)? = null){
         // The block runs only when already logged in, not after a login completes.
-        if(!UserSettings.getInstance().isLogged) {
+        if(!UserSettings.getInstance().logged) {
             startLoginNew(activity, true, Constants.REQUEST_CODE_LOGIN)
         }else {
             block?.invoke()

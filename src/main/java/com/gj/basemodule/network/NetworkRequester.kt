@@ -30,10 +30,10 @@ open class NetworkRequester {
             // Runs only on subscription, so a throw while building the request reaches onError.
             createReq()
         }.let { Observable.fromCallable(it) }
-            .r2(ListMethodMapper<T,Any>(method))                 //request mapper
-            .y0(ListResponseTransformer<T>(dataClazz)) //result wrapper mapper
+            .flatMap(ListMethodMapper<T,Any>(method))                 //request mapper
+            .compose(ListResponseTransformer<T>(dataClazz)) //result wrapper mapper
             .map(ListResponseExtractor as Function<ListResponse<out T>, List<T>>)         //result
-            .y0(ResultTransformer<List<T>>())   //result mapper
+            .compose(ResultTransformer<List<T>>())   //result mapper
             .doOnEach(ErrorObserver(urlPath))
 
     fun <T> requestItem(
@@ -43,10 +43,10 @@ open class NetworkRequester {
         Callable {
             createReq()
         }.let { Observable.fromCallable(it) }
-            .r2(ItemMethodMapper<T,Any>(method))                 //request mapper
-            .y0(ItemResponseTransformer<T>(dataClazz)) //result wrapper mapper
+            .flatMap(ItemMethodMapper<T,Any>(method))                 //request mapper
+            .compose(ItemResponseTransformer<T>(dataClazz)) //result wrapper mapper
             .map(ItemResponseExtractor as Function<ItemResponse<out T>, T>)         //result
-            .y0(ResultTransformer<T>())   //result mapper
+            .compose(ResultTransformer<T>())   //result mapper
             .doOnEach(ErrorObserver(urlPath))
 
     /**
@@ -59,9 +59,9 @@ open class NetworkRequester {
         Callable {
             createReq()
         }.let { Observable.fromCallable(it) }
-            .r2(PayloadMethodMapper(method))                 //request mapper
-            .y0(PayloadResponseTransformer()) //result wrapper mapper
-            .y0(ResultTransformer<PayloadResponse>())   //result mapper
+            .flatMap(PayloadMethodMapper(method))                 //request mapper
+            .compose(PayloadResponseTransformer()) //result wrapper mapper
+            .compose(ResultTransformer<PayloadResponse>())   //result mapper
             .doOnEach(ErrorObserver(urlPath))
 
 }

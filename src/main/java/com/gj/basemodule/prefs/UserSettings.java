@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.core.common.log.Logger;
+import lib.android.base.log.Logger;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;

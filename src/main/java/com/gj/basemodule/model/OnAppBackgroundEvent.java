@@ -1,0 +1,7 @@
+package com.gj.basemodule.model;
+
+/**
+ * Posted on EventBus by BaseApp's activity tracking.
+ */
+public class OnAppBackgroundEvent {
+}

@@ -1,0 +1,35 @@
+package com.gj.basemodule.model;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import tv.zenlemex.core.util.KvStore;
+
+/**
+ * The signed-in user's profile, as the server gives it (JSON). It is kept in KvStore, so a new
+ * start of the process finds the user of the stored session.
+ */
+public class UserInfoConfig {
+    private static final String KEY = "user_info_config";
+    private static UserInfoConfig instance;
+
+    public String id = "";
+    public String nickname = "";
+    public int sex;
+    public String headPic = "";
+
+    public static synchronized UserInfoConfig getInstance() {
+        if (instance == null) {
+            String json = KvStore.INSTANCE.readString(KEY);
+            instance = TextUtils.isEmpty(json) ? new UserInfoConfig() : new Gson().fromJson(json, UserInfoConfig.class);
+        }
+        return instance;
+    }
+
+    /** Makes info the signed-in user's profile and stores it. */
+    public static synchronized void save(UserInfoConfig info) {
+        instance = info;
+        KvStore.INSTANCE.put(KEY, new Gson().toJson(info));
+    }
+}

@@ -1,0 +1,5 @@
+package com.gj.basemodule.network
+
+enum class RequestMethod {
+    GET, POST
+}

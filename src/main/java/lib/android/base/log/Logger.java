@@ -1,0 +1,36 @@
+package lib.android.base.log;
+
+import android.util.Log;
+
+/**
+ * The app's log facade over android.util.Log; each line carries the signed-in user id when one is
+ * set.
+ */
+public class Logger {
+    private static String userId;
+
+    public static void setUserId(String id) {
+        userId = id;
+    }
+
+    private static String line(String msg) {
+        return userId == null || userId.isEmpty() ? String.valueOf(msg) : "[" + userId + "] " + msg;
+    }
+
+    public static void print(String tag, String msg) {
+        Log.i(tag, line(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, line(msg));
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, line(msg));
+    }
+
+    /** important marks a line that must reach the log even in a quiet build. */
+    public static void error(String tag, String msg, boolean important) {
+        Log.e(tag, line(msg));
+    }
+}

@@ -1,0 +1,36 @@
+package tv.zenlemex.core.util;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+/**
+ * The app's global helpers around the application context (AppUtils and ContextUtils are the same
+ * helpers under the names other files use).
+ */
+public class CoreUtils {
+    private static Context context;
+    private static long lastFrequentCheck;
+
+    public static void init(Context ctx) {
+        context = ctx == null ? null : (ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx);
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    /**
+     * True when the previous call came less than the given milliseconds ago; every call restarts
+     * the window.
+     */
+    public static boolean isFrequentWithin(int millis) {
+        long now = SystemClock.elapsedRealtime();
+        boolean frequent = lastFrequentCheck != 0 && now - lastFrequentCheck < millis;
+        lastFrequentCheck = now;
+        return frequent;
+    }
+
+    public static boolean isFrequent() {
+        return isFrequentWithin(1000);
+    }
+}

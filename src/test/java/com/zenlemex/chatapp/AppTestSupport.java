@@ -1,0 +1,57 @@
+package com.zenlemex.chatapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserSettings;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApiServer;
+
+/**
+ * Starts the server stand-in once for the test JVM and points the app's server setting at it.
+ */
+public final class AppTestSupport {
+    private static ApiServer server;
+
+    private AppTestSupport() {
+    }
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer(0).start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("app.server.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Signs the process out, as a fresh install is. */
+    public static void signedOut() {
+        UserSettings.getInstance().setLogged(false);
+        UserInfoConfig.save(new UserInfoConfig());
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,215 @@
+/*
+ * Stand-in for the app's own API server, which cannot be had here. It serves on 127.0.0.1 only the
+ * endpoints that the app's jobs call, with real logic over in-memory data (users, sessions, the SMS
+ * codes it issues itself), answering as the app expects: {"code":0,"msg":"...","data":...}.
+ * Run it alone with: java stub.server.ApiServer [port]
+ */
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ApiServer {
+
+    /** An answer with a non-zero code; the app turns it into an ApiException. */
+    public static class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    /** One call: its form and query parameters, and the signed-in user, if any. */
+    public static class Call {
+        public final Map<String, String> params = new HashMap<>();
+        public User user;
+
+        public String param(String name) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(10001, "missing " + name);
+            }
+            return value;
+        }
+
+        public User user() {
+            if (user == null) {
+                throw new ApiError(10002, "not logged in");
+            }
+            return user;
+        }
+    }
+
+    public interface Endpoint {
+        Object handle(Call call);
+    }
+
+    public static class User {
+        public String id;
+        public String mobile;
+        public String nickname;
+        public int sex;
+        public String headPic = "";
+    }
+
+    private static final SecureRandom random = new SecureRandom();
+    private static final Gson gson = new Gson();
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private int nextUserId = 10001;
+
+    public ApiServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        on("/user/sendLoginSms", this::sendLoginSms);
+        on("/user/smsLogin", this::smsLogin);
+    }
+
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public ApiServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL that the app's server setting takes. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The code last sent by SMS to this number (the SMS gateway's outbox). */
+    public String lastSmsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    private Object sendLoginSms(Call call) {
+        String mobile = call.param("mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new ApiError(10003, "invalid mobile");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(mobile, code);
+        System.out.println("[stub server] SMS to " + mobile + ": " + code);
+        return null;
+    }
+
+    private Object smsLogin(Call call) {
+        String mobile = call.param("mobile");
+        String code = call.param("code");
+        if (!code.equals(smsCodes.get(mobile))) {
+            throw new ApiError(10004, "wrong verification code");
+        }
+        smsCodes.remove(mobile);
+        User user = null;
+        for (User each : users.values()) {
+            if (mobile.equals(each.mobile)) {
+                user = each;
+            }
+        }
+        if (user == null) {
+            user = new User();
+            synchronized (this) {
+                user.id = String.valueOf(nextUserId++);
+            }
+            user.mobile = mobile;
+            user.nickname = "user" + user.id;
+            users.put(user.id, user);
+        }
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(token, user.id);
+        call.params.put("Set-Cookie", "token=" + token + "; Path=/");
+        return user;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";\\s*")) {
+                if (cookie.startsWith("token=")) {
+                    String uid = sessions.get(cookie.substring(6));
+                    call.user = uid == null ? null : users.get(uid);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        try {
+            if (endpoint == null) {
+                throw new ApiError(404, "no such endpoint");
+            }
+            Object data = endpoint.handle(call);
+            answer.addProperty("code", 0);
+            answer.addProperty("msg", "success");
+            answer.add("data", gson.toJsonTree(data));
+        } catch (ApiError e) {
+            answer.addProperty("code", e.code);
+            answer.addProperty("msg", e.getMessage());
+        }
+        String setCookie = call.params.get("Set-Cookie");
+        if (setCookie != null) {
+            exchange.getResponseHeaders().add("Set-Cookie", setCookie);
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086).start();
+        System.out.println("[stub server] listening on " + server.baseUrl());
+    }
+}
