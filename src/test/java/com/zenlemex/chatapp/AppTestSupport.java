@@ -13,7 +13,8 @@ import java.util.function.BooleanSupplier;
 import stub.server.ApiServer;
 
 /**
- * Starts the server stand-in once for the test JVM and points the app's server setting at it.
+ * Starts the server stand-in once for the test JVM, at the app's server setting (app.server.url,
+ * set by pom.xml).
  */
 public final class AppTestSupport {
     private static ApiServer server;
@@ -24,11 +25,10 @@ public final class AppTestSupport {
     public static synchronized ApiServer server() {
         if (server == null) {
             try {
-                server = new ApiServer(0).start();
+                server = new ApiServer(java.net.URI.create(System.getProperty("app.server.url")).getPort()).start();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("app.server.url", server.baseUrl());
         }
         return server;
     }
