@@ -1,6 +1,14 @@
 package chat.event.model;
 
+import com.tencent.imsdk.v2.V2TIMMessage;
+
 /**
- * Has no fields, so only its type carries meaning when posted.
+ * Posted with a message just added to a conversation of the user.
  */
-public class NewMessageEvent {}
+public class NewMessageEvent {
+    public V2TIMMessage message;
+
+    public NewMessageEvent(V2TIMMessage message) {
+        this.message = message;
+    }
+}

@@ -7,22 +7,26 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import app.log.core.Logger;
+import lib.android.base.log.Logger;
 import app.rong.chat.R;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.TimeUtils;
 import com.gj.rong.message.CustomAutoGreetMessage;
+import com.gj.rong.message.CustomCallMessage;
+import com.gj.rong.message.CustomDynamicMessage;
+import com.gj.rong.message.CustomDynamicNotifyMessage;
+import com.gj.rong.message.CustomNotifMessage;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.message.MessageChecks;
 import com.gj.rong.model.CustomExtra;
 import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.rongTim.TextMessage;
 import com.gj.rong.utils.EmojiTextClickListener;
 import com.gj.rong.utils.ImageSpanUtils;
 import com.gj.rong.utils.TextFormatter;
 
-import lib.base.util.log.LogUtils;
 import tv.zenlemex.core.util.UiUtils;
 
 /**
@@ -36,8 +40,7 @@ public class MessageConvertor {
     public static ConversationSummary buildConversationSummary(MessageContent model) {
         // 消息体转换
         String content = "";
-        // Only the two custom message types fill extra and content; any other model leaves extra
-        // null and content empty.
+        // Every content kind gives its text; only chat, auto-greet and call messages have an extra.
         CustomExtra lastMessageExtra = null;
         if (model instanceof CustomAutoGreetMessage) {
             lastMessageExtra = ((CustomAutoGreetMessage) model).getExtra();
@@ -45,6 +48,17 @@ public class MessageConvertor {
         } else if (model instanceof CustomerMessage) {
             lastMessageExtra = ((CustomerMessage) model).getExtra();
             content = ((CustomerMessage) model).getContent();
+        } else if (model instanceof CustomCallMessage) {
+            lastMessageExtra = ((CustomCallMessage) model).extra;
+            content = ((CustomCallMessage) model).content;
+        } else if (model instanceof TextMessage) {
+            content = ((TextMessage) model).getContent();
+        } else if (model instanceof CustomNotifMessage) {
+            content = ((CustomNotifMessage) model).getContent();
+        } else if (model instanceof CustomDynamicMessage) {
+            content = ((CustomDynamicMessage) model).getContent();
+        } else if (model instanceof CustomDynamicNotifyMessage) {
+            content = ((CustomDynamicNotifyMessage) model).getContent();
         }
 
         Context context = UiUtils.getContext();
@@ -62,7 +76,7 @@ public class MessageConvertor {
             String contentText;
             // Order matters: same-city is tested first, then gift, greet and auto-greet; a message
             // matching several takes the first.
-            if (MessageChecks.isSameCityMessage(lastMessageExtra)) {
+            if (MessageChecks.isMatchedMessageTypeThree(lastMessageExtra)) {
                 // 会话列表同城/省 标识
                 contentText = highlightSameCity(content, contentStr);
                 hasReadMsg = false;
@@ -70,13 +84,13 @@ public class MessageConvertor {
                 contentText = UiUtils.getString(R.string.conversation_gift_tip);
                 textColor = UiUtils.getColor(R.color.conversation_gift_tip);
                 hasReadMsg = false;
-            } else if (MessageChecks.isGreetMessage(lastMessageExtra)) {
+            } else if (MessageChecks.isMessageTypeFourToEight(lastMessageExtra)) {
                 // toUid must not be null; equals on it would throw and send control to the catch.
                 if (lastMessageExtra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id)) {
                     // 接收者是自己
                     if (lastMessageExtra.msgInfo.mfCoinStatus == 1) {
                         hasReadMsg = false;
-                        contentText = UiUtils.formatString(R.string.conversation_greet_received, ((CustomerMessage) model).getExtra().userInfo.nickname);
+                        contentText = UiUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname);
                     } else {
                         defaultText = true;
                         // The icon is appended to contentStr now, so the text added after the try
@@ -92,10 +106,10 @@ public class MessageConvertor {
                 // 自动问候
                 hasReadMsg = false;
                 boolean isSelf = lastMessageExtra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id);
-                contentText = isSelf ? UiUtils.formatString(R.string.conversation_greet_received, ((CustomerMessage) model).getExtra().userInfo.nickname) : UiUtils.formatString(R.string.conversation_greet_sent, ((CustomerMessage) model).getExtra().userInfo.nickname);
+                contentText = isSelf ? UiUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname) : UiUtils.formatString(R.string.conversation_greet_sent, lastMessageExtra.nickname);
             } else {
                 // 图片消息先处理对应的
-                if (lastMessageExtra.msgInfo != null && (!TextUtils.isEmpty(lastMessageExtra.msgInfo.imageUri) || !TextUtils.isEmpty(lastMessageExtra.msgInfo.imageData))) {
+                if (lastMessageExtra != null && lastMessageExtra.msgInfo != null && (!TextUtils.isEmpty(lastMessageExtra.msgInfo.imageUri) || !TextUtils.isEmpty(lastMessageExtra.msgInfo.imageData))) {
                     // Any message with an image URI or image data shows this fixed label instead
                     // of its text.
                     contentText = "[图片]";
@@ -103,10 +117,13 @@ public class MessageConvertor {
                         contentText = lastMessageExtra.msgInfo.content;
                     }
                     hasReadMsg = false;
+                } else if (lastMessageExtra != null && lastMessageExtra.msgInfo != null && lastMessageExtra.msgInfo.hasAudio()) {
+                    contentText = appendVoiceDuration(contentStr, Integer.parseInt(lastMessageExtra.msgInfo.audioLength));
+                    hasReadMsg = false;
                 } else {
                     // Plain-text path returns early, with no emoji click listener, hasReadMsg
                     // false and color 0.
-                    contentStr.append(TextFormatter.formatText(context, content != null ? content : "", null, null));
+                    contentStr.append(TextFormatter.format(context, content != null ? content : "", null, null));
                     return new ConversationSummary(TextFormatter.decorate(content, SpannableString.valueOf(contentStr)), false, 0);
                 }
             }
@@ -127,8 +144,8 @@ public class MessageConvertor {
 
         // Appended after any span already in contentStr, so a greeting icon or highlighted
         // same-city text comes first.
-        contentStr.append(TextFormatter.formatText(context, content, new EmojiTextClickListener(null, UiUtils.dp2px(80)), null));
-        LogUtils.d("MessageConvertor", "conversation show text is " + contentStr.toString());
+        contentStr.append(TextFormatter.format(context, content, new EmojiTextClickListener(null, UiUtils.dp2px(80)), null));
+        Logger.log("MessageConvertor", "conversation show text is " + contentStr.toString());
 
         return new ConversationSummary(contentStr, hasReadMsg, textColor);
     }
@@ -154,10 +171,10 @@ public class MessageConvertor {
     }
 
     /**
-     * False when extra or msgInfo is missing; otherwise the result of msgInfo.hasAudio().
+     * A gift: a gift in the extra or message type 11.
      */
     private static boolean isGiftMessage(CustomExtra lastMessageExtra) {
-        return lastMessageExtra != null && lastMessageExtra.msgInfo != null && lastMessageExtra.msgInfo.hasAudio();
+        return lastMessageExtra != null && (lastMessageExtra.gift != null || MessageChecks.isMessageTypeEleven(lastMessageExtra));
     }
 
     /**
@@ -171,9 +188,8 @@ public class MessageConvertor {
         if (index != -1) {
             Logger.log("同城/省 index: " + index);
             SpannableString span = new SpannableString(content);
-            // Span runs from index to index + 2, so exactly two characters starting at the match
-            // are colored.
-            span.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.same_city_highlight)), index, index + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The marker itself is colored.
+            span.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.same_city_highlight)), index, index + city_province.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentStr.append(span);
             content = "";

@@ -18,6 +18,8 @@ public class UserInfoConfig {
     public String nickname = "";
     public int sex;
     public String headPic = "";
+    public int vipLevel;
+    public int mbId;
 
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {

@@ -23,4 +23,9 @@ public class TimeUtils {
         day.set(Calendar.MILLISECOND, 0);
         return day.getTimeInMillis();
     }
+
+    /** A length in seconds as minutes and seconds, e.g. 65 as "1:05". */
+    public static String formatDuration(int seconds) {
+        return String.format(java.util.Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60);
+    }
 }

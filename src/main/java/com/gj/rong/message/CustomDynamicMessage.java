@@ -63,9 +63,9 @@ public class CustomDynamicMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        // Rewrites content in place, so getContent returns the converted text after encode.
-        // content must be non-null here.
-        content = getEmotion(content);
+        // Rewrites content in place, so getContent returns the converted text after encode; a null
+        // content stays null.
+        content = content == null ? null : getEmotion(content);
         String temp = ActionEncoder.getInstance().toJson(this);
         try {
             return temp.getBytes("UTF-8");

@@ -39,7 +39,7 @@ public class CustomerMessage extends MessageContent {
     @Nullable
     private MsgUserInfo user;
     /**
-     * Only the factory methods set type; the Parcel and byte[] constructors leave it at 0.
+     * Set by the factory methods; the Parcel and byte[] constructors read it back.
      */
     public int type;
 
@@ -161,9 +161,8 @@ public class CustomerMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        // The empty content set by obtainWithExtra passes through unchanged; a null content would
-        // fail here.
-        content = getEmotion(content);
+        // The empty content set by obtainWithExtra passes through unchanged; a null one stays null.
+        content = content == null ? null : getEmotion(content);
         String temp = ActionEncoder.getInstance().toJson(this);
         try {
             return temp.getBytes("UTF-8");
@@ -209,10 +208,11 @@ public class CustomerMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order extra, content, user; the Parcel constructor reads the same order.
+        // Order extra, content, user, type; the Parcel constructor reads the same order.
         dest.writeParcelable(this.extra, flags);
         dest.writeString(this.content);
         dest.writeParcelable(this.user, flags);
+        dest.writeInt(this.type);
     }
 
     /**
@@ -227,8 +227,9 @@ public class CustomerMessage extends MessageContent {
             this.content = model.content;
             this.extra = model.extra;
             this.user = model.user;
+            this.type = model.type;
         } catch (Exception e) {
-            c.l.a.j.e(e.getMessage() == null?"解析失败":e.getMessage(), e);
+            com.orhanobut.logger.Logger.e(e.getMessage() == null?"解析失败":e.getMessage(), e);
         }
     }
 
@@ -266,5 +267,6 @@ public class CustomerMessage extends MessageContent {
         this.extra = in.readParcelable(CustomExtra.class.getClassLoader());
         this.content = in.readString();
         this.user = in.readParcelable(MsgUserInfo.class.getClassLoader());
+        this.type = in.readInt();
     }
 }

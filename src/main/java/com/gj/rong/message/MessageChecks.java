@@ -171,6 +171,13 @@ public class MessageChecks {
     }
 
     /**
+     * 自动问候：扩展里带有自动问候的内容
+     */
+    public static boolean isAutoGreetMessage(CustomExtra extra) {
+        return extra != null && extra.autoGreetContent != null;
+    }
+
+    /**
      * The same rule as isGiftReplyMessage, but without the isValidMessage check and without
      * unwrapping an Object.
      */

@@ -177,6 +177,8 @@ public class CustomExtra implements Parcelable {
         dest.writeInt(this.mbId);
         dest.writeParcelable(this.autoGreetContent, flags);
         dest.writeString(this.msgType);
+        dest.writeString(this.extraId);
+        dest.writeString(this.userId);
     }
 
     public CustomExtra() {
@@ -215,6 +217,8 @@ public class CustomExtra implements Parcelable {
         this.mbId = in.readInt();
         this.autoGreetContent = in.readParcelable(AutoGreetContentBean.class.getClassLoader());
         this.msgType = in.readString();
+        this.extraId = in.readString();
+        this.userId = in.readString();
     }
 
     public static final Creator<CustomExtra> CREATOR = new Creator<CustomExtra>() {

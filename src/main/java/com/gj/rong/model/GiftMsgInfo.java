@@ -222,6 +222,8 @@ public class GiftMsgInfo implements Parcelable {
         dest.writeString(this.headPic);
         dest.writeParcelable(this.voiceMsgCmp, flags);
         dest.writeTypedList(this.jumps);
+        dest.writeString(this.imageData);
+        dest.writeInt(this.logType);
     }
 
     protected GiftMsgInfo(Parcel in) {
@@ -249,6 +251,8 @@ public class GiftMsgInfo implements Parcelable {
         this.headPic = in.readString();
         this.voiceMsgCmp = in.readParcelable(IMVoiceMsgCompanion.class.getClassLoader());
         this.jumps = in.createTypedArrayList(MessageJumpInfo.CREATOR);
+        this.imageData = in.readString();
+        this.logType = in.readInt();
     }
 
     public static final Parcelable.Creator<GiftMsgInfo> CREATOR = new Parcelable.Creator<GiftMsgInfo>() {

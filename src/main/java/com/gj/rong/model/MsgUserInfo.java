@@ -46,7 +46,7 @@ public class MsgUserInfo implements Parcelable {
     }
 
     /**
-     * The four strings, then the two ints, in the order the Parcel constructor reads them.
+     * The four strings, the two ints, then remark, in the order the Parcel constructor reads them.
      * Changing one side alone misaligns every later value.
      */
     @Override
@@ -57,6 +57,7 @@ public class MsgUserInfo implements Parcelable {
         dest.writeString(this.locationCity);
         dest.writeInt(this.vipLevel);
         dest.writeInt(this.mbId);
+        dest.writeString(this.remark);
     }
 
     public MsgUserInfo() {
@@ -69,6 +70,7 @@ public class MsgUserInfo implements Parcelable {
         this.locationCity = in.readString();
         this.vipLevel = in.readInt();
         this.mbId = in.readInt();
+        this.remark = in.readString();
     }
 
     public static final Creator<MsgUserInfo> CREATOR = new Creator<MsgUserInfo>() {

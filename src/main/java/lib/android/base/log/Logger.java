@@ -29,6 +29,10 @@ public class Logger {
         Log.d(tag, line(msg));
     }
 
+    public static void log(String msg) {
+        log("Logger", msg);
+    }
+
     /** important marks a line that must reach the log even in a quiet build. */
     public static void error(String tag, String msg, boolean important) {
         Log.e(tag, line(msg));

@@ -33,4 +33,20 @@ public class CoreUtils {
     public static boolean isFrequent() {
         return isFrequentWithin(1000);
     }
+
+    public static String getString(int resId) {
+        return context.getString(resId);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
+    public static int getColor(int resId) {
+        return context.getColor(resId);
+    }
+
+    public static int dp2px(int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

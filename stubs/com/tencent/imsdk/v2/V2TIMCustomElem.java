@@ -1,0 +1,26 @@
+/* Stand-in for the Tencent Cloud IM SDK (V2 API): the custom element of a message (app-defined bytes). */
+package com.tencent.imsdk.v2;
+
+public class V2TIMCustomElem {
+    private final byte[] data;
+    private final String description;
+    private final byte[] extension;
+
+    V2TIMCustomElem(byte[] data, String description, byte[] extension) {
+        this.data = data;
+        this.description = description;
+        this.extension = extension;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public byte[] getExtension() {
+        return extension;
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the Tencent Cloud IM SDK (V2 API), whose native library and servers cannot run here: an
+ * in-process IM. It keeps each user's one-to-one conversations in memory; a message sent to a user is
+ * stored on both sides and reaches the receiver's listeners when the receiver is the one logged in (at
+ * once, or at the receiver's next login). Unread counts are the received messages not yet read and not
+ * excluded from the count. The user signature is not checked (there is no IM server here). Calls are
+ * expected on one thread (the app's main thread); callbacks run before the call returns.
+ */
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class V2TIMManager {
+    static final int ERR_SDK_NOT_LOGGED_IN = 6014;
+    static final int ERR_INVALID_PARAMETERS = 6017;
+
+    private static final V2TIMManager instance = new V2TIMManager();
+    private static final V2TIMMessageManager messageManager = new V2TIMMessageManager(instance);
+    private static final V2TIMConversationManager conversationManager = new V2TIMConversationManager();
+
+    /** user -> other party -> messages, oldest first. */
+    private final Map<String, Map<String, List<V2TIMMessage>>> store = new HashMap<>();
+    /** Messages that reached a user while another one was logged in. */
+    private final Map<String, List<V2TIMMessage>> undelivered = new HashMap<>();
+    private String loginUser;
+    private long lastMsgId;
+
+    public static V2TIMManager getInstance() {
+        return instance;
+    }
+
+    public static V2TIMMessageManager getMessageManager() {
+        return messageManager;
+    }
+
+    public static V2TIMConversationManager getConversationManager() {
+        return conversationManager;
+    }
+
+    public void login(String userID, String userSig, V2TIMCallback callback) {
+        if (userID == null || userID.isEmpty()) {
+            callback.onError(ERR_INVALID_PARAMETERS, "userID is empty");
+            return;
+        }
+        loginUser = userID;
+        callback.onSuccess();
+        List<V2TIMMessage> pending = undelivered.remove(userID);
+        arrived(pending == null ? new ArrayList<>() : pending);
+    }
+
+    public void logout(V2TIMCallback callback) {
+        loginUser = null;
+        callback.onSuccess();
+    }
+
+    public String getLoginUser() {
+        return loginUser;
+    }
+
+    List<V2TIMMessage> conversation(String user, String otherParty) {
+        return store.computeIfAbsent(user, k -> new HashMap<>()).computeIfAbsent(otherParty, k -> new ArrayList<>());
+    }
+
+    /** Stamps a message of the logged-in user's store. */
+    void stamp(V2TIMMessage message, String sender, String otherParty) {
+        message.msgID = String.valueOf(++lastMsgId);
+        message.sender = sender;
+        message.userID = otherParty;
+        message.self = sender.equals(loginUser);
+        message.read = true;
+        message.timestamp = System.currentTimeMillis() / 1000;
+        conversation(loginUser, otherParty).add(message);
+    }
+
+    /** Stores the receiver's copy and hands it over if the receiver is logged in. */
+    void receive(String receiver, V2TIMMessage copy) {
+        conversation(receiver, copy.userID).add(copy);
+        if (receiver.equals(loginUser)) {
+            List<V2TIMMessage> one = new ArrayList<>();
+            one.add(copy);
+            arrived(one);
+        } else {
+            undelivered.computeIfAbsent(receiver, k -> new ArrayList<>()).add(copy);
+        }
+    }
+
+    private void arrived(List<V2TIMMessage> messages) {
+        for (V2TIMMessage message : messages) {
+            messageManager.notifyNew(message);
+        }
+        long unread = 0;
+        for (List<V2TIMMessage> each : store.getOrDefault(loginUser, new HashMap<>()).values()) {
+            for (V2TIMMessage message : each) {
+                unread += !message.self && !message.read && !message.excludedFromUnreadCount ? 1 : 0;
+            }
+        }
+        conversationManager.notifyUnread(unread);
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the Tencent Cloud IM SDK (V2 API): one message as one user's store holds it. userID is
+ * the other party of the one-to-one conversation; timestamp is in seconds.
+ */
+package com.tencent.imsdk.v2;
+
+public class V2TIMMessage {
+    String msgID;
+    String sender;
+    String userID;
+    long timestamp;
+    boolean self;
+    boolean read;
+    boolean excludedFromUnreadCount;
+    final V2TIMCustomElem customElem;
+
+    V2TIMMessage(V2TIMCustomElem customElem) {
+        this.customElem = customElem;
+    }
+
+    /** The receiver's copy of a sent message. */
+    V2TIMMessage copyForReceiver() {
+        V2TIMMessage copy = new V2TIMMessage(customElem);
+        copy.msgID = msgID;
+        copy.sender = sender;
+        copy.userID = sender;
+        copy.timestamp = timestamp;
+        copy.excludedFromUnreadCount = excludedFromUnreadCount;
+        return copy;
+    }
+
+    public String getMsgID() {
+        return msgID;
+    }
+
+    public String getSender() {
+        return sender;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public boolean isSelf() {
+        return self;
+    }
+
+    public V2TIMCustomElem getCustomElem() {
+        return customElem;
+    }
+
+    public void setExcludedFromUnreadCount(boolean excluded) {
+        excludedFromUnreadCount = excluded;
+    }
+
+    public boolean isExcludedFromUnreadCount() {
+        return excludedFromUnreadCount;
+    }
+}

@@ -1,0 +1,80 @@
+/* Stand-in for the Tencent Cloud IM SDK (V2 API): creating, sending, storing and reading messages (see V2TIMManager). */
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class V2TIMMessageManager {
+    private final V2TIMManager im;
+    private final List<V2TIMAdvancedMsgListener> listeners = new CopyOnWriteArrayList<>();
+
+    V2TIMMessageManager(V2TIMManager im) {
+        this.im = im;
+    }
+
+    public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        listeners.add(listener);
+    }
+
+    void notifyNew(V2TIMMessage message) {
+        for (V2TIMAdvancedMsgListener listener : listeners) {
+            listener.onRecvNewMessage(message);
+        }
+    }
+
+    public V2TIMMessage createCustomMessage(byte[] data) {
+        return createCustomMessage(data, null, null);
+    }
+
+    public V2TIMMessage createCustomMessage(byte[] data, String description, byte[] extension) {
+        return new V2TIMMessage(new V2TIMCustomElem(data, description, extension));
+    }
+
+    /** One-to-one only (receiver); an online-only message is dropped when the receiver is not logged in. */
+    public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
+                              V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
+        String user = im.getLoginUser();
+        if (user == null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return null;
+        }
+        if (receiver == null || receiver.isEmpty()) {
+            callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "receiver is empty");
+            return null;
+        }
+        im.stamp(message, user, receiver);
+        if (!onlineUserOnly || receiver.equals(user)) {
+            im.receive(receiver, message.copyForReceiver());
+        }
+        callback.onSuccess(message);
+        return message.msgID;
+    }
+
+    /** Stores a message in the logged-in user's conversation with userID only; nobody receives it. */
+    public String insertC2CMessageToLocalStorage(V2TIMMessage message, String userID, String sender,
+                                                 V2TIMValueCallback<V2TIMMessage> callback) {
+        if (im.getLoginUser() == null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return null;
+        }
+        im.stamp(message, sender, userID);
+        callback.onSuccess(message);
+        return message.msgID;
+    }
+
+    /** The conversation's messages older than lastMsg (all when null), newest first, at most count. */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                         V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        if (im.getLoginUser() == null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMMessage> all = im.conversation(im.getLoginUser(), userID);
+        List<V2TIMMessage> page = new ArrayList<>();
+        for (int i = (lastMsg == null ? all.size() : all.indexOf(lastMsg)) - 1; i >= 0 && page.size() < count; i--) {
+            page.add(all.get(i));
+        }
+        callback.onSuccess(page);
+    }
+}
