@@ -157,22 +157,22 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
 
             // The cast to long happens before the multiplication, so a seconds value of
             // 2,000,000,000 gives 2,000,000,000,000 ms without int overflow.
-            long millis = (long) dynamicMessage.getExtra().time * 1000;
+            long millis = (long) dynamicMessage.getExtra().addTime * 1000;
             timeView.setText(DateUtils.formatDate(millis, "MM-dd HH:mm"));
 
             titleView.setText(R.string.dynamic_title);
             bindTimeLabel(object);
 
-            // Type 2 shows the icon and loads the media cover, and only when media and coverUrl
+            // Type 2 shows the icon and loads the video cover, and only when videoInfo and thumbUrl
             // are both present.
-            if (dynamicMessage.getExtra().type == 2) {
+            if (dynamicMessage.getExtra().momentType == 2) {
                 iconView.setVisibility(View.VISIBLE);
 
-                if (dynamicMessage.getExtra().media != null && !TextUtils.isEmpty(dynamicMessage.getExtra().media.coverUrl)) {
+                if (dynamicMessage.getExtra().videoInfo != null && !TextUtils.isEmpty(dynamicMessage.getExtra().videoInfo.thumbUrl)) {
                     ImageLoader.getInstance().loadImageWithPlaceholder(
                             imageView.getContext(),
                             imageView,
-                            dynamicMessage.getExtra().media.coverUrl,
+                            dynamicMessage.getExtra().videoInfo.thumbUrl,
                             R.drawable.image_placeholder,
                             R.drawable.image_placeholder
                     );
@@ -181,12 +181,12 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
             else {
                 iconView.setVisibility(View.GONE);
 
-                // Other types load imageUrl directly; the same placeholder covers loading and
+                // Other types load thumbnail directly; the same placeholder covers loading and
                 // failure.
                 ImageLoader.getInstance().loadImageWithPlaceholder(
                         imageView.getContext(),
                         imageView,
-                        dynamicMessage.getExtra().imageUrl,
+                        dynamicMessage.getExtra().thumbnail,
                         R.drawable.image_placeholder,
                         R.drawable.image_placeholder
                 );

@@ -163,10 +163,10 @@ public class MeMessageHolder extends OthersMessageHolder {
         // CustomerMessage of type -2, which is treated as an image below.
         if (level != 0 && mountOrProtectId > 0) {
             if ((content instanceof CustomerMessage && (((CustomerMessage) content).type != -2)) ||
-                    content instanceof TextMessage || content instanceof CustomCallMessage || content instanceof CustomAutoGreetMessage || MessageChecks.isBubbleMessage(message)) {
+                    content instanceof TextMessage || content instanceof CustomCallMessage || content instanceof CustomAutoGreetMessage || MessageChecks.isGiftReplyMessage(message)) {
                 if (mbListDTO != null) {
                     //文本泡泡底色改变
-                    if (!MessageChecks.isExcludedFromBubble(content)) {
+                    if (!MessageChecks.hasAutoGreetText(content)) {
                         // The skinned background arrives asynchronously and is applied only if it
                         // decodes to a bitmap. It then switches the bubble to the image layout and
                         // wraps the bitmap as a nine-patch.
@@ -211,7 +211,7 @@ public class MeMessageHolder extends OthersMessageHolder {
             // Message type 11 with a gift icon or image URL gets the gift bubble and red text. It
             // returns before the default background is set.
             if (((CustomerMessage) content).getExtra().msgInfo.messageType == 11 && ((CustomerMessage) content).getExtra().gift != null) {
-                if (!TextUtils.isEmpty(((CustomerMessage) content).getExtra().gift.icon) || !TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.imageUrl)) {
+                if (!TextUtils.isEmpty(((CustomerMessage) content).getExtra().gift.androidEffect) || !TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.androidVapEffect)) {
                     bubbleLayout2.setBackgroundDrawable(UiUtils.getResources().getDrawable(R.drawable.ic_gift_message_me));
                     contentText2.setTextColor(UiUtils.getColor(R.color.text_red));
                     return;

@@ -195,9 +195,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         boolean isVideo = (content instanceof CustomerMessage && ((CustomerMessage) content).getExtra() != null
                 && ((CustomerMessage) content).getExtra().msgInfo != null &&
-                ((CustomerMessage) content).getExtra().msgInfo.type == 11);
+                ((CustomerMessage) content).getExtra().msgInfo.messageType == 11);
         final boolean isImage = (contentImage.getVisibility() == View.VISIBLE
-                || MessageChecks.isVoiceMessage(this.message)
+                || MessageChecks.hasVoiceOrVideoContent(this.message)
                 || isVideo);
         List<String> operators = new ArrayList<>();
         if(!isImage){
@@ -261,37 +261,37 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private void showVoice(final GiftMsgInfo msgInfo) {
         speakerView.setVisibility(View.VISIBLE);
-        if (msgInfo.voice == null) {
-            msgInfo.voice = new IMVoiceMsgCompanion(-1, MessageUtils.getConversationId(message),
-                    MessageUtils.getMessageId(message), msgInfo.voiceUrl, msgInfo.voiceUrl,
+        if (msgInfo.voiceMsgCmp == null) {
+            msgInfo.voiceMsgCmp = new IMVoiceMsgCompanion(-1, MessageUtils.getConversationId(message),
+                    MessageUtils.getMessageId(message), msgInfo.audioUri, msgInfo.audioUri,
                     MessageUtils.isSelf(this.message) ? 1 : 0, MessageUtils.getTimestamp(message));
-        } else if (MessageChecks.isVoiceMessage(this.message) &&
-                TextUtils.isEmpty(msgInfo.voice.getVoicePath()) && !TextUtils.isEmpty(msgInfo.voiceUrl) && !msgInfo.voiceUrl.contains("http")) {
+        } else if (MessageChecks.hasVoiceOrVideoContent(this.message) &&
+                TextUtils.isEmpty(msgInfo.voiceMsgCmp.getVoicePath()) && !TextUtils.isEmpty(msgInfo.audioUri) && !msgInfo.audioUri.contains("http")) {
             // 语音路径为空且消息中的地址为本地地址时，使用该地址
-            msgInfo.voice.setVoicePath(msgInfo.voiceUrl);
+            msgInfo.voiceMsgCmp.setVoicePath(msgInfo.audioUri);
         }
-        if (msgInfo.voice.isPlaying()) {
+        if (msgInfo.voiceMsgCmp.isPlaying()) {
             speakerView.startPlay();
         } else {
             speakerView.stopPlay();
         }
 
-        if (msgInfo.voice.isLoading()) {
+        if (msgInfo.voiceMsgCmp.isLoading()) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);
         }
         if (unreadView != null) {
-            if (msgInfo.voice.isMine() || msgInfo.voice.getReadState() == 1) {
+            if (msgInfo.voiceMsgCmp.isMine() || msgInfo.voiceMsgCmp.getReadState() == 1) {
                 unreadView.setVisibility(View.GONE);
             } else {
                 unreadView.setVisibility(View.VISIBLE);
             }
         }
         ((View)contentText.getParent()).setVisibility(View.VISIBLE);
-        StringBuilder sb = new StringBuilder(msgInfo.duration + "\"");
-        for (int i = 0; i < Integer.parseInt(msgInfo.duration); i++) {
-            if (MessageUtils.isSelf(message) || MessageChecks.isAutoGreetVoice(message)) {
+        StringBuilder sb = new StringBuilder(msgInfo.audioLength + "\"");
+        for (int i = 0; i < Integer.parseInt(msgInfo.audioLength); i++) {
+            if (MessageUtils.isSelf(message) || MessageChecks.hasAutoGreetAudio(message)) {
                 sb.insert(0, " ");
             } else {
                 sb.append(" ");
@@ -345,7 +345,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }else if("personal_dress".equals(jumpKey)){
             c_ = new JumpAction("personal_dress");
         }
-        else if (MessageChecks.isVoiceMessage(this.message) || MessageChecks.isAutoGreetVoice(this.message)) {
+        else if (MessageChecks.hasVoiceOrVideoContent(this.message) || MessageChecks.hasAutoGreetAudio(this.message)) {
             bubbleLayout.performClick();
         }else if("loveStoryEdit".equals(jumpKey)){
             c_ = new JumpAction("loveStoryEdit", null, null, false);
@@ -361,10 +361,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             return ImageUtils.getThumbUrl(extra.msgInfo.thumbUrl);
         }
         // gif 图片不返回地址
-        else if(!TextUtils.isEmpty(extra.msgInfo.imageUrl) && extra.msgInfo.imageUrl.contains(".gif")){
+        else if(!TextUtils.isEmpty(extra.msgInfo.imageUri) && extra.msgInfo.imageUri.contains(".gif")){
             return null;
         }else{
-            return extra.msgInfo.imageUrl;
+            return extra.msgInfo.imageUri;
         }
     }
 
@@ -423,7 +423,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     LocalBean.MbListDTO  deliveryBean = BubbleConfig.get(mbid-1);
                     // 有气泡配置的非图片消息异步加载点九背景，否则使用默认背景
                     boolean useBubbleStyle = vipLevel != 0 && mbid > 0
-                            && (ext.msgInfo.imageUrl == null || ext.msgInfo.imageUrl.isEmpty()) && deliveryBean != null
+                            && (ext.msgInfo.imageUri == null || ext.msgInfo.imageUri.isEmpty()) && deliveryBean != null
                             && !(content instanceof CustomerMessage && ((CustomerMessage) content).type == -2);
                     if (useBubbleStyle) {
                         ImageLoadManager.getInstance().loadDrawable(context, deliveryBean.leftImg9, Integer.MIN_VALUE, Integer.MIN_VALUE,
@@ -444,7 +444,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         contentText.setTextColor(UiUtils.getColor(R.color.chat_text_normal));
                         speakerView.setColor(UiUtils.getColor(R.color.chat_text_normal));
                         applyTextBubbleLayout();
-                        bubbleLayout.setBackgroundDrawable(getBubbleBackground(ext.msgInfo.imageUrl!=null &&!ext.msgInfo.imageUrl.isEmpty()&&(customerMessage==null||customerMessage.type!=-2)));
+                        bubbleLayout.setBackgroundDrawable(getBubbleBackground(ext.msgInfo.imageUri!=null &&!ext.msgInfo.imageUri.isEmpty()&&(customerMessage==null||customerMessage.type!=-2)));
                     }
 
 
@@ -458,29 +458,29 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         }
                     }
 
-                    if (ext.msgInfo.type == 3 && ext.msgInfo.isVoice()) {
+                    if (ext.msgInfo.messageType == 3 && ext.msgInfo.hasAudio()) {
                         showVoice(ext.msgInfo);
                         return;
-                    } else if (ext.msgInfo.type == 3 && !ext.msgInfo.isText()) {
+                    } else if (ext.msgInfo.messageType == 3 && !ext.msgInfo.isText()) {
                         showMediaContent(ext.msgInfo, contentImage);
                         return;
                     }
 
-                    if(ext.msgInfo.type == 22){
+                    if(ext.msgInfo.messageType == 22){
                         showJumpLinks(message, ext.msgInfo.jumps);
                         return ;
                     }
 
-                    if (ext.msgInfo.type == 6) {
-                        if (ext.msgInfo.isVoice()) {
+                    if (ext.msgInfo.messageType == 6) {
+                        if (ext.msgInfo.hasAudio()) {
                             showVoice(ext.msgInfo);
                         } else if (ext.msgInfo.isText()) {
                             showText(ext.msgInfo.content);
                         } else {
                             showMediaContent(ext.msgInfo, contentImage);
                         }
-                    } else if (ext.msgInfo.type == 5) {
-                        if (ext.msgInfo.isVoice()) {
+                    } else if (ext.msgInfo.messageType == 5) {
+                        if (ext.msgInfo.hasAudio()) {
                             showVoice(ext.msgInfo);
                         } else if (ext.msgInfo.isText()) {
                             showText(ext.msgInfo.content);
@@ -506,7 +506,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                     } else {
                         setRewardVisible(false);
-                        if (MessageChecks.showsGiftIcon(ext)) {
+                        if (MessageChecks.isMessageTypeFourToEight(ext)) {
                             this.giftIcon.setVisibility(View.VISIBLE);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.giftIcon.getLayoutParams();
                             layoutParams.width = UiUtils.dp2px(25);
@@ -522,19 +522,19 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             showText(ext.msgInfo.content);
                         } else {
                             this.giftIcon.setTag(null);
-                            if(ext.msgInfo.type == 11 && ext.giftInfo !=null
-                                    && (!TextUtils.isEmpty(ext.giftInfo.effectUrl) || !TextUtils.isEmpty(ext.giftInfo.bgUrl)) && null == deliveryBean) {
+                            if(ext.msgInfo.messageType == 11 && ext.gift !=null
+                                    && (!TextUtils.isEmpty(ext.gift.androidEffect) || !TextUtils.isEmpty(ext.gift.androidVapEffect)) && null == deliveryBean) {
                                 this.bubbleLayout.setBackgroundDrawable(UiUtils.getResources().getDrawable(isSelf ? R.drawable.chat_gift_bubble_self : R.drawable.chat_gift_bubble_other));
                             }
-                            if(ext.msgInfo.type == 11 && ext.giftInfo !=null){
+                            if(ext.msgInfo.messageType == 11 && ext.gift !=null){
                                 this.giftIcon.setImageDrawable(null);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.giftIcon.getLayoutParams();
                                 layoutParams.width = UiUtils.dp2px(39);
                                 layoutParams.height = UiUtils.dp2px(39);
                                 this.giftIcon.setLayoutParams(layoutParams);
                                 this.giftIcon.setVisibility(View.VISIBLE);
-                                ImageLoadManager.getInstance().loadImage(this.giftIcon.getContext(), this.giftIcon, ext.giftInfo.iconUrl);
-                                showGiftContent(ext.giftInfo,vipLevel,mbid,isMe);
+                                ImageLoadManager.getInstance().loadImage(this.giftIcon.getContext(), this.giftIcon, ext.gift.imgPreview);
+                                showGiftContent(ext.gift,vipLevel,mbid,isMe);
                                 return;
                             }
                             this.giftIcon.getVisibility();
@@ -560,17 +560,17 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private void showGiftContent(GiftInfo giftInfo,int vipLevel,int mbid,boolean isMe) {
         LocalBean.MbListDTO  deliveryBean = BubbleConfig.get(mbid-1);
-        if(giftInfo.type == 2){
+        if(giftInfo.showType == 2){
             //直播pk礼物
             contentText.setText(UiUtils.getString(R.string.gift_pk_title));
             String strHead = UiUtils.getString(R.string.gift_pk_prefix);
-            String content = strHead + giftInfo.name + " x" + giftInfo.count;
+            String content = strHead + giftInfo.giftName + " x" + giftInfo.num;
             SpannableString spannableString = new SpannableString(content);
             if (vipLevel != 0 && mbid > 0 && deliveryBean != null) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(deliveryBean.color)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(deliveryBean.color)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 giftText.setTextColor(Color.parseColor(deliveryBean.color));
-            }else if(!TextUtils.isEmpty(giftInfo.effectUrl) || !TextUtils.isEmpty(giftInfo.bgUrl)) {
+            }else if(!TextUtils.isEmpty(giftInfo.androidEffect) || !TextUtils.isEmpty(giftInfo.androidVapEffect)) {
                 spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -587,14 +587,14 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             giftText.setVisibility(View.VISIBLE);
         }else{
             String strHead = UiUtils.getString(R.string.gift_send_prefix);
-            String content = strHead + giftInfo.name + " x" + giftInfo.count;
+            String content = strHead + giftInfo.giftName + " x" + giftInfo.num;
             SpannableString spannableString = new SpannableString(content);
             if (vipLevel != 0 && mbid > 0 && deliveryBean != null) {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(deliveryBean.color)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(deliveryBean.color)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 giftText.setTextColor(Color.parseColor(deliveryBean.color));
             }else if(isMe){
-                if(TextUtils.isEmpty(giftInfo.effectUrl) && TextUtils.isEmpty(giftInfo.bgUrl)){
+                if(TextUtils.isEmpty(giftInfo.androidEffect) && TextUtils.isEmpty(giftInfo.androidVapEffect)){
                     spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_head_self)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else{
@@ -602,7 +602,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }else{
-                if(TextUtils.isEmpty(giftInfo.effectUrl) && TextUtils.isEmpty(giftInfo.bgUrl)) {
+                if(TextUtils.isEmpty(giftInfo.androidEffect) && TextUtils.isEmpty(giftInfo.androidVapEffect)) {
                     spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else{
@@ -616,7 +616,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private void showMediaContent(GiftMsgInfo msgInfo, ImageView contentImage) {
         if (msgInfo != null) {
-            showImage(msgInfo.thumbUrl, msgInfo.imageUrl);
+            showImage(msgInfo.thumbUrl, msgInfo.imageUri);
         }
         else {
             contentImage.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     public void bind2(Boolean isSelf, final Object message, final IMUserInfo _userInfo, boolean showPopLink) {
         this.message = message;
-        this.content = MessageUtils.getContent(message);
+        this.content = MessageUtils.getMessageContent(message);
         contentText.setLinksClickable(showPopLink);
         int vip_bg = 0;
         int deliveryId = 0;
@@ -715,7 +715,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
      */
     private void onImageClick(View v) {
         String portraitUrl = null;
-        MessageContent content = MessageUtils.getContent(message);
+        MessageContent content = MessageUtils.getMessageContent(message);
         if (content instanceof CustomerMessage) {
             final CustomerMessage autoReply = (CustomerMessage) content;
             if (autoReply.type == -2) {
@@ -764,7 +764,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             ChatEventBus.getInstance().post(c_);
         }catch (Exception e){
             LogUtils.e("mmmm", "点击失败:" + e);
-            if (MessageChecks.isVoiceMessage(obj) || MessageChecks.isAutoGreetVoice(obj)) {
+            if (MessageChecks.hasVoiceOrVideoContent(obj) || MessageChecks.hasAutoGreetAudio(obj)) {
                 bubbleLayout.performClick();
             }
         }
@@ -788,33 +788,33 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 UiUtils.showToast("通话中，无法使用此功能");
                 return;
             }
-            if (MessageChecks.isVoiceMessage(obj) || MessageChecks.isAutoGreetVoice(obj)) {
+            if (MessageChecks.hasVoiceOrVideoContent(obj) || MessageChecks.hasAutoGreetAudio(obj)) {
                 //判断是否已读语音条
                 GiftMsgInfo giftMsg;
-                if(MessageChecks.isVoiceMessage(obj)){
+                if(MessageChecks.hasVoiceOrVideoContent(obj)){
                     giftMsg = ((CustomerMessage) content).getExtra().msgInfo;
                 }else{
                     giftMsg = ((CustomAutoGreetMessage) content).getExtra().msgInfo;
                 }
                 //对方发送的语音条
-                if(!MessageUtils.isSelf(obj) && !MessageChecks.isAutoGreetVoice(obj)){
+                if(!MessageUtils.isSelf(obj) && !MessageChecks.hasAutoGreetAudio(obj)){
                     //已读语音条
-                    if(giftMsg.voice.getReadState()!=0){
+                    if(giftMsg.voiceMsgCmp.getReadState()!=0){
                         Log.d("TAG", "bind() called with: 点击了一条已读语音消息");
-                        if (giftMsg.voice.isPlaying()) {
+                        if (giftMsg.voiceMsgCmp.isPlaying()) {
                             VoicePlayer.getInstance().stop();
                         } else {
-                            VoicePlayer.getInstance().play(giftMsg.voice);
+                            VoicePlayer.getInstance().play(giftMsg.voiceMsgCmp);
                             ArrayList<IMVoiceMsgCompanion> list = new ArrayList<>();
-                            list.add(giftMsg.voice);
+                            list.add(giftMsg.voiceMsgCmp);
                             VoiceDownloader.download(list, false);
                         }
                     }else{//未读语音条
                         Log.d("TAG", "bind() called with: 点击了一条未读语音消息");
-                        giftMsg.voice.setPlaying(true);
+                        giftMsg.voiceMsgCmp.setPlaying(true);
                         showVoice(giftMsg);
 
-                        IMVoiceMsgCompanion data = giftMsg.voice.copy();
+                        IMVoiceMsgCompanion data = giftMsg.voiceMsgCmp.copy();
                         data.setReadState(1);
                         MessageUtils.updateContent(obj,content);
                         MessageExtractor oe=new MessageExtractor();
@@ -823,24 +823,24 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         c_ = new JumpAction("voice_click", MessageUtils.getMessageId(obj),getAdapterPosition(),giftMsg);
                     }
                 }else {
-                    if (giftMsg.voice == null) {
-                        giftMsg.voice = new IMVoiceMsgCompanion(-1, MessageUtils.getConversationId(obj),
-                                MessageUtils.getMessageId(obj), giftMsg.voiceUrl, giftMsg.voiceUrl,
+                    if (giftMsg.voiceMsgCmp == null) {
+                        giftMsg.voiceMsgCmp = new IMVoiceMsgCompanion(-1, MessageUtils.getConversationId(obj),
+                                MessageUtils.getMessageId(obj), giftMsg.audioUri, giftMsg.audioUri,
                                 1, MessageUtils.getTimestamp(obj));
-                    } else if (MessageChecks.isVoiceMessage(obj) &&
-                            TextUtils.isEmpty(giftMsg.voice.getVoicePath()) && !TextUtils.isEmpty(giftMsg.voiceUrl) && !giftMsg.voiceUrl.contains("http")) {
+                    } else if (MessageChecks.hasVoiceOrVideoContent(obj) &&
+                            TextUtils.isEmpty(giftMsg.voiceMsgCmp.getVoicePath()) && !TextUtils.isEmpty(giftMsg.audioUri) && !giftMsg.audioUri.contains("http")) {
                         // 语音路径为空且消息中的地址为本地地址时，使用该地址
-                        giftMsg.voice.setVoicePath(giftMsg.voiceUrl);
+                        giftMsg.voiceMsgCmp.setVoicePath(giftMsg.audioUri);
                     }
-                    if (giftMsg.voice.isPlaying()) {
+                    if (giftMsg.voiceMsgCmp.isPlaying()) {
                         VoicePlayer.getInstance().stop();
                     } else {
-                        VoicePlayer.getInstance().play(giftMsg.voice);
-                        String voiceUri = giftMsg.voice.getVoicePath();
-                        if ((MessageChecks.isVoiceMessage(obj) && TextUtils.isEmpty(voiceUri)) || !voiceUri.contains("wav")) {
-                            giftMsg.voice.setVoicePath("");
+                        VoicePlayer.getInstance().play(giftMsg.voiceMsgCmp);
+                        String voiceUri = giftMsg.voiceMsgCmp.getVoicePath();
+                        if ((MessageChecks.hasVoiceOrVideoContent(obj) && TextUtils.isEmpty(voiceUri)) || !voiceUri.contains("wav")) {
+                            giftMsg.voiceMsgCmp.setVoicePath("");
                             List<IMVoiceMsgCompanion> list = new ArrayList<>();
-                            list.add(giftMsg.voice);
+                            list.add(giftMsg.voiceMsgCmp);
                             VoiceDownloader.download(list,false);
                         }
                     }

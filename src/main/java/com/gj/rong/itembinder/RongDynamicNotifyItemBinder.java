@@ -119,7 +119,7 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
 
         public void bind(Object message, IMUserInfo userInfo) {
             this.message = message;
-            MessageContent content = MessageUtils.getContent(message);
+            MessageContent content = MessageUtils.getMessageContent(message);
             // Other content returns early and leaves the views showing whatever was last bound.
             if (!(content instanceof CustomDynamicNotifyMessage)) return;
             final CustomDynamicNotifyMessage customDynamicNotifyMessage = (CustomDynamicNotifyMessage) content;
@@ -135,15 +135,15 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
             }
 
             showTime(message);
-            // extra, extra.info, nickname and text must be non-null, or building the spans below
-            // throws.
-            final long userId = customDynamicNotifyMessage.getExtra().info.fromUid;
-            final String linkUrl = customDynamicNotifyMessage.getExtra().info.linkUrl;
-            final String nickname = customDynamicNotifyMessage.getExtra().info.nickname;
+            // extra, extra.commentInfo, nickname and content must be non-null, or building the spans
+            // below throws.
+            final long userId = Long.parseLong(customDynamicNotifyMessage.getExtra().commentInfo.userId);
+            final String linkUrl = customDynamicNotifyMessage.getExtra().commentInfo.linkUrl;
+            final String nickname = customDynamicNotifyMessage.getExtra().commentInfo.nickname;
             // Type 1 picks the zan phrase, and any other type picks the send phrase.
             final String zanGuangCommand  = customDynamicNotifyMessage.getExtra().type == 1 ?
                     UiUtils.getString(R.string.zan_youwant) :UiUtils.getString(R.string.send_youwant);
-            final String text = customDynamicNotifyMessage.getExtra().info.text;
+            final String text = customDynamicNotifyMessage.getExtra().commentInfo.content;
             final String zanGuangEnding = UiUtils.getString(R.string.zan_youwant_ending);
 
             SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -178,7 +178,7 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
                 @Override
                 public void onClick(@NonNull View widget) {
                     // dynamicId is read from the message at click time, not at bind time.
-                    listener.onUserClick(userId, customDynamicNotifyMessage.getExtra().info.dynamicId, nickname);
+                    listener.onUserClick(userId, customDynamicNotifyMessage.getExtra().commentInfo.momentId, nickname);
                 }
 
             }, 0, zanGuangEnding.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

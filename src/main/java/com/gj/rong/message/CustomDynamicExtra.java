@@ -22,6 +22,8 @@ public class CustomDynamicExtra implements Parcelable {
     public long addTime;
     @SerializedName("thumbnail")
     public String thumbnail;
+    @SerializedName("name")
+    public String name;
 
     public CustomDynamicExtra() {
 
@@ -54,10 +56,11 @@ public class CustomDynamicExtra implements Parcelable {
         // videoInfo may be null; writeParcelable records the null and readParcelable gives null
         // back.
         dest.writeParcelable(this.videoInfo, flags);
+        dest.writeString(this.name);
     }
 
     /**
-     * Reads momentId, thumbnail, content, addTime, momentType, videoInfo: the exact order
+     * Reads momentId, thumbnail, content, addTime, momentType, videoInfo, name: the exact order
      * writeToParcel uses.
      */
     protected CustomDynamicExtra(Parcel in) {
@@ -69,6 +72,7 @@ public class CustomDynamicExtra implements Parcelable {
         // The CustomVideoInfo class loader lets the nested parcelable be found by class name when
         // unparcelling.
         this.videoInfo = in.readParcelable(CustomVideoInfo.class.getClassLoader());
+        this.name = in.readString();
     }
 
     public static final Creator<CustomDynamicExtra> CREATOR = new Creator<CustomDynamicExtra>() {

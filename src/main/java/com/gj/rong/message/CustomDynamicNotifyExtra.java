@@ -30,6 +30,8 @@ public class CustomDynamicNotifyExtra implements Parcelable {
         public long momentId;
         @SerializedName("replyId")
         public long replyId;
+        @SerializedName("linkUrl")
+        public String linkUrl;
 
         public CommentInfo() {
 
@@ -53,13 +55,14 @@ public class CustomDynamicNotifyExtra implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Order userId, nickname, content, momentId, replyId must match the Parcel
+            // Order userId, nickname, content, momentId, replyId, linkUrl must match the Parcel
             // constructor, since a parcel carries no field names.
             dest.writeString(this.userId);
             dest.writeString(this.nickname);
             dest.writeString(this.content);
             dest.writeLong(this.momentId);
             dest.writeLong(this.replyId);
+            dest.writeString(this.linkUrl);
         }
 
         /**
@@ -71,6 +74,7 @@ public class CustomDynamicNotifyExtra implements Parcelable {
             this.content = in.readString();
             this.momentId = in.readLong();
             this.replyId = in.readLong();
+            this.linkUrl = in.readString();
         }
 
         public static final Creator<CommentInfo> CREATOR = new Creator<CommentInfo>() {

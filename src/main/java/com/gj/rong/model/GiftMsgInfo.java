@@ -79,6 +79,17 @@ public class GiftMsgInfo implements Parcelable {
     @SerializedName("jumps")
     public List<MessageJumpInfo>   jumps; //跳转
 
+    @SerializedName("thumbUrl")
+    public String  thumbUrl;
+    @SerializedName("reward")
+    public String  reward;
+    @SerializedName("currencyType")
+    public int     currencyType;
+    @SerializedName("callState")
+    public int     callState;
+    @SerializedName("bubbleId")
+    public int     bubbleId;
+
     /**
      * Like every factory here, it goes through the true constructor. uid, nickname and headPic are
      * taken from UserInfoConfig at creation time.
@@ -153,6 +164,13 @@ public class GiftMsgInfo implements Parcelable {
     }
 
     /**
+     * Neither image nor audio.
+     */
+    public boolean isText() {
+        return hasNoImage() && !hasAudio();
+    }
+
+    /**
      * Either audio source is enough; audioLength is not checked.
      */
     public boolean hasAudio() {
@@ -224,6 +242,11 @@ public class GiftMsgInfo implements Parcelable {
         dest.writeTypedList(this.jumps);
         dest.writeString(this.imageData);
         dest.writeInt(this.logType);
+        dest.writeString(this.thumbUrl);
+        dest.writeString(this.reward);
+        dest.writeInt(this.currencyType);
+        dest.writeInt(this.callState);
+        dest.writeInt(this.bubbleId);
     }
 
     protected GiftMsgInfo(Parcel in) {
@@ -253,6 +276,11 @@ public class GiftMsgInfo implements Parcelable {
         this.jumps = in.createTypedArrayList(MessageJumpInfo.CREATOR);
         this.imageData = in.readString();
         this.logType = in.readInt();
+        this.thumbUrl = in.readString();
+        this.reward = in.readString();
+        this.currencyType = in.readInt();
+        this.callState = in.readInt();
+        this.bubbleId = in.readInt();
     }
 
     public static final Parcelable.Creator<GiftMsgInfo> CREATOR = new Parcelable.Creator<GiftMsgInfo>() {

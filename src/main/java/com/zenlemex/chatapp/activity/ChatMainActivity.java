@@ -2402,11 +2402,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // for a customer service message whose sender has an avatar. onAvatarTipClick hides it
             // again.
             CustomerMessage customerMessage = (CustomerMessage) messageWithContent.content;
-            if (customerMessage.getUser() != null && customerMessage.getUser().avatar != null) {
+            if (customerMessage.getUser() != null && customerMessage.getUser().icon != null) {
                 if (avatarView != null && messageTipView != null) {
                     avatarView.setVisibility(View.VISIBLE);
                     messageTipView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().newRequest().url(customerMessage.getUser().avatar)
+                    ImageLoader.getInstance().newRequest().url(customerMessage.getUser().icon)
                             .placeholder(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
                             .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
                             .into(hostActivity, avatarView);
