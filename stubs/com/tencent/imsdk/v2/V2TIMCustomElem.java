@@ -2,7 +2,7 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMCustomElem {
-    private final byte[] data;
+    private byte[] data;
     private final String description;
     private final byte[] extension;
 
@@ -14,6 +14,11 @@ public class V2TIMCustomElem {
 
     public byte[] getData() {
         return data;
+    }
+
+    /** Changes the local copy of the message (the other party's copy keeps its data). */
+    public void setData(byte[] data) {
+        this.data = data;
     }
 
     public String getDescription() {

@@ -87,10 +87,29 @@ public class V2TIMManager {
         }
     }
 
+    /** The logged-in user's conversations: other party -> messages. */
+    Map<String, List<V2TIMMessage>> conversations() {
+        return store.computeIfAbsent(loginUser, k -> new HashMap<>());
+    }
+
+    /** Marks the received messages of otherParty read. */
+    void markRead(String otherParty) {
+        for (V2TIMMessage message : conversation(loginUser, otherParty)) {
+            message.read = true;
+        }
+        conversationManager.notifyChanged(otherParty);
+        notifyUnread();
+    }
+
     private void arrived(List<V2TIMMessage> messages) {
         for (V2TIMMessage message : messages) {
             messageManager.notifyNew(message);
+            conversationManager.notifyChanged(message.userID);
         }
+        notifyUnread();
+    }
+
+    private void notifyUnread() {
         long unread = 0;
         for (List<V2TIMMessage> each : store.getOrDefault(loginUser, new HashMap<>()).values()) {
             for (V2TIMMessage message : each) {

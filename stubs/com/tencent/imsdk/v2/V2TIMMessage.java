@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent Cloud IM SDK (V2 API): one message as one user's store holds it. userID is
- * the other party of the one-to-one conversation; timestamp is in seconds.
+ * the other party of the one-to-one conversation; timestamp is in seconds; status is 1 while it is
+ * being sent, 2 once sent (or received) and 3 when sending failed.
  */
 package com.tencent.imsdk.v2;
 
@@ -12,6 +13,7 @@ public class V2TIMMessage {
     boolean self;
     boolean read;
     boolean excludedFromUnreadCount;
+    int status = 1;
     final V2TIMCustomElem customElem;
 
     V2TIMMessage(V2TIMCustomElem customElem) {
@@ -20,7 +22,9 @@ public class V2TIMMessage {
 
     /** The receiver's copy of a sent message. */
     V2TIMMessage copyForReceiver() {
-        V2TIMMessage copy = new V2TIMMessage(customElem);
+        V2TIMMessage copy = new V2TIMMessage(new V2TIMCustomElem(customElem.getData(), customElem.getDescription(),
+                customElem.getExtension()));
+        copy.status = 2;
         copy.msgID = msgID;
         copy.sender = sender;
         copy.userID = sender;
@@ -47,6 +51,15 @@ public class V2TIMMessage {
 
     public boolean isSelf() {
         return self;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    /** For a received message: whether the user has seen it (a sent one counts as read). */
+    public boolean isRead() {
+        return self || read;
     }
 
     public V2TIMCustomElem getCustomElem() {

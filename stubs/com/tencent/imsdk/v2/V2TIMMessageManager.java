@@ -17,6 +17,10 @@ public class V2TIMMessageManager {
         listeners.add(listener);
     }
 
+    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        listeners.remove(listener);
+    }
+
     void notifyNew(V2TIMMessage message) {
         for (V2TIMAdvancedMsgListener listener : listeners) {
             listener.onRecvNewMessage(message);
@@ -35,18 +39,18 @@ public class V2TIMMessageManager {
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
         String user = im.getLoginUser();
-        if (user == null) {
-            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
-            return null;
-        }
-        if (receiver == null || receiver.isEmpty()) {
-            callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "receiver is empty");
+        if (user == null || receiver == null || receiver.isEmpty()) {
+            message.status = 3;
+            callback.onError(user == null ? V2TIMManager.ERR_SDK_NOT_LOGGED_IN : V2TIMManager.ERR_INVALID_PARAMETERS,
+                    user == null ? "not logged in" : "receiver is empty");
             return null;
         }
         im.stamp(message, user, receiver);
+        message.status = 2;
         if (!onlineUserOnly || receiver.equals(user)) {
             im.receive(receiver, message.copyForReceiver());
         }
+        V2TIMManager.getConversationManager().notifyChanged(receiver);
         callback.onSuccess(message);
         return message.msgID;
     }
@@ -59,8 +63,37 @@ public class V2TIMMessageManager {
             return null;
         }
         im.stamp(message, sender, userID);
+        message.status = 2;
+        V2TIMManager.getConversationManager().notifyChanged(userID);
         callback.onSuccess(message);
         return message.msgID;
+    }
+
+    /** The logged-in user's stored messages of those ids. */
+    public void findMessages(List<String> messageIDList, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        if (im.getLoginUser() == null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMMessage> found = new ArrayList<>();
+        for (List<V2TIMMessage> messages : im.conversations().values()) {
+            for (V2TIMMessage message : messages) {
+                if (messageIDList.contains(message.msgID)) {
+                    found.add(message);
+                }
+            }
+        }
+        callback.onSuccess(found);
+    }
+
+    /** Marks the messages received from userID read. */
+    public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
+        if (im.getLoginUser() == null) {
+            callback.onError(V2TIMManager.ERR_SDK_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        im.markRead(userID);
+        callback.onSuccess();
     }
 
     /** The conversation's messages older than lastMsg (all when null), newest first, at most count. */

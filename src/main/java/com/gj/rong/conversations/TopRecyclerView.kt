@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import app.common.log.util.Logger
+import lib.android.base.log.Logger
 
 class TopRecyclerView constructor(
     context: Context,
@@ -34,16 +34,16 @@ class TopRecyclerView constructor(
     }
 
     override fun onInterceptTouchEvent(e: MotionEvent?): Boolean {
-        Logger.d(tag, "onInterceptTouchEvent")
+        Logger.log(tag, "onInterceptTouchEvent")
         decor?.run {
-            Logger.d(tag, "onInterceptTouchEvent==null"+" top = "+topRect().top+" bottom= "+topRect().bottom+" ")
+            Logger.log(tag, "onInterceptTouchEvent==null"+" top = "+topRect().top+" bottom= "+topRect().bottom+" ")
             if (decor!!.clickListener() == null) {
                 return super.onInterceptTouchEvent(e)
             }
 
             when (e?.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    Logger.d(tag, "onInterceptTouchEvent  按压 y" + e!!.y+" ")
+                    Logger.log(tag, "onInterceptTouchEvent  按压 y" + e!!.y+" ")
                     // Claims only a down inside the decor's top rect, so the rest of the gesture
                     // comes to onTouchEvent; the inverted-rect case is not intercepted here.
                     if (e!!.y > topRect().top && e!!.y < topRect().bottom) {
@@ -58,15 +58,15 @@ class TopRecyclerView constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(e: MotionEvent?): Boolean {
-        Logger.d(tag, "onTouchEvent")
+        Logger.log(tag, "onTouchEvent")
         decor?.run {
-            Logger.d(tag, "onClickListener==null"+" top = "+topRect().top+" bottom= "+topRect().bottom+" ")
+            Logger.log(tag, "onClickListener==null"+" top = "+topRect().top+" bottom= "+topRect().bottom+" ")
             if (decor!!.clickListener() == null) {
                 return super.onTouchEvent(e)
             }
             when (e?.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    Logger.d(tag, "onClickListener  按压 y" + e!!.y+" ")
+                    Logger.log(tag, "onClickListener  按压 y" + e!!.y+" ")
                     // Cleared first so an up with no down in the decor gives a huge lift time and
                     // is never a click.
                     downTime = 0L
@@ -76,7 +76,7 @@ class TopRecyclerView constructor(
                 }
                 MotionEvent.ACTION_UP -> {
                     val liftTime: Long = (System.currentTimeMillis() - downTime)
-                    Logger.d(tag, "onClickListener  抬起时间 "+liftTime+"  y" + e!!.y+" ")
+                    Logger.log(tag, "onClickListener  抬起时间 "+liftTime+"  y" + e!!.y+" ")
                     // A click is an up within 200 ms of the down, still inside the decor; down at
                     // 1000 and up at 1150 gives 150, a click.
                     val isClick: Boolean = liftTime < 200 && isTouchInDecor(e, this)

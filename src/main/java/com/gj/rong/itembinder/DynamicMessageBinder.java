@@ -26,9 +26,9 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
-import tv.zenlemex.core.util.UIUtils;
+import tv.zenlemex.core.util.UiUtils;
 
 /**
  * Dynamic message display binder
@@ -82,7 +82,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
          */
         private void onItemClicked(View view) {
             // Repeated taps in quick succession are dropped so only one jump is posted.
-            if (!UIUtils.isFastClick()) {
+            if (!UiUtils.isFastClick()) {
                 // The jump always targets the session user, not any field of the bound dynamic.
                 JumpAction jumpAction = JumpAction.create(userInfo.uid, userInfo.nickname);
                 ChatEventBus.getInstance().post(jumpAction);
@@ -117,9 +117,9 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
                         // the comparison.
                         previousMsgTime = ((V2TIMMessage) previousMsg).getTimestamp() * 1000;
                     }
-                    if (TimeFormatter.isIntervalExceeded(msgTime, previousMsgTime, timeGapMillis)) {
+                    if (TimeFormatter.isOverInterval(msgTime, previousMsgTime, timeGapMillis)) {
                         messageTimeView.setVisibility(View.VISIBLE);
-                        messageTimeView.setText(TimeFormatter.formatMessageTime(msgTime, UIUtils.getContext()));
+                        messageTimeView.setText(TimeFormatter.format(msgTime, UiUtils.getContext()));
                     }
                     else {
                         // GONE is set explicitly because a reused holder may still show the label
@@ -129,7 +129,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
                 }
                 else {
                     messageTimeView.setVisibility(View.VISIBLE);
-                    messageTimeView.setText(TimeFormatter.formatMessageTime(msgTime, UIUtils.getContext()));
+                    messageTimeView.setText(TimeFormatter.format(msgTime, UiUtils.getContext()));
                 }
             } catch (Exception e) {
                 messageTimeView.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
      * Inject model and View
      */
     @Override
-    protected void onBindViewHolder(@NonNull DynamicMessageHolder holder, @NonNull Object object) {
+    public void onBindViewHolder(@NonNull DynamicMessageHolder holder, @NonNull Object object) {
         // VISIBLE is restored explicitly because holders are reused across check-mode changes.
         if (AppConfig.getInstance().isCheckMode()) {
             holder.itemView.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
      */
     @NonNull
     @Override
-    protected DynamicMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DynamicMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because the RecyclerView adds the item view itself.
         return new DynamicMessageHolder(inflater.inflate(R.layout.item_chat_dynamic, parent, false));
     }

@@ -11,7 +11,7 @@ import com.gj.basemodule.db.model.IMUserInfo;
 
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binder for displaying messages sent by oneself
@@ -40,7 +40,7 @@ public class MeMessageBinder extends ItemViewBinder<Object, MeMessageHolder> {
      * Model and View binding
      */
     @Override
-    protected void onBindViewHolder(@NonNull MeMessageHolder holder, @NonNull Object object) {
+    public void onBindViewHolder(@NonNull MeMessageHolder holder, @NonNull Object object) {
         // The list is set before bind2 so the holder reads the current messages while binding.
         holder.setMessages(messages);
         // userInfo is passed as last set, so it is null until setUserInfo has been called.
@@ -52,7 +52,7 @@ public class MeMessageBinder extends ItemViewBinder<Object, MeMessageHolder> {
      */
     @NonNull
     @Override
-    protected MeMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public MeMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // attachToRoot is false because the RecyclerView adds the item view itself.
         return new MeMessageHolder(inflater.inflate(R.layout.item_chat_me, parent, false), errorListener, longClickListener);
     }

@@ -21,7 +21,7 @@ import chat.module.im.tim.MessageInfoUtil;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.image.ImageLoadCallback;
-import com.gj.basemodule.image.ImageLoadHelper;
+import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.LocalBean;
 import com.gj.rong.message.CustomAutoGreetMessage;
 import com.gj.rong.message.CustomCallMessage;
@@ -53,8 +53,8 @@ public class MeMessageHolder extends OthersMessageHolder {
         super(itemView, longClickListener);
         resendIcon = (ImageView) itemView.findViewById(R.id.img_resend);
         levelBadge = (ImageView) itemView.findViewById(R.id.img_level);
-        bubbleLayout2 = (LinearLayout) itemView.findViewById(R.id.ll_bubble_2);
-        contentText2 = (TextView) itemView.findViewById(R.id.txt_content);
+        bubbleLayout2 = (LinearLayout) itemView.findViewById(R.id.chat_text_bubble_layout);
+        contentText2 = (TextView) itemView.findViewById(R.id.chat_left_tv);
         resendIcon.setOnClickListener(view -> {
             onResendClicked(resendListener, view);
         });
@@ -170,7 +170,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                         // The skinned background arrives asynchronously and is applied only if it
                         // decodes to a bitmap. It then switches the bubble to the image layout and
                         // wraps the bitmap as a nine-patch.
-                        ImageLoadHelper.getInstance().loadDrawable(UiUtils.getContext(), mbListDTO.rightImg9, Integer.MIN_VALUE, Integer.MIN_VALUE
+                        ImageLoader.getInstance().loadDrawable(UiUtils.getContext(), mbListDTO.rightImg9, Integer.MIN_VALUE, Integer.MIN_VALUE
                                 , new ImageLoadCallback() {
                             @Override
                             public void onLoaded(Drawable resource) {
@@ -203,14 +203,15 @@ public class MeMessageHolder extends OthersMessageHolder {
         boolean isImage = false;
         if (content instanceof CustomAutoGreetMessage) {
             final CustomExtra extra = ((CustomAutoGreetMessage) content).getExtra();
-            if (extra != null && !extra.msgInfo.hasNoImage()) {
+            if (extra != null && extra.msgInfo != null && !extra.msgInfo.hasNoImage()) {
                 isImage = true;
             }
         } else if (content instanceof CustomerMessage) {
             isImage = ((CustomerMessage) content).type == -2;
             // Message type 11 with a gift icon or image URL gets the gift bubble and red text. It
             // returns before the default background is set.
-            if (((CustomerMessage) content).getExtra().msgInfo.messageType == 11 && ((CustomerMessage) content).getExtra().gift != null) {
+            if (((CustomerMessage) content).getExtra() != null && ((CustomerMessage) content).getExtra().msgInfo != null
+                    && ((CustomerMessage) content).getExtra().msgInfo.messageType == 11 && ((CustomerMessage) content).getExtra().gift != null) {
                 if (!TextUtils.isEmpty(((CustomerMessage) content).getExtra().gift.androidEffect) || !TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.androidVapEffect)) {
                     bubbleLayout2.setBackgroundDrawable(UiUtils.getResources().getDrawable(R.drawable.ic_gift_message_me));
                     contentText2.setTextColor(UiUtils.getColor(R.color.text_red));

@@ -12,7 +12,7 @@ import chat.module.im.R;
 
 import com.gj.rong.model.ReportOption;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -27,12 +27,12 @@ public class OptionItemBinder extends ItemViewBinder<ReportOption, OptionItemBin
         if (listener != null) {
             // The position is read when tapped, so it stays correct after items move. It is not
             // captured at bind time.
-            listener.onOptionSelected(getPosition(holder));
+            listener.onOptionSelected(holder.getAdapterPosition());
         }
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull final OptionViewHolder optionViewHolder, @NonNull final ReportOption option) {
+    public void onBindViewHolder(@NonNull final OptionViewHolder optionViewHolder, @NonNull final ReportOption option) {
         optionViewHolder.textView.setText(option.text);
         optionViewHolder.textView.setOnClickListener(view -> onItemClick(optionViewHolder, view));
         // Both states are set on every bind, so a recycled row drops a previous selection. The
@@ -48,7 +48,7 @@ public class OptionItemBinder extends ItemViewBinder<ReportOption, OptionItemBin
 
     @NonNull
     @Override
-    protected OptionViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public OptionViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         final View view = layoutInflater.inflate(R.layout.item_report_option, viewGroup, false);
         return new OptionViewHolder(view);
     }

@@ -11,7 +11,7 @@ import com.gj.basemodule.db.model.IMUserInfo;
 
 import java.util.List;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 /**
  * Message Binder sent by others
@@ -33,7 +33,7 @@ public class OthersMessageBinder extends ItemViewBinder<Object, OthersMessageHol
      * Model and View binding
      */
     @Override
-    protected void onBindViewHolder(@NonNull OthersMessageHolder holder, @NonNull Object object) {
+    public void onBindViewHolder(@NonNull OthersMessageHolder holder, @NonNull Object object) {
         // The list is set before bind2 so the holder reads the current messages while binding.
         holder.setMessages(messages);
         // userInfo is passed as last set, so it is null until setUserInfo has been called.
@@ -45,7 +45,7 @@ public class OthersMessageBinder extends ItemViewBinder<Object, OthersMessageHol
      */
     @NonNull
     @Override
-    protected OthersMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public OthersMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new OthersMessageHolder(inflater.inflate(R.layout.item_chat_others, parent, false),longClickListener);
     }
 

@@ -21,25 +21,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.base.R;
-import app.chat.base.config.BubbleConfig;
 import app.chat.base.event.UrlJumpEvent;
-import app.logging.core.Logger;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lormedex.calridex.tools.log.LogUtils;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
-import com.gj.basemodule.image.DrawableLoadCallback;
-import com.gj.basemodule.image.ImageLoadManager;
+import com.gj.basemodule.image.ImageLoadCallback;
+import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.LocalBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.MicState;
 import com.gj.basemodule.ui.widget.SpeakerView;
 import com.gj.basemodule.utils.ImageUtils;
 import com.gj.rong.bean.JumpAction;
-import com.gj.rong.emoji.EmojiMsgUtil;
 import com.gj.rong.message.CustomAutoGreetMessage;
 import com.gj.rong.message.CustomCallMessage;
 import com.gj.rong.message.CustomMsgBody;
@@ -64,10 +60,9 @@ import com.gj.rong.utils.TimeFormatter;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-import common.lib.kit.image.ImageRequestManager;
-import common.lib.kit.log.KitLogger;
-
-import image.ninepatch.util.NinePatchHelper;
+import app.graphics.ninepatch.NinePatchFactory;
+import chat.module.im.bubble.BubbleSkinManager;
+import lib.android.base.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,10 +132,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         ((View)contentText.getParent()).setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(thumbPath)) {
-            ImageUtils.loadLocal(context, thumbPath, contentImage);
+            ImageLoader.getInstance().loadImage(context, contentImage, thumbPath);
         }else {
-            ImageLoadManager.getInstance()
-                    .loadWithPlaceholder(context, contentImage, url, R.drawable.chat_image_placeholder, R.drawable.chat_image_error);
+            ImageLoader.getInstance()
+                    .loadImageWithPlaceholder(context, contentImage, url, R.drawable.chat_image_placeholder, R.drawable.chat_image_error);
         }
     }
 
@@ -150,10 +145,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
             contentText.setOnClickListener(v->{
                 JumpAction c_ = null;
-                if ("user".equals(jumps.get(0).type)) {
-                    c_ = new JumpAction("user", null, jumps.get(0).userId, false);
+                if ("user".equals(jumps.get(0).jumpKey)) {
+                    c_ = new JumpAction("user", null, jumps.get(0).uid, false);
                 } else {
-                    c_ = new JumpAction(jumps.get(0).type);
+                    c_ = new JumpAction(jumps.get(0).jumpKey);
                 }
                 ChatEventBus.getInstance().post(c_);
             });
@@ -163,22 +158,22 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onJump(MessageJumpInfo jumpInfo) {
                     JumpAction c_ = null;
-                    if (jumpInfo.type.equals("family")) {
-                        c_ = new JumpAction("family", null, jumpInfo.targetId, false);
-                    } else if (jumpInfo.type.equals("familyRoom")) {
-                        c_ = new JumpAction("familyRoom", null, jumpInfo.targetId, false);
-                    } else if("truePersonAuth".equals(jumpInfo.type)){
+                    if (jumpInfo.jumpKey.equals("family")) {
+                        c_ = new JumpAction("family", null, jumpInfo.fid, false);
+                    } else if (jumpInfo.jumpKey.equals("familyRoom")) {
+                        c_ = new JumpAction("familyRoom", null, jumpInfo.fid, false);
+                    } else if("truePersonAuth".equals(jumpInfo.jumpKey)){
                         c_ = new JumpAction("truePersonAuth", null, null, false);
-                    }else if("videoDating".equals(jumpInfo.type)){
+                    }else if("videoDating".equals(jumpInfo.jumpKey)){
                         c_ = new JumpAction("videoDating", null, null, false);
-                    } else if(jumpInfo.type.equals("familyAnn")){
-                        c_ = new JumpAction("familyAnn", null, jumpInfo.targetId, false);
-                    } else if(jumpInfo.type.equals("familyInvite")){
-                        c_ = new JumpAction("familyInvite", jumpInfo.param, jumpInfo.userId, false);
-                        c_.familyId = jumpInfo.targetId;
-                    } else if("videoDatingList".equals(jumpInfo.type)){
+                    } else if(jumpInfo.jumpKey.equals("familyAnn")){
+                        c_ = new JumpAction("familyAnn", null, jumpInfo.fid, false);
+                    } else if(jumpInfo.jumpKey.equals("familyInvite")){
+                        c_ = new JumpAction("familyInvite", jumpInfo.inviteId, jumpInfo.uid, false);
+                        c_.familyId = jumpInfo.fid;
+                    } else if("videoDatingList".equals(jumpInfo.jumpKey)){
                         c_ = new JumpAction("videoDatingList", null, null, false);
-                    } else if("loveStoryEdit".equals(jumpInfo.type)){
+                    } else if("loveStoryEdit".equals(jumpInfo.jumpKey)){
                         c_ = new JumpAction("loveStoryEdit", null, null, false);
                     }
                     if (c_ != null) {
@@ -217,7 +212,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     private void showText(final String content) {
         if(TextUtils.isEmpty(content)) return;
         if(MessageUtils.isChatMessage(message)){
-            contentText.setText(EmojiMsgUtil.parse(content));
+            contentText.setText(TextFormatter.format(context, content, null, null));
         }else{
             SpannableString spannableString = TextFormatter.format(context, content, new EmojiTextClickListener(contentText, UiUtils.dp2px(120)), null);
             contentText.setText(spannableString);
@@ -251,7 +246,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     this.timeView.setVisibility(View.GONE);
                 }
             } else {
-                this.timeView.setVisibility(View.GONE);
+                this.timeView.setVisibility(View.VISIBLE);
                 this.timeView.setText(TimeFormatter.format(currentTime, UiUtils.getContext()));
             }
         } catch (Exception e) {
@@ -303,23 +298,23 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private JumpAction buildCustomerJump() {
         CustomExtra extra = ((CustomerMessage) content).getExtra();
-        final String jumpKey = extra.jumpType;
+        final String jumpKey = extra.jumpKey;
         JumpAction c_ = null;
         if ("familyAnn".equals(jumpKey)) {
-            c_ = new JumpAction("familyAnn", null, extra.familyId, false);
+            c_ = new JumpAction("familyAnn", null, extra.fid, false);
         } else if ("family".equals(jumpKey)) {
-            c_ = new JumpAction("family", null, extra.familyId, false);
+            c_ = new JumpAction("family", null, extra.fid, false);
         } else if ("createFamily".equals(jumpKey)) {
             c_ = new JumpAction("createFamily", null, null, false);
         } else if ("familyPlaza".equals(jumpKey)) {
             c_ = new JumpAction("familyPlaza", null, null, false);
         } else if ("familyRoom".equals(jumpKey)) {
-            c_ = new JumpAction("familyRoom", null, extra.familyId, false);
+            c_ = new JumpAction("familyRoom", null, extra.fid, false);
         } else if ("familyApply".equals(jumpKey)) {
             c_ = new JumpAction("familyApply", null, null, false);
         } else if ("url".equals(jumpKey)) {
             c_ = new JumpAction("url", extra.url, null, false);
-            if (extra.postUrlEvent) {
+            if (extra.notifyCheckout) {
                 EventBus.getDefault().post(new UrlJumpEvent());
             }
         } else if ("uploadUserHeaderPic".equals(jumpKey)) {
@@ -333,9 +328,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }else if("user".equals(jumpKey)){
             c_ = new JumpAction("user", null, extra.userId, false);
         }else if("mfChat".equals(jumpKey)){
-            c_ = new JumpAction("mfChat", extra.userId, extra.targetId, extra.autoOpen);
+            c_ = new JumpAction("mfChat", extra.userId, extra.jumpUid, extra.autoOpen);
         }else if("mfChatGift".equals(jumpKey)){
-            c_ = new JumpAction("mfChatGift", extra.userId, extra.targetId, extra.autoOpen);
+            c_ = new JumpAction("mfChatGift", extra.userId, extra.jumpUid, extra.autoOpen);
         }else if("mfOfflineRemind".equals(jumpKey)){
             c_ = new JumpAction("mfOfflineRemind");
         }else if("videoDatingList".equals(jumpKey)){
@@ -350,7 +345,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }else if("loveStoryEdit".equals(jumpKey)){
             c_ = new JumpAction("loveStoryEdit", null, null, false);
         }else if("userReportDetail".equals(jumpKey)){
-            c_ = JumpAction.reportDetail(extra.reportId, extra.targetId, extra.reportType);
+            c_ = JumpAction.reportDetail(extra.reportId, extra.jumpUid, extra.reportType);
         }
         return c_;
     }
@@ -420,21 +415,21 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             vipIcon.setVisibility(View.GONE);
                         }
                     }
-                    LocalBean.MbListDTO  deliveryBean = BubbleConfig.get(mbid-1);
+                    LocalBean.MbListDTO  deliveryBean = BubbleSkinManager.getSkin(mbid-1);
                     // 有气泡配置的非图片消息异步加载点九背景，否则使用默认背景
                     boolean useBubbleStyle = vipLevel != 0 && mbid > 0
                             && (ext.msgInfo.imageUri == null || ext.msgInfo.imageUri.isEmpty()) && deliveryBean != null
                             && !(content instanceof CustomerMessage && ((CustomerMessage) content).type == -2);
                     if (useBubbleStyle) {
-                        ImageLoadManager.getInstance().loadDrawable(context, deliveryBean.leftImg9, Integer.MIN_VALUE, Integer.MIN_VALUE,
-                                new DrawableLoadCallback() {
+                        ImageLoader.getInstance().loadDrawable(context, deliveryBean.leftImg9, Integer.MIN_VALUE, Integer.MIN_VALUE,
+                                new ImageLoadCallback() {
                                     @Override
                                     public void onLoaded(Drawable resource) {
                                         super.onLoaded(resource);
                                         if (resource != null && resource instanceof BitmapDrawable) {
                                             Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
                                             applyImageBubbleLayout();
-                                            bubbleLayout.setBackgroundDrawable(NinePatchHelper.create(UiUtils.getResources(), bitmap, null));
+                                            bubbleLayout.setBackgroundDrawable(NinePatchFactory.createDrawable(UiUtils.getResources(), bitmap, null));
                                         }
                                     }
                                 });
@@ -533,7 +528,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                 layoutParams.height = UiUtils.dp2px(39);
                                 this.giftIcon.setLayoutParams(layoutParams);
                                 this.giftIcon.setVisibility(View.VISIBLE);
-                                ImageLoadManager.getInstance().loadImage(this.giftIcon.getContext(), this.giftIcon, ext.gift.imgPreview);
+                                ImageLoader.getInstance().loadImage(this.giftIcon.getContext(), this.giftIcon, ext.gift.imgPreview);
                                 showGiftContent(ext.gift,vipLevel,mbid,isMe);
                                 return;
                             }
@@ -550,7 +545,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     }
                 }
             } catch (Exception e) {
-                Logger.error(e, e.getMessage() == null ? "null" : e.getMessage());
+                Logger.error("OthersMessageHolder", String.valueOf(e), false);
                 showText(message);
             }
         } else {
@@ -559,7 +554,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     }
 
     private void showGiftContent(GiftInfo giftInfo,int vipLevel,int mbid,boolean isMe) {
-        LocalBean.MbListDTO  deliveryBean = BubbleConfig.get(mbid-1);
+        LocalBean.MbListDTO  deliveryBean = BubbleSkinManager.getSkin(mbid-1);
         if(giftInfo.showType == 2){
             //直播pk礼物
             contentText.setText(UiUtils.getString(R.string.gift_pk_title));
@@ -633,20 +628,20 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (content instanceof CustomerMessage){
             if(((CustomerMessage) content).getExtra()!=null && ((CustomerMessage) content).getExtra().msgInfo != null){
                 vip_bg = ((CustomerMessage) content).getExtra().msgInfo.vipLevel;
-                deliveryId = ((CustomerMessage) content).getExtra().msgInfo.bubbleId;
+                deliveryId = ((CustomerMessage) content).getExtra().msgInfo.mbId;
             }
         }else if(content instanceof CustomCallMessage){
             if(((CustomCallMessage) content).extra != null){
                 if(((CustomCallMessage) content).extra.msgInfo != null){
                     vip_bg = ((CustomCallMessage) content).extra.msgInfo.vipLevel;
-                    deliveryId = ((CustomCallMessage) content).extra.msgInfo.bubbleId;
+                    deliveryId = ((CustomCallMessage) content).extra.msgInfo.mbId;
                 }
             }
         }else{
-            if(content != null && content.getUserInfo()!=null &&  content.getUserInfo().getVipInfo()!=null &&
-            !content.getUserInfo().getVipInfo().isEmpty()){
-                vip_bg = Integer.parseInt(content.getUserInfo().getVipInfo().split(",")[0]);
-                deliveryId = Integer.parseInt(content.getUserInfo().getVipInfo().split(",")[1]);
+            if(content != null && content.getUserInfo()!=null &&  content.getUserInfo().getLevelInfo()!=null &&
+            !content.getUserInfo().getLevelInfo().isEmpty()){
+                vip_bg = Integer.parseInt(content.getUserInfo().getLevelInfo().split(",")[0]);
+                deliveryId = Integer.parseInt(content.getUserInfo().getLevelInfo().split(",")[1]);
             }
         }
         showAvatar(_userInfo);
@@ -736,7 +731,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             portraitUrl = "";
         }
         JumpAction c_ = new JumpAction("image");
-        c_.imageUrl = portraitUrl;
+        c_.image = portraitUrl;
         ChatEventBus.getInstance().post(c_);
     }
 
@@ -763,7 +758,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             if (UiUtils.isFastClick()) return;
             ChatEventBus.getInstance().post(c_);
         }catch (Exception e){
-            LogUtils.e("mmmm", "点击失败:" + e);
+            Logger.error("mmmm", "点击失败:" + e, false);
             if (MessageChecks.hasVoiceOrVideoContent(obj) || MessageChecks.hasAutoGreetAudio(obj)) {
                 bubbleLayout.performClick();
             }
@@ -851,7 +846,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             if (UiUtils.isFastClick()) return;
             ChatEventBus.getInstance().post(c_);
         }catch (Exception e){
-            KitLogger.e("mmmm", "点击失败:" + e);
+            Logger.error("mmmm", "点击失败:" + e, false);
         }
     }
 
@@ -870,7 +865,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     .navigation();
         }else{
             ARouter.getInstance().build("/chat/OtherInfoActivity")
-                    .withString("USER_ID", _userInfo.userId)
+                    .withString("USER_ID", _userInfo.uid)
                     .navigation();
         }
     }
@@ -908,7 +903,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         if (headView != null) {
             avatarView.setVisibility(View.VISIBLE);
-            ImageRequestManager.getInstance().newRequest().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).url(headView).into(context, avatarView);
+            ImageLoader.getInstance().request().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).load(headView).into(context, avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }

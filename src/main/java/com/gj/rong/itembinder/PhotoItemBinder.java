@@ -13,9 +13,9 @@ import chat.module.im.R;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.rong.model.UserPhoto;
 
-import image.loader.core.api.ImageLoader;
+import com.gj.basemodule.image.ImageLoader;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 public class PhotoItemBinder extends ItemViewBinder<UserPhoto, PhotoItemBinder.PhotoViewHolder> {
     private OnPhotoClickListener listener;
@@ -25,7 +25,7 @@ public class PhotoItemBinder extends ItemViewBinder<UserPhoto, PhotoItemBinder.P
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull PhotoViewHolder viewHolder, @NonNull UserPhoto photo) {
+    public void onBindViewHolder(@NonNull PhotoViewHolder viewHolder, @NonNull UserPhoto photo) {
         viewHolder.bind(photo);
         // The click listener is set again on every bind, so it captures the photo now shown and
         // not one from an earlier use of the recycled view.
@@ -34,7 +34,7 @@ public class PhotoItemBinder extends ItemViewBinder<UserPhoto, PhotoItemBinder.P
 
     @NonNull
     @Override
-    protected PhotoViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public PhotoViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new PhotoViewHolder(layoutInflater.inflate(R.layout.item_user_photo, viewGroup, false));
     }
 

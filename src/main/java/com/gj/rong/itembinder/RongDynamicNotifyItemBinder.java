@@ -20,18 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import chat.module.im.R;
 
 import com.gj.basemodule.db.model.IMUserInfo;
-import com.gj.rong.emoji.EmojiMsgUtil;
 import com.gj.rong.message.CustomDynamicNotifyMessage;
 import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.utils.MessageUtils;
+import com.gj.rong.utils.TextFormatter;
 import com.gj.rong.utils.TimeFormatter;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.util.List;
 
-import image.loader.core.api.ImageLoader;
+import com.gj.basemodule.image.ImageLoader;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -50,7 +50,7 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull DynamicNotifyMessageHolder holder, @NonNull Object message) {
+    public void onBindViewHolder(@NonNull DynamicNotifyMessageHolder holder, @NonNull Object message) {
         // The list must be set before bind, because showTime compares against the previous entry
         // in it.
         holder.setMessages(messages);
@@ -59,7 +59,7 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
 
     @NonNull
     @Override
-    protected DynamicNotifyMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public DynamicNotifyMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new DynamicNotifyMessageHolder(inflater.inflate(R.layout.msg_item_dynamic_notify, parent, false), listener);
     }
 
@@ -105,12 +105,12 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
                     final long preSendTime = preM instanceof V2TIMMessage ? ((V2TIMMessage) preM).getTimestamp() * 1000 : 0;
                     if (TimeFormatter.isOverInterval(sendTime, preSendTime, TIME_GAP_MS)) {
                         timeText.setVisibility(View.VISIBLE);
-                        timeText.setText(TimeFormatter.formatTime(sendTime, UiUtils.getContext()));
+                        timeText.setText(TimeFormatter.format(sendTime, UiUtils.getContext()));
                     } else
                         timeText.setVisibility(View.GONE);
                 } else {
                     timeText.setVisibility(View.VISIBLE);
-                    timeText.setText(TimeFormatter.formatTime(sendTime, UiUtils.getContext()));
+                    timeText.setText(TimeFormatter.format(sendTime, UiUtils.getContext()));
                 }
             } catch (Exception e) {
                 timeText.setVisibility(View.GONE);
@@ -164,11 +164,9 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
             droidString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
                     0, zanGuangCommand.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString androidString = EmojiMsgUtil.toSpannable(text);
-            // The colour span ends at the raw text length, so the emoji spannable must be at least
-            // that long.
+            SpannableString androidString = TextFormatter.format(contentText.getContext(), text, null, null);
             androidString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
-                    0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    0, androidString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString youString = new SpannableString(zanGuangEnding);
             youString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.colorPrimary)),

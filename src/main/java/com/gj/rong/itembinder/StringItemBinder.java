@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import chat.module.im.R;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 public class StringItemBinder extends ItemViewBinder<String, StringItemBinder.StringViewHolder> {
     OnStringItemClickListener listener;
@@ -20,14 +20,14 @@ public class StringItemBinder extends ItemViewBinder<String, StringItemBinder.St
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull StringViewHolder viewHolder, @NonNull String s) {
+    public void onBindViewHolder(@NonNull StringViewHolder viewHolder, @NonNull String s) {
         viewHolder.textView.setText(s);
         viewHolder.itemView.setOnClickListener(view -> onItemClick(s, view));
     }
 
     @NonNull
     @Override
-    protected StringViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public StringViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         // Inflating with a null parent means layout_ attributes on the root of item_pass are not
         // applied.
         View view = View.inflate(viewGroup.getContext(), R.layout.item_pass, null);

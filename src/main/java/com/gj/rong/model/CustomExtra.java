@@ -73,6 +73,14 @@ public class CustomExtra implements Parcelable {
     public String       extraId;
     @SerializedName("uid")
     public String       userId;
+    @SerializedName("autoOpen")
+    public boolean      autoOpen; //打开会话时弹出礼物面板
+    @SerializedName("reportId")
+    public String       reportId;
+    @SerializedName("reportType")
+    public String       reportType;
+    @SerializedName("isPrivate")
+    public boolean      isPrivate; //私密通话
 
     /**
      * Only gift and msgInfo are set; every other field keeps its default.

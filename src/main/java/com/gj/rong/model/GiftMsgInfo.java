@@ -87,8 +87,6 @@ public class GiftMsgInfo implements Parcelable {
     public int     currencyType;
     @SerializedName("callState")
     public int     callState;
-    @SerializedName("bubbleId")
-    public int     bubbleId;
 
     /**
      * Like every factory here, it goes through the true constructor. uid, nickname and headPic are
@@ -246,7 +244,6 @@ public class GiftMsgInfo implements Parcelable {
         dest.writeString(this.reward);
         dest.writeInt(this.currencyType);
         dest.writeInt(this.callState);
-        dest.writeInt(this.bubbleId);
     }
 
     protected GiftMsgInfo(Parcel in) {
@@ -280,7 +277,6 @@ public class GiftMsgInfo implements Parcelable {
         this.reward = in.readString();
         this.currencyType = in.readInt();
         this.callState = in.readInt();
-        this.bubbleId = in.readInt();
     }
 
     public static final Parcelable.Creator<GiftMsgInfo> CREATOR = new Parcelable.Creator<GiftMsgInfo>() {

@@ -28,6 +28,11 @@ public class MsgUserInfo implements Parcelable {
     @SerializedName("mbId")
     public int mbId;
 
+    /** "vipLevel,mbId", as the message rows read the sender's level and bubble skin. */
+    public String getLevelInfo() {
+        return vipLevel + "," + mbId;
+    }
+
     @Override
     public String toString() {
         return "MsgUserInfo{" +

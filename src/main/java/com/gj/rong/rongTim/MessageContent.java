@@ -2,6 +2,10 @@ package com.gj.rong.rongTim;
 
 import android.os.Parcelable;
 
+import androidx.annotation.Nullable;
+
+import com.gj.rong.model.MsgUserInfo;
+
 /**
  * The body of a message, in RongCloud's shape over the Tencent IM custom element. A subclass carries
  * a {@link MessageTypeTag}, writes itself with encode() and is read back through its public
@@ -11,4 +15,10 @@ import android.os.Parcelable;
 public abstract class MessageContent implements Parcelable {
 
     public abstract byte[] encode();
+
+    /** The sender's info that the content carries; null for a content that carries none. */
+    @Nullable
+    public MsgUserInfo getUserInfo() {
+        return null;
+    }
 }

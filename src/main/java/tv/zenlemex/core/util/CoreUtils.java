@@ -1,7 +1,9 @@
 package tv.zenlemex.core.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.SystemClock;
+import android.widget.Toast;
 
 /**
  * The app's global helpers around the application context (AppUtils and ContextUtils are the same
@@ -48,5 +50,27 @@ public class CoreUtils {
 
     public static int dp2px(int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    private static long lastClick;
+
+    /** True when the previous click came less than 500 ms ago (a double tap); every call restarts the window. */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClick != 0 && now - lastClick < 500;
+        lastClick = now;
+        return fast;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    public static Resources getResources() {
+        return context.getResources();
+    }
+
+    public static void showToast(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }

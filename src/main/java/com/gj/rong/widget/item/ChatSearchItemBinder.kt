@@ -14,8 +14,8 @@ import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_chat_search.*
-import me.drakeet.multitype.ItemViewBinder
-import media.image.loader.request.ImageLoader
+import com.drakeet.multitype.ItemViewBinder
+import com.gj.basemodule.image.ImageLoader
 import tv.zenlemex.core.util.CoreUtils
 
 /**
@@ -43,7 +43,7 @@ class ChatSearchItemBinder(
         RecyclerView.ViewHolder(containerView), LayoutContainer {
 
         fun bind(data: IMUserInfo) {
-            ImageLoader.getInstance().newBuilder().
+            ImageLoader.getInstance().request().
             placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).load(data.headPic)
                 .into(containerView.context, ivAvatar)
             val originNick = NicknameFormatter.getDisplayName(data.nickname, data.remark)
@@ -55,24 +55,24 @@ class ChatSearchItemBinder(
                 ForegroundColorSpan(CoreUtils.getColor(R.color.nickname_text)), 0, originNick.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            // Highlight every case-insensitive occurrence of the search key
+            // Highlight every case-insensitive occurrence of the search key (none for an empty key)
             var index = 0
-            while (index < originNick.length) {
-                index = originNick.indexOf(data.searchKey, index, ignoreCase = true)
+            while (!data.extraText.isNullOrEmpty() && index < originNick.length) {
+                index = originNick.indexOf(data.extraText, index, ignoreCase = true)
                 if (index < 0) {
                     break
                 }
 
 
                 highlightText.setSpan(
-                    ForegroundColorSpan(CoreUtils.getColor(R.color.search_highlight)), index, index + data.searchKey.length,
+                    ForegroundColorSpan(CoreUtils.getColor(R.color.search_highlight)), index, index + data.extraText.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
 
                 // Jumping past the match keeps spans from overlapping. For name "aaaa" and key
                 // "aa", the spans are 0..2 and 2..4.
-                index += data.searchKey.length
+                index += data.extraText.length
             }
             tvNickname.setText(highlightText)
             // Gender is hidden for the reserved accounts
