@@ -83,6 +83,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         on("/user/sendLoginSms", this::sendLoginSms);
         on("/user/smsLogin", this::smsLogin);
+        on("/IM/getMessageUserInfo", this::messageUserInfo);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -145,6 +146,21 @@ public class ApiServer {
         sessions.put(token, user.id);
         call.params.put("Set-Cookie", "token=" + token + "; Path=/");
         return user;
+    }
+
+    /** The profile of the user uid as a chat shows it (the asker must be signed in). */
+    private Object messageUserInfo(Call call) {
+        call.user();
+        User user = users.get(call.param("uid"));
+        if (user == null) {
+            throw new ApiError(10005, "no such user");
+        }
+        Map<String, Object> info = new HashMap<>();
+        info.put("uid", user.id);
+        info.put("nickname", user.nickname);
+        info.put("headPic", user.headPic);
+        info.put("sex", String.valueOf(user.sex));
+        return info;
     }
 
     private void serve(HttpExchange exchange) throws IOException {

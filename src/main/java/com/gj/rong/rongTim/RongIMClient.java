@@ -57,7 +57,11 @@ public final class RongIMClient {
 
     /** Sends content to the user targetId. */
     public static void sendMessage(String targetId, MessageContent content, V2TIMSendCallback<V2TIMMessage> callback) {
-        V2TIMManager.getMessageManager().sendMessage(ConversationConverter.toTimMessage(content), targetId, null,
-                0, false, null, callback);
+        sendMessage(targetId, ConversationConverter.toTimMessage(content), callback);
+    }
+
+    /** Sends (or sends again) a message made by ConversationConverter to the user targetId. */
+    public static void sendMessage(String targetId, V2TIMMessage message, V2TIMSendCallback<V2TIMMessage> callback) {
+        V2TIMManager.getMessageManager().sendMessage(message, targetId, null, 0, false, null, callback);
     }
 }
