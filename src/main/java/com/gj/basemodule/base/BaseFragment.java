@@ -29,6 +29,8 @@ import tv.zenlemex.core.util.CoreUtils;
 public abstract class BaseFragment extends Fragment implements PageCallback {
 
     protected static int defaultFlags = 4096;
+    /** Request code of screens that fragments start for a result. */
+    public static final int REQUEST_CODE = 0x1002;
 
     protected View rootView;
     protected Activity hostActivity;

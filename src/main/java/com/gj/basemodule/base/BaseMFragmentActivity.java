@@ -66,6 +66,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     public static int DEFAULT_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     protected String logTag = "BaseMFragmentActivity";
     protected Activity activity;
+    /** This activity, under the names subclasses use. */
+    protected BaseMFragmentActivity hostActivity, mActivity;
     protected Handler handler = new ActivityHandler(this);
     protected LayoutInflater layoutInflater;
     private InternalNoticeUtil.InternalNoticeProxy noticeProxy;
@@ -88,9 +90,33 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     }
 
     /**
-     * 获取布局资源
+     * 获取布局资源. Subclasses give it as getLayoutResId, getLayoutRes or getLayoutId.
      */
-    protected abstract int getLayoutResId();
+    protected int getLayoutResId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return NO_LAYOUT;
+    }
+
+    // The other names under which subclasses give their init hooks; onCreate runs them all.
+    protected void readConfigFromIntent() {}
+    protected void initViewModel() {}
+    protected void initView() {}
+    protected void initViews() {}
+    protected void setupViews() {}
+    protected void initFragment() {}
+    protected void setEventsListeners() {}
+    protected void initListener() {}
+    protected void bindClickListeners() {}
+    protected void registerMessageHandlers() {}
+    protected void loadPersonInfo(Bundle savedInstanceState) {}
+    protected void onDataReady() {}
 
 
     /**
@@ -108,12 +134,15 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     /**
      * 设置数据
      */
-    protected abstract void initData(Bundle savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+    }
 
 
-    protected abstract void initTitle();
+    protected void initTitle() {
+    }
 
-    public abstract void initAdapter();
+    public void initAdapter() {
+    }
 
     /**
      * 页面跳转
@@ -170,6 +199,17 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         if (handler != null) {
             handler.postDelayed(runnable, delayMillis);
         }
+    }
+
+    protected void postDelay(Runnable runnable, long delayMillis) {
+        postDelayedTask(runnable, delayMillis);
+    }
+
+    /**
+     * For subclasses that call it before super.onCreate: applies DEFAULT_FLAGS to the window.
+     */
+    protected void beforeCreate() {
+        getWindow().getDecorView().setSystemUiVisibility(DEFAULT_FLAGS);
     }
 
     public void setFullScreen(boolean isFullScreen) {
@@ -275,6 +315,11 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
                 .init();
     }
 
+    /** Dark status bar icons on a light bar, light icons otherwise. */
+    public void setDarkStatusBar(boolean dark) {
+        ImmersionBar.with(this).statusBarDarkFont(dark).init();
+    }
+
     protected boolean isImmersionEnabled() {
         return true;
     }
@@ -301,22 +346,36 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         // this activity's.
         layoutInflater = LayoutInflater.from(getApplicationContext());
 
-        activity = this;
+        activity = hostActivity = mActivity = this;
         logTag = this.getClass().getSimpleName();
 
         Logger.verbose(logTag, "onCreate");
 
-        // Order is content, immersion, widgets, adapter, title, data. If any of these hooks
-        // throws, the activity is never added to BaseApp's stack.
+        // Order is content, immersion, widgets, adapter, title, listeners, data. If any of these
+        // hooks throws, the activity is never added to BaseApp's stack.
         initImmersion();
+        readConfigFromIntent();
+        initViewModel();
 
         initWidgets();
+        initView();
+        initViews();
+        setupViews();
+        initFragment();
 
         initAdapter();
 
         initTitle();
 
+        initListeners();
+        setEventsListeners();
+        initListener();
+        bindClickListeners();
+        registerMessageHandlers();
+
         initData(savedInstanceState);
+        loadPersonInfo(savedInstanceState);
+        onDataReady();
 
         BaseApp.addActivity(this);
 

@@ -7,7 +7,7 @@ import com.gj.basemodule.network.request.SignedRequest;
 import com.gj.basemodule.network.request.UserInfoReportRequest;
 import com.gj.basemodule.utils.DeviceUtils;
 
-import http.api.client.service.ApiServiceHolder;
+import lib.network.core.api.ApiServiceHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -46,11 +46,12 @@ public class UserReporter {
                     String sign = SignUtils.sign(content, timeStamp);
                     SignedRequest request = new SignedRequest();
                     request.url = ApiUrls.statUrl(ApiUrls.dataIndex);
+                    request.content = content;
                     request.sign = sign;
                     request.timestamp = timeStamp;
                     return request;
                 })
-                .flatMap(ApiServiceHolder.get()::sendSignedRequest)
+                .flatMap(ApiServiceHolder.getService()::post)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ReportObserver<>());
     }
@@ -74,11 +75,12 @@ public class UserReporter {
                     String sign = SignUtils.sign(content, timeStamp);
                     SignedRequest request = new SignedRequest();
                     request.url = ApiUrls.statUrl(ApiUrls.dataIndex);
+                    request.content = content;
                     request.sign = sign;
                     request.timestamp = timeStamp;
                     return request;
                 })
-                .flatMap(ApiServiceHolder.get()::sendSignedRequest)
+                .flatMap(ApiServiceHolder.getService()::post)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ReportObserver<>());
     }
@@ -107,7 +109,7 @@ public class UserReporter {
             request.userId = UserInfoConfig.getInstance().id;
             return request;
         })
-                .flatMap(ApiServiceHolder.get()::uploadUserInfo)
+                .flatMap(ApiServiceHolder.getService()::upload)
                 .subscribeOn(Schedulers.io());
     }
 

@@ -3,7 +3,12 @@ package com.gj.basemodule.utils;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Build;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 public class AppUtils {
 
@@ -23,5 +28,17 @@ public class AppUtils {
             }
         }
         return context.getPackageName();
+    }
+
+    /** MD5 (hex) of the app's first signing certificate, "" if it cannot be read. */
+    public static String getSignatureMd5(Context context) {
+        try {
+            Signature[] signatures = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(signatures[0].toByteArray());
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -29,6 +29,19 @@ public class Logger {
         Log.d(tag, line(msg));
     }
 
+    public static void debug(String tag, String msg) {
+        Log.d(tag, line(msg));
+    }
+
+    public static void verbose(String tag, String msg) {
+        Log.v(tag, line(msg));
+    }
+
+    /** A lifecycle mark; important ones go to the log at info level. */
+    public static void record(String tag, String msg, boolean important) {
+        Log.println(important ? Log.INFO : Log.DEBUG, tag, line(msg));
+    }
+
     /** important marks a line that must reach the log even in a quiet build. */
     public static void error(String tag, String msg, boolean important) {
         Log.e(tag, line(msg));

@@ -4,10 +4,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import com.gj.basemodule.network.CookieInterceptor;
 
 import io.reactivex.Observable;
 import lib.network.core.api.request.ApiRequest;
@@ -15,8 +20,11 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import tv.zenlemex.core.util.KvStore;
 
@@ -28,7 +36,8 @@ public class ApiServiceHolder {
     private static final String COOKIES_KEY = "api_cookies";
     private static final ApiServiceHolder service = new ApiServiceHolder();
     private final Gson gson = new Gson();
-    private final OkHttpClient client = new OkHttpClient.Builder().cookieJar(new StoredCookieJar()).build();
+    private final OkHttpClient client = new OkHttpClient.Builder().cookieJar(new StoredCookieJar())
+            .addNetworkInterceptor(new CookieInterceptor()).build();
 
     public static ApiServiceHolder getService() {
         return service;
@@ -51,6 +60,24 @@ public class ApiServiceHolder {
                 url.addQueryParameter(param.getKey(), param.getValue());
             }
             return execute(new Request.Builder().url(url.build()).get().build());
+        });
+    }
+
+    /** Posts the request's public fields as a multipart form; File fields go as file parts. */
+    public Observable<String> upload(ApiRequest request) {
+        return Observable.fromCallable(() -> {
+            MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Field field : request.getClass().getFields()) {
+                Object value = field.get(request);
+                if (value instanceof File) {
+                    File file = (File) value;
+                    form.addFormDataPart(field.getName(), file.getName(),
+                            RequestBody.create(MediaType.get("application/octet-stream"), file));
+                } else if (value != null && !Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
+                    form.addFormDataPart(field.getName(), String.valueOf(value));
+                }
+            }
+            return execute(new Request.Builder().url(request.url).post(form.build()).build());
         });
     }
 

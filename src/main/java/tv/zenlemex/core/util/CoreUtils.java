@@ -2,6 +2,11 @@ package tv.zenlemex.core.util;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.widget.Toast;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * The app's global helpers around the application context (AppUtils and ContextUtils are the same
@@ -32,5 +37,23 @@ public class CoreUtils {
 
     public static boolean isFrequent() {
         return isFrequentWithin(1000);
+    }
+
+    public static void showToast(int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** False for null and for an empty text, collection, map or array. */
+    public static boolean isNotEmpty(Object value) {
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() > 0;
+        }
+        if (value instanceof Collection) {
+            return !((Collection<?>) value).isEmpty();
+        }
+        if (value instanceof Map) {
+            return !((Map<?, ?>) value).isEmpty();
+        }
+        return value != null && (!value.getClass().isArray() || Array.getLength(value) > 0);
     }
 }

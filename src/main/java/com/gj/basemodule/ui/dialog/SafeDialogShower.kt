@@ -43,11 +43,11 @@ object SafeDialogShower {
 
     fun dismissWhenFragmentDestroyed(fragment: Fragment, dialog: Dialog) {
         // The dismiss call is handed to LifecycleUtils with the fragment as owner.
-        LifecycleUtils.runOnLifecycle(fragment) { dialog.dismiss() }
+        LifecycleUtils.runOnDestroy(fragment) { dialog.dismiss() }
     }
 
     fun dismissWhenActivityDestroyed(activity: FragmentActivity, dialog: Dialog) {
-        LifecycleUtils.runOnLifecycle(activity) { dialog.dismiss() }
+        LifecycleUtils.runOnDestroy(activity) { dialog.dismiss() }
     }
 
 }

@@ -1,0 +1,5 @@
+package com.lormedex.calridex.reward;
+
+/** Posted on EventBus by BaseMFragmentActivity when it pauses. */
+public class ActivityPauseEvent {
+}
