@@ -18,10 +18,16 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
 
@@ -35,9 +41,10 @@ public class ApiServer {
         }
     }
 
-    /** One call: its form and query parameters, and the signed-in user, if any. */
+    /** One call: its form and query parameters (a file part gives its file name), its files, and the signed-in user, if any. */
     public static class Call {
         public final Map<String, String> params = new HashMap<>();
+        public final Map<String, byte[]> files = new HashMap<>();
         public User user;
 
         public String param(String name) {
@@ -76,6 +83,9 @@ public class ApiServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The statistics server's store: the events it accepted (with "uid" when signed in), and the user reports. */
+    public final List<JsonObject> statEvents = new CopyOnWriteArrayList<>();
+    public final List<Call> userInfoReports = new CopyOnWriteArrayList<>();
     private int nextUserId = 10001;
 
     public ApiServer(int port) throws IOException {
@@ -83,6 +93,8 @@ public class ApiServer {
         http.createContext("/", this::serve);
         on("/user/sendLoginSms", this::sendLoginSms);
         on("/user/smsLogin", this::smsLogin);
+        on("/stat/data/index", this::statEvent);
+        on("/stat/user/reportUserInfo", this::userInfoReport);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -147,10 +159,45 @@ public class ApiServer {
         return user;
     }
 
+    /** A statistics event: its content must come with the MD5 of content + timestamp as sign. */
+    private Object statEvent(Call call) {
+        String content = call.param("content");
+        if (!md5(content + call.param("timestamp")).equals(call.param("sign"))) {
+            throw new ApiError(10005, "bad sign");
+        }
+        JsonObject event = gson.fromJson(content, JsonObject.class);
+        if (call.user != null) {
+            event.addProperty("uid", call.user.id);
+        }
+        statEvents.add(event);
+        return null;
+    }
+
+    private Object userInfoReport(Call call) {
+        call.param("type");
+        call.param("userId");
+        userInfoReports.add(call);
+        return null;
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Call call = new Call();
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data; boundary=")) {
+            parseMultipart(body, type.substring(type.indexOf('=') + 1), call);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), call.params);
+        }
         String cookies = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookies != null) {
             for (String cookie : cookies.split(";\\s*")) {
@@ -178,11 +225,11 @@ public class ApiServer {
         if (setCookie != null) {
             exchange.getResponseHeaders().add("Set-Cookie", setCookie);
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] reply = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(reply);
         }
     }
 
@@ -195,6 +242,26 @@ public class ApiServer {
             if (eq > 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Each part of a multipart form: a field into params, a file into files (its name into params). */
+    private static void parseMultipart(byte[] body, String boundary, Call call) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            byte[] value = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headerEnd));
+            if (file.find()) {
+                call.files.put(name.group(1), value);
+                call.params.put(name.group(1), file.group(1));
+            } else {
+                call.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
             }
         }
     }

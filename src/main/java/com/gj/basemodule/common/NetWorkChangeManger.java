@@ -25,7 +25,7 @@ public class NetWorkChangeManger extends BroadcastReceiver {
     }
 
     public static synchronized NetWorkChangeManger build(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new NetWorkChangeManger(context);
         }
         return instance;

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import com.gj.basemodule.BaseApp
 import org.greenrobot.eventbus.EventBus
 import java.lang.ref.WeakReference
@@ -26,7 +28,7 @@ class InternalNoticeUtil {
         @JvmStatic
         fun post(message: NoticeMessage) {
             val activity = BaseApp.getCurrentActivity()?.get()
-            if (activity is NoticeListener && BaseApp.frontActivityCount > 0) {
+            if (activity is NoticeListener && activity is LifecycleOwner && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 activity.onNotice(message)
             } else {
                 pendingNotices.add(message)

@@ -57,13 +57,18 @@ public class UserSettings {
     public boolean syncCookie;
     public int lastVersionCode;
 
+    /** True when the comma-terminated list holds entry ("id," or "id_flag,") as a whole item. */
+    private static boolean inList(String list, String entry) {
+        return ("," + list).contains("," + entry);
+    }
+
     public boolean isBanNoticeShown(String uid) {
         try {
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
             String showedBanNotice = KvStore.INSTANCE.getString(key, "");
             // The value is the comma-terminated uid list that addBanNotice builds for the current
-            // user, and membership is a substring test on it. Any exception counts as not shown.
-            if (showedBanNotice.contains(uid)) {
+            // user. Any exception counts as not shown.
+            if (inList(showedBanNotice, uid + ",")) {
                 return true;
             }
         } catch (Exception e) {
@@ -125,7 +130,7 @@ public class UserSettings {
 
     public boolean hasRequestedUpgradeTim(String id) {
         try {
-            if (KvStore.INSTANCE.getString("has_request_upgrade_tim", "").contains(id)) {
+            if (inList(KvStore.INSTANCE.getString("has_request_upgrade_tim", ""), id + ",")) {
                 return true;
             }
         } catch (Exception e) {
@@ -306,7 +311,7 @@ public class UserSettings {
         try {
             String key = UserInfoConfig.getInstance().id + "_redpackage_deactivated";
             String showed = KvStore.INSTANCE.getString(key, "");
-            if (showed.contains(redPacketId)) {
+            if (inList(showed, redPacketId + ",")) {
                 return true;
             }
         } catch (Exception e) {
@@ -366,7 +371,7 @@ public class UserSettings {
             String key = toUserId + "_true" + "" + ",";
             String k1 = UserInfoConfig.getInstance().id + "_inputType";
             String showed = KvStore.INSTANCE.getString(k1, "");
-            if (showed.contains(key)) {
+            if (inList(showed, key)) {
                 return true;
             }
         } catch (Exception e) {
@@ -585,18 +590,18 @@ public class UserSettings {
     }
 
     /**
-     * An empty or null toUid clears the whole "ban_info" store. Otherwise "toUid," is replaced by
-     * ",", which drops the uid but leaves a separator behind.
+     * Edits the list that addBanNotice and isBanNoticeShown use. An empty or null toUid clears the
+     * current user's whole list; otherwise the entry "toUid," is dropped.
      */
     public void removeBanNotice(String toUid) {
         try {
-            MMKV pref = KvStore.INSTANCE.getMmkv("ban_info");
+            MMKV pref = KvStore.INSTANCE.getDefaultMmkv();
+            String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
             if (TextUtils.isEmpty(toUid)) {
-                pref.clear();
+                pref.remove(key);
             } else {
-                String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
                 String showedBanNotice = pref.getString(key, "");
-                pref.putString(key, showedBanNotice.replace(toUid + ",", ","));
+                pref.putString(key, ("," + showedBanNotice).replace("," + toUid + ",", ",").substring(1));
             }
 
         } catch (Exception e) {
@@ -712,7 +717,7 @@ public class UserSettings {
             return maxDynamicId;
         }
         if (!strategyLoaded) {
-            maxDynamicId = KvStore.INSTANCE.getInt("max_dynamic_id", 0);
+            maxDynamicId = KvStore.INSTANCE.getLong("max_dynamic_id", 0);
         }
         return maxDynamicId;
     }
@@ -878,7 +883,7 @@ public class UserSettings {
         try {
             String key = UserInfoConfig.getInstance().id + "_opened_redpackage";
             String showed = KvStore.INSTANCE.getString(key, "");
-            if (showed.contains(redPacketId)) {
+            if (inList(showed, redPacketId + ",")) {
                 return true;
             }
         } catch (Exception e) {
@@ -947,10 +952,10 @@ public class UserSettings {
         if (values.isEmpty()) {
             values = values.isEmpty() ? values + value : values;
         } else {
-            if (!values.contains(value)) {
+            if (!inList(values, value)) {
                 String reverseValue = toUserId + "_" + !isVoiceInput + "" + ",";
-                if (values.contains(reverseValue)) {
-                    values = values.replace(reverseValue, value);
+                if (inList(values, reverseValue)) {
+                    values = ("," + values).replace("," + reverseValue, "," + value).substring(1);
                 } else {
                     values = values + value;
                 }
