@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -155,6 +157,11 @@ public class BaseScreenTest {
         assertSame(screen, screen.mActivity);
         assertTrue(BaseApp.getActivityStack().contains(screen));
         assertTrue(networkWatched());
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
 
         screen.postEmptyMessageDelayed(7, 100);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
