@@ -86,6 +86,7 @@ public class ApiServer {
     /** The statistics server's store: the events it accepted (with "uid" when signed in), and the user reports. */
     public final List<JsonObject> statEvents = new CopyOnWriteArrayList<>();
     public final List<Call> userInfoReports = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> userReports = new CopyOnWriteArrayList<>();
     private int nextUserId = 10001;
 
     public ApiServer(int port) throws IOException {
@@ -94,6 +95,7 @@ public class ApiServer {
         on("/user/sendLoginSms", this::sendLoginSms);
         on("/user/smsLogin", this::smsLogin);
         on("/IM/getMessageUserInfo", this::messageUserInfo);
+        on("/App/userReport", this::userReport);
         on("/stat/data/index", this::statEvent);
         on("/stat/user/reportUserInfo", this::userInfoReport);
     }
@@ -173,6 +175,17 @@ public class ApiServer {
         info.put("headPic", user.headPic);
         info.put("sex", String.valueOf(user.sex));
         return info;
+    }
+
+    /** A report about the user uid: its reason and the images given as evidence. */
+    private Object userReport(Call call) {
+        Map<String, String> report = new HashMap<>();
+        report.put("from", call.user().id);
+        report.put("uid", call.param("uid"));
+        report.put("reason", call.param("reason"));
+        report.put("images", call.params.getOrDefault("images", ""));
+        userReports.add(report);
+        return null;
     }
 
     /** A statistics event: its content must come with the MD5 of content + timestamp as sign. */

@@ -23,8 +23,8 @@ class TestConversationListActivity : BaseMFragmentActivity() {
             fragmentManager.findFragmentById(R.id.conversation_list_container) as? ConversationListFragment
         if (fragment == null) {
             fragment = ConversationListFragment()
+            FragmentUtils.addFragment(fragmentManager, fragment, R.id.conversation_list_container)
         }
-        FragmentUtils.addFragment(fragmentManager, fragment, R.id.conversation_list_container)
     }
 
     override fun initListener() = Unit

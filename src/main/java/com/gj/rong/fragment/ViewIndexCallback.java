@@ -13,7 +13,7 @@ public final class ViewIndexCallback implements Function1 {
     @Override
     public final Object invoke(Object index) {
         // The argument must be an Integer, or this cast throws ClassCastException.
-        RongConversationFragment.access$13100(view, (Integer)index);
+        RongConversationFragment.scrollTo(view, (Integer)index);
         return null;
     }
 }

@@ -141,7 +141,6 @@ public class RongConversationPresenter {
         V2TIMManager.getMessageManager().markC2CMessageAsRead(targetId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                panel.resetUnread();
             }
 
             @Override

@@ -179,7 +179,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
         // With no callTime the call dialog is never shown, whatever isShowCallDialog says, and the
         // type passed on is -1.
         if (callTime.isNullOrEmpty()) {
-            RongConversationActivity.launch(context, uid, "", "", false, true, 2, null, false, "", -1)
+            RongConversationActivity.startWithCall(context, uid, "", "", false, true, 2, null, false, "", -1)
         } else {
             val title = if (type == 1) {
                 "于" + callTime.subSequence(0, 16) + ResourceUtils.getString(R.string.audio_call_cancel_content)
@@ -187,7 +187,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                 "于" + callTime.subSequence(0, 16) + ResourceUtils.getString(R.string.video_call_cancel_content)
             }
             Log.d("TAG", "onNext: ------推送通话--即将跳转--")
-            RongConversationActivity.launch(context, uid, "", "", false, true, 2, null, isShowCallDialog, title, type)
+            RongConversationActivity.startWithCall(context, uid, "", "", false, true, 2, null, isShowCallDialog, title, type)
         }
     }
 
