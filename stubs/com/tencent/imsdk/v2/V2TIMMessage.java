@@ -16,14 +16,17 @@ public class V2TIMMessage {
     int status = 1;
     final V2TIMCustomElem customElem;
 
+    /** A message made on this device: the logged-in user's own until stored otherwise. */
     V2TIMMessage(V2TIMCustomElem customElem) {
         this.customElem = customElem;
+        self = true;
     }
 
     /** The receiver's copy of a sent message. */
     V2TIMMessage copyForReceiver() {
         V2TIMMessage copy = new V2TIMMessage(new V2TIMCustomElem(customElem.getData(), customElem.getDescription(),
                 customElem.getExtension()));
+        copy.self = false;
         copy.status = 2;
         copy.msgID = msgID;
         copy.sender = sender;

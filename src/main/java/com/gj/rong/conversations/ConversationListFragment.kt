@@ -49,7 +49,7 @@ open class ConversationListFragment : BaseKotlinFragment() {
         list = mRootView.findViewById(R.id.conversation_list)!!
         empty = mRootView.findViewById(R.id.conversation_empty)!!
         search = mRootView.findViewById(R.id.conversation_search)!!
-        header = layoutInflater.inflate(R.layout.item_conversation_header, list, false) as TextView
+        header = layoutInflater.inflate(R.layout.item_conversation_header, null) as TextView
         adapter.register(ChatItem::class.java, ConversationItemBinder { open(it.userId, it.nickname, it.avatar) })
         adapter.register(IMUserInfo::class.java, ChatSearchItemBinder { open(it.uid, it.nickname, it.headPic) })
         list.layoutManager = LinearLayoutManager(context)

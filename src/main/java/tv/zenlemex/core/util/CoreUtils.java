@@ -61,7 +61,7 @@ public class CoreUtils {
     /** True when the previous click came less than 500 ms ago (a double tap); every call restarts the window. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClick != 0 && now - lastClick < 500;
+        boolean fast = lastClick != 0 && now >= lastClick && now - lastClick < 500;
         lastClick = now;
         return fast;
     }

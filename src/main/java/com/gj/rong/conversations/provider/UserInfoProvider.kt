@@ -25,9 +25,5 @@ class UserInfoProvider : NetworkRequester() {
 
     companion object {
         private val cache = ConcurrentHashMap<String, IMUserInfo>()
-
-        /** The kept profile of uid, if it was loaded. */
-        @JvmStatic
-        fun cached(uid: String): IMUserInfo? = cache[uid]
     }
 }

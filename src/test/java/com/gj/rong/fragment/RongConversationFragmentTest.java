@@ -1,0 +1,451 @@
+package com.gj.rong.fragment;
+
+import static com.gj.rong.ChatTestSupport.NONE;
+import static com.gj.rong.ChatTestSupport.fromPeer;
+import static com.gj.rong.ChatTestSupport.leaveScreens;
+import static com.gj.rong.ChatTestSupport.newPeer;
+import static com.gj.rong.ChatTestSupport.openChat;
+import static com.gj.rong.ChatTestSupport.row;
+import static com.gj.rong.ChatTestSupport.signInNewUser;
+import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drakeet.multitype.MultiTypeAdapter;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserSettings;
+import com.gj.basemodule.ui.MicState;
+import com.gj.basemodule.ui.widget.SpeakerView;
+import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.bean.JumpAction;
+import com.gj.rong.conversations.ConversationConverter;
+import com.gj.rong.itembinder.MeMessageHolder;
+import com.gj.rong.itembinder.OthersMessageHolder;
+import com.gj.rong.message.CustomCallMessage;
+import com.gj.rong.message.CustomDynamicExtra;
+import com.gj.rong.message.CustomDynamicMessage;
+import com.gj.rong.message.CustomDynamicNotifyExtra;
+import com.gj.rong.message.CustomDynamicNotifyMessage;
+import com.gj.rong.message.CustomNotifMessage;
+import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.message.MessageJumpInfo;
+import com.gj.rong.model.CustomExtra;
+import com.gj.rong.model.CustomNotiExtra;
+import com.gj.rong.model.GiftInfo;
+import com.gj.rong.model.GiftMsgInfo;
+import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.rongTim.TextMessage;
+import com.gj.rong.utils.ChatEventBus;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.zenlemex.chatapp.AppTestSupport;
+import com.zenlemex.login.model.MFConfig;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.chat.base.event.UrlJumpEvent;
+
+import chat.rong.base.R;
+import chat.rong.base.event.CallClickEvent;
+
+import io.reactivex.disposables.Disposable;
+
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RongConversationFragmentTest {
+    private ApiServer.User ann;
+    private RecyclerView list;
+    private final List<Object> jumps = new ArrayList<>();
+    private Disposable jumpWatch;
+
+    @Subscribe
+    public void onUrlJump(UrlJumpEvent event) {
+        jumps.add(event);
+    }
+
+    @Subscribe
+    public void onCall(CallClickEvent event) {
+        jumps.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        signInNewUser();
+        ann = newPeer("Ann");
+        jumpWatch = ChatEventBus.getInstance().observeJump().subscribe(jumps::add);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        jumpWatch.dispose();
+        EventBus.getDefault().unregister(this);
+        MFConfig.getInstance().localBaseInfoFile = null;
+        leaveScreens();
+    }
+
+    /** Taps come later than the fast-tap window of the one before. */
+    private static void later() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    private JumpAction lastJump() {
+        return (JumpAction) jumps.get(jumps.size() - 1);
+    }
+
+    private static void clickSpan(TextView view, int index) {
+        ((Spanned) view.getText()).getSpans(0, view.getText().length(), ClickableSpan.class)[index].onClick(view);
+    }
+
+    private RongConversationActivity open() {
+        RongConversationActivity chat = openChat(ann.id);
+        TextView title = chat.findViewById(R.id.chat_title);
+        waitUntil(() -> "Ann".contentEquals(title.getText()));
+        list = chat.findViewById(R.id.chat_list);
+        return chat;
+    }
+
+    private static String text(RecyclerView.ViewHolder row) {
+        return ((TextView) row.itemView.findViewById(R.id.chat_left_tv)).getText().toString();
+    }
+
+    private static int visibility(RecyclerView.ViewHolder row, int id) {
+        return row.itemView.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void aTextChatWithAnotherUserShowsHistorySentAndLiveMessages() {
+        fromPeer(ann, TextMessage.obtain("hi"));
+        RongConversationActivity chat = open();
+        OthersMessageHolder first = row(list, 0);
+        assertEquals("hi", text(first));
+        assertEquals(View.VISIBLE, visibility(first, R.id.chat_left_time_tv));
+
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("hello");
+        chat.findViewById(R.id.chat_send).performClick();
+        MeMessageHolder sent = row(list, 1);
+        assertEquals("hello", text(sent));
+        assertEquals(View.GONE, visibility(sent, R.id.img_resend));
+        assertEquals(View.GONE, visibility(sent, R.id.progressBar));
+
+        fromPeer(ann, TextMessage.obtain("how are you"));
+        OthersMessageHolder live = row(list, 2);
+        assertEquals("how are you", text(live));
+        assertEquals(View.GONE, visibility(live, R.id.chat_left_time_tv));
+        assertEquals(0, unreadOf(ann.id));
+    }
+
+    static int unreadOf(String userId) {
+        List<V2TIMConversation> found = new ArrayList<>();
+        V2TIMManager.getConversationManager().getConversationList(0, 100, new V2TIMValueCallback<V2TIMConversationResult>() {
+            @Override
+            public void onSuccess(V2TIMConversationResult result) {
+                for (V2TIMConversation each : result.getConversationList()) {
+                    if (each.getUserID().equals(userId)) {
+                        found.add(each);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        return found.get(0).getUnreadCount();
+    }
+
+    static final String IMAGE = "http://127.0.0.1:1/a.png";
+
+    static CustomerMessage image() {
+        return CustomerMessage.obtainTextOrImgMessage(false, IMAGE, IMAGE);
+    }
+
+    static CustomerMessage voice() {
+        return CustomerMessage.obtainVoice("", 4L, "http://127.0.0.1:1/a.wav", 0, 0);
+    }
+
+    static CustomDynamicMessage moment() {
+        CustomDynamicExtra moment = new CustomDynamicExtra();
+        moment.content = "my trip";
+        moment.thumbnail = IMAGE;
+        return CustomDynamicMessage.obtainDynamic(moment);
+    }
+
+    static CustomDynamicNotifyMessage like() {
+        CustomDynamicNotifyExtra like = new CustomDynamicNotifyExtra();
+        like.type = 1;
+        like.commentInfo = new CustomDynamicNotifyExtra.CommentInfo();
+        like.commentInfo.userId = "5";
+        like.commentInfo.nickname = "Ann";
+        like.commentInfo.content = "nice [/u1F600][/u1F600]";
+        like.commentInfo.momentId = 7;
+        like.commentInfo.linkUrl = "http://m/7";
+        return new CustomDynamicNotifyMessage("liked", like);
+    }
+
+    @Test
+    public void eachKindOfMessageGetsItsRow() {
+        GiftMsgInfo reward = GiftMsgInfo.createText("thanks");
+        reward.messageType = 5;
+        reward.reward = "3";
+        reward.vipLevel = 2;
+        CustomCallMessage call = new CustomCallMessage();
+        call.content = "video call 01:02";
+        call.extra = CustomExtra.createWithGift(null, GiftMsgInfo.createText(call.content));
+        fromPeer(ann, image());
+        fromPeer(ann, voice());
+        fromPeer(ann, CustomerMessage.obtainWithExtra(GiftInfo.create("g1", "2", IMAGE, "Rose", "10", null, null, null, 1),
+                GiftMsgInfo.createTypeEleven(), null));
+        fromPeer(ann, CustomerMessage.obtainWithExtra(null, reward, null));
+        fromPeer(ann, call);
+        fromPeer(ann, new CustomNotifMessage("", CustomNotiExtra.createVerify()));
+        fromPeer(ann, moment());
+        fromPeer(ann, like());
+        open();
+
+        RecyclerView.ViewHolder row = row(list, 0);
+        assertEquals(View.VISIBLE, visibility(row, R.id.chat_iv));
+        assertEquals(View.GONE, ((View) row.itemView.findViewById(R.id.chat_left_tv).getParent()).getVisibility());
+        row = row(list, 1);
+        assertEquals(View.VISIBLE, visibility(row, R.id.speakerView));
+        assertEquals(View.VISIBLE, visibility(row, R.id.unreadView));
+        assertTrue(text(row).startsWith("4\""));
+        row = row(list, 2);
+        assertEquals(View.VISIBLE, visibility(row, R.id.holder_gift_icon));
+        assertEquals("gift_send_prefixRose x2", text(row));
+        row = row(list, 3);
+        assertEquals("thanks", text(row));
+        assertEquals("+3reward_unit", ((TextView) row.itemView.findViewById(R.id.chat_item_rewards_tv)).getText().toString());
+        assertEquals(View.VISIBLE, visibility(row, R.id.chat_left_vip_iv));
+        assertEquals("video call 01:02", text(row(list, 4)));
+        assertEquals("notif_verify_tipsnotif_verify_action",
+                ((TextView) row(list, 5).itemView.findViewById(R.id.tv_notif_content)).getText().toString());
+        row = row(list, 6);
+        assertEquals("dynamic_title", ((TextView) row.itemView.findViewById(R.id.tv_dynamic_title)).getText().toString());
+        assertEquals("dynamic_default_name", ((TextView) row.itemView.findViewById(R.id.tv_dynamic_name)).getText().toString());
+        assertEquals("Annzan_youwantnice \uD83D\uDE00\uD83D\uDE00zan_youwant_ending",
+                ((TextView) row(list, 7).itemView.findViewById(R.id.txt_content)).getText().toString());
+    }
+
+    @Test
+    public void rowTapsAskForTheirJumps() {
+        GiftMsgInfo links = GiftMsgInfo.createText("");
+        links.messageType = 22;
+        MessageJumpInfo family = new MessageJumpInfo(null, "family");
+        family.fid = "f1";
+        MessageJumpInfo room = new MessageJumpInfo(null, "familyRoom");
+        room.fid = "r2";
+        links.jumps = Arrays.asList(family, room);
+        CustomerMessage linkMessage = CustomerMessage.obtainWithExtra(null, links, null);
+        linkMessage.setContent("<at>Family A</at> or <at>Room B</at>");
+        CustomerMessage url = CustomerMessage.obtain("open it");
+        url.setExtra(CustomExtra.createWithGift(null, null));
+        url.getExtra().jumpKey = "url";
+        url.getExtra().url = "http://x/page";
+        url.getExtra().notifyCheckout = true;
+        UserSettings.getInstance().avoidCheatUrl = "http://x/safety";
+        for (Object each : Arrays.asList(image(), moment(), new CustomNotifMessage("", CustomNotiExtra.createVerify()), like(), linkMessage, url,
+                new CustomNotifMessage("watch out", CustomNotiExtra.createBilkTips()))) {
+            fromPeer(ann, (MessageContent) each);
+        }
+        open();
+
+        row(list, 0).itemView.findViewById(R.id.chat_iv).performClick();
+        assertEquals("image", lastJump().type);
+        assertEquals(IMAGE, lastJump().image);
+        later();
+        row(list, 1).itemView.performClick();
+        assertEquals("moment_detail", lastJump().type);
+        assertEquals(ann.id, lastJump().id);
+        row(list, 2).itemView.findViewById(R.id.tv_notif_content).performClick();
+        assertEquals("truePersonAuth", lastJump().type);
+        TextView likeText = row(list, 3).itemView.findViewById(R.id.txt_content);
+        clickSpan(likeText, 0);
+        assertEquals("url", lastJump().type);
+        assertEquals("http://m/7", lastJump().data);
+        clickSpan(likeText, 1);
+        assertEquals("comment_moment_detail", lastJump().type);
+        assertEquals("7", lastJump().momentId);
+        TextView linkText = row(list, 4).itemView.findViewById(R.id.chat_left_tv);
+        assertEquals("Family A or Room B", linkText.getText().toString());
+        clickSpan(linkText, 1);
+        assertEquals("familyRoom", lastJump().type);
+        assertEquals("r2", lastJump().id);
+        later();
+        row(list, 5).itemView.findViewById(R.id.chat_left_tv).performClick();
+        assertEquals("url", lastJump().type);
+        assertEquals("http://x/page", lastJump().data);
+        assertTrue(jumps.get(jumps.size() - 2) instanceof UrlJumpEvent);
+        clickSpan(row(list, 6).itemView.findViewById(R.id.tv_notif_content), 0);
+        assertEquals("http://x/safety", lastJump().data);
+    }
+
+    @Test
+    public void theStartersHandTheChatWhatTheyAreGiven() {
+        RongConversationActivity.startWithCall(RuntimeEnvironment.getApplication(), ann.id, "", "", false, true, 2, null,
+                true, "missed call", 1);
+        RongConversationActivity chat = Robolectric.buildActivity(RongConversationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TextView notice = chat.findViewById(R.id.chat_notice);
+        assertEquals("missed call", notice.getText().toString());
+        notice.performClick();
+        assertEquals(1, ((CallClickEvent) jumps.get(jumps.size() - 1)).type);
+
+        RongConversationActivity.startConversation(RuntimeEnvironment.getApplication(), ann.id, "Ann", "", false, false, 2,
+                "1", "join my family", false, "", -1);
+        chat = Robolectric.buildActivity(RongConversationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        list = chat.findViewById(R.id.chat_list);
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_notice).getVisibility());
+        assertEquals("join my family", text(row(list, 0)));
+    }
+
+    @Test
+    public void aVoiceMessagePlaysOnTapAndIsKeptHeard() {
+        fromPeer(ann, voice());
+        open();
+        MicState.setGrabMic(true);
+        row(list, 0).itemView.findViewById(R.id.chat_text_bubble_layout).performClick();
+        assertEquals("直播间内无法使用此功能", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, visibility(row(list, 0), R.id.unreadView));
+
+        MicState.setGrabMic(false);
+        row(list, 0).itemView.findViewById(R.id.chat_text_bubble_layout).performClick();
+        RecyclerView.ViewHolder played = row(list, 0);
+        assertEquals(View.GONE, visibility(played, R.id.unreadView));
+        assertTrue(((SpeakerView) played.itemView.findViewById(R.id.speakerView)).isPlaying());
+        CustomerMessage stored = (CustomerMessage) ConversationConverter.toMessageContent((V2TIMMessage) adapterItem(0));
+        assertEquals(1, stored.getExtra().msgInfo.voiceMsgCmp.getReadState());
+    }
+
+    private Object adapterItem(int position) {
+        return ((MultiTypeAdapter) list.getAdapter()).getItems().get(position);
+    }
+
+    @Test
+    public void aMessageThatFailedIsResentFromItsRow() {
+        RongConversationActivity chat = open();
+        V2TIMManager.getInstance().logout(NONE);
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("are you there");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertEquals(View.VISIBLE, visibility(row(list, 0), R.id.img_resend));
+        assertEquals(3, ((V2TIMMessage) adapterItem(0)).getStatus());
+        assertEquals(chat.getString(R.string.chat_send_failed), ShadowToast.getTextOfLatestToast());
+
+        V2TIMManager.getInstance().login(UserInfoConfig.getInstance().id, "", NONE);
+        later();
+        row(list, 0).itemView.findViewById(R.id.img_resend).performClick();
+        assertEquals(2, ((V2TIMMessage) adapterItem(0)).getStatus());
+        assertEquals(View.GONE, visibility(row(list, 0), R.id.img_resend));
+    }
+
+    @Test
+    public void longPressCopiesOrReportsWithReasonAndImages() {
+        fromPeer(ann, TextMessage.obtain("secret"));
+        fromPeer(ann, image());
+        open();
+        RecyclerView menu = longPress(0);
+        assertEquals(2, menu.getAdapter().getItemCount());
+        row(menu, 0).itemView.performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("secret", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        menu = longPress(0);
+        TextView report = row(menu, 1).itemView.findViewById(R.id.txt_pass);
+        assertEquals("chat_option_report", report.getText().toString());
+        row(menu, 1).itemView.performClick();
+        RecyclerView options = findList((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(5, options.getAdapter().getItemCount());
+        row(options, 1).itemView.performClick();
+        assertTrue(row(options, 1).itemView.isSelected());
+        row(options, 4).itemView.performClick();
+        assertEquals(View.VISIBLE, visibility(row(options, 4), R.id.img_selected));
+        ((ViewGroup) options.getParent()).getChildAt(1).performClick();
+        AppTestSupport.waitUntil(() -> !AppTestSupport.server().userReports.isEmpty());
+        Map<String, String> sent = AppTestSupport.server().userReports.get(AppTestSupport.server().userReports.size() - 1);
+        assertEquals(ann.id, sent.get("uid"));
+        assertEquals("Fraud", sent.get("reason"));
+        assertEquals(IMAGE, sent.get("images"));
+    }
+
+    private RecyclerView longPress(int position) {
+        row(list, position).itemView.findViewById(R.id.chat_left_tv).performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView menu = (RecyclerView) popup.getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu;
+    }
+
+    private static RecyclerView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) {
+                return findList((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void levelBadgeAndBubbleSkinFollowTheSendersLevel() throws Exception {
+        File config = File.createTempFile("base", ".json");
+        Files.write(config.toPath(), "{\"mbList\":[{\"leftImg9\":\"http://127.0.0.1:1/l.9.png\",\"rightImg9\":\"http://127.0.0.1:1/r.9.png\",\"color\":\"#FF112233\"}]}".getBytes());
+        MFConfig.getInstance().localBaseInfoFile = config;
+        UserInfoConfig me = UserInfoConfig.getInstance();
+        me.vipLevel = 2;
+        me.mbId = 1;
+        GiftMsgInfo plain = GiftMsgInfo.createText("no skin");
+        plain.vipLevel = 1;
+        fromPeer(ann, CustomerMessage.obtainWithExtra(null, plain, null));
+        RongConversationActivity chat = open();
+        ((EditText) chat.findViewById(R.id.chat_input)).setText("skinned");
+        chat.findViewById(R.id.chat_send).performClick();
+
+        RecyclerView.ViewHolder other = row(list, 0);
+        assertEquals(chat.getColor(R.color.chat_text_normal), ((TextView) other.itemView.findViewById(R.id.chat_left_tv)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, visibility(other, R.id.chat_left_vip_iv));
+        RecyclerView.ViewHolder mine = row(list, 1);
+        assertEquals(0xFF112233, ((TextView) mine.itemView.findViewById(R.id.chat_left_tv)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, visibility(mine, R.id.img_level));
+    }
+}
