@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own API server, which cannot be had here. It serves on 127.0.0.1 only the
  * endpoints that the app's jobs call, with real logic over in-memory data (users, sessions, the SMS
- * codes it issues itself), answering as the app expects: {"code":0,"msg":"...","data":...}.
+ * codes it issues itself, recharge orders), answering as the app expects: {"code":0,"msg":"...","data":...}.
  * Run it alone with: java stub.server.ApiServer [port]
  */
 package stub.server;
@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stub.pay.PaySdk;
 
 public class ApiServer {
 
@@ -75,6 +78,18 @@ public class ApiServer {
         public String headPic = "";
     }
 
+    /** A recharge order: the money it costs and the coins it gives once the pay provider has it paid. */
+    public static class Order {
+        public String orderId;
+        public String uid;
+        public float money;
+        public int coin;
+    }
+
+    /** The recharge options, in yuan; each yuan buys COINS_PER_YUAN coins. */
+    private static final int[] RECHARGE_MONEY = {6, 30, 98};
+    private static final int COINS_PER_YUAN = 10;
+
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new Gson();
 
@@ -86,6 +101,7 @@ public class ApiServer {
     /** The statistics server's store: the events it accepted (with "uid" when signed in), and the user reports. */
     public final List<JsonObject> statEvents = new CopyOnWriteArrayList<>();
     public final List<Call> userInfoReports = new CopyOnWriteArrayList<>();
+    public final Map<String, Order> orders = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
 
     public ApiServer(int port) throws IOException {
@@ -95,6 +111,10 @@ public class ApiServer {
         on("/user/smsLogin", this::smsLogin);
         on("/stat/data/index", this::statEvent);
         on("/stat/user/reportUserInfo", this::userInfoReport);
+        on("/user/sendLockSms", this::sendLockSms);
+        on("/user/lockAccount", this::lockAccount);
+        on("/recharge/getList", this::rechargeList);
+        on("/recharge/createOrder", this::createOrder);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -157,6 +177,71 @@ public class ApiServer {
         sessions.put(token, user.id);
         call.params.put("Set-Cookie", "token=" + token + "; Path=/");
         return user;
+    }
+
+    /** A code to delete the account goes only to the signed-in account's own phone. */
+    private Object sendLockSms(Call call) {
+        User user = call.user();
+        String mobile = call.param("mobile");
+        if (!mobile.equals(user.mobile)) {
+            throw new ApiError(10006, "not this account's mobile");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(mobile, code);
+        System.out.println("[stub server] SMS to " + mobile + ": " + code);
+        return null;
+    }
+
+    /** Deletes the signed-in account (and its sessions) with the code sent to its phone. */
+    private Object lockAccount(Call call) {
+        User user = call.user();
+        if (!call.param("code").equals(smsCodes.get(user.mobile))) {
+            throw new ApiError(10004, "wrong verification code");
+        }
+        smsCodes.remove(user.mobile);
+        users.remove(user.id);
+        sessions.values().removeIf(user.id::equals);
+        return null;
+    }
+
+    /** The user's coin balance (the coins of the orders the provider says are paid) and the options. */
+    private Object rechargeList(Call call) {
+        User user = call.user();
+        int balance = 0;
+        for (Order order : orders.values()) {
+            if (order.uid.equals(user.id) && PaySdk.isPaid(order.orderId)) {
+                balance += order.coin;
+            }
+        }
+        List<Map<String, Object>> options = new ArrayList<>();
+        for (int money : RECHARGE_MONEY) {
+            Map<String, Object> option = new HashMap<>();
+            option.put("money", money);
+            option.put("rmb", String.valueOf(money));
+            option.put("coin", String.valueOf(money * COINS_PER_YUAN));
+            options.add(option);
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("balance", String.valueOf(balance));
+        data.put("list", options);
+        return data;
+    }
+
+    private Object createOrder(Call call) {
+        User user = call.user();
+        float money = Float.parseFloat(call.param("money"));
+        for (int option : RECHARGE_MONEY) {
+            if (option == money) {
+                Order order = new Order();
+                order.orderId = Long.toHexString(random.nextLong());
+                order.uid = user.id;
+                order.money = money;
+                order.coin = option * COINS_PER_YUAN;
+                orders.put(order.orderId, order);
+                return order;
+            }
+        }
+        throw new ApiError(10007, "no such recharge option");
     }
 
     /** A statistics event: its content must come with the MD5 of content + timestamp as sign. */

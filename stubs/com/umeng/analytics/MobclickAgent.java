@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng analytics (com.umeng.umsdk, not served on Maven Central): the page and
- * session calls the app makes, written to the log instead of being sent to Umeng.
+ * Stand-in for Umeng analytics (com.umeng.umsdk, not served on Maven Central): the page, session
+ * and event calls the app makes, written to the log instead of being sent to Umeng.
  */
 package com.umeng.analytics;
 
@@ -20,6 +20,10 @@ public class MobclickAgent {
 
     public static void onResume(Context context) {
         Log.d(TAG, "session resume " + context.getClass().getSimpleName());
+    }
+
+    public static void onEvent(Context context, String eventId) {
+        Log.d(TAG, "event " + eventId);
     }
 
     public static void onPause(Context context) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserSettings;
+import com.zenlemex.login.http.LoginRepository;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,17 @@ public final class AppTestSupport {
     public static void signedOut() {
         UserSettings.getInstance().setLogged(false);
         UserInfoConfig.save(new UserInfoConfig());
+    }
+
+    /** Signs in at the server stand-in as the user of this phone (a new user the first time). */
+    public static void signedIn(String mobile) {
+        LoginRepository.getInstance().sendLoginSms(mobile).subscribe();
+        waitUntil(() -> server().lastSmsCode(mobile) != null);
+        UserInfoConfig[] user = new UserInfoConfig[1];
+        LoginRepository.getInstance().smsLogin(mobile, server().lastSmsCode(mobile)).subscribe(each -> user[0] = each);
+        waitUntil(() -> user[0] != null);
+        UserInfoConfig.save(user[0]);
+        UserSettings.getInstance().setLogged(true);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

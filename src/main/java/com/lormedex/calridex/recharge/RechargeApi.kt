@@ -3,10 +3,10 @@ package com.lormedex.calridex.recharge
 import com.gj.basemodule.network.ApiUrls
 import com.gj.basemodule.network.ErrorObserver
 import io.reactivex.Observable
-import lib.core.common.network.ApiServiceHolder
-import lib.core.common.network.request.ApiRequest
-import lib.core.common.network.response.JsonParseTransformer
-import lib.core.common.rx.SchedulerTransformer
+import lib.network.core.api.ApiServiceHolder
+import lib.network.core.api.request.ApiRequest
+import lib.network.core.api.response.ItemResponseTransformer as JsonParseTransformer
+import lib.network.core.transformer.ResultTransformer as SchedulerTransformer
 import java.util.concurrent.Callable
 
 /**
@@ -32,11 +32,11 @@ class RechargeApi {
             // The same path is given to the ErrorObserver below. Change both together.
             request.url = ApiUrls.serverUrl("/recharge/getList")
             request
-        }).r2 { ApiServiceHolder.getInstance().execute(it) }
-                .y0(JsonParseTransformer(RechargeItem::class.java))
-                .G3 { response -> response.data }
-                .y0(SchedulerTransformer())
-                .Z1(ErrorObserver("/recharge/getList"))
+        }).flatMap { ApiServiceHolder.getInstance().execute(it) }
+                .compose(JsonParseTransformer(RechargeItem::class.java))
+                .map { response -> response.data }
+                .compose(SchedulerTransformer())
+                .doOnEach(ErrorObserver("/recharge/getList"))
     }
 
 
@@ -52,11 +52,11 @@ class RechargeApi {
             request.url = ApiUrls.serverUrl("/recharge/createOrder")
             request.money = money
             request
-        }).r2 { ApiServiceHolder.getInstance().execute(it) }
-                .y0(JsonParseTransformer(RechargeOrder::class.java))
-                .G3 { response -> response.data }
-                .y0(SchedulerTransformer())
-                .Z1(ErrorObserver("/recharge/createOrder"))
+        }).flatMap { ApiServiceHolder.getInstance().execute(it) }
+                .compose(JsonParseTransformer(RechargeOrder::class.java))
+                .map { response -> response.data }
+                .compose(SchedulerTransformer())
+                .doOnEach(ErrorObserver("/recharge/createOrder"))
     }
 
 }

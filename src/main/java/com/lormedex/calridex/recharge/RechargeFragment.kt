@@ -11,7 +11,7 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.danmu.WebJumpHelper
 import kotlinx.android.synthetic.main.fragment_recharge.*
-import me.drakeet.multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -91,7 +91,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.RechargeView {
      * field.
      */
     override fun showRechargeList(data: List<Triple<String, String, String>>) {
-        adapter.setItems(data)
+        adapter.items = data
         adapter.notifyDataSetChanged()
     }
 

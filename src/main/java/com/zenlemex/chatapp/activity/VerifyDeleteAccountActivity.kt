@@ -32,13 +32,13 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.xianglianchat.videoyy.R
 
-import network.core.http.model.response.ApiResponse
+import lib.network.core.api.response.PayloadResponse as ApiResponse
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import tv.zenlemex.core.util.ToastUtil
+import tv.zenlemex.core.util.CoreUtils as ToastUtil
 
 class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
 

@@ -33,6 +33,14 @@ public class Logger {
         log("Logger", msg);
     }
 
+    public static void d(String msg) {
+        log(msg);
+    }
+
+    public static void e(String msg) {
+        Log.e("Logger", line(msg));
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, line(msg));
     }

@@ -43,6 +43,15 @@ public class ApiServiceHolder {
         return service;
     }
 
+    public static ApiServiceHolder getInstance() {
+        return service;
+    }
+
+    /** Posts the request (the name some callers use). */
+    public Observable<String> execute(ApiRequest request) {
+        return post(request);
+    }
+
     public Observable<String> post(ApiRequest request) {
         return Observable.fromCallable(() -> {
             FormBody.Builder form = new FormBody.Builder();

@@ -43,6 +43,10 @@ public class CoreUtils {
         return context.getString(resId);
     }
 
+    public static String getString(int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
     public static String formatString(int resId, Object... args) {
         return context.getString(resId, args);
     }
@@ -55,8 +59,16 @@ public class CoreUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    public static void showToast(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showToast(int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToastRes(int resId) {
+        showToast(resId);
     }
 
     /** False for null and for an empty text, collection, map or array. */

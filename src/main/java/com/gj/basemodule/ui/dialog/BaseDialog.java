@@ -3,6 +3,9 @@ package com.gj.basemodule.ui.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.View;
+
+import androidx.annotation.NonNull;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -23,6 +26,13 @@ public class BaseDialog extends AppCompatDialog {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         owner = context;
+    }
+
+    /** A view of the dialog's own layout (AppCompatDialog marks the lookup nullable). */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override

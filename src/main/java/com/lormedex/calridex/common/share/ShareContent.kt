@@ -2,7 +2,7 @@ package com.lormedex.calridex.common.share
 
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils as UIUtils
 
 abstract class ShareContent(shareData: ShareEntity) : Shareable {
     /**

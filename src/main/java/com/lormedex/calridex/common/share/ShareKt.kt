@@ -4,7 +4,7 @@ import android.content.Context
 import com.lormedex.calridex.R
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils as UIUtils
 
 private const val DEFAULT_SHARE_LINK = "http://www.share-app.example/help/app"
 

@@ -15,7 +15,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 
-import me.drakeet.multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Single-choice tag picker. On confirm, block receives the selected tag, or null if none was ever
@@ -47,7 +47,7 @@ internal constructor(context: Context, private val block: (AudioTag?) -> Unit) :
     fun updateTags(items: List<AudioTag>, selectTag: AudioTag?) {
         this.selectedTag = selectTag
         this.lastSelectTag = selectTag
-        adapter.setItems(items)
+        adapter.items = items
         adapter.notifyDataSetChanged()
     }
 
@@ -66,6 +66,7 @@ internal constructor(context: Context, private val block: (AudioTag?) -> Unit) :
                 if (lastSelectTag != null) {
                     lastSelectTag!!.isSelected = true
                 }
+                selectedTag = lastSelectTag
 
                 dismiss()
             }

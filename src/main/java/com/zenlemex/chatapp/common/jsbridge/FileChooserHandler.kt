@@ -4,14 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import common.log.api.Logger
+import lib.android.base.log.Logger
 import com.lormedex.calridex.R
 import com.lormedex.calridex.ui.MyWebView
 import com.gj.basemodule.select_photo.PhotoSelector
 import com.gj.basemodule.ui.dialog.ActionSheetDialog
-import com.gj.basemodule.ui.dialog.TipDialog
+import com.gj.basemodule.ui.dialog.CommonDialog as TipDialog
 import com.tencent.smtt.sdk.ValueCallback
-import com.yanzhenjie.permission.m.f_2
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.runtime.Permission
 import java.io.File
 
 class FileChooserHandler(private val activity: Activity) : MyWebView.OpenFileChooserCallBack {
@@ -81,23 +82,17 @@ class FileChooserHandler(private val activity: Activity) : MyWebView.OpenFileCho
     }
 
     private fun requestStoragePermission() {
-        com.yanzhenjie.permission.b_2.x(activity)
-            .b()
-            .d(*f_2.a_2.l)
-            .a {
+        AndPermission.with(activity)
+            .runtime()
+            .permission(*Permission.Group.STORAGE)
+            .onGranted {
                 PhotoSelector.openGallery(activity)
             }
-            .c {
+            .onDenied {
                 showNoPermissionDialog()
                 resetUploadCallbacks()
-            }.i {
-                resetUploadCallbacks()
             }
-            .g {
-                resetUploadCallbacks()
-            }
-            .b { _, _, executor -> executor.execute() }
-            .h("需要获取您的存储权限，以正常使用上传功能")
+            .rationale { _, _, executor -> executor.execute() }
             .start()
     }
 
@@ -155,11 +150,11 @@ class FileChooserHandler(private val activity: Activity) : MyWebView.OpenFileCho
                 //从相册中选择
                 val fileUri = data.data
                 uploadCallback?.onReceiveValue(fileUri)
-                // The array callback gets a value only when the result carries a Uri; with no Uri
-                // it receives nothing here.
-                fileUri?.let {
-                    uploadCallbacks?.onReceiveValue(arrayOf(it))
-                }
+                // With no Uri in the result the array callback gets null, so the page still gets
+                // its answer. Each callback is answered once, then cleared.
+                uploadCallbacks?.onReceiveValue(fileUri?.let { arrayOf(it) })
+                uploadCallback = null
+                uploadCallbacks = null
 
             } else if (requestCode == 4129) {
                 // cameraFile is set by onFileCreated when the camera starts, or by restoreState
@@ -169,6 +164,8 @@ class FileChooserHandler(private val activity: Activity) : MyWebView.OpenFileCho
                 if (file != null && resultCode == Activity.RESULT_OK) {
                     uploadCallback?.onReceiveValue(Uri.fromFile(file))
                     uploadCallbacks?.onReceiveValue(arrayOf(Uri.fromFile(file)))
+                    uploadCallback = null
+                    uploadCallbacks = null
                 } else {
                     uploadCallback?.onReceiveValue(null)
                     uploadCallback = null

@@ -10,7 +10,7 @@ import com.gj.basemodule.image.ImageLoader
 import com.zenlemex.chatpay.common.pay.RechargeData
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_pay.*
-import me.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.AppUtils
 
 /**
@@ -47,14 +47,14 @@ class PayItemViewBinder(
                 tvNormalRMB.visibility = View.VISIBLE
                 tvNormalRMB.text = AppUtils.getString(R.string.pay_rmb_format, item.getNormalRmb() ?: "")
                 tvNormalRMB.paint.isAntiAlias = true
-                tvNormalRMB.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tvNormalRMB.paint.flags = tvNormalRMB.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }else{
                 // Must be hidden explicitly, or a reused holder would keep the previous item's
                 // struck-through price.
                 tvNormalRMB.visibility = View.GONE
             }
-            ImageLoader.instance().load(containerView.context,ivLeftIcon,item.getIconUrl());
-            ImageLoader.instance().load(containerView.context,ivRightIcon,item.getRightIconUrl())
+            ImageLoader.getInstance().loadImage(containerView.context,ivLeftIcon,item.getIconUrl());
+            ImageLoader.getInstance().loadImage(containerView.context,ivRightIcon,item.getRightIconUrl())
 
         }
     }

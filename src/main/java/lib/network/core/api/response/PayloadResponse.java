@@ -4,4 +4,8 @@ package lib.network.core.api.response;
 public class PayloadResponse {
     public int code;
     public String msg;
+
+    public String getMessage() {
+        return msg;
+    }
 }

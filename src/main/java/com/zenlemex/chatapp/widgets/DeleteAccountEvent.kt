@@ -1,0 +1,4 @@
+package com.zenlemex.chatapp.widgets
+
+/** The user confirmed that the account is to be deleted. */
+class DeleteAccountEvent
