@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,6 +56,8 @@ import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.rongTim.TextMessage;
 import com.gj.rong.utils.ChatEventBus;
 import com.gj.rong.utils.MessageUtils;
+import com.lormedex.calridex.recharge.RechargeActivity;
+import com.zenlemex.chatapp.activity.UrlActivity;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 
@@ -68,7 +71,9 @@ import java.util.List;
 
 import chat.rong.base.R;
 import chat.rong.base.event.BilkTipsClickEvent;
+import chat.event.model.HalfState;
 import chat.rong.base.event.CallClickEvent;
+import chat.rong.base.event.RechargeTaskClickEvent;
 import chat.rong.base.event.TruePersonAuthClickEvent;
 import chat.rong.base.event.VerifyClickEvent;
 import chat.ui.contract.ChatContract;
@@ -260,7 +265,18 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBilkTips(BilkTipsClickEvent event) {
-        ChatEventBus.getInstance().post(new JumpAction("url", UserSettings.getInstance().avoidCheatUrl, null, false));
+        UrlActivity.start(requireContext(), UserSettings.getInstance().avoidCheatUrl);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRechargeTask(RechargeTaskClickEvent event) {
+        startActivity(new Intent(requireContext(), RechargeActivity.class));
+    }
+
+    /** The recharge tips link of a notice asks for the recharge page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRechargeTips(HalfState event) {
+        startActivity(new Intent(requireContext(), RechargeActivity.class));
     }
 
     // ---- rows ----

@@ -50,6 +50,7 @@ import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.rongTim.TextMessage;
 import com.gj.rong.utils.ChatEventBus;
+import com.lormedex.calridex.recharge.RechargeActivity;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -282,10 +283,11 @@ public class RongConversationFragmentTest {
         url.getExtra().notifyCheckout = true;
         UserSettings.getInstance().avoidCheatUrl = "http://x/safety";
         for (Object each : Arrays.asList(image(), moment(), new CustomNotifMessage("", CustomNotiExtra.createVerify()), like(), linkMessage, url,
-                new CustomNotifMessage("watch out", CustomNotiExtra.createBilkTips()))) {
+                new CustomNotifMessage("watch out", CustomNotiExtra.createBilkTips()),
+                new CustomNotifMessage("", CustomNotiExtra.createRechargeTask(null)))) {
             fromPeer(ann, (MessageContent) each);
         }
-        open();
+        RongConversationActivity chat = open();
 
         row(list, 0).itemView.findViewById(R.id.chat_iv).performClick();
         assertEquals("image", lastJump().type);
@@ -314,7 +316,12 @@ public class RongConversationFragmentTest {
         assertEquals("http://x/page", lastJump().data);
         assertTrue(jumps.get(jumps.size() - 2) instanceof UrlJumpEvent);
         clickSpan(row(list, 6).itemView.findViewById(R.id.tv_notif_content), 0);
-        assertEquals("http://x/safety", lastJump().data);
+        assertEquals("http://x/safety", shadowOf(chat).getNextStartedActivity().getStringExtra("url"));
+        TextView recharge = row(list, 7).itemView.findViewById(R.id.tv_notif_content);
+        clickSpan(recharge, 0);
+        clickSpan(recharge, 1);
+        assertEquals(RechargeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RechargeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
