@@ -101,6 +101,7 @@ public class ApiServer {
     /** The statistics server's store: the events it accepted (with "uid" when signed in), and the user reports. */
     public final List<JsonObject> statEvents = new CopyOnWriteArrayList<>();
     public final List<Call> userInfoReports = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> userReports = new CopyOnWriteArrayList<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
 
@@ -109,6 +110,8 @@ public class ApiServer {
         http.createContext("/", this::serve);
         on("/user/sendLoginSms", this::sendLoginSms);
         on("/user/smsLogin", this::smsLogin);
+        on("/IM/getMessageUserInfo", this::messageUserInfo);
+        on("/App/userReport", this::userReport);
         on("/stat/data/index", this::statEvent);
         on("/stat/user/reportUserInfo", this::userInfoReport);
         on("/user/sendLockSms", this::sendLockSms);
@@ -177,6 +180,32 @@ public class ApiServer {
         sessions.put(token, user.id);
         call.params.put("Set-Cookie", "token=" + token + "; Path=/");
         return user;
+    }
+
+    /** The profile of the user uid as a chat shows it (the asker must be signed in). */
+    private Object messageUserInfo(Call call) {
+        call.user();
+        User user = users.get(call.param("uid"));
+        if (user == null) {
+            throw new ApiError(10008, "no such user");
+        }
+        Map<String, Object> info = new HashMap<>();
+        info.put("uid", user.id);
+        info.put("nickname", user.nickname);
+        info.put("headPic", user.headPic);
+        info.put("sex", String.valueOf(user.sex));
+        return info;
+    }
+
+    /** A report about the user uid: its reason and the images given as evidence. */
+    private Object userReport(Call call) {
+        Map<String, String> report = new HashMap<>();
+        report.put("from", call.user().id);
+        report.put("uid", call.param("uid"));
+        report.put("reason", call.param("reason"));
+        report.put("images", call.params.getOrDefault("images", ""));
+        userReports.add(report);
+        return null;
     }
 
     /** A code to delete the account goes only to the signed-in account's own phone. */
