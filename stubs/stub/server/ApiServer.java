@@ -104,6 +104,8 @@ public class ApiServer {
     public final List<Map<String, String>> userReports = new CopyOnWriteArrayList<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
+    /** Gifts, the coins spent on them, and intimacy. */
+    public final Gifts gifts;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -118,6 +120,7 @@ public class ApiServer {
         on("/user/lockAccount", this::lockAccount);
         on("/recharge/getList", this::rechargeList);
         on("/recharge/createOrder", this::createOrder);
+        gifts = new Gifts(this);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -233,15 +236,20 @@ public class ApiServer {
         return null;
     }
 
-    /** The user's coin balance (the coins of the orders the provider says are paid) and the options. */
-    private Object rechargeList(Call call) {
-        User user = call.user();
-        int balance = 0;
+    /** The user's coins: those of the orders the provider says are paid, less those spent on gifts. */
+    public int coins(String uid) {
+        int balance = -gifts.spent.getOrDefault(uid, 0);
         for (Order order : orders.values()) {
-            if (order.uid.equals(user.id) && PaySdk.isPaid(order.orderId)) {
+            if (order.uid.equals(uid) && PaySdk.isPaid(order.orderId)) {
                 balance += order.coin;
             }
         }
+        return balance;
+    }
+
+    /** The user's coin balance and the options. */
+    private Object rechargeList(Call call) {
+        int balance = coins(call.user().id);
         List<Map<String, Object>> options = new ArrayList<>();
         for (int money : RECHARGE_MONEY) {
             Map<String, Object> option = new HashMap<>();

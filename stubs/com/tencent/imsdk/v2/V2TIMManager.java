@@ -8,6 +8,9 @@
  */
 package com.tencent.imsdk.v2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +52,20 @@ public class V2TIMManager {
         callback.onSuccess();
         List<V2TIMMessage> pending = undelivered.remove(userID);
         arrived(pending == null ? new ArrayList<>() : pending);
+    }
+
+    /**
+     * The IM service's server-side send (its REST API, used by the app's server): a custom message from
+     * sender reaches receiver, on the main thread; only the receiver's side stores it.
+     */
+    public static void sendFromServer(String sender, String receiver, byte[] data) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            V2TIMMessage message = messageManager.createCustomMessage(data);
+            message.msgID = String.valueOf(++instance.lastMsgId);
+            message.sender = sender;
+            message.timestamp = System.currentTimeMillis() / 1000;
+            instance.receive(receiver, message.copyForReceiver());
+        });
     }
 
     public void logout(V2TIMCallback callback) {

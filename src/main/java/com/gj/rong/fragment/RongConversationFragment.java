@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,8 +30,13 @@ import com.gj.basemodule.db.model.IntimacyEntity;
 import com.gj.basemodule.model.OnIMVoiceMsgDownloadedEvent;
 import com.gj.basemodule.model.OnIMVoiceMsgPlayEvent;
 import com.gj.basemodule.prefs.UserSettings;
+import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.rong.bean.JumpAction;
 import com.gj.rong.conversations.provider.UserInfoProvider;
+import com.gj.rong.gift.ChatGiftBottomSheetFragment;
+import com.gj.rong.gift.ConversationGiftPlayFragment;
+import com.gj.rong.gift.GiftBottomSheetFragment;
+import com.gj.rong.gift.GiftData;
 import com.gj.rong.itembinder.DynamicMessageBinder;
 import com.gj.rong.itembinder.MeMessageBinder;
 import com.gj.rong.itembinder.MeMessageHolder;
@@ -56,10 +62,15 @@ import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.rongTim.TextMessage;
 import com.gj.rong.utils.ChatEventBus;
 import com.gj.rong.utils.MessageUtils;
+import com.gj.rong.viewmodel.CallGiftPanelViewModel;
+import com.gj.rong.viewmodel.CallGiftPanelViewModelFactory;
+import com.gj.rong.viewmodel.RongConversationGiftPlayViewModel;
 import com.lormedex.calridex.recharge.RechargeActivity;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.zenlemex.chatpay.common.ui.RechargeHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,6 +83,7 @@ import java.util.List;
 import chat.rong.base.R;
 import chat.rong.base.event.BilkTipsClickEvent;
 import chat.event.model.HalfState;
+import chat.event.model.NewMessageEvent;
 import chat.rong.base.event.CallClickEvent;
 import chat.rong.base.event.RechargeTaskClickEvent;
 import chat.rong.base.event.TruePersonAuthClickEvent;
@@ -104,6 +116,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private IMUserInfo userInfo = new IMUserInfo();
     private boolean autoScroll;
     private boolean refreshing;
+    private ChatGiftBottomSheetFragment giftSheet;
 
     /** The arguments of a chat (see RongConversationActivity.startConversation). */
     public static Bundle arguments(String id, String nickname, String avatar, boolean openGift, boolean fromCall,
@@ -164,6 +177,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 input.setText("");
             }
         });
+        rootView.findViewById(R.id.chat_gift).setOnClickListener(v -> openGiftPanel());
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
@@ -195,6 +209,62 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         if (!TextUtils.isEmpty(content)) {
             args.remove("content");
             sendTextMessage(content);
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(R.id.chat_gift_play) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.chat_gift_play, new ConversationGiftPlayFragment()).commitNow();
+        }
+        if (getArguments() != null && getArguments().getBoolean("openGift")) {
+            openGiftPanel();
+        }
+    }
+
+    /** The gift panel: the gifts and the balance from the server; a gift given lands in the chat and plays. */
+    private void openGiftPanel() {
+        if (giftSheet == null) {
+            giftSheet = new ChatGiftBottomSheetFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.chat_gift_panel, giftSheet).commitNow();
+            CallGiftPanelViewModel model = new ViewModelProvider(this, new CallGiftPanelViewModelFactory(userInfo.uid))
+                    .get(CallGiftPanelViewModel.class);
+            model.getGiftList().observe(this, gifts -> {
+                giftSheet.setGifts(gifts);
+                giftSheet.refreshGifts();
+            });
+            model.getBalance().observe(this, giftSheet::showMessage);
+            model.getNeedRecharge().observe(this, none -> showRechargeDialog());
+            model.getNoAvatar().observe(this, this::showTipText);
+            giftSheet.setGiftSentListener(new GiftBottomSheetFragment.GiftActionListener() {
+                @Override
+                public void onGiftSent(LiveGift gift, String count) {
+                    if (gift != null && count != null) {
+                        model.sendGift(gift, count);
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onPanelClosed() {
+                }
+            });
+            model.loadGiftList();
+            model.loadBalance();
+        }
+        giftSheet.open();
+    }
+
+    /** A message kept in this chat by the app itself (a gift given): shown like a sent one. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewMessage(NewMessageEvent event) {
+        if (TextUtils.equals(event.message.getUserID(), userInfo.uid)) {
+            getMessageList().add(event.message);
+            appendMessages(Collections.singletonList(event.message), false);
         }
     }
 
@@ -346,6 +416,13 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         int end = adapter.getItemCount();
         adapter.notifyItemRangeInserted(end - messageList.size(), messageList.size());
         new ViewIndexCallback(list).invoke(end - 1);
+        RongConversationGiftPlayViewModel gifts = new ViewModelProvider(requireActivity()).get(RongConversationGiftPlayViewModel.class);
+        for (Object message : messageList) {
+            GiftData gift = message instanceof V2TIMMessage ? gifts.fromGiftMessage((V2TIMMessage) message) : null;
+            if (gift != null) {
+                gifts.sendGiftPlayData(gift);
+            }
+        }
     }
 
     @Override
@@ -453,6 +530,13 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         }, e -> Logger.error(TAG, "profile of " + id + ": " + e, false)));
     }
 
+    /** Too few coins for a gift: the way to the recharge page. */
+    @Override
+    public void showRechargeDialog() {
+        new CommonDialog.Builder(requireContext()).setMessage(R.string.gift_recharge_tip).setPositiveText(R.string.gift_recharge)
+                .setPositiveListener(v -> new RechargeHelper().goRecharge(requireActivity())).build().show();
+    }
+
     @Override
     public void onSendResult(Object message) {
         showTipText(getString(R.string.chat_send_failed));
@@ -536,7 +620,6 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     @Override public void showMessageList(List<ChatItem> conversations, String title) { }
     @Override public void showAutoGreetCard(AutoGreetContentBean autoGreetContentBean) { }
     @Override public void finishLoadMore() { }
-    @Override public void showRechargeDialog() { }
     @Override public void showAutoGreetDialog(AutoGreetContentBean autoGreetContentBean) { }
     @Override public void showAutoGreetBanner(AutoGreetContentBean autoGreetContentBean) { }
     @Override public void hideLoading() { }

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.effect.GJEffectView
 import com.gj.rong.R
-import com.util.log.Logger
+import lib.android.base.log.Logger
 import java.util.HashMap
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.PriorityBlockingQueue

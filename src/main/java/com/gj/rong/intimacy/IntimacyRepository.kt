@@ -1,6 +1,6 @@
 package com.gj.rong.intimacy
 
-import core.http.base.network.IMRepository
+import chat.event.repository.IMRepository
 import com.gj.basemodule.db.model.IntimacyEntity
 import com.gj.rong.conversations.convert
 import io.reactivex.Observable

@@ -3,7 +3,7 @@ package com.gj.rong.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import c.l.a.j
+import com.orhanobut.logger.Logger
 import chat.event.model.NewMessageEvent
 import chat.event.model.SendGiftEvent
 import chat.event.repository.IMRepository
@@ -22,19 +22,19 @@ import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
-import helper.android.app.log.LogHelper
-import io.reactivex.p0.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import lib.android.base.log.Logger as LogHelper
 import org.greenrobot.eventbus.EventBus
-import org.json.JSONObject
 import tv.zenlemex.core.network.exception.ApiException
-import tv.zenlemex.core.util.JsonUtils
 
 /**
  * Description: 通话页礼物viewModel
  */
 class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
 
-    private val disposable = b_2()
+    private val disposable = CompositeDisposable()
 
     private val mutableGiftList = MutableLiveData<LiveRoomGifts>()
     val giftList: LiveData<LiveRoomGifts>
@@ -67,12 +67,12 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     private val userInfoProvider = UserInfoProvider()
 
     init {
-        j.k(TAG).d("正在和 $toUid 通话中.....")
-        RechargeHelper.observeBalance().f2 {
-            disposable.c(it)
-        }.e2 {
+        Logger.t(TAG).d("正在和 $toUid 通话中.....")
+        RechargeHelper.observeBalance().doOnSubscribe {
+            disposable.add(it)
+        }.doOnNext {
             mutableBalance.value = it.toString()
-        }.g(SimpleObserver())
+        }.subscribe(SimpleObserver())
 
     }
 
@@ -82,7 +82,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     private fun requestSendGift(gift: LiveGift, num: String) {
         // num is passed through as given and is not parsed or checked here. The same string goes
         // into GiftInfo and SendGiftEvent.
-        IMRepository.getInstance().sendGift(toUid, gift.id, gift.pkgItemsetId, num).g(object : BaseObserver<SendGiftResult>() {
+        IMRepository.getInstance().sendGift(toUid, gift.id, gift.pkgItemsetId, num).subscribe(object : BaseObserver<SendGiftResult>() {
             override fun onNext(response: SendGiftResult) {
                 handleGiftSent(response, gift, num)
             }
@@ -110,11 +110,8 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
                         return false
                     }
                     50203 -> {
-                        // For 50203, needRecharge is posted only when data is a JSONObject. The
-                        // method returns false either way.
-                        if (e.data != null && e.data is JSONObject) {
-                            mutableNeedRecharge.value = 0
-                        }
+                        // The balance is too low for the gift: the recharge prompt.
+                        mutableNeedRecharge.value = 0
                         return false
                     }
                     else -> {
@@ -156,16 +153,15 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
 
         }
         val customSend = CustomerMessage.obtainWithExtra(giftInfo, giftMsgInfo, null)
-        // The custom message body is the JSON of customSend, encoded as bytes with Kotlin's
-        // default UTF-8.
-        val message = V2TIMManager.getMessageManager().createCustomMessage(JsonUtils.getInstance().toJson(customSend).toByteArray())
+        // The custom message body is customSend as its codec writes it (CustomerMessage(byte[]) reads it).
+        val message = V2TIMManager.getMessageManager().createCustomMessage(customSend.encode())
         // This only inserts into local storage, under toUid's conversation with the current user
         // as sender; it does not deliver the message over the network. The intimacy update and
         // both events happen only on success with a non-null message. On error nothing is posted,
         // though the balance was already updated above.
         V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, toUid, UserInfoConfig.getInstance().id, object : V2TIMValueCallback<V2TIMMessage> {
             override fun onSuccess(message: V2TIMMessage?) {
-                LogHelper.log("mmmm", "tim 插入礼物消息成功", true)
+                LogHelper.record("mmmm", "tim 插入礼物消息成功", true)
                 message?.let {
                     handleIntimacyUpdate(it, response.intimacy)
                     EventBus.getDefault().post(NewMessageEvent(it))
@@ -174,7 +170,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
             }
 
             override fun onError(code: Int, s: String) {
-                LogHelper.log("mmmm", "tim 插入礼物消息失败code = $code  s = $s", true)
+                LogHelper.record("mmmm", "tim 插入礼物消息失败code = $code  s = $s", true)
             }
         })
     }
@@ -182,14 +178,14 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
     private fun handleIntimacyUpdate(message: V2TIMMessage, intimacy: Int) {
         // The message timestamp is in seconds and is multiplied to milliseconds, e.g. 5 becomes
         // 5000. The L suffix keeps the product a Long.
-        userInfoProvider.updateIntimacy(message.userID, intimacy, message.timestamp * 1000L).g(SimpleObserver())
+        userInfoProvider.updateIntimacy(message.userID, intimacy, message.timestamp * 1000L).subscribe(SimpleObserver())
     }
 
 
     fun loadGiftList() {
-        IMRepository.getInstance().getGifts().f2 {
-            disposable.c(it)
-        }.g(object : BaseObserver<LiveRoomGifts>() {
+        IMRepository.getInstance().getGifts().doOnSubscribe {
+            disposable.add(it)
+        }.subscribe(object : BaseObserver<LiveRoomGifts>() {
             override fun onNext(value: LiveRoomGifts) {
                 mutableGiftList.value = value
             }
@@ -202,16 +198,16 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
 
     fun loadBalance() {
         PayRepository.getInstance().getUserInfo(true, false)
-            .K5(io.reactivex.schedulers.b_2.d())
-            .h4(io.reactivex.android.schedulers.a_2.c())
-            .f2 { disposable.c(it) }
-            .e2 { mutableBalance.value = it.coin }
-            .g(SimpleObserver())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { disposable.add(it) }
+            .doOnNext { mutableBalance.value = it.coin }
+            .subscribe(SimpleObserver())
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposable.g()
+        disposable.dispose()
     }
 
     companion object {

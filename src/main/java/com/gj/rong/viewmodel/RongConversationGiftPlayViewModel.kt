@@ -2,10 +2,13 @@ package com.gj.rong.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.gj.basemodule.db.model.GiftRecord
+import com.gj.rong.conversations.ConversationConverter
 import com.gj.rong.gift.GiftPlayData
+import com.gj.rong.message.CustomerMessage
 import com.gj.rong.model.GiftInfo
 import com.gj.rong.model.MsgUserInfo
 import com.jakewharton.rxrelay2.PublishRelay
+import com.tencent.imsdk.v2.V2TIMMessage
 import io.reactivex.Observable
 
 /**
@@ -47,8 +50,8 @@ class RongConversationGiftPlayViewModel : ViewModel() {
             group_count = gift.num.toInt(),
             // Falls back to the VAP effect when no Android effect is set
             effect = if ((gift.androidEffect ?: "").isEmpty()) gift.androidVapEffect ?: "" else gift.androidEffect,
-            combo_num = gift.comboNum.toInt(),
-            gift_id = gift.id.toInt(),
+            combo_num = gift.comboNum?.toInt() ?: 0,
+            gift_id = gift.giftId.toInt(),
             gift_name = gift.giftName ?: "",
             gift_price = gift.price.toDouble().toInt(),
             gift_url = gift.imgPreview ?: "",
@@ -59,6 +62,13 @@ class RongConversationGiftPlayViewModel : ViewModel() {
             target_name = "",
             showType = gift.showType,
         )
+    }
+
+    /** The gift of a gift message, from the sender its body names; null for any other message. */
+    fun fromGiftMessage(message: V2TIMMessage): GiftPlayData? {
+        val extra = (ConversationConverter.toMessageContent(message) as? CustomerMessage)?.extra ?: return null
+        val sender = MsgUserInfo().apply { userId = extra.msgInfo?.uid; name = extra.msgInfo?.nickname; icon = extra.msgInfo?.headPic }
+        return extra.gift?.let { fromGiftInfo(it, sender) }
     }
 
     /**
@@ -75,8 +85,8 @@ class RongConversationGiftPlayViewModel : ViewModel() {
         return GiftPlayData(
             group_count = gift.num.toInt(),
             effect = subEffect,
-            combo_num = gift.comboNum.toInt(),
-            gift_id = gift.id.toInt(),
+            combo_num = gift.comboNum?.toInt() ?: 0,
+            gift_id = gift.giftId.toInt(),
             gift_name = gift.giftName ?: "",
             gift_price = gift.price.toDouble().toInt(),
             gift_url = gift.imgPreview ?: "",

@@ -3,6 +3,7 @@ package com.lormedex.calridex.recharge
 import android.app.Activity
 import com.lormedex.calridex.R
 import org.greenrobot.eventbus.Subscribe
+import com.zenlemex.chatpay.common.ui.RechargeHelper
 import stub.pay.PaySdk
 import tv.zenlemex.core.util.CoreUtils
 
@@ -40,6 +41,7 @@ interface RechargeContract {
             api.getRechargeList().subscribe({ item ->
                 tmallUrl = item.tmallUrl
                 view.showBalance(item.balance)
+                RechargeHelper.postBalance(item.balance)
                 view.showRechargeList(item.list.map { Triple(it.coin, it.rmb, it.money.toString()) })
             }, ::showError)
         }

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.social.gift.GiftClickListener;
 
-import me.drakeet.multitype.ItemViewBinder;
+import com.drakeet.multitype.ItemViewBinder;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -43,7 +43,7 @@ public class GiftItemBinder extends ItemViewBinder<LiveGift, GiftItemBinder.Gift
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull GiftViewHolder holder, @NonNull LiveGift item) {
+    public void onBindViewHolder(@NonNull GiftViewHolder holder, @NonNull LiveGift item) {
         // Every item of this binder gets the same page. The holder keeps it so that clicks can
         // report it.
         holder.bind(item, page);
@@ -51,7 +51,7 @@ public class GiftItemBinder extends ItemViewBinder<LiveGift, GiftItemBinder.Gift
 
     @NonNull
     @Override
-    protected GiftViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    public GiftViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View rootView;
 
         rootView = inflater.inflate(R.layout.item_gift, parent, false);

@@ -23,6 +23,10 @@ class UserInfoProvider : NetworkRequester() {
                 UidRequest(uid).apply { url = ApiUrls.serverUrl(ApiUrls.imGetMessageUserInfo) }
             }.doOnNext { cache[uid] = it }
 
+    /** Notes the intimacy with uid and the time of the last message with them in the kept profile, if any. */
+    fun updateIntimacy(uid: String, intimacy: Int, timeMs: Long): Observable<Boolean> =
+        Observable.fromCallable { cache[uid]?.apply { setIntimacy(intimacy); setLastMsgTimeMills(timeMs) } != null }
+
     companion object {
         private val cache = ConcurrentHashMap<String, IMUserInfo>()
     }

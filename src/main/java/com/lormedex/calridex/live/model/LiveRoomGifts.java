@@ -1,7 +1,13 @@
 package com.lormedex.calridex.live.model;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
 /**
- * The gift list of the gift panel (ChatContract); its members come with the screens that use it.
+ * The gift list of the gift panel.
  */
 public class LiveRoomGifts {
+    @SerializedName("gifts")
+    public List<LiveGift> gifts;
 }

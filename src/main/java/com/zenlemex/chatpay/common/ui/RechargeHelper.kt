@@ -2,13 +2,25 @@ package com.zenlemex.chatpay.common.ui
 
 import android.app.Activity
 import android.content.Intent
+import com.jakewharton.rxrelay2.PublishRelay
 import com.lormedex.calridex.recharge.RechargeActivity
+import io.reactivex.Observable
 
-/** The ways into recharging. */
+/** The ways into recharging, and the user's coin balance each time the app learns it anew. */
 class RechargeHelper {
 
     /** Opens the native recharge page. */
     fun goRecharge(activity: Activity) {
         activity.startActivity(Intent(activity, RechargeActivity::class.java))
+    }
+
+    companion object {
+        private val balance = PublishRelay.create<String>()
+
+        @JvmStatic
+        fun observeBalance(): Observable<String> = balance
+
+        @JvmStatic
+        fun postBalance(coins: String) = balance.accept(coins)
     }
 }

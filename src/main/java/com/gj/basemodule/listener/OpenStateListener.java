@@ -1,0 +1,5 @@
+package com.gj.basemodule.listener;
+
+public interface OpenStateListener {
+    void onOpenChanged(boolean open);
+}

@@ -1,0 +1,184 @@
+package com.gj.rong.gift;
+
+import static com.gj.rong.ChatTestSupport.NONE;
+import static com.gj.rong.ChatTestSupport.leaveScreens;
+import static com.gj.rong.ChatTestSupport.newPeer;
+import static com.gj.rong.ChatTestSupport.row;
+import static com.gj.rong.ChatTestSupport.signInNewUser;
+import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drakeet.multitype.MultiTypeAdapter;
+import com.gj.basemodule.db.model.IntimacyEntity;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.effect.GJEffectView;
+import com.gj.rong.R;
+import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.intimacy.IntimacyRepository;
+import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.utils.MessageUtils;
+import com.gj.rong.viewmodel.RongConversationGiftPlayViewModel;
+import com.lormedex.calridex.recharge.RechargeActivity;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.zenlemex.chatapp.AppTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stub.pay.PaySdk;
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+
+    @After
+    public void tearDown() {
+        leaveScreens();
+    }
+
+    /** Coins for the signed-in user: a recharge order that the pay provider has been paid for. */
+    static void credit(int coins) {
+        ApiServer.Order order = new ApiServer.Order();
+        order.orderId = "gift-test-" + System.nanoTime();
+        order.uid = UserInfoConfig.getInstance().id;
+        order.coin = coins;
+        AppTestSupport.server().orders.put(order.orderId, order);
+        PaySdk.setPaid(order.orderId);
+    }
+
+    /** The user's conversation with otherParty, as the IM keeps it for them. */
+    static List<V2TIMMessage> conversation(String user, String otherParty) {
+        String me = V2TIMManager.getInstance().getLoginUser();
+        V2TIMManager.getInstance().login(user, "", NONE);
+        List<V2TIMMessage> messages = new ArrayList<>();
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(otherParty, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> page) {
+                messages.addAll(page);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        V2TIMManager.getInstance().login(me, "", NONE);
+        return messages;
+    }
+
+    static String giftName(Object message) {
+        return ((CustomerMessage) MessageUtils.getMessageContent(message)).getExtra().gift.giftName;
+    }
+
+    @Test
+    public void chatGiftReachesThePeerLowersTheBalancePlaysAndTooFewCoinsAskForARecharge() {
+        UserInfoConfig me = signInNewUser();
+        ApiServer.User ann = newPeer("Ann");
+        credit(60);
+        RongConversationActivity.start(RuntimeEnvironment.getApplication(), ann.id, "", "", true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RongConversationActivity chat = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        RecyclerView grid = chat.findViewById(R.id.gift_grid);
+        TextView balance = chat.findViewById(R.id.gift_message);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "60".contentEquals(balance.getText()));
+
+        row(grid, 0).itemView.performClick();
+        chat.findViewById(R.id.gift_send).performClick();
+        waitUntil(() -> "50".contentEquals(balance.getText()));
+        GJEffectView effect = chat.findViewById(R.id.effectView);
+        assertEquals("rose.svga", effect.getText().toString());
+        List<?> rows = ((MultiTypeAdapter) ((RecyclerView) chat.findViewById(R.id.chat_list)).getAdapter()).getItems();
+        assertEquals("Rose", giftName(rows.get(rows.size() - 1)));
+        List<V2TIMMessage> received = conversation(ann.id, me.id);
+        assertEquals(1, received.size());
+        assertEquals("Rose", giftName(received.get(0)));
+
+        TextView count = chat.findViewById(R.id.gift_count);
+        count.performClick();
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(counts.getContentView().findViewById(R.id.recycler_view), 1).itemView.performClick();
+        assertEquals("10", count.getText().toString());
+        chat.findViewById(R.id.gift_send).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btnDialogPositive).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("50", balance.getText().toString());
+        assertEquals(1, conversation(ann.id, me.id).size());
+    }
+
+    @Test
+    public void intimacyGrowsWithTheGiftsBetweenTwoUsers() {
+        signInNewUser();
+        ApiServer.User ann = newPeer("Ann");
+        ApiServer.User bob = newPeer("Bob");
+        credit(100);
+        List<Object> answers = new ArrayList<>();
+        chat.event.repository.IMRepository.getInstance().sendGift(ann.id, "2", null, "1").subscribe(answers::add);
+        waitUntil(() -> answers.size() == 1);
+
+        IntimacyRepository intimacy = new IntimacyRepository();
+        intimacy.fetchIntimacy(ann.id).subscribe(answers::add);
+        waitUntil(() -> answers.size() == 2);
+        intimacy.fetchIntimacyList(Arrays.asList(ann.id, bob.id)).subscribe(answers::add);
+        waitUntil(() -> answers.size() == 3);
+        assertEquals(52, ((IntimacyEntity) answers.get(1)).intimacy);
+        List<?> list = (List<?>) answers.get(2);
+        assertEquals(52, ((IntimacyEntity) list.get(0)).intimacy);
+        assertEquals(bob.id, ((IntimacyEntity) list.get(1)).uid);
+        assertEquals(0, ((IntimacyEntity) list.get(1)).intimacy);
+    }
+
+    private static GiftData gift(String effect, int combo, long sequence) {
+        return new GiftData(1, effect, combo, 1, "Rose", 10, "", "u1", "Ann", "", "u2", "Bob", 1, sequence);
+    }
+
+    @Test
+    public void effectsPlayOneAfterAnotherInSequenceOrderAndAComboShowsTheBatter() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationGiftPlayFragment player = new ConversationGiftPlayFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, player).commitNow();
+        RongConversationGiftPlayViewModel gifts = new androidx.lifecycle.ViewModelProvider(host).get(RongConversationGiftPlayViewModel.class);
+        GJEffectView effect = host.findViewById(R.id.effectView);
+
+        gifts.sendGiftPlayData(gift("http://fx/first.svga", 0, 1));
+        gifts.sendGiftPlayData(gift("http://fx/third.svga", 0, 3));
+        gifts.sendGiftPlayData(gift("http://fx/second.svga", 3, 2));
+        assertEquals("first.svga", effect.getText().toString());
+        assertEquals(2, player.getGiftQueue().size());
+        assertNull(host.findViewById(R.id.tv_gift_batter));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GJEffectView.DURATION_MS));
+        assertEquals("second.svga", effect.getText().toString());
+        assertEquals("Ann Rose x3", ((TextView) host.findViewById(R.id.tv_gift_batter)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GJEffectView.DURATION_MS));
+        assertEquals("third.svga", effect.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GJEffectView.DURATION_MS));
+        assertTrue(effect.getText().toString().isEmpty());
+    }
+}
