@@ -1,6 +1,7 @@
 package com.gj.rong.gift;
 
 import static com.gj.rong.ChatTestSupport.NONE;
+import static com.gj.rong.ChatTestSupport.fromPeer;
 import static com.gj.rong.ChatTestSupport.leaveScreens;
 import static com.gj.rong.ChatTestSupport.newPeer;
 import static com.gj.rong.ChatTestSupport.row;
@@ -18,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drakeet.multitype.MultiTypeAdapter;
@@ -28,8 +31,15 @@ import com.gj.rong.R;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.intimacy.IntimacyRepository;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.model.GiftInfo;
+import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.utils.MessageUtils;
+import com.gj.rong.viewmodel.CallGiftPanelViewModel;
+import com.gj.rong.viewmodel.CallGiftPanelViewModelFactory;
+import com.gj.rong.viewmodel.CallGiftPlayViewModel;
+import com.gj.rong.viewmodel.CallGiftPlayViewModelFactory;
 import com.gj.rong.viewmodel.RongConversationGiftPlayViewModel;
+import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.recharge.RechargeActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -180,5 +190,62 @@ public class GiftTest {
         assertEquals("third.svga", effect.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GJEffectView.DURATION_MS));
         assertTrue(effect.getText().toString().isEmpty());
+    }
+
+    static LiveGift liveGift(String id) {
+        LiveGift gift = new LiveGift();
+        gift.id = id;
+        return gift;
+    }
+
+    @Test
+    public void callGiftsPlayBothWaysAndThePeersGiftsThatCameFirstWaitForTheNextOne() {
+        UserInfoConfig me = signInNewUser();
+        ApiServer.User ann = newPeer("Ann");
+        credit(20);
+        FragmentActivity call = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new ViewModelProvider(call, new CallGiftPlayViewModelFactory(ann.id)).get(CallGiftPlayViewModel.class);
+        fromPeer(ann, CustomerMessage.obtainWithExtra(GiftInfo.create("2", "1", "", "Heart", "52", "http://fx/heart.svga", "", null, 1),
+                GiftMsgInfo.createTypeEleven(), null));
+
+        CallGiftPlayFragment player = CallGiftPlayFragment.newInstance(ann.id);
+        call.getSupportFragmentManager().beginTransaction().add(android.R.id.content, player).commitNow();
+        GJEffectView effect = call.findViewById(R.id.effectView);
+        assertEquals(1, player.getGiftQueue().size());
+        assertTrue(effect.getText().toString().isEmpty());
+
+        CallGiftPanelViewModel panel = new ViewModelProvider(call, new CallGiftPanelViewModelFactory(ann.id)).get(CallGiftPanelViewModel.class);
+        panel.sendGift(liveGift("1"), "1");
+        waitUntil(() -> "10".equals(panel.getBalance().getValue()));
+        assertEquals("heart.svga", effect.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GJEffectView.DURATION_MS));
+        assertEquals("rose.svga", effect.getText().toString());
+        assertEquals("Rose", giftName(conversation(me.id, ann.id).get(0)));
+        assertEquals("Rose", giftName(conversation(ann.id, me.id).get(0)));
+    }
+
+    @Test
+    public void eachRefusalOfTheServerReachesItsPromptAndTooFewCoinsTheRecharge() {
+        UserInfoConfig me = signInNewUser();
+        ApiServer.User ann = newPeer("Ann");
+        FragmentActivity call = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CallGiftPanelViewModel panel = new ViewModelProvider(call, new CallGiftPanelViewModelFactory(ann.id)).get(CallGiftPanelViewModel.class);
+        LiveData<?>[] prompts = {panel.getAuditAvatar(), panel.getNoAvatar(), panel.getAuditVoiceOrRealPeople(),
+                panel.getShowRealPersonAuth(), panel.getNeedRecharge()};
+        int[] codes = {10013, 50202, 60000, 60003, 0};
+        for (int i = 0; i < codes.length; i++) {
+            if (codes[i] == 0) {
+                AppTestSupport.server().gifts.refusals.remove(me.id);
+            } else {
+                AppTestSupport.server().gifts.refusals.put(me.id, codes[i]);
+            }
+            panel.sendGift(liveGift("1"), "1");
+            LiveData<?> prompt = prompts[i];
+            waitUntil(() -> prompt.getValue() != null);
+            for (int j = 0; j < prompts.length; j++) {
+                assertEquals(j <= i, prompts[j].getValue() != null);
+            }
+        }
+        assertNull(panel.getBalance().getValue());
     }
 }
