@@ -87,6 +87,8 @@ public class ApiServer {
     public final List<JsonObject> statEvents = new CopyOnWriteArrayList<>();
     public final List<Call> userInfoReports = new CopyOnWriteArrayList<>();
     private int nextUserId = 10001;
+    /** One-to-one calls, their pushes and the websocket. */
+    public final Calls calls;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -95,6 +97,7 @@ public class ApiServer {
         on("/user/smsLogin", this::smsLogin);
         on("/stat/data/index", this::statEvent);
         on("/stat/user/reportUserInfo", this::userInfoReport);
+        calls = new Calls(this);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -106,8 +109,14 @@ public class ApiServer {
         return this;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        calls.socket.stop();
+    }
+
+    /** The id of the user signed in with this session token, or null. */
+    public String userIdOfToken(String token) {
+        return sessions.get(token);
     }
 
     /** The base URL that the app's server setting takes. */
@@ -277,6 +286,6 @@ public class ApiServer {
 
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086).start();
-        System.out.println("[stub server] listening on " + server.baseUrl());
+        System.out.println("[stub server] listening on " + server.baseUrl() + ", websocket " + server.calls.socket.url());
     }
 }

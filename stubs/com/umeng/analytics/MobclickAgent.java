@@ -25,4 +25,8 @@ public class MobclickAgent {
     public static void onPause(Context context) {
         Log.d(TAG, "session pause " + context.getClass().getSimpleName());
     }
+
+    public static void onEvent(Context context, String eventId) {
+        Log.d(TAG, "event " + eventId);
+    }
 }

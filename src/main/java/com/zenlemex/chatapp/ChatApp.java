@@ -1,16 +1,63 @@
 package com.zenlemex.chatapp;
 
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.route.service.ChatNormalService;
+import com.zenlemex.chatapp.service.ChatNormalServiceImpl;
 import com.zenlemex.login.LoginHelper;
+import com.zenlemex.login.activitys.LoginActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
- * The application: the base module's process setup, then the login module's.
+ * The application: the base module's process setup, the app's routes, then the login module's.
  */
 public class ChatApp extends BaseApp {
+
+    /**
+     * The app's ARouter routes: each class with the path of its @Route (which is not kept at run
+     * time) and, for a provider, the service interface it is found by.
+     */
+    private static final Object[][] ROUTES = {
+            {"/call123/ChatCallActivity", ChatCallActivity.class, null},
+            {"/login/LoginActivity", LoginActivity.class, null},
+            {"/chat/ChatNormalService", ChatNormalServiceImpl.class, ChatNormalService.class},
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
+        registerRoutes();
         LoginHelper.init(this);
+    }
+
+    /**
+     * ARouter builds its route table by scanning dex files, which finds nothing here, so the routes
+     * are added through addRouteGroup; a provider also goes into ARouter's provider index, which
+     * navigation(Class) reads and which has no public setter.
+     */
+    @SuppressWarnings("unchecked")
+    private void registerRoutes() {
+        for (Object[] route : ROUTES) {
+            String path = (String) route[0];
+            Class<?> target = (Class<?>) route[1];
+            RouteMeta meta = RouteMeta.build(IProvider.class.isAssignableFrom(target) ? RouteType.PROVIDER : RouteType.ACTIVITY,
+                    target, path, path.split("/")[1], -1, Integer.MIN_VALUE);
+            ARouter.getInstance().addRouteGroup(routes -> routes.put(path, meta));
+            if (route[2] != null) {
+                try {
+                    Field index = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providersIndex");
+                    index.setAccessible(true);
+                    ((Map<String, RouteMeta>) index.get(null)).put(((Class<?>) route[2]).getName(), meta);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 }

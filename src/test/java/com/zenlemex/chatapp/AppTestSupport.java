@@ -26,6 +26,7 @@ public final class AppTestSupport {
         if (server == null) {
             try {
                 server = new ApiServer(java.net.URI.create(System.getProperty("app.server.url")).getPort()).start();
+                System.setProperty("app.socket.url", server.calls.socket.url());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

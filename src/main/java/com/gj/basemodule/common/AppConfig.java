@@ -7,6 +7,8 @@ public class AppConfig {
     private static final AppConfig instance = new AppConfig();
 
     public TreatWarnning treatWarnning;
+    /** The server's switch for the newer incoming video call screen. */
+    public boolean newCallStyle;
 
     public static AppConfig getInstance() {
         return instance;

@@ -21,6 +21,11 @@ public class UserInfoConfig {
     public int vipLevel;
     public int mbId;
 
+    /** sex: 1 male, 2 female. */
+    public boolean isFemale() {
+        return sex == 2;
+    }
+
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {
             String json = KvStore.INSTANCE.readString(KEY);

@@ -30,6 +30,17 @@ public class AppUtils {
         return context.getPackageName();
     }
 
+    /** True when a service of this app with the class name (fully qualified) is running. */
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** MD5 (hex) of the app's first signing certificate, "" if it cannot be read. */
     public static String getSignatureMd5(Context context) {
         try {

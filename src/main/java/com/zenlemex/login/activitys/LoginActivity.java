@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserSettings;
@@ -20,6 +21,7 @@ import lib.android.base.log.Logger;
  * The login screen: phone number and SMS code. Started for a result (LoginHelper.needLogin) it
  * answers RESULT_OK once signed in; otherwise it opens the home screen.
  */
+@Route(path = "/login/LoginActivity")
 public class LoginActivity extends Activity {
     private final CompositeDisposable requests = new CompositeDisposable();
     private EditText phoneEdit;

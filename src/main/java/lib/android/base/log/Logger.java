@@ -37,6 +37,14 @@ public class Logger {
         Log.d(tag, line(msg));
     }
 
+    public static void d(String msg) {
+        log(msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, line(msg));
+    }
+
     public static void verbose(String tag, String msg) {
         Log.v(tag, line(msg));
     }

@@ -43,6 +43,11 @@ public class ApiServiceHolder {
         return service;
     }
 
+    /** The client with the session cookies (the websocket opens through it). */
+    public OkHttpClient getClient() {
+        return client;
+    }
+
     public Observable<String> post(ApiRequest request) {
         return Observable.fromCallable(() -> {
             FormBody.Builder form = new FormBody.Builder();

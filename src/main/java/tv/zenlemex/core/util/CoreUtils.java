@@ -59,6 +59,14 @@ public class CoreUtils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToastById(int resId) {
+        showToast(resId);
+    }
+
+    public static void showToast(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
     /** False for null and for an empty text, collection, map or array. */
     public static boolean isNotEmpty(Object value) {
         if (value instanceof CharSequence) {

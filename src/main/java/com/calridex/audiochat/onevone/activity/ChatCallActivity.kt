@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import c.l.a.j
+import lib.android.base.log.Logger as j
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.reward.CallStateEvent
@@ -25,7 +25,7 @@ import com.lormedex.calridex.reward.ChatCallFinishedEvent
 import com.lormedex.calridex.reward.OpenCallActivityEvent
 import com.lormedex.calridex.reward.VdRewardChangedEvent
 import com.calridex.audiochat.R
-import com.calridex.audiochat.onevone.api.CallApi
+import com.calridex.audiochat.onevone.api.CallRepository as CallApi
 import com.calridex.audiochat.onevone.common.CallActivityHelper
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.event.CallDestroyedEvent
@@ -59,7 +59,7 @@ import com.gj.basemodule.utils.headset.HeadsetStateChecker
 import com.gj.basemodule.websocket.service.GPushManager
 import com.zenlemex.login.model.MFConfig
 import com.gyf.immersionbar.ImmersionBar
-import h.a.a.f.a
+import lib.android.base.log.Logger as a
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import sensetime.senseme.com.effects.utils.g
@@ -154,8 +154,8 @@ class ChatCallActivity : BaseMFragmentActivity() {
 
     override fun initViewModel() {
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(VideoCallViewModel::class.java)
-        viewModel.setCameraEnable(true)
-        viewModel.setFrontCamera(ChatCallManger.getInstance().isFrontCamera())
+        viewModel.isCameraEnable = true
+        viewModel.isFrontCamera = ChatCallManger.getInstance().isFrontCamera()
         requestBluetoothPermission()
 
         uid = intent.getStringExtra("EXTRA_UID")
@@ -208,7 +208,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
         // if user info has not arrived, so the name and avatar can start as null. loadPersonInfo
         // fills them in later through updateUserInfo.
         if (result.errno == "0") {
-            viewModel.setTips(result.data.tips)
+            viewModel.tips = result.data.tips
             showCallingFragment(uid!!, person?.nickname, person?.headPic, result.data.logId, startTime, isFrom, result.data.type == 0)
         } else {
             UIUtils.showToast(result.msg)
@@ -311,12 +311,12 @@ class ChatCallActivity : BaseMFragmentActivity() {
             return
         }
 
-        com.yanzhenjie.permission.b.x(mActivity)
-                .b()
-                .d("android.permission.BLUETOOTH_CONNECT")
-                .b { _, _, executor -> executor.execute() }
-                .a { onBluetoothPermissionResult(true) }
-                .c { onBluetoothPermissionResult(false) }
+        com.yanzhenjie.permission.AndPermission.with(mActivity)
+                .runtime()
+                .permission("android.permission.BLUETOOTH_CONNECT")
+                .rationale { _, _, executor -> executor.execute() }
+                .onGranted { onBluetoothPermissionResult(true) }
+                .onDenied { onBluetoothPermissionResult(false) }
                 .start()
     }
 
@@ -326,10 +326,10 @@ class ChatCallActivity : BaseMFragmentActivity() {
      * read the stored person when they are built.
      */
     override fun loadPersonInfo(bundle: Bundle?) {
-        CallApi.getInstance().getUserInfo(uid).K5(io.reactivex.schedulers.b.d())
-                .h4(AndroidSchedulers.mainThread())
-                .o(com.uber.autodispose.f.a(com.uber.autodispose.android.lifecycle.b.i(this, Lifecycle.Event.ON_DESTROY)))
-                .g(object : ResultObserver<Person>() {
+        CallApi.getInstance().getUserInfo(uid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ResultObserver<Person>() {
                     override fun onNext(t: Person) {
                         person = t
                         incomingFragment?.setUserInfo(t.nickname, t.headPic)
@@ -375,10 +375,10 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 // This must be recorded before the calling fragment is created. isActivityStop is
                 // true between onStop and onStart, so an acceptance received while hidden is
                 // flagged as a background call.
-                viewModel.setCallOutOnBackground(isActivityStop)
-                j.d("是否在后台：${viewModel.isCallOutOnBackground()}")
+                viewModel.isCallOutOnBackground = isActivityStop
+                j.d("是否在后台：${viewModel.isCallOutOnBackground}")
                 if (acceptCallResult.errno == "0") {
-                    viewModel.setTips(acceptCallResult.data.tips)
+                    viewModel.tips = acceptCallResult.data.tips
                     // isFrom is forced to true here, unlike onAcceptCall, which passes the value
                     // from the intent.
                     showCallingFragment(uid!!, person?.nickname, person?.headPic, acceptCallResult.data.logId, startTime, true, acceptCallResult.data.type == 0)
@@ -436,7 +436,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 // The call record event is posted only while some activity is resumed. If the app
                 // is fully in the background, no record is emitted, but the activity still
                 // finishes.
-                if (!BaseApp.getActivityList().isEmpty() && BaseApp.onResumeActivityNum > 0) {
+                if (!BaseApp.getActivityStack().isEmpty() && BaseApp.frontActivityCount > 0) {
 
                     if (data != null) {
                         val isVideoCall = data.type == 0
@@ -475,11 +475,11 @@ class ChatCallActivity : BaseMFragmentActivity() {
         MessageManager.getInstance().addHandler(object : MessageHandler<OnCallResumeResult>(OnCallResumeResult::class.java) {
             override fun onMessage(info: MessageInfo, onCallResume: OnCallResumeResult) {
                 // This runs only when no calling fragment exists, so repeated resume messages do
-                // not rebuild it. It requires person to be loaded and data to be present. The
-                // non-null assertions throw otherwise.
+                // not rebuild it. It requires data to be present; the name and avatar may still
+                // be on their way (updateUserInfo brings them).
                 if (callingFragment == null) {
-                    showCallingFragment(uid!!, person!!.nickname,
-                            person!!.headPic, onCallResume.data!!.logId,
+                    showCallingFragment(uid!!, person?.nickname,
+                            person?.headPic, onCallResume.data!!.logId,
                             onCallResume.data!!.duration,
                             false, onCallResume.data?.type == 0)
                 }
@@ -488,7 +488,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
 
         // Only a true value reacts. false is ignored, so the floating window is never dismissed
         // from here.
-        viewModel.getSmallCallViewState().observe(this, Observer<Boolean> {
+        viewModel.smallCallViewState.observe(this, Observer<Boolean> {
             if (it) {
                 ensureOverlayPermission()
             }

@@ -7,6 +7,11 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.calridex.audiochat.R;
+import com.calridex.audiochat.onevone.api.CallRepository;
+import com.calridex.audiochat.onevone.common.ChatCallManger;
+import com.calridex.audiochat.onevone.models.Person;
+import com.gj.basemodule.base.ActivityBase;
+import com.gj.basemodule.rx.BaseObserver;
 
 import com.calridex.audiochat.onevone.event.OnAcceptCallEvent;
 import com.calridex.audiochat.onevone.models.OVOHomeModel;
@@ -17,11 +22,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import android.widget.TextView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * <p>
  * 通话呼入通知界面
  */
-public class OVORoomCallInActivity extends OVOBaseActivity {
+public class OVORoomCallInActivity extends OVOBaseActivity implements ActivityBase {
 
     @Nullable
     private OVOUserInfoModel userInfoModel;
@@ -30,6 +41,8 @@ public class OVORoomCallInActivity extends OVOBaseActivity {
     private OVOHomeModel homeModel;
 
     private OVORequestCallModel requestCallModel;
+
+    private Disposable callerLoad;
 
     public static void start(Context context, OVORequestCallModel requestCallModel) {
         Intent intent = new Intent(context, OVORoomCallInActivity.class);
@@ -56,14 +69,45 @@ public class OVORoomCallInActivity extends OVOBaseActivity {
         super.initData(savedInstanceState);
     }
 
+    /** Shows the caller and the price; answering opens the call screen's incoming call. */
     @Override
     protected void bindCallInfo() {
+        if (requestCallModel == null) {
+            finish();
+            return;
+        }
+        OVORequestCallModel call = requestCallModel;
+        updateCallerInfo(null, null, (int) call.fee);
+        CallRepository.getInstance().getUserInfo(String.valueOf(call.lastFromUid))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Person>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        callerLoad = d;
+                    }
 
+                    @Override
+                    public void onNext(Person person) {
+                        updateCallerInfo(person.getHeadPic(), person.getNickname(), (int) call.fee);
+                    }
+                });
+        findViewById(R.id.btnCallAccept).setOnClickListener(v -> {
+            ChatCallManger.getInstance().setCallId(call.lastCallId);
+            ChatCallActivity.startVideoCall(this, String.valueOf(call.lastFromUid), 3, call.lastType == 0,
+                    call.rtcType, call.vipLevel, call.mbId, call.fee);
+        });
     }
 
     @Override
     protected void releaseCall() {
+        if (callerLoad != null) {
+            callerLoad.dispose();
+        }
+    }
 
+    @Override
+    public void close() {
+        finish();
     }
 
     @Override
@@ -105,9 +149,11 @@ public class OVORoomCallInActivity extends OVOBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOnAcceptCallEvent(OnAcceptCallEvent event) {
+        finish();
     }
 
     private void updateCallerInfo(String headPic, String nickname, int coinPerMinute) {
-
+        ((TextView) findViewById(R.id.tvCallName)).setText(nickname);
+        ((TextView) findViewById(R.id.tvCallTips)).setText(coinPerMinute > 0 ? getString(R.string.call_price, coinPerMinute) : null);
     }
 }

@@ -3,9 +3,11 @@ package com.calridex.audiochat.onevone.helper
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationManagerCompat
+import com.lormedex.calridex.common.push.SessionManager
 
 /**
  * Function      : 通知栏
@@ -32,5 +34,12 @@ class CallNotificationHelper {
         compat.createNotificationChannel(buildCallChannel())
     }
 
-
+    companion object {
+        /** Posts a call notification on the call channel (made first if missing); a tap sends intent's push. */
+        @JvmStatic
+        fun showCallNotification(context: Context, intent: Intent, title: String?, content: String?) {
+            CallNotificationHelper().createCallChannel(context)
+            SessionManager.post(context, "gj_call", intent, title, content, null)
+        }
+    }
 }

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import com.lormedex.calridex.mode.PushMessage
 import com.lormedex.calridex.receiver.PushNotificationClickReceiver
-import com.yanzhenjie.album.R
+import com.lormedex.calridex.R
 
 /**
  * Subclasses add the per-type handling; proceed() builds and shows the notification from the

@@ -3,13 +3,13 @@ package com.lormedex.calridex.common.push
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import app.base.log.util.LogUtils
+import lib.android.base.log.Logger as LogUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.mode.PushMessage
 import com.lormedex.calridex.reward.MinimizeCallEvent
 import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.calridex.audiochat.onevone.api.CallRepository
-import com.calridex.audiochat.onevone.common.CallNotificationHelper
+import com.calridex.audiochat.onevone.helper.CallNotificationHelper
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.models.OVORequestCallModel
 import com.calridex.audiochat.onevone.service.CallService
@@ -20,7 +20,6 @@ import com.gj.basemodule.prefs.UserSettings
 import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.utils.AppUtils
 import com.gj.rong.activity.RongConversationActivity
-import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.xianglianchat.videoyy.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +42,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
             } else {
                 LogUtils.info("jjj", "unLogin")
                 // Clears the stored login flag before the login page opens.
-                UserSettings.getInstance().isLogged = false
+                UserSettings.getInstance().setLogged(false)
                 // CLEAR_TASK with NEW_TASK drops the existing back stack.
                 ARouter.getInstance().build("/login/LoginActivity")
                         .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -56,8 +55,8 @@ class CallingPush(private val context: Context, private val message: PushMessage
             if (SessionManager.isLoggedIn()) {
                 LogUtils.info("jjj", "isLogin")
                 // 已经登陆过
-                var mainActivity = BaseApp.getActivityList().find {
-                    it is ChatMainActivity
+                var mainActivity = BaseApp.getActivityStack().find {
+                    it.javaClass.name == "com.zenlemex.chatapp.activity.ChatMainActivity" // by name until the home screen is in the build
                 }
                 // gotoLogin is called only when no ChatMainActivity is in the activity list.
                 if (mainActivity == null) {
@@ -83,7 +82,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
     private fun requestCallStatus() {
         // Captured before the request is sent, so the ChatCallActivity checks in the reply use the
         // page that was on top then, not when the reply arrives.
-        var currentActivity = BaseApp.getTopActivity().get()
+        var currentActivity = BaseApp.getCurrentActivity().get()
         CallRepository.getInstance().getRequestCall(message.logId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<OVORequestCallModel>() {
@@ -107,7 +106,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                         Log.d("TAG", "onNext: ------推送通话--因为没有待接听的通话，只要跳转就行--")
                         showPrivateChat(context, message, true, jumpUid.toString(), requestCallModel.callTime, requestCallModel.type)
                         // 本地正在接听，需要最小化
-                        if (ChatCallManger.getInstance().isInCall()) {
+                        if (ChatCallManger.getInstance().isCalling()) {
                             Log.d("TAG", "onNext: ------推送通话--正在接听，需要最小化--")
                             EventBus.getDefault().post(MinimizeCallEvent())
                         }
@@ -118,7 +117,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                             // The pending call is the one this push refers to, so the call page
                             // opens directly, with no chat page and no busy checks.
                             if (logId == message.logId) {
-                                ChatCallActivity.launcher.start(context, uid.toString(), 3, type == 0, requestCallModel.rtcType, requestCallModel.vipLevel, requestCallModel.mbId, requestCallModel.fee)
+                                ChatCallActivity.startVideoCall(context, uid.toString(), 3, type == 0, requestCallModel.rtcType, requestCallModel.vipLevel, requestCallModel.mbId, requestCallModel.fee)
                             } else {
                                 // 跳转私信页面
                                 showPrivateChat(context, message, false, jumpUid.toString(), requestCallModel.callTime, requestCallModel.type)
@@ -129,7 +128,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                     return // 接单忙碌中
                                 if (hasChatCallActivity())
                                     return
-                                ChatCallActivity.launcher.start(context, uid.toString(), 3, type == 0, requestCallModel.rtcType, requestCallModel.vipLevel, requestCallModel.mbId, requestCallModel.fee)
+                                ChatCallActivity.startVideoCall(context, uid.toString(), 3, type == 0, requestCallModel.rtcType, requestCallModel.vipLevel, requestCallModel.mbId, requestCallModel.fee)
                             }
                         } else {
                             Log.d("TAG", "onNext: ------推送通话--有待接听的通话，需要跳转和展示通话页面--" + "jumpUid:" + jumpUid + ",callTime:" + requestCallModel.callTime + ",type:" + type)
@@ -143,7 +142,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                                 return // 接单忙碌中
                             if (hasChatCallActivity())
                                 return
-                            ChatCallActivity.launcher.start(context, uid.toString(), 3, type == 0, requestCallModel.rtcType, requestCallModel.vipLevel, requestCallModel.mbId, requestCallModel.fee)
+                            ChatCallActivity.startVideoCall(context, uid.toString(), 3, type == 0, requestCallModel.rtcType, requestCallModel.vipLevel, requestCallModel.mbId, requestCallModel.fee)
                         }
                     }
                 }
@@ -153,7 +152,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
     // 判断是否有语音通话界面或者视频通话界面
     fun hasChatCallActivity(): Boolean {
         var isFind = false
-        for (activity in BaseApp.getActivityList()) {
+        for (activity in BaseApp.getActivityStack()) {
             isFind = activity is ChatCallActivity
             Log.d("TAG", "checkHasChatCallActivity: ----activity is ChatCallActivity-----$isFind")
             // Stops at the first match, so isFind stays true.
@@ -164,7 +163,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
 
     // 关闭已打开的 ActivityBase 页面和私信页面
     fun closeBaseActivities() {
-        for (activity in BaseApp.getActivityList()) {
+        for (activity in BaseApp.getActivityStack()) {
             // An activity that is both types gets both close() and finish().
             if (activity is ActivityBase) {
                 activity.close()
@@ -175,7 +174,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
         }
     }
 
-    private fun showPrivateChat(context: Context, pushMessage: PushMessage, isShowCallDialog: Boolean, uid: String, callTime: String, type: Int) {
+    private fun showPrivateChat(context: Context, pushMessage: PushMessage, isShowCallDialog: Boolean, uid: String, callTime: String?, type: Int) {
         // With no callTime the call dialog is never shown, whatever isShowCallDialog says, and the
         // type passed on is -1.
         if (callTime.isNullOrEmpty()) {
@@ -193,11 +192,11 @@ class CallingPush(private val context: Context, private val message: PushMessage
 
     override fun proceed() {
         LogUtils.debug("TAG", "proceed: --$message")
-        LogUtils.debug("TAG", "proceed: " + "--" + AppUtils.isServiceRunning(context, CallService::class.java.simpleName))
+        LogUtils.debug("TAG", "proceed: " + "--" + AppUtils.isServiceRunning(context, CallService::class.java.name))
 
         // No notification is shown while CallService is running. This override skips the nickname
         // stripping done in BasePush.
-        if (AppUtils.isServiceRunning(context, CallService::class.java.simpleName)) return
+        if (AppUtils.isServiceRunning(context, CallService::class.java.name)) return
 
         // Uses the raw title and content, with the same lazily built click intent.
         CallNotificationHelper.showCallNotification(context, intent, message.title, message.content)
