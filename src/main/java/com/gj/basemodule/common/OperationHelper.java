@@ -5,7 +5,7 @@ import com.umeng.analytics.MobclickAgent;
 import tv.zenlemex.core.util.CoreUtils;
 
 /**
- * Operation statistics: named user actions go to the analytics SDK.
+ * Operation analytics: named events go to Umeng once the user has accepted the privacy terms.
  */
 public class OperationHelper {
     private static final OperationHelper instance = new OperationHelper();
@@ -15,6 +15,8 @@ public class OperationHelper {
     }
 
     public void onEvent(String eventId) {
-        MobclickAgent.onEvent(CoreUtils.getContext(), eventId);
+        if (PrivacyUtils.canInitSDK()) {
+            MobclickAgent.onEvent(CoreUtils.getContext(), eventId);
+        }
     }
 }
