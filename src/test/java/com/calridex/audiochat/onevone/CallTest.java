@@ -80,8 +80,10 @@ public abstract class CallTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
-        // The call screens that a test leaves open stay in the process-wide stack otherwise.
+        // The call screens that a test leaves open, and their ringing call, outlive the test otherwise.
         BaseApp.getActivityStack().clear();
+        ChatCallManger.getInstance().setCalling(false);
+        ChatCallManger.getInstance().setFloating(false);
     }
 
     /** The answer of a server call (it arrives on the main looper). */

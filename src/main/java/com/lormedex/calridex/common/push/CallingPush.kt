@@ -82,7 +82,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
     private fun requestCallStatus() {
         // Captured before the request is sent, so the ChatCallActivity checks in the reply use the
         // page that was on top then, not when the reply arrives.
-        var currentActivity = BaseApp.getCurrentActivity().get()
+        var currentActivity = BaseApp.getCurrentActivity()?.get()
         CallRepository.getInstance().getRequestCall(message.logId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<OVORequestCallModel>() {
@@ -178,7 +178,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
         // With no callTime the call dialog is never shown, whatever isShowCallDialog says, and the
         // type passed on is -1.
         if (callTime.isNullOrEmpty()) {
-            RongConversationActivity.launch(context, uid, "", "", false, true, 2, null, false, "", -1)
+            RongConversationActivity.startWithCall(context, uid, "", "", false, true, 2, null, false, "", -1)
         } else {
             val title = if (type == 1) {
                 "于" + callTime.subSequence(0, 16) + ResourceUtils.getString(R.string.audio_call_cancel_content)
@@ -186,7 +186,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                 "于" + callTime.subSequence(0, 16) + ResourceUtils.getString(R.string.video_call_cancel_content)
             }
             Log.d("TAG", "onNext: ------推送通话--即将跳转--")
-            RongConversationActivity.launch(context, uid, "", "", false, true, 2, null, isShowCallDialog, title, type)
+            RongConversationActivity.startWithCall(context, uid, "", "", false, true, 2, null, isShowCallDialog, title, type)
         }
     }
 
