@@ -1,8 +1,8 @@
 package com.lormedex.calridex.reward
 
 /**
- * A call ended without being talked (refused or cancelled): the line of the call record that the
- * chat between fromUid and toUid shows. tag marks where it came from.
+ * A call ended: the line of the call record that the chat between fromUid (the caller) and toUid
+ * shows; connected when it was talked. tag marks where it came from.
  */
 class CallStateEvent @JvmOverloads constructor(
     val fromUid: String?, val toUid: String?, val text: String, val isVideo: Boolean,
