@@ -73,6 +73,8 @@ import chat.rong.base.R;
 import chat.rong.base.event.BilkTipsClickEvent;
 import chat.event.model.HalfState;
 import chat.rong.base.event.CallClickEvent;
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.gj.basemodule.model.UserInfoConfig;
 import chat.rong.base.event.RechargeTaskClickEvent;
 import chat.rong.base.event.TruePersonAuthClickEvent;
 import chat.rong.base.event.VerifyClickEvent;
@@ -271,6 +273,13 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRechargeTask(RechargeTaskClickEvent event) {
         startActivity(new Intent(requireContext(), RechargeActivity.class));
+    }
+
+    /** The call link of a call notice calls the peer (type 0 video, 1 voice). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCall(CallClickEvent event) {
+        ChatCallActivity.startVideoCall(requireContext(), requireArguments().getString("id"), 2, event.type == 0, 0,
+                UserInfoConfig.getInstance().vipLevel, UserInfoConfig.getInstance().mbId);
     }
 
     /** The recharge tips link of a notice asks for the recharge page. */

@@ -45,6 +45,10 @@ public class Logger {
         Log.d(tag, line(msg));
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(tag, line(msg));
+    }
+
     public static void verbose(String tag, String msg) {
         Log.v(tag, line(msg));
     }

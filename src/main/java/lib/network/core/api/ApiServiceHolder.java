@@ -43,6 +43,11 @@ public class ApiServiceHolder {
         return service;
     }
 
+    /** The client with the session cookies (the websocket opens through it). */
+    public OkHttpClient getClient() {
+        return client;
+    }
+
     public static ApiServiceHolder getInstance() {
         return service;
     }
