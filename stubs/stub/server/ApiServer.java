@@ -104,6 +104,8 @@ public class ApiServer {
     public final List<Map<String, String>> userReports = new CopyOnWriteArrayList<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
+    /** One-to-one calls, their pushes and the websocket. */
+    public final Calls calls;
     /** Gifts, the coins spent on them, and intimacy. */
     public final Gifts gifts;
 
@@ -120,6 +122,7 @@ public class ApiServer {
         on("/user/lockAccount", this::lockAccount);
         on("/recharge/getList", this::rechargeList);
         on("/recharge/createOrder", this::createOrder);
+        calls = new Calls(this);
         gifts = new Gifts(this);
     }
 
@@ -132,8 +135,14 @@ public class ApiServer {
         return this;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        calls.socket.stop();
+    }
+
+    /** The id of the user signed in with this session token, or null. */
+    public String userIdOfToken(String token) {
+        return sessions.get(token);
     }
 
     /** The base URL that the app's server setting takes. */
@@ -399,6 +408,6 @@ public class ApiServer {
 
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8086).start();
-        System.out.println("[stub server] listening on " + server.baseUrl());
+        System.out.println("[stub server] listening on " + server.baseUrl() + ", websocket " + server.calls.socket.url());
     }
 }

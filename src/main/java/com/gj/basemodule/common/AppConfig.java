@@ -11,6 +11,8 @@ public class AppConfig {
     public boolean checkMode;
     /** The build is the one of the KS channel, which shows no rewards. */
     public boolean isKsChannel;
+    /** The server's switch for the newer incoming video call screen. */
+    public boolean newCallStyle;
 
     public static AppConfig getInstance() {
         return instance;

@@ -30,7 +30,6 @@ import com.gj.basemodule.db.model.IntimacyEntity;
 import com.gj.basemodule.model.OnIMVoiceMsgDownloadedEvent;
 import com.gj.basemodule.model.OnIMVoiceMsgPlayEvent;
 import com.gj.basemodule.prefs.UserSettings;
-import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.rong.bean.JumpAction;
 import com.gj.rong.conversations.provider.UserInfoProvider;
 import com.gj.rong.gift.ChatGiftBottomSheetFragment;
@@ -70,7 +69,6 @@ import com.zenlemex.chatapp.activity.UrlActivity;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.zenlemex.chatpay.common.ui.RechargeHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -81,10 +79,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import chat.rong.base.R;
+import cn.lormedex.calridex.ui.dialog.DialogUtils;
 import chat.rong.base.event.BilkTipsClickEvent;
 import chat.event.model.HalfState;
 import chat.event.model.NewMessageEvent;
 import chat.rong.base.event.CallClickEvent;
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
+import com.gj.basemodule.model.UserInfoConfig;
 import chat.rong.base.event.RechargeTaskClickEvent;
 import chat.rong.base.event.TruePersonAuthClickEvent;
 import chat.rong.base.event.VerifyClickEvent;
@@ -343,6 +344,13 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         startActivity(new Intent(requireContext(), RechargeActivity.class));
     }
 
+    /** The call link of a call notice calls the peer (type 0 video, 1 voice). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCall(CallClickEvent event) {
+        ChatCallActivity.startVideoCall(requireContext(), requireArguments().getString("id"), 2, event.type == 0, 0,
+                UserInfoConfig.getInstance().vipLevel, UserInfoConfig.getInstance().mbId);
+    }
+
     /** The recharge tips link of a notice asks for the recharge page. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRechargeTips(HalfState event) {
@@ -533,8 +541,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     /** Too few coins for a gift: the way to the recharge page. */
     @Override
     public void showRechargeDialog() {
-        new CommonDialog.Builder(requireContext()).setMessage(R.string.gift_recharge_tip).setPositiveText(R.string.gift_recharge)
-                .setPositiveListener(v -> new RechargeHelper().goRecharge(requireActivity())).build().show();
+        DialogUtils.showBalanceNotEnoughDialog(getActivity());
     }
 
     @Override

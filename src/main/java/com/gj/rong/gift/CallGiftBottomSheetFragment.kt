@@ -39,17 +39,17 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), BottomSheetContro
     }
 
     private fun showError() {
-        DialogUtils.showMessage(hostActivity, getString(R.string.avatar_audit_tip))
+        DialogUtils.showTipDialog(hostActivity, getString(R.string.avatar_audit_tip))
     }
 
     private fun showDialog() {
-        DialogUtils.showRechargeDialog(hostActivity)
+        DialogUtils.showBalanceNotEnoughDialog(hostActivity)
     }
 
     private fun showToast(msg: String?) {
         // Null or empty messages are dropped, so no blank dialog is shown.
         if (TextUtils.isEmpty(msg)) return
-        DialogUtils.showMessage(hostActivity, msg)
+        DialogUtils.showTipDialog(hostActivity, msg!!)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -88,10 +88,10 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), BottomSheetContro
             }
         })
 
-        // Only the emission matters, not its value. The listener is told the panel is open.
+        // Only the emission matters, not its value: too few coins, the recharge prompt.
         viewModel.needRecharge.observe(this, object : Observer<Byte> {
             override fun onChanged(it: Byte?) {
-                listener?.onOpenChanged(true)
+                showDialog()
             }
         })
 
@@ -107,9 +107,10 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), BottomSheetContro
             }
         })
 
+        // The listener is told the panel is open.
         viewModel.auditVoiceOrRealPeople.observe(this, object : Observer<Byte> {
             override fun onChanged(it: Byte?) {
-                showDialog()
+                listener?.onOpenChanged(true)
             }
         })
 
@@ -117,9 +118,9 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), BottomSheetContro
             override fun onChanged(it: String?) {
                // In check mode a different dialog replaces the real-person one.
                if (AppConfig.getInstance().isCheckMode()) {
-                   DialogUtils.showCheckModeDialog(hostActivity)
+                   DialogUtils.showCheckModeCertifyDialog(hostActivity)
                } else {
-                   DialogUtils.showRealPersonDialog(hostActivity)
+                   DialogUtils.showCertifyDialog(hostActivity)
                }
             }
         })
@@ -137,7 +138,7 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), BottomSheetContro
             }
 
             // Closing the panel reports false to the listener, matching the true sent on
-            // needRecharge.
+            // auditVoiceOrRealPeople.
             override fun onPanelClosed() {
                 listener?.onOpenChanged(false)
             }
@@ -155,6 +156,6 @@ class CallGiftBottomSheetFragment : GiftBottomSheetFragment(), BottomSheetContro
     override fun open() {
         // Base opening runs first, then the sheet is presented.
         super.open()
-        present()
+        onSheetOpened()
     }
 }

@@ -11,7 +11,7 @@ import com.lormedex.calridex.live.model.LiveGift
 import com.lormedex.calridex.live.model.LiveRoomGifts
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.SimpleObserver
-import com.gj.basemodule.observer.BaseObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.rong.conversations.provider.UserInfoProvider
 import com.gj.rong.message.CustomerMessage
 import com.gj.rong.model.GiftInfo

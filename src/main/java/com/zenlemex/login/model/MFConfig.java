@@ -13,6 +13,9 @@ public class MFConfig {
     public boolean showMsgRemind = true;
     /** The downloaded base info (LocalBean JSON). */
     public File localBaseInfoFile;
+    /** The one-time video call reward is open; vdRewardShadow keeps it after a call takes it. */
+    public boolean vdReward;
+    public boolean vdRewardShadow;
 
     public static MFConfig getInstance() {
         return instance;

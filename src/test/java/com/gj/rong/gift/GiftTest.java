@@ -71,7 +71,7 @@ public class GiftTest {
     }
 
     /** Coins for the signed-in user: a recharge order that the pay provider has been paid for. */
-    static void credit(int coins) {
+    public static void credit(int coins) {
         ApiServer.Order order = new ApiServer.Order();
         order.orderId = "gift-test-" + System.nanoTime();
         order.uid = UserInfoConfig.getInstance().id;
@@ -81,7 +81,7 @@ public class GiftTest {
     }
 
     /** The user's conversation with otherParty, as the IM keeps it for them. */
-    static List<V2TIMMessage> conversation(String user, String otherParty) {
+    public static List<V2TIMMessage> conversation(String user, String otherParty) {
         String me = V2TIMManager.getInstance().getLoginUser();
         V2TIMManager.getInstance().login(user, "", NONE);
         List<V2TIMMessage> messages = new ArrayList<>();
@@ -100,7 +100,7 @@ public class GiftTest {
         return messages;
     }
 
-    static String giftName(Object message) {
+    public static String giftName(Object message) {
         return ((CustomerMessage) MessageUtils.getMessageContent(message)).getExtra().gift.giftName;
     }
 
