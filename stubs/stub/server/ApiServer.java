@@ -76,6 +76,15 @@ public class ApiServer {
         public String nickname;
         public int sex;
         public String headPic = "";
+        /** yyyy-MM-dd, empty when not set; the age in the lists comes from it. */
+        public String birthday = "";
+        public String signature;
+        public String video;
+        public String city;
+        /** Auto pickup: -1 never chosen, 0 off, 1 on. */
+        public int autoGreet = -1;
+        /** How many users like this one. */
+        public int lmNum;
     }
 
     /** A recharge order: the money it costs and the coins it gives once the pay provider has it paid. */
@@ -103,6 +112,8 @@ public class ApiServer {
     public final List<Call> userInfoReports = new CopyOnWriteArrayList<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     private int nextUserId = 10001;
+    /** The friends tab: user lists, greetings, likes, video dates. */
+    public final Friends friends;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -115,6 +126,7 @@ public class ApiServer {
         on("/user/lockAccount", this::lockAccount);
         on("/recharge/getList", this::rechargeList);
         on("/recharge/createOrder", this::createOrder);
+        friends = new Friends(this);
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -204,15 +216,26 @@ public class ApiServer {
         return null;
     }
 
-    /** The user's coin balance (the coins of the orders the provider says are paid) and the options. */
-    private Object rechargeList(Call call) {
-        User user = call.user();
+    /** The user's coin balance: the coins of the orders the provider says are paid. */
+    public int balance(User user) {
         int balance = 0;
         for (Order order : orders.values()) {
             if (order.uid.equals(user.id) && PaySdk.isPaid(order.orderId)) {
                 balance += order.coin;
             }
         }
+        return balance;
+    }
+
+    /** Whether the user is signed in on some device. */
+    public boolean isOnline(String uid) {
+        return sessions.containsValue(uid);
+    }
+
+    /** The user's coin balance and the options. */
+    private Object rechargeList(Call call) {
+        User user = call.user();
+        int balance = balance(user);
         List<Map<String, Object>> options = new ArrayList<>();
         for (int money : RECHARGE_MONEY) {
             Map<String, Object> option = new HashMap<>();

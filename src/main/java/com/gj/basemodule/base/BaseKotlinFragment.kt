@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 abstract class BaseKotlinFragment : BaseFragment() {
     protected lateinit var mActivity: FragmentActivity
     protected val mRootView: View get() = rootView
+    protected val TAG: String = javaClass.simpleName
     private var hooksRun = false
 
     override fun onAttach(context: Context) {

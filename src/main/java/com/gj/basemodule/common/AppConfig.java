@@ -7,12 +7,25 @@ public class AppConfig {
     private static final AppConfig instance = new AppConfig();
 
     public TreatWarnning treatWarnning;
+    /** The app-review mode of the server's config: hides paid and social extras. */
+    public boolean checkMode;
+    /** The build is the one of the KS channel, which shows no rewards. */
+    public boolean isKsChannel;
 
     public static AppConfig getInstance() {
         return instance;
     }
 
+    public boolean isCheckMode() {
+        return checkMode;
+    }
+
     public static class TreatWarnning {
         public int cycleDay;
     }
+
+    /** Days of mourning: the home tab is drawn grey. */
+    public boolean blackBg;
+    /** The recommend list plays its users' videos. */
+    public boolean showVideoInList;
 }

@@ -6,6 +6,11 @@ package com.gj.basemodule.common;
 public class WebConstants {
     /** The user's recharge records. */
     public static final String RECHARGE_RECORD = "/dist/recharge/record.html";
+    public static final String VIP_CENTER = "/dist/vip/center.html";
+    public static final String RICH_RANK = "/dist/rank/rich.html";
+    public static final String GET_TASK_CENTER_URL = "/dist/task/center.html";
+    public static final String MAKE_MONEY_INSTRUCTIONS = "/dist/money/instructions.html";
+    public static final String REAL_VERIFY = "/dist/auth/realVerify.html";
 
     public static String getFullWebMDomain(String path) {
         return Consts.BASE_URL_SERVER + path;

@@ -18,8 +18,21 @@ public class UserInfoConfig {
     public String nickname = "";
     public int sex;
     public String headPic = "";
+    /** yyyy-MM-dd, empty when not set. */
+    public String birthday = "";
+    /** Real-person verification: 1 or 2 once verified. */
+    public int isTPAuth;
+    /** Auto pickup: -1 never chosen, 0 off, 1 on. */
+    public int autoGreet = -1;
+    /** How many users like this one. */
+    public int lmNum;
     public int vipLevel;
     public int mbId;
+
+    /** sex: 1 male, 2 female. */
+    public boolean isFemale() {
+        return sex == 2;
+    }
 
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {

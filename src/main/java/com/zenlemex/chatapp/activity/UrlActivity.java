@@ -26,6 +26,15 @@ public class UrlActivity extends BaseMFragmentActivity {
         context.startActivity(intent);
     }
 
+    /** titleBar (the page's own bar) is the screen's only form here, so only the url is handed on. */
+    public static void start(Context context, String url, boolean titleBar) {
+        start(context, url);
+    }
+
+    public static void launch(Activity activity, String url, boolean titleBar, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, UrlActivity.class).putExtra(EXTRA_URL, url), requestCode);
+    }
+
     @Override
     protected void initWidgets() {
         webView = new MyWebView(this);

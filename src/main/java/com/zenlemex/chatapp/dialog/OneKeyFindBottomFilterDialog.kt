@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.gj.basemodule.ui.dialog.AbstractDialog
 import com.zenlemex.chatapp.view.AgeRangeView
 import com.zenlemex.chatapp.view.SingleSelectionView
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.xianglianchat.videoyy.R
 
 /**
@@ -131,7 +131,7 @@ class OneKeyFindBottomFilterDialog : AbstractDialog() {
     }
 
     override fun getWindowHeight(): Int {
-        return b_2.b(200f)
+        return DensityUtil.dp2px(200f)
     }
 
     override fun getLayoutId(): Int {

@@ -24,7 +24,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.prefs.UserSettings
 import com.gj.basemodule.utils.DateUtils
 import com.gj.basemodule.utils.NotificationUtils
-import com.zenlemex.chatapp.ViewIds
+import com.zenlemex.chatapp.R.id as ViewIds
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.friends.model.HomeTopViewModel
 import com.zenlemex.chatapp.holder.LocationGrantedEvent
@@ -67,7 +67,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
     private val locationOp = "LocationOp"
     private val ageOp = "AgeOp"
     private val authOp = "AuthOp"
-    override fun P2(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.fragment_tips
     }
 
@@ -84,7 +84,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
                 if (TextUtils.isEmpty(picker.getSelectedDate())) {
                     return@setOnDismissListener
                 }
-                updateBirthday(birthday)
+                updateBirthday(picker.getSelectedDate()!!)
             }
     }
 
@@ -115,16 +115,16 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
      * or every tip ends up hidden.
      */
     private fun showTips(view: View?, type: String?) {
-        Log.d(TAG, "showView() called with: target = ${view.toString()} vTipsContainer:" + this.view?.findViewById<LinearLayout>(ViewIds.Id.vTipsContainer))
+        Log.d(TAG, "showView() called with: target = ${view.toString()} vTipsContainer:" + this.view?.findViewById<LinearLayout>(ViewIds.vTipsContainer))
         view?.let {
             it.setBackgroundResource(R.drawable.bg_location_tips)
 
         }
-        this.view?.findViewById<LinearLayout>(ViewIds.Id.vTipsContainer)?.let { tips->
+        this.view?.findViewById<LinearLayout>(ViewIds.vTipsContainer)?.let { tips->
             tips.visibility = if (view == null) View.GONE else View.VISIBLE
         }
 
-        this.view?.findViewById<LinearLayout>(ViewIds.Id.vTipsContainer)?.let { tips ->
+        this.view?.findViewById<LinearLayout>(ViewIds.vTipsContainer)?.let { tips ->
             (0 until tips.childCount).forEach { pos ->
                 val tipView = tips.getChildAt(pos)
                 tipView.visibility = if (tipView == view) View.VISIBLE else View.GONE
@@ -200,11 +200,11 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         when {
             // The branch order sets priority: notification, auto pickup, location, age, then
             // real-name auth. A lower tip appears only once every tip above it stops applying.
-            needsNotificationTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.Id.llNotificationTips), notificationAccessOp)
-            needsAutoPickupTip() -> showTips(view?.findViewById<RelativeLayout>(ViewIds.Id.rlAutoPickup), autoPickupOp)
-            needsLocationTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.Id.llLocationTips), locationOp)
-            needsAgeTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.Id.llAgeTips), ageOp)
-            needsAuthTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.Id.llAuthTips), authOp)
+            needsNotificationTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.llNotificationTips), notificationAccessOp)
+            needsAutoPickupTip() -> showTips(view?.findViewById<RelativeLayout>(ViewIds.rlAutoPickup), autoPickupOp)
+            needsLocationTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.llLocationTips), locationOp)
+            needsAgeTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.llAgeTips), ageOp)
+            needsAuthTip() -> showTips(view?.findViewById<LinearLayout>(ViewIds.llAuthTips), authOp)
             else -> showTips(null, null)
         }
     }
@@ -213,13 +213,13 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
      * Both must hold: the row is on screen and its condition still applies. requireView throws if
      * called before the view exists or after it is destroyed.
      */
-    fun isAutoPickupTipVisible() = requireView().findViewById<RelativeLayout>(ViewIds.Id.rlAutoPickup).visibility == View.VISIBLE && needsAutoPickupTip()
+    fun isAutoPickupTipVisible() = requireView().findViewById<RelativeLayout>(ViewIds.rlAutoPickup).visibility == View.VISIBLE && needsAutoPickupTip()
 
-    fun needsAnyTip() = needsNotificationTip() || needsAgeTip() || needsLocationTip() || needsAuthTip()
+    fun needsAnyTip() = needsNotificationTip() || needsAutoPickupTip() || needsAgeTip() || needsLocationTip() || needsAuthTip()
 
 
-    override fun S2() {
-        super.S2()
+    override fun initMembers() {
+        super.initMembers()
         // greenrobot EventBus throws if the same subscriber registers twice, so registration is
         // guarded. The matching unregister is in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -227,9 +227,9 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
     }
 
-    override fun a3() {
+    override fun setEventsListeners() {
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvOpenNotification).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvOpenNotification).setOnClickListener {
             // Every action below first drops rapid repeat taps. Actions that need an account also
             // stop when LoginHelper.needLogin reports that login is required.
             if (UiUtils.isFastClick()) return@setOnClickListener
@@ -240,12 +240,12 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
             NotificationHelperBase.goToOpenNotification(context)
         }
 
-        requireView().findViewById<ImageView>(ViewIds.Id.ivCloseNotificationTips) .setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivCloseNotificationTips) .setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             // The timestamp is saved before the refresh is posted, so the re-evaluation reads it
             // under the same key that needsNotificationTip checks.
             UserSettings.getInstance().saveTimestampForKey(notificationAccessOp)
-            val view = requireView().findViewById<LinearLayout>(ViewIds.Id.vTipsContainer)
+            val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             // Hiding the container right away avoids a stale tip. The refresh below may show it
             // again with the next tip in priority order.
             view.visibility = View.GONE
@@ -253,7 +253,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
             EventBus.getDefault().post(RefreshTipsEvent())
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvOpenAutoPickup).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvOpenAutoPickup).setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             if (LoginHelper.needLogin(
                     mActivity
@@ -262,18 +262,18 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
             viewModel.openOrCloseAutoPickup(true)
         }
 
-        requireView().findViewById<ImageView>(ViewIds.Id.ivCloseAutoPickupTips).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivCloseAutoPickupTips).setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             // Same key that needsAutoPickupTip reads; the op strings must stay identical on the
             // save and check sides.
             UserSettings.getInstance().saveTimestampForKey(autoPickupOp)
-            val view = requireView().findViewById<LinearLayout>(ViewIds.Id.vTipsContainer)
+            val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             view.visibility = View.GONE
 
             EventBus.getDefault().post(RefreshTipsEvent())
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvMakeMoneyInstructions).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvMakeMoneyInstructions).setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             if (LoginHelper.needLogin(
                     mActivity
@@ -282,7 +282,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
             UrlActivity.start(mActivity, WebConstants.getFullWebMDomain(WebConstants.MAKE_MONEY_INSTRUCTIONS))
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvOpenLocation).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvOpenLocation).setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             if (LoginHelper.needLogin(
                     mActivity
@@ -295,49 +295,48 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
                 .runtime()
                 .permission(*Permission.Group.LOCATION)
                 .onGranted { permissions ->
-                    requireView().findViewById<TextView>(ViewIds.Id.tvLocTips).visibility =View.GONE
+                    requireView().findViewById<TextView>(ViewIds.tvLocTips).visibility =View.GONE
                     EventBus.getDefault().post(LocationGrantedEvent())
                 }
                 .onDenied {
                     showNotificationPermissionDialog()
                 }
-                .h("需要获取您的定位权限，以正常使用同省约会、同省交友功能")
-                .b { _, _, executor ->
+                .rationale { _, _, executor ->
                     executor.execute()
                 }.start()
         }
 
-        requireView().findViewById<ImageView>(ViewIds.Id.ivCloseLocationTips).setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivCloseLocationTips).setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             UserSettings.getInstance().saveTimestampForKey(locationOp)
-            val view = requireView().findViewById<LinearLayout>(ViewIds.Id.vTipsContainer)
+            val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             view.visibility = View.GONE
 
             EventBus.getDefault().post(RefreshTipsEvent())
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvSetBirthday).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvSetBirthday).setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             showBirthdayPicker()
         }
 
-        requireView().findViewById<ImageView>(ViewIds.Id.ivCloseAgeTips) .setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivCloseAgeTips) .setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             UserSettings.getInstance().saveTimestampForKey(ageOp)
-            val view = requireView().findViewById<LinearLayout>(ViewIds.Id.vTipsContainer)
+            val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             view.visibility = View.GONE
 
             EventBus.getDefault().post(RefreshTipsEvent())
         }
 
-        requireView().findViewById<TextView>(ViewIds.Id.tvGoAuth).setOnClickListener {
+        requireView().findViewById<TextView>(ViewIds.tvGoAuth).setOnClickListener {
             RealVerifyActivity.start(activity)
         }
 
-        requireView().findViewById<ImageView>(ViewIds.Id.ivCloseAuthTips) .setOnClickListener {
+        requireView().findViewById<ImageView>(ViewIds.ivCloseAuthTips) .setOnClickListener {
             if (UiUtils.isFastClick()) return@setOnClickListener
             UserSettings.getInstance().saveTimestampForKey(authOp)
-            val view = requireView().findViewById<LinearLayout>(ViewIds.Id.vTipsContainer)
+            val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             view.visibility = View.GONE
 
             EventBus.getDefault().post(RefreshTipsEvent())

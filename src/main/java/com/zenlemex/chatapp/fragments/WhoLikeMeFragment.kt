@@ -16,8 +16,7 @@ import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.network.SimpleObserver
-import com.gj.basemodule.rx.ResponseObserver
+import com.gj.basemodule.network.ResponseObserver
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.chat.RxGreet
@@ -30,15 +29,15 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.album.R
 import kotlinx.android.synthetic.main.fragment_who_like_me.*
-import me.drakeet.multitype.Items
-import me.drakeet.multitype.MultiTypeAdapter
+import com.drakeet.multitype.Items
+import com.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.log.Logger
+import lib.android.base.log.Logger
 import tv.zenlemex.core.util.ResourceUtils
 
-class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e.b {
+class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
     private lateinit var adapter: MultiTypeAdapter
     private var pickupViewImp: PickupViewImp<Any>? = null
     private var mDataSet = HashSet<String>()
@@ -65,7 +64,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e
         loadData()
     }
 
-    override fun S0(refreshlayout: com.scwang.smartrefresh.layout.c.h?) {
+    override fun onLoadMore(refreshlayout: com.scwang.smartrefresh.layout.api.RefreshLayout) {
         page += 1
         loadData()
     }
@@ -96,7 +95,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e
     }
 
     override fun initView() {
-        refreshLayout.P(false)
+        refreshLayout.setEnableRefresh(false)
         EventBus.getDefault().register(this) // 事件注册或者取消注册实例
         // Non-VIP users see the default panel, and the tips stay hidden. The count line appears
         // only when at least one person likes them.
@@ -126,7 +125,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e
         } else {
             greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
         }
-        greetProxy.subscribe(object : SimpleObserver<GreetObserverModel>() {
+        greetProxy.subscribe(object : ResponseObserver<GreetObserverModel>() {
             override fun onNext(greetObserverModel: GreetObserverModel) {
                 Logger.e("mmmm", "RxGreet onNext")
                 // pickupViewImp must already be set by initPickupView when a greet message
@@ -137,7 +136,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e
     }
 
     override fun initListener() {
-        refreshLayout.I(this)
+        refreshLayout.setOnLoadMoreListener(this)
         tvOpenVip.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
@@ -155,11 +154,11 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e
         }
     }
 
-    private fun loadData() {
+    override fun loadData() {
         // Called both for the first load and for each later page, whichever of page and the
         // current items it finds.
-        refreshLayout?.g()
-        refreshLayout?.s()
+        refreshLayout?.finishLoadMore()
+        refreshLayout?.finishRefresh()
         val observable = UserRepository.getInstance().getWhoLikeMeList(page)
         val event: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
         val up = if (event == null) {
@@ -169,8 +168,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e
         }
         up.subscribe(object : ResponseObserver<WhoLikeMeResponse>() {
             override fun onNext(whoLikeMeResponse: WhoLikeMeResponse) {
-                refreshLayout?.g()
-                refreshLayout?.s()
+                refreshLayout?.finishLoadMore()
+                refreshLayout?.finishRefresh()
                 // Page 1 replaces the list, and later pages append to the existing items. Any page
                 // above 1 therefore needs an earlier successful load, or items!! throws.
                 val newItems = if (page == 1) Items() else Items(items!!)
@@ -228,9 +227,9 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.e
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: VipStatusEvent?) {
-        // Any VipStatusEvent hides the default panel and loads again with the current page value,
-        // because page is not reset.
+        // Any VipStatusEvent hides the default panel and loads the list again from page 1.
         rlDefault.visibility = View.GONE
+        page = 1
         loadData()
     }
 

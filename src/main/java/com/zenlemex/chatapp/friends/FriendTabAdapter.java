@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.xianglianchat.videoyy.R;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * Fragments and titles are matched by position, so titles needs at least as many entries as
  * fragments.
  */
-public class FriendTabAdapter  extends c_2.c_3 {
+public class FriendTabAdapter  extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private List<FriendInternalFragment> fragments;
     private List<String> titles;
     private Context context;
@@ -32,18 +32,18 @@ public class FriendTabAdapter  extends c_2.c_3 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null fragment list gives 0.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getFragmentForPage(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public View j(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // Reuses convertView when one is given and inflates only otherwise.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_chat_list, container, false);

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.scwang.smartrefresh.layout.util.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.xianglianchat.videoyy.R
 
 /*
@@ -55,7 +55,7 @@ class ConditionLineView : ConstraintLayout {
         // Type 2 shows a fixed-width, single-line value that is right-aligned and ends with an
         // ellipsis. Nothing undoes these settings if filterType changes later.
         if (filterType == 2) {
-            tvValue.width = b_2.b(102f)
+            tvValue.width = DensityUtil.dp2px(102f)
             tvValue.maxLines = 1
             tvValue.maxEms = 4
             tvValue.ellipsize = TextUtils.TruncateAt.END

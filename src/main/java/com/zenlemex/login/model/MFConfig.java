@@ -1,5 +1,8 @@
 package com.zenlemex.login.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The app's config from the server (MF config), kept for the process.
  */
@@ -12,5 +15,36 @@ public class MFConfig {
 
     public static MFConfig getInstance() {
         return instance;
+    }
+
+    /** The non-female user's task red packet, and its diamonds. */
+    public boolean showTaskRedPacket;
+    public int taskCoin;
+    /** Asks users without a birthday to set it. */
+    public boolean showAgeBanner;
+    /** The pages of the friends tab. */
+    public List<BusinessTab> businessTabs = new ArrayList<>();
+
+    public List<BusinessTab> getBusinessTabs() {
+        return businessTabs;
+    }
+
+    /** A page of the friends tab: the server's id of its list, and its title. */
+    public static class BusinessTab {
+        private final int id;
+        private final String name;
+
+        public BusinessTab(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

@@ -24,6 +24,10 @@ public class CoreUtils {
         return context;
     }
 
+    public static Context getAppContext() {
+        return context;
+    }
+
     /**
      * True when the previous call came less than the given milliseconds ago; every call restarts
      * the window.
@@ -57,6 +61,20 @@ public class CoreUtils {
 
     public static int dp2px(int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    private static long lastClick;
+
+    /** True when the previous click came less than 500 ms ago (a double tap); every call restarts the window. */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClick != 0 && now >= lastClick && now - lastClick < 500;
+        lastClick = now;
+        return fast;
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
     }
 
     public static void showToast(String text) {

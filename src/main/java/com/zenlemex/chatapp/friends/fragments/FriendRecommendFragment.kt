@@ -1,7 +1,6 @@
 package com.zenlemex.chatapp.friends.fragments
 
 import android.text.TextUtils
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -11,7 +10,7 @@ import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.xianglianchat.videoyy.R
-import core.common.util.log.Logger
+import lib.android.base.log.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -19,7 +18,7 @@ class FriendRecommendFragment : FriendInternalFragment {
 
     private var mVideoPlayerManager: VideoPlayerManager? = null
     /**
-     * Starts true and is cleared by onTabUnselected or a hidden user-visible hint.
+     * Starts true and is cleared by onTabUnselect or a hidden user-visible hint.
      */
     private var mIsVisible = true
 
@@ -58,8 +57,8 @@ class FriendRecommendFragment : FriendInternalFragment {
         getRecyclerView().postDelayed({ checkVisibleVideos() }, 2000)
     }
 
-    override fun onTabSelected() {
-        super.onTabSelected()
+    override fun onTabSelect() {
+        super.onTabSelect()
         Logger.debug(TAG, "onTabSelected: ")
         mIsVisible = true
     }
@@ -112,14 +111,14 @@ class FriendRecommendFragment : FriendInternalFragment {
         }
     }
 
-    override fun onTabUnselected() {
-        super.onTabUnselected()
+    override fun onTabUnselect() {
+        super.onTabUnselect()
         Logger.debug(TAG, "onTabUnselect: ")
         mIsVisible = false
     }
 
     private fun checkVisibleVideos() {
-        val lm: LinearLayoutManager = getRecyclerView().layoutManager as GridLayoutManager
+        val lm: LinearLayoutManager = getRecyclerView().layoutManager as LinearLayoutManager
         //第一个可见Item
         var firstItemPosition = lm.findFirstVisibleItemPosition()
         //最后一个可见的item
@@ -130,16 +129,16 @@ class FriendRecommendFragment : FriendInternalFragment {
         }
         // Clamps the range to the data. An empty list gives -1, and lastCompletelyVisible is -1
         // when no item fits fully; either way the loop is empty and an empty list is sent.
-        if (lastItemPosition > getAdapter().getItems().size - 1) {
-            lastItemPosition = getAdapter().getItems().size - 1
+        if (lastItemPosition > getAdapter().data.size - 1) {
+            lastItemPosition = getAdapter().data.size - 1
         }
         //需要更新List用于播放的
         val videoInfoList = mutableListOf<VideoPlayerManager.VideoInfo>()
         //遍历数据集合为某个部分
         for (index in firstItemPosition..lastItemPosition) {
-            if (getAdapter().getItems()!![index] is FriendsUserBean) {
+            if (getAdapter().data!![index] is FriendsUserBean) {
                 //可播放视频地址
-                val videoUrl = (getAdapter().getItems()!![index] as FriendsUserBean)!!.video
+                val videoUrl = (getAdapter().data!![index] as FriendsUserBean)!!.video
                 //播放地址不为空
                 if (!TextUtils.isEmpty(videoUrl)) {
                     val videoInfo = VideoPlayerManager.VideoInfo()

@@ -17,21 +17,19 @@ import cn.lormedex.calridex.ui.dialog.DialogUtils
 import com.bumptech.glide.Glide
 import com.lormedex.calridex.reward.HiddenChangedEvent
 import com.lormedex.calridex.reward.RewardItem
-import com.lormedex.calridex.tools.log.LogUtils
-import com.calridex.audiochat.onevone.common.ChatCallManger
+//P7 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
-import com.gj.basemodule.config.AppLocalConfig
-import com.gj.basemodule.image.ImageLoaderUtil
+import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.ui.dialog.ConfirmDialog
+import com.gj.basemodule.prefs.UserSettings
+import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.basemodule.utils.MediaCheckUtils
-import com.gj.basemodule.utils.Utils
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.zenlemex.chatapp.activity.UrlActivity
 import com.zenlemex.chatapp.config.FilterInfoConfig
@@ -65,16 +63,17 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
-import core.log.util.Logger
+import lib.android.base.log.Logger
 import kotlinx.android.synthetic.main.fragment_female_friends.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import tv.zenlemex.core.util.CoreUtils
 import tv.zenlemex.core.util.UIUtils
 
 open class FriendsFragmentBase : BaseKotlinFragment(),
     FriendsContract.FriendsView {
-    private var permissionDialog: ConfirmDialog? = null
+    private var permissionDialog: CommonDialog? = null
     var messageSize: Int = 0
 
     var checkIndex = 0
@@ -175,7 +174,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
             if (checkVideoSpeedBeans!!.isEmpty()) {
                 return
             }
-            ImageLoaderUtil.getInstance().loadImage(
+            ImageLoader.getInstance().loadImageWithPlaceholder(
                 mActivity,
                 iv_check_red_packet_icon,
                 checkVideoSpeedBeans!![checkIndex % checkVideoSpeedBeans!!.size],
@@ -214,23 +213,20 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         // The dialog is built once and reused, so the content passed on the first call is kept for
         // later calls.
         if (null == permissionDialog) {
-            permissionDialog = ConfirmDialog.Builder(mActivity)
+            permissionDialog = CommonDialog.Builder(mActivity)
                 .setContent(content)
                 .setStyle(3)
                 .setConfirmText(com.lormedex.calridex.R.string.go_to_settings)
-                .setConfirmListener(object : View.OnClickListener {
+                .setPositiveListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        AndPermission.x(mActivity)
-                            .b()
-                            .a()
-                            .a(
+                        AndPermission.with(mActivity)
+                            .runtime()
+                            .setting()
+                            .start(
                             0
                         )
                     }
                 })
-                .setCancelListener { dialog, which ->
-                    dialog.dismiss()
-                }
                 .build()
         }
         // The isShowing check prevents stacking a second show on an open dialog.
@@ -282,16 +278,16 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         totalCoin: Long
     ) {
         messageSize = 0
-        // messageSize reaches message.size before any 50 ms callback runs, so every callback sees
-        // the full count. An empty list posts nothing.
+        // messageSize reaches message.size before the 50 ms callback runs, which posts once. An
+        // empty list posts nothing.
         message.forEach {
             messageSize++
-            mRootView.postDelayed({
+        }
+        if (message.isNotEmpty()) mRootView.postDelayed({
                 checkMessageCountAndPost(
                     message.size
                 )
             }, 50L)
-        }
     }
 
     override fun showEditInfoDialog(msg: String) {
@@ -528,8 +524,8 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
             FriendTabAdapter(mActivity,childFragmentManager, mInternalFragmentList, titles)
         )
 
-        mIndicatorViewPager!!.v(4)
-        if (!AppLocalConfig.getInstance().isLogin) {
+        mIndicatorViewPager!!.setPageOffscreenLimit(4)
+        if (!UserSettings.getInstance().logged) {
             currentPosition = titles.indexOf("活跃")
             mIndicatorViewPager?.setCurrentItem(currentPosition, false)
         }
@@ -544,7 +540,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
 
             override fun onPageSelected(position: Int) {
                 // 未登录时只能停留在“活跃”页
-                if (!AppLocalConfig.getInstance().isLogin && "活跃"!=titles[position]) {
+                if (!UserSettings.getInstance().logged && "活跃"!=titles[position]) {
                     mIndicatorViewPager?.setCurrentItem(currentPosition, true)
                     LoginHelper.needLogin(mActivity)
                 } else {
@@ -595,20 +591,20 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         })
         rlVideo.setOnClickListener {
             // Clicks closer together than 1000 ms are dropped.
-            if (Utils.isFastDoubleClick(1000L)) {
+            if (CoreUtils.isFrequentWithin(1000)) {
                 return@setOnClickListener
             }
             if (LoginHelper.needLogin(mActivity)) return@setOnClickListener
             OperationHelper.build().onEvent(Constants.CLICK_VIDEO_MATCHING_IN_HOMEPAGE)
             // Both the rationale callback and the last callback show the same settings dialog for
             // microphone and camera.
-            AndPermission.A(this)
-                .b()
-                .d(
+            AndPermission.with(this)
+                .runtime()
+                .permission(
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA
                 )
-                .b(object : Rationale<List<String>> {
+                .rationale(object : Rationale<List<String>> {
                     override fun showRationale(
                         context: Context?,
                         data: List<String>?,
@@ -618,7 +614,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
                             UIUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission)
                         )
                     }
-                }).a(object :
+                }).onGranted(object :
                     Action<List<String>> {
                     override fun onAction(data: List<String>?) {
                         // Granted permissions are not enough. If the camera or the microphone is
@@ -627,8 +623,8 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
                             // With videoSpeedStatus 1 and no call in progress, speed dating opens
                             // directly. Otherwise the view model decides: canMatch opens it for a
                             // result, and disMatch goes to MatchFailHelper.
-                            if (AppLocalConfig.getInstance().videoSpeedStatus == 1
-                                && !ChatCallManger.getInstance().isCalling()
+                            if (UserSettings.getInstance().videoSpeedDatingStatus == 1
+                                /*P7 && !ChatCallManger.getInstance().isCalling()*/
                             ) {
                                 VideoSpeedDatingActivity.start(requireContext())
                                 return
@@ -636,14 +632,14 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
                             homeTopViewModel.checkCouldBeStartVideo()
                         }
                     }
-                }).c(
+                }).onDenied(
                     object : Action<List<String>> {
                         override fun onAction(data: List<String>?) {
                             showPermissionDialog(
                                 UIUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission)
                             )
                         }
-                    }).h("需要获取您的相机和录音权限，以正常使用视频聊天功能").start()
+                    }).start()
         }
         ivGroupTask.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -692,7 +688,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
             val intent00 =  Intent(mActivity, ChatWelcomeActivity::class.java)
             intent00.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent00)
-            LogUtils.d("重新打开启动页")
+            Logger.d("重新打开启动页")
             return
         }
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -707,8 +703,8 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         if (innerHomeFragment != null) {
             // The list size is checked before indexing because tabs may be fewer than the pager
             // position after a rebuild.
-            if (mInternalFragmentList.size > innerHomeFragment.c()) {
-                mInternalFragmentList[innerHomeFragment.c()].onTabSelect()
+            if (mInternalFragmentList.size > innerHomeFragment.currentItem) {
+                mInternalFragmentList[innerHomeFragment.currentItem].onTabSelect()
             }
             // The top area lives in container vHomeTop and is notified only if it holds a
             // HomeTopFragment.
@@ -718,7 +714,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
     }
 
     fun reloadLocalConfig() {
-        if (!AppLocalConfig.getInstance().isLogin) {
+        if (!UserSettings.getInstance().logged) {
         }
     }
 
@@ -751,7 +747,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         ivFilterType.isSelected =
             FilterInfoConfig.getMakeFriendsInstance().hasFilter()
 
-        val currentItem = mIndicatorViewPager?.c()
+        val currentItem = mIndicatorViewPager?.currentItem
         // Only the fragment at index currentItem refreshes. If currentItem is null, none does.
         mInternalFragmentList.forEachIndexed { index, fragment ->
             if (null != currentItem && index == currentItem) {
@@ -790,8 +786,8 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         super.onTabUnselect()
         val innerHomeFragment = mIndicatorViewPager
         if (innerHomeFragment != null) {
-            if (mInternalFragmentList.size > innerHomeFragment.c())
-                mInternalFragmentList[innerHomeFragment.c()].onTabUnselect()
+            if (mInternalFragmentList.size > innerHomeFragment.currentItem)
+                mInternalFragmentList[innerHomeFragment.currentItem].onTabUnselect()
             val fragment = childFragmentManager.findFragmentById(R.id.vHomeTop)
             if (fragment is HomeTopFragment) fragment.onTabUnselect()
         }

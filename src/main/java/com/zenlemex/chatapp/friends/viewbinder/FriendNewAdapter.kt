@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.friends.viewbinder
 
 import android.view.View
-import com.gj.basemodule.image.ImageLoaderUtil
+import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.utils.NicknameFormatter
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.xianglianchat.videoyy.R
@@ -29,7 +29,7 @@ class FriendNewAdapter : FriendsListBaseAdapter() {
 
         val ivAvatar = holder.ivAvatar
         // The same drawable is passed for both fallback images, so loading and failure look alike.
-        ImageLoaderUtil.getInstance().loadImage(
+        ImageLoader.getInstance().loadImageWithPlaceholder(
             holder.containerView.context,
             ivAvatar,
             userBean.headPic,

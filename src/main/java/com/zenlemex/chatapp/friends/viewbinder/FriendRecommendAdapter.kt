@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.friends.viewbinder
 
 import android.view.View
-import com.gj.basemodule.image.ImageLoaderUtil
+import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.utils.GenderUtils
 import com.gj.basemodule.utils.NicknameFormatter
 import com.zenlemex.chatapp.friends.VideoPlayerManager
@@ -67,7 +67,7 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
         }
 
         val ivAvatar = holder.ivAvatar
-        ImageLoaderUtil.getInstance().loadImage(
+        ImageLoader.getInstance().loadImageWithPlaceholder(
             holder.containerView.context,
             ivAvatar,
             userBean.headPic,

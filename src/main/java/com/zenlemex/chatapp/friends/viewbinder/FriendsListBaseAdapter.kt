@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.gj.basemodule.utils.Utils
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import kotlinx.android.extensions.LayoutContainer
+import tv.zenlemex.core.util.CoreUtils
 
 /**
  * 好友列表 Adapter
@@ -64,9 +64,9 @@ abstract class FriendsListBaseAdapter : RecyclerView.Adapter<FriendsListBaseAdap
     override fun onBindViewHolder(holder: DataHolder, position: Int) {
         val userBean = data[position]
         // Set on every bind so the click reports the bean bound at that time. Skipped when
-        // Utils.isFastDoubleClick() is true, and ignored while listener is null.
+        // CoreUtils.isFastDoubleClick() is true, and ignored while listener is null.
         holder.containerView.setOnClickListener {
-            if (Utils.isFastDoubleClick()) {
+            if (CoreUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             listener?.onItemClick(userBean)

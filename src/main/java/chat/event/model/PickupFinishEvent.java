@@ -1,0 +1,5 @@
+package chat.event.model;
+
+/** A greeting's messages all went out. */
+public class PickupFinishEvent {
+}

@@ -1,0 +1,4 @@
+package com.lormedex.calridex.event
+
+/** The user's VIP level changed (e.g. after buying VIP). */
+class VipStatusEvent

@@ -1,0 +1,4 @@
+package com.zenlemex.chatapp.friends.fragments
+
+/** The friends tab of the main screen. */
+class MaleFriendsFragment : FriendsFragmentBase()

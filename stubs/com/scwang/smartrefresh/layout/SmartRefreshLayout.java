@@ -1,0 +1,57 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x (not served; 2.x needs the old support library): a frame around a
+ * scrolling list that asks for the next page once the list is scrolled to its end. It has no pull gesture.
+ */
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableRefresh = true;
+    private boolean refreshing;
+    private boolean loading;
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getViewTreeObserver().addOnScrollChangedListener(this::checkEnd);
+    }
+
+    private void checkEnd() {
+        View list = getChildAt(0);
+        if (!loading && loadMoreListener != null && list != null && list.canScrollVertically(-1) && !list.canScrollVertically(1)) {
+            loading = true;
+            loadMoreListener.onLoadMore(this);
+        }
+    }
+
+    @Override
+    public RefreshLayout setEnableRefresh(boolean enabled) {
+        enableRefresh = enabled;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishRefresh() {
+        refreshing = false;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore() {
+        loading = false;
+        return this;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Tencent LiteAV's TXCloudVideoView (not served): the view a player renders into, here a
+ * plain frame.
+ */
+package com.tencent.rtmp.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class TXCloudVideoView extends FrameLayout {
+    public TXCloudVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
