@@ -1,5 +1,6 @@
 package com.zenlemex.login.model;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +13,8 @@ public class MFConfig {
     /** "cycleDays,maxNum" of the anti-fraud prompt. */
     public String treatWin;
     public boolean showMsgRemind = true;
+    /** The downloaded base info (LocalBean JSON). */
+    public File localBaseInfoFile;
 
     public static MFConfig getInstance() {
         return instance;

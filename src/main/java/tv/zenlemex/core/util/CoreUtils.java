@@ -1,6 +1,7 @@
 package tv.zenlemex.core.util;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -75,6 +76,10 @@ public class CoreUtils {
 
     public static boolean isFastDoubleClick() {
         return isFastClick();
+    }
+
+    public static Resources getResources() {
+        return context.getResources();
     }
 
     public static void showToast(String text) {
