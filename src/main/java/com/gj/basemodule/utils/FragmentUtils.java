@@ -15,4 +15,9 @@ public final class FragmentUtils {
     public static void addFragment(FragmentManager manager, Fragment fragment, int containerId) {
         manager.beginTransaction().add(containerId, fragment).commitNow();
     }
+
+    /** Puts the fragment in the container in place of what it holds (also after the state is saved). */
+    public static void replaceFragment(FragmentManager manager, Fragment fragment, int containerId) {
+        manager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
 }

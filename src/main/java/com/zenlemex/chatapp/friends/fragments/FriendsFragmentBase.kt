@@ -17,7 +17,7 @@ import cn.lormedex.calridex.ui.dialog.DialogUtils
 import com.bumptech.glide.Glide
 import com.lormedex.calridex.reward.HiddenChangedEvent
 import com.lormedex.calridex.reward.RewardItem
-//P7 import com.calridex.audiochat.onevone.common.ChatCallManger
+import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
@@ -624,7 +624,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
                             // directly. Otherwise the view model decides: canMatch opens it for a
                             // result, and disMatch goes to MatchFailHelper.
                             if (UserSettings.getInstance().videoSpeedDatingStatus == 1
-                                /*P7 && !ChatCallManger.getInstance().isCalling()*/
+                                && !ChatCallManger.getInstance().isCalling()
                             ) {
                                 VideoSpeedDatingActivity.start(requireContext())
                                 return
