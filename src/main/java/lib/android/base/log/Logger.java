@@ -41,10 +41,6 @@ public class Logger {
         Log.e("Logger", line(msg));
     }
 
-    public static void e(String tag, String msg) {
-        Log.e(tag, line(msg));
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, line(msg));
     }
