@@ -13,7 +13,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.friends.viewbinder.FriendNewAdapter;
 import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter;
 import com.zenlemex.chatapp.fragments.MakeFriendsFilterWrapperFragment;
+import com.zenlemex.chatapp.match.activity.VideoSpeedDatingActivity;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.model.MFConfig;
 
@@ -43,7 +46,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -216,5 +222,36 @@ public class FriendsTabTest {
         idle(Duration.ofSeconds(3));
         assertEquals(withVideo.video, VideoPlayerManager.getPlayingUrl());
         assertEquals(View.VISIBLE, row.findViewById(R.id.videoView).getVisibility());
+    }
+    @Test
+    public void theVideoDateCardMatchesWhenTheServerAllowsAndExplainsWhenNot() {
+        signedIn(newMobile());
+        ApiServer.User peer = server().users.get(UserInfoConfig.getInstance().id);
+        peer.sex = 2;
+        peer.headPic = "http://127.0.0.1/img/" + peer.id;
+        signedIn(newMobile());
+        ApiServer.User me = server().users.get(UserInfoConfig.getInstance().id);
+        me.sex = 1;
+        UserInfoConfig.getInstance().sex = 1;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        MaleFriendsFragment tab = show(new MaleFriendsFragment());
+        View card = tab.requireView().findViewById(R.id.rlVideo);
+        waitUntil(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("Free video date", ((TextView) tab.requireView().findViewById(R.id.tvVideoTips)).getText().toString());
+
+        tap(card);
+        waitUntil(() -> shadowOf(tab.requireActivity()).peekNextStartedActivityForResult() != null);
+        Intent dating = shadowOf(tab.requireActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(VideoSpeedDatingActivity.class.getName(), dating.getComponent().getClassName());
+        VideoSpeedDatingActivity screen = Robolectric.buildActivity(VideoSpeedDatingActivity.class, dating).setup().get();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(peer.id, shadowOf(screen).getNextStartedActivity().getStringExtra("EXTRA_UID"));
+
+        tap(card);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("A video date needs 10 coins", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
     }
 }

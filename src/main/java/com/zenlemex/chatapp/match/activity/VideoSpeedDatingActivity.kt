@@ -5,13 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import com.calridex.audiochat.onevone.activity.ChatCallActivity
 import com.gj.basemodule.base.BaseMFragmentActivity
+import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.ResponseObserver
 import com.xianglianchat.videoyy.R
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.zenlemex.chatapp.repository.UserRepository
 
-/** Video speed dating: the server matches the user with someone for a video date. */
+/** Video speed dating: the server matches the user with someone, and a video call to them starts. */
 class VideoSpeedDatingActivity : BaseMFragmentActivity() {
 
     override fun getLayoutId() = R.layout.activity_video_speed_dating
@@ -21,7 +23,10 @@ class VideoSpeedDatingActivity : BaseMFragmentActivity() {
         UserRepository.getInstance().videoMatch().subscribe(object : ResponseObserver<FriendsUserBean>() {
             override fun onNext(peer: FriendsUserBean) {
                 state.text = getString(R.string.video_match_found, peer.nickname)
+                val me = UserInfoConfig.getInstance()
+                ChatCallActivity.startVideoCall(this@VideoSpeedDatingActivity, peer.uid, 2, true, 0, me.vipLevel, me.mbId)
                 setResult(Activity.RESULT_OK)
+                finish()
             }
 
             override fun onError(e: Throwable) {
