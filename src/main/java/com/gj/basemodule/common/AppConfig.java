@@ -25,4 +25,9 @@ public class AppConfig {
     public static class TreatWarnning {
         public int cycleDay;
     }
+
+    /** Days of mourning: the home tab is drawn grey. */
+    public boolean blackBg;
+    /** The recommend list plays its users' videos. */
+    public boolean showVideoInList;
 }

@@ -25,6 +25,10 @@ public class CoreUtils {
         return context;
     }
 
+    public static Context getAppContext() {
+        return context;
+    }
+
     /**
      * True when the previous call came less than the given milliseconds ago; every call restarts
      * the window.
