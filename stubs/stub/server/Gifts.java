@@ -36,7 +36,7 @@ public class Gifts {
         server.on("/mf/business/giftList", this::giftList);
         server.on("/mf/business/sendGift", this::send);
         server.on("/mf/message/getIntimacy", this::intimacyList);
-        server.on("/user/getUserInfo", call -> Map.of("uid", call.user().id, "coin", String.valueOf(server.coins(call.user().id))));
+        server.on("/user/getUserInfo", call -> Map.of("uid", call.user().id, "coin", String.valueOf(server.balance(call.user()))));
     }
 
     /** A gift as the app's models read it (GiftInfo, LiveGift); num when given. */
@@ -79,7 +79,7 @@ public class Gifts {
         }
         int cost = Integer.parseInt(gift[2]) * Integer.parseInt(num);
         synchronized (this) {
-            if (server.coins(user.id) < cost) {
+            if (server.balance(user) < cost) {
                 throw new ApiServer.ApiError(50203, "not enough coins");
             }
             spent.merge(user.id, cost, Integer::sum);
@@ -87,7 +87,7 @@ public class Gifts {
         int now = intimacy.merge(pair(user.id, to.id), cost, Integer::sum);
         Map<String, Object> info = gift(gift, num);
         deliver(user, to, info);
-        return Map.of("balance", String.valueOf(server.coins(user.id)), "intimacy", now, "gift", info);
+        return Map.of("balance", String.valueOf(server.balance(user)), "intimacy", now, "gift", info);
     }
 
     /** The gift message (a chat message body of type 11 with the gift) from user to the receiver. */

@@ -1,6 +1,7 @@
 package com.gj.basemodule.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -15,5 +16,12 @@ public final class DateUtils {
     /** millis in the pattern of SimpleDateFormat, e.g. "MM-dd HH:mm". */
     public static String formatDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** The time (millis) this many years before now. */
+    public static long getTimeBeforeYears(int years) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -years);
+        return calendar.getTimeInMillis();
     }
 }
