@@ -14,7 +14,7 @@ import java.util.HashMap
  */
 class ChatRoomGiftPlayFragment : ChatGiftPlayFragment() {
     private lateinit var roomViewModel: RoomViewModel
-    override fun subscribeGiftMessages(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         // This needs roomViewModel from initViews. The stream is disposed on the fragment's
         // ON_DESTROY, not when its view goes.
         roomViewModel.getGiftMessageReceive()

@@ -15,8 +15,8 @@ data class GiftData(
     val send_id: String,
     val send_name: String,
     val send_avatar: String,
-    val target_id: String,
     val target_name: String,
+    val target_id: String,
     val showType: Int,
     val giftEffectSequenceId: Long = System.currentTimeMillis()
 )

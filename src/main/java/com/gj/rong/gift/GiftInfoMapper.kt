@@ -7,12 +7,12 @@ import tv.zenlemex.core.util.StringUtils
 
 object GiftInfoMapper : Function<RoomCustomExtra, GiftData> {
     override fun apply(it: RoomCustomExtra): GiftData {
-        return it.gift.run {
+        return it.giftInfo.run {
             // Prefers androidEffect, then androidVapEffect, then an empty string. The last value
             // adds the gift index to the current time: at 1000 ms, index 2 gives 1003.
             GiftData(
                 giftNum,
-                if (!androidEffect.isNullOrEmpty()) androidEffect else (it.gift.androidVapEffect
+                if (!androidEffect.isNullOrEmpty()) androidEffect else (it.giftInfo.androidVapEffect
                     ?: ""),
                 comboNum,
                 giftId,
@@ -29,8 +29,8 @@ object GiftInfoMapper : Function<RoomCustomExtra, GiftData> {
                     it.toUser?.nickname ?: ""
                 },
                 it.toUser?.uid ?: "",
-                it.gift.showType,
-                System.currentTimeMillis() + 1 + it.gift.index
+                it.giftInfo.showType,
+                System.currentTimeMillis() + 1 + it.giftInfo.index
             )
 
         }

@@ -164,7 +164,7 @@ public class GiftTest {
     }
 
     private static GiftData gift(String effect, int combo, long sequence) {
-        return new GiftData(1, effect, combo, 1, "Rose", 10, "", "u1", "Ann", "", "u2", "Bob", 1, sequence);
+        return new GiftData(1, effect, combo, 1, "Rose", 10, "", "u1", "Ann", "", "Bob", "u2", 1, sequence);
     }
 
     @Test
