@@ -24,11 +24,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drakeet.multitype.MultiTypeAdapter;
+import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.db.model.IntimacyEntity;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.effect.GJEffectView;
 import com.gj.rong.R;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.conversations.provider.UserInfoProvider;
 import com.gj.rong.intimacy.IntimacyRepository;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.model.GiftInfo;
@@ -117,8 +119,13 @@ public class GiftTest {
         waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "60".contentEquals(balance.getText()));
 
         row(grid, 0).itemView.performClick();
+        assertTrue(row(grid, 0).itemView.isSelected());
         chat.findViewById(R.id.gift_send).performClick();
         waitUntil(() -> "50".contentEquals(balance.getText()));
+        List<IMUserInfo> profile = new ArrayList<>();
+        new UserInfoProvider().getUserInfo(ann.id).subscribe(profile::add);
+        waitUntil(() -> profile.size() == 1);
+        assertEquals(10, profile.get(0).getIntimacy());
         GJEffectView effect = chat.findViewById(R.id.effectView);
         assertEquals("rose.svga", effect.getText().toString());
         List<?> rows = ((MultiTypeAdapter) ((RecyclerView) chat.findViewById(R.id.chat_list)).getAdapter()).getItems();
