@@ -103,6 +103,7 @@ public class ApiServer {
     public final List<Call> userInfoReports = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> userReports = new CopyOnWriteArrayList<>();
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
+    public final ChatRooms chatRooms = new ChatRooms(this);
     private int nextUserId = 10001;
 
     public ApiServer(int port) throws IOException {

@@ -2,7 +2,8 @@
  * Stand-in for the Tencent Cloud IM SDK (V2 API), whose native library and servers cannot run here: an
  * in-process IM. It keeps each user's one-to-one conversations in memory; a message sent to a user is
  * stored on both sides and reaches the receiver's listeners when the receiver is the one logged in (at
- * once, or at the receiver's next login). Unread counts are the received messages not yet read and not
+ * once, or at the receiver's next login). Groups (chat rooms) keep their members and one history; a
+ * group message reaches every other member so. A group exists once someone joins it. Unread counts are the received messages not yet read and not
  * excluded from the count. The user signature is not checked (there is no IM server here). Calls are
  * expected on one thread (the app's main thread); callbacks run before the call returns.
  */
@@ -10,12 +11,15 @@ package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class V2TIMManager {
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
+    static final int ERR_NOT_GROUP_MEMBER = 10007;
 
     private static final V2TIMManager instance = new V2TIMManager();
     private static final V2TIMMessageManager messageManager = new V2TIMMessageManager(instance);
@@ -25,6 +29,10 @@ public class V2TIMManager {
     private final Map<String, Map<String, List<V2TIMMessage>>> store = new HashMap<>();
     /** Messages that reached a user while another one was logged in. */
     private final Map<String, List<V2TIMMessage>> undelivered = new HashMap<>();
+    /** group -> its members. */
+    private final Map<String, Set<String>> groupMembers = new HashMap<>();
+    /** group -> its messages, oldest first. */
+    private final Map<String, List<V2TIMMessage>> groupMessages = new HashMap<>();
     private String loginUser;
     private long lastMsgId;
 
@@ -58,6 +66,48 @@ public class V2TIMManager {
 
     public String getLoginUser() {
         return loginUser;
+    }
+
+    public void joinGroup(String groupID, String message, V2TIMCallback callback) {
+        if (loginUser == null || groupID == null || groupID.isEmpty()) {
+            callback.onError(loginUser == null ? ERR_SDK_NOT_LOGGED_IN : ERR_INVALID_PARAMETERS,
+                    loginUser == null ? "not logged in" : "groupID is empty");
+            return;
+        }
+        members(groupID).add(loginUser);
+        callback.onSuccess();
+    }
+
+    public void quitGroup(String groupID, V2TIMCallback callback) {
+        if (loginUser == null || !members(groupID).remove(loginUser)) {
+            callback.onError(loginUser == null ? ERR_SDK_NOT_LOGGED_IN : ERR_NOT_GROUP_MEMBER,
+                    loginUser == null ? "not logged in" : "not a member of the group");
+            return;
+        }
+        callback.onSuccess();
+    }
+
+    Set<String> members(String groupID) {
+        return groupMembers.computeIfAbsent(groupID, k -> new HashSet<>());
+    }
+
+    List<V2TIMMessage> groupHistory(String groupID) {
+        return groupMessages.computeIfAbsent(groupID, k -> new ArrayList<>());
+    }
+
+    /** Stamps a group message of the logged-in user, keeps it in the group's history and hands it to the other members. */
+    void sendToGroup(V2TIMMessage message, String groupID) {
+        message.msgID = String.valueOf(++lastMsgId);
+        message.sender = loginUser;
+        message.groupID = groupID;
+        message.read = true;
+        message.timestamp = System.currentTimeMillis() / 1000;
+        groupHistory(groupID).add(message.copyInGroup(false));
+        for (String member : members(groupID)) {
+            if (!member.equals(loginUser)) {
+                undelivered.computeIfAbsent(member, k -> new ArrayList<>()).add(message.copyInGroup(false));
+            }
+        }
     }
 
     List<V2TIMMessage> conversation(String user, String otherParty) {
@@ -104,7 +154,9 @@ public class V2TIMManager {
     private void arrived(List<V2TIMMessage> messages) {
         for (V2TIMMessage message : messages) {
             messageManager.notifyNew(message);
-            conversationManager.notifyChanged(message.userID);
+            if (message.groupID == null) {
+                conversationManager.notifyChanged(message.userID);
+            }
         }
         notifyUnread();
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tencent Cloud IM SDK (V2 API): one message as one user's store holds it. userID is
- * the other party of the one-to-one conversation; timestamp is in seconds; status is 1 while it is
+ * the other party of the one-to-one conversation, groupID the group of a group message; timestamp is in seconds; status is 1 while it is
  * being sent, 2 once sent (or received) and 3 when sending failed.
  */
 package com.tencent.imsdk.v2;
@@ -9,6 +9,7 @@ public class V2TIMMessage {
     String msgID;
     String sender;
     String userID;
+    String groupID;
     long timestamp;
     boolean self;
     boolean read;
@@ -36,6 +37,15 @@ public class V2TIMMessage {
         return copy;
     }
 
+    /** A member's copy of a group message (self: the member sent it). */
+    V2TIMMessage copyInGroup(boolean self) {
+        V2TIMMessage copy = copyForReceiver();
+        copy.userID = null;
+        copy.groupID = groupID;
+        copy.self = self;
+        return copy;
+    }
+
     public String getMsgID() {
         return msgID;
     }
@@ -46,6 +56,10 @@ public class V2TIMMessage {
 
     public String getUserID() {
         return userID;
+    }
+
+    public String getGroupID() {
+        return groupID;
     }
 
     public long getTimestamp() {

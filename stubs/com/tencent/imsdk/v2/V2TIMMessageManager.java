@@ -35,10 +35,22 @@ public class V2TIMMessageManager {
         return new V2TIMMessage(new V2TIMCustomElem(data, description, extension));
     }
 
-    /** One-to-one only (receiver); an online-only message is dropped when the receiver is not logged in. */
+    /** To the user receiver, or to the group groupID (as a member); an online-only message is dropped when the receiver is not logged in. */
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
         String user = im.getLoginUser();
+        if (groupID != null && !groupID.isEmpty()) {
+            if (user == null || !im.members(groupID).contains(user)) {
+                message.status = 3;
+                callback.onError(user == null ? V2TIMManager.ERR_SDK_NOT_LOGGED_IN : V2TIMManager.ERR_NOT_GROUP_MEMBER,
+                        user == null ? "not logged in" : "not a member of the group");
+                return null;
+            }
+            im.sendToGroup(message, groupID);
+            message.status = 2;
+            callback.onSuccess(message);
+            return message.msgID;
+        }
         if (user == null || receiver == null || receiver.isEmpty()) {
             message.status = 3;
             callback.onError(user == null ? V2TIMManager.ERR_SDK_NOT_LOGGED_IN : V2TIMManager.ERR_INVALID_PARAMETERS,
@@ -94,6 +106,27 @@ public class V2TIMMessageManager {
         }
         im.markRead(userID);
         callback.onSuccess();
+    }
+
+    /** The group's messages older than lastMsg (all when null), newest first, at most count; for members only. */
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg,
+                                           V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        String user = im.getLoginUser();
+        if (user == null || !im.members(groupID).contains(user)) {
+            callback.onError(user == null ? V2TIMManager.ERR_SDK_NOT_LOGGED_IN : V2TIMManager.ERR_NOT_GROUP_MEMBER,
+                    user == null ? "not logged in" : "not a member of the group");
+            return;
+        }
+        List<V2TIMMessage> all = im.groupHistory(groupID);
+        int from = all.size();
+        for (int i = 0; lastMsg != null && i < all.size(); i++) {
+            from = all.get(i).msgID.equals(lastMsg.msgID) ? i : from;
+        }
+        List<V2TIMMessage> page = new ArrayList<>();
+        for (int i = from - 1; i >= 0 && page.size() < count; i--) {
+            page.add(all.get(i).copyInGroup(user.equals(all.get(i).sender)));
+        }
+        callback.onSuccess(page);
     }
 
     /** The conversation's messages older than lastMsg (all when null), newest first, at most count. */

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.conversations.ConversationConverter;
 import com.gj.rong.rongTim.MessageContent;
+import com.gj.rong.room.RoomMsgManager;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
@@ -19,7 +20,8 @@ import lib.android.base.log.Logger;
 
 /**
  * Logs the signed-in user (UserInfoConfig) in and out of the IM. While logged in, each message that
- * arrives is posted as MessageWithContent and the unread total as a sticky MessageCounter.
+ * arrives is posted as MessageWithContent (and a room message that mentions the user is stored) and
+ * the unread total as a sticky MessageCounter.
  */
 public final class ImLoginHelper {
     private static boolean listening;
@@ -46,6 +48,7 @@ public final class ImLoginHelper {
             public void onRecvNewMessage(V2TIMMessage msg) {
                 MessageContent content = ConversationConverter.toMessageContent(msg);
                 if (content != null) {
+                    RoomMsgManager.Companion.getInstance().recordAtMessage(msg, content);
                     EventBus.getDefault().post(new MessageWithContent(msg, content));
                 }
             }

@@ -34,4 +34,17 @@ public class UserInfoConfig {
         instance = info;
         KvStore.INSTANCE.put(KEY, new Gson().toJson(info));
     }
+
+    /** The id of the user's family (its chat room has the same id); empty without one. */
+    public String fid = "";
+    public int age;
+
+    public int getAge() {
+        return age;
+    }
+
+    /** Whether roomId is the room of the user's own family. */
+    public boolean isFid(String roomId) {
+        return !TextUtils.isEmpty(fid) && fid.equals(roomId);
+    }
 }

@@ -9,6 +9,11 @@ import com.gj.rong.message.CustomDynamicMessage;
 import com.gj.rong.message.CustomDynamicNotifyMessage;
 import com.gj.rong.message.CustomNotifMessage;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.room.message.RoomCustomerAtMessage;
+import com.gj.rong.room.message.RoomCustomerLowMessage;
+import com.gj.rong.room.message.RoomCustomerMessage;
+import com.gj.rong.room.message.RoomHideMessage;
+import com.gj.rong.room.message.RoomNotifyMessage;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
@@ -30,7 +35,8 @@ public final class RongIMClient {
      */
     private static final List<Class<? extends MessageContent>> TYPES = new ArrayList<>(Arrays.asList(
             CustomerMessage.class, CustomCallMessage.class, CustomDynamicMessage.class, CustomNotifMessage.class,
-            CustomAutoGreetMessage.class, CustomDynamicNotifyMessage.class, TextMessage.class));
+            CustomAutoGreetMessage.class, CustomDynamicNotifyMessage.class, TextMessage.class, RoomCustomerMessage.class,
+            RoomCustomerAtMessage.class, RoomCustomerLowMessage.class, RoomNotifyMessage.class, RoomHideMessage.class));
 
     private RongIMClient() {
     }
@@ -63,5 +69,10 @@ public final class RongIMClient {
     /** Sends (or sends again) a message made by ConversationConverter to the user targetId. */
     public static void sendMessage(String targetId, V2TIMMessage message, V2TIMSendCallback<V2TIMMessage> callback) {
         V2TIMManager.getMessageManager().sendMessage(message, targetId, null, 0, false, null, callback);
+    }
+
+    /** Sends (or sends again) a message made by ConversationConverter to the group (chat room) groupId. */
+    public static void sendGroupMessage(String groupId, V2TIMMessage message, V2TIMSendCallback<V2TIMMessage> callback) {
+        V2TIMManager.getMessageManager().sendMessage(message, null, groupId, 0, false, null, callback);
     }
 }

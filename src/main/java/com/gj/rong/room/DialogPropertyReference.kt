@@ -1,25 +1,21 @@
 package com.gj.rong.room
 
-import com.gj.basemodule.ui.dialog.NormalDialog
+import com.gj.basemodule.ui.dialog.CommonDialog
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
- * Mutable reference to RoomViewModel's dialog property; reads and writes go through the static
- * access helpers.
+ * Mutable reference to RoomViewModel's dialog property.
  */
 internal class DialogPropertyReference(model: RoomViewModel) : MutablePropertyReference0Impl(
   model, RoomViewModel::class.java
-  , "dialog", "getDialog()Lcom/gj/basemodule/ui/dialog/NormalDialog;"
+  , "dialog", "getDialog()Lcom/gj/basemodule/ui/dialog/CommonDialog;"
   , 0
 ) {
   override fun get(): Any? {
-    return RoomViewModel.accessGetDialog(receiver as RoomViewModel)
+    return (receiver as RoomViewModel).dialog
   }
 
   override fun set(value: Any?) {
-    RoomViewModel.accessSetDialog(
-      receiver as RoomViewModel,
-      value as NormalDialog?
-    )
+    (receiver as RoomViewModel).dialog = value as CommonDialog
   }
 }

@@ -1,11 +1,14 @@
 package com.gj.rong.room
 
-import base.core.util.log.Logger
+import lib.android.base.log.Logger
 import chat.event.model.ExitRoomEvent
 import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.db.model.MessageEntity
 import com.gj.basemodule.model.UserInfoConfig
+import com.gj.rong.rongTim.MessageContent
+import com.gj.rong.room.message.RoomCustomerAtMessage
 import com.gj.rong.room.model.SimpleRoomData
+import com.tencent.imsdk.v2.V2TIMMessage
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -17,22 +20,22 @@ class RoomMsgManager private constructor() {
   private var mbId = 0
   private var identity = 3
 
-  //自己家族头像框
+  //自己家族勋章
   private var familyMedald: String? = null
 
-  //自己家族勋章
+  //自己家族头像框
   private var familyFrame: String? = null
   private var onNewAtMsgListeners: MutableList<MessageListener>? = null
 
 
   /**
-   * Requires setRoomData() to have run first; a null roomData throws here.
+   * 6 (a visitor's) when no room is set.
    */
   fun getIdentityLevel(): Int {
 
     // outside isFid rooms the level is always 6
     val identity =
-      if (UserInfoConfig.getInstance().isFid(roomData!!.roomId))
+      if (UserInfoConfig.getInstance().isFid(roomData?.roomId))
         this.identity else
         6
 
@@ -204,8 +207,26 @@ class RoomMsgManager private constructor() {
     identity = roomData.identity
     vipLevel = roomData.vipLevel
     mbId = roomData.mbId
-    familyMedald = roomData.myFamilyFrame
-    familyFrame = roomData.myFamilyMedal
+    familyMedald = roomData.myFamilyMedal
+    familyFrame = roomData.myFamilyFrame
+  }
+
+  /**
+   * Stores a group message that mentions this user (a link to the user among its jumps), unless the
+   * user sent it, and tells the listeners.
+   */
+  fun recordAtMessage(message: V2TIMMessage, content: MessageContent) {
+    val me = UserInfoConfig.getInstance().id
+    val jumps = (content as? RoomCustomerAtMessage)?.extra?.msgInfo?.jumps
+    if (message.groupID == null || message.isSelf || jumps?.any { it.uid == me } != true) return
+    val entity = MessageEntity()
+    entity.roomId = message.groupID
+    entity.userId = me
+    entity.msgId = message.msgID
+    entity.senderName = content.extra.user?.nickname
+    entity.time = message.timestamp
+    AppDatabase.getAppDataBase().messageDao().insert(entity)
+    onNewAtMsgListeners?.toList()?.forEach { it.onNewMessage(entity) }
   }
 
   interface MessageListener {

@@ -45,6 +45,10 @@ public class Logger {
         Log.d(tag, line(msg));
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     public static void verbose(String tag, String msg) {
         Log.v(tag, line(msg));
     }

@@ -3,8 +3,8 @@ package com.gj.rong.room.itembinder
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.gj.rong.room.R
-import me.drakeet.multitype.ItemViewBinder
+import common.res.base.R
+import com.drakeet.multitype.ItemViewBinder
 
 class RoomMeMsgBinder(
     private val onMsgClickListener: RoomMessageHolderBase.OnMsgClickListener?,
@@ -34,7 +34,7 @@ class RoomMeMsgBinder(
     override fun onBindViewHolder(holder: RoomMeMsgHolder, message: Any) {
         // A pos of 0 or below has no earlier row. A list shorter than pos cannot hold index pos -
         // 1. Both cases bind null. Example: pos 3 with 3 messages reads index 2.
-        var pos = getPosition(holder)
+        var pos = holder.adapterPosition
         // The holder also gets the message shown just before this one, if any
         if (pos <= 0 || messages == null || messages!!.size < pos) {
             holder.bind(message, null, false,mActivity)

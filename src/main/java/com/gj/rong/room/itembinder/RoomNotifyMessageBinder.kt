@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.rong.R
+import common.res.base.R
 import com.gj.rong.bean.JumpAction
 import com.gj.rong.conversations.ConversationConverter
 import com.gj.rong.message.MessageJumpInfo
@@ -30,7 +30,7 @@ import com.tencent.imsdk.v2.V2TIMMessage
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_room_message_notify.*
 
-import me.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewBinder
 
 import tv.zenlemex.core.util.UiUtils
 
@@ -144,10 +144,11 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
             }
         }
 
-        private inner class NicknameClickSpan(extra: RoomNotifyExtra) : ClickableSpan() {
+        private inner class NicknameClickSpan(private val extra: RoomNotifyExtra) : ClickableSpan() {
 
+            // The newcomer's profile.
             override fun onClick(widget: View) {
-
+                ChatEventBus.getInstance().post(JumpAction("user", null, extra.uid, false))
             }
         }
 
@@ -177,7 +178,7 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
     }
 
     private fun bindContentWithJumps(extra: RoomNotifyExtra, content: String, jumps: List<MessageJumpInfo>, tvContent: TextView) {
-        tvContent.text = JumpLinkParser.parseJumps(content, jumps, tvContent, 0, true, object : MentionJumpListener {
+        tvContent.text = JumpLinkParser.parse(content, jumps, tvContent, 0, object : MentionJumpListener {
             override fun onJump(jumpInfo: MessageJumpInfo) {
                 var jumpAction: JumpAction? = null
 

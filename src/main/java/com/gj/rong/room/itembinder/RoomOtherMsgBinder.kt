@@ -3,8 +3,8 @@ package com.gj.rong.room.itembinder
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.gj.rong.room.R
-import me.drakeet.multitype.ItemViewBinder
+import common.res.base.R
+import com.drakeet.multitype.ItemViewBinder
 
 class RoomOtherMsgBinder(
     val onMsgClickListener: RoomMessageHolderBase.OnMsgClickListener?,
@@ -33,7 +33,7 @@ class RoomOtherMsgBinder(
     override fun onBindViewHolder(holder: RoomOtherMsgHolder, message: Any) {
         // Index pos - 1 is read only when pos is between 1 and messages.size. For example, pos 1
         // with any non-empty list reads index 0.
-        val pos = getPosition(holder)
+        val pos = holder.adapterPosition
         // The holder also gets the message shown just before this one, if any
         if (pos <= 0 || messages == null || messages!!.size < pos) {
             holder.bind(message, null, true,  mActivity)

@@ -41,5 +41,9 @@ class JumpLinkParser {
             view.movementMethod = LinkMovementMethod.getInstance()
             return out
         }
+
+        /** The text without its <tag> marks (what is between them stays): "<at>@Ann</at> hi" gives "@Ann hi". */
+        @JvmStatic
+        fun parseTag(text: String, tag: String): String = text.replace(tag, "").replace(tag.replace("<", "</"), "")
     }
 }

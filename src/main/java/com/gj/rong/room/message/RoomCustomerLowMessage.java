@@ -25,7 +25,7 @@ public class RoomCustomerLowMessage extends RoomCustomerMessage{
      * input.
      */
     public static RoomCustomerMessage obtainOpenLiveMsg(String roomId, SimpleUserInfo userInfo, String rid, int type, String previewText, String jumpKey) {
-        RoomCustomerMessage message = new RoomCustomerMessage();
+        RoomCustomerMessage message = new RoomCustomerLowMessage();
         message.fromUserId = UserInfoConfig.getInstance().id;
         message.toGroupId = roomId;
         message.content = "";

@@ -18,7 +18,7 @@ import com.gj.rong.room.RoomMsgManager;
 import com.gj.rong.room.model.SimpleRoomData;
 import com.google.gson.annotations.SerializedName;
 
-import base.common.log.util.Logger;
+import lib.android.base.log.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Matcher;
@@ -134,8 +134,8 @@ public class RoomCustomerMessage extends MessageContent {
 		user.familyName = roomData != null ? roomData.familyName : "";
 		user.vipLevel = RoomMsgManager.Companion.getInstance().getVipLevel();
 		user.mbId = RoomMsgManager.Companion.getInstance().getMbId();
-		user.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyMedal();
-		user.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+		user.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+		user.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyMedal();
 		extra.user = user;
 		extra.msgInfo = msgInfo;
 		extra.animation = animation;
@@ -144,10 +144,13 @@ public class RoomCustomerMessage extends MessageContent {
 	}
 
 	/**
-	 * The caption goes into msgInfo.content, not the top-level content.
+	 * The caption goes into msgInfo.content; the top-level content is empty.
 	 */
 	public static RoomCustomerMessage obtainTimImageMsg(String url, String content, SimpleRoomData roomData) {
 		RoomCustomerMessage message = new RoomCustomerMessage();
+		message.fromUserId = UserInfoConfig.getInstance().id;
+		message.toGroupId = roomData == null ? null : roomData.roomId;
+		message.content = "";
 		RoomCustomExtra extra = new RoomCustomExtra();
 		SimpleUserInfo user = new SimpleUserInfo();
 		user.age = UserInfoConfig.getInstance().getAge();
@@ -159,8 +162,8 @@ public class RoomCustomerMessage extends MessageContent {
 		user.familyName = roomData == null ? "" : roomData.familyName;
 		user.vipLevel = RoomMsgManager.Companion.getInstance().getVipLevel();
 		user.mbId = RoomMsgManager.Companion.getInstance().getMbId();
-		user.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyMedal();
-		user.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+		user.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+		user.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyMedal();
 		RoomMessageInfo msgInfo = new RoomMessageInfo();
 		msgInfo.messageType = 1;
 		msgInfo.imageUri = url;
@@ -253,11 +256,11 @@ public class RoomCustomerMessage extends MessageContent {
 			} else if(isRedPackageMsg()){
 				builder.append(UserInfoConfig.getInstance().nickname+"派发了["+extra.redPackage.coinAmount+"钻石红包]");
 			} else if (isOpenLiveMsg()) {
-				// Only liveType 1 and 2 have a label. Any other value appends nothing after the
+				// Only types 1 and 2 have a label. Any other value appends nothing after the
 				// optional prefix.
-				if (extra.liveShare.liveType == 1) {
+				if (extra.liveShare.type == 1) {
 					builder.append(ResourceUtils.getString(R.string.live_share_type_one));
-				} else if (extra.liveShare.liveType == 2) {
+				} else if (extra.liveShare.type == 2) {
 					builder.append(ResourceUtils.getString(R.string.live_share_type_two));
 				}
 			} else {
@@ -273,9 +276,9 @@ public class RoomCustomerMessage extends MessageContent {
 			} else if(isRedPackageMsg()){
 				builder.append(nickName+"派发了["+extra.redPackage.coinAmount+"钻石红包]");
 			} else if (isOpenLiveMsg()) {
-				if (extra.liveShare.liveType == 1) {
+				if (extra.liveShare.type == 1) {
 					builder.append(nickName+"："+ResourceUtils.getString(R.string.live_share_type_one));
-				} else if (extra.liveShare.liveType == 2) {
+				} else if (extra.liveShare.type == 2) {
 					builder.append(nickName+"："+ResourceUtils.getString(R.string.live_share_type_two));
 				}
 			}else {

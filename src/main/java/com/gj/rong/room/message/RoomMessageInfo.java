@@ -3,9 +3,9 @@ package com.gj.rong.room.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gj.rong.emoji.EmojiMsgUtil;
 import com.gj.rong.message.MessageJumpInfo;
-import com.gj.rong.room.mention.MentionUtil;
+import com.gj.rong.room.mention.JumpLinkParser;
+import com.gj.rong.utils.TextFormatter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -51,8 +51,8 @@ public class RoomMessageInfo  implements Parcelable{
      */
     public CharSequence getDisplayContent() {
         if (content != null) {
-            String contentText = MentionUtil.JumpLinkParser.parseTag(content,"<at>");
-            return EmojiMsgUtil.toEmojiText(contentText);
+            String contentText = JumpLinkParser.parseTag(content,"<at>");
+            return TextFormatter.format(null, contentText, null, null);
         }
         return null;
     }

@@ -107,9 +107,9 @@ public class RoomNotifyExtra implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only uid, nickname, messageType, content, rpContent, mount and jumps go through the
-        // parcel. msg, toUid, the mic, stream, family and profile fields come back as 0 or null
-        // after unparcelling.
+        // uid, nickname, messageType, content, rpContent, mount, jumps and the texts of hidden
+        // notices (msg, toUid, fromMsg, toMsg, action) go through the parcel. The mic, stream,
+        // family and profile fields come back as 0 or null after unparcelling.
         dest.writeString(this.uid);
         dest.writeString(this.nickname);
         dest.writeInt(this.messageType);
@@ -117,13 +117,18 @@ public class RoomNotifyExtra implements Parcelable {
         dest.writeString(this.rpContent);
         dest.writeParcelable(this.mount, flags);
         dest.writeTypedList(this.jumps);
+        dest.writeString(this.msg);
+        dest.writeString(this.toUid);
+        dest.writeString(this.fromMsg);
+        dest.writeString(this.toMsg);
+        dest.writeString(this.action);
     }
 
     public RoomNotifyExtra() {
     }
 
     /**
-     * Reads the same seven fields in the same order as writeToParcel. Adding a parcelled field
+     * Reads the same fields in the same order as writeToParcel. Adding a parcelled field
      * means changing both methods.
      */
     protected RoomNotifyExtra(Parcel in) {
@@ -134,6 +139,11 @@ public class RoomNotifyExtra implements Parcelable {
         this.rpContent = in.readString();
         this.mount = in.readParcelable(MountData.class.getClassLoader());
         this.jumps = in.createTypedArrayList(MessageJumpInfo.CREATOR);
+        this.msg = in.readString();
+        this.toUid = in.readString();
+        this.fromMsg = in.readString();
+        this.toMsg = in.readString();
+        this.action = in.readString();
     }
 
     public static final Parcelable.Creator<RoomNotifyExtra> CREATOR = new Parcelable.Creator<RoomNotifyExtra>() {

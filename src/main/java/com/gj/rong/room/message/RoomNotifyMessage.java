@@ -90,7 +90,7 @@ public class RoomNotifyMessage extends MessageContent {
 
     /**
      * Builds a notice whose text lives in extra.content with messageType 0; the top-level content
-     * is left unset.
+     * is empty.
      */
     public static RoomNotifyMessage obtain(String msg) {
         RoomNotifyExtra extra = new RoomNotifyExtra();
@@ -98,6 +98,7 @@ public class RoomNotifyMessage extends MessageContent {
         extra.messageType = 0;
         RoomNotifyMessage obj = new RoomNotifyMessage();
         obj.extra = extra;
+        obj.content = "";
         return obj;
     }
 

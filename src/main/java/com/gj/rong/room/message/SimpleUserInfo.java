@@ -67,8 +67,8 @@ public class SimpleUserInfo implements Parcelable {
         userInfo1.familyName = roomData == null ? "" : roomData.familyName;
         userInfo1.vipLevel = vipLevel;
         userInfo1.mbId = mbId;
-        userInfo1.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyMedal();
-        userInfo1.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+        userInfo1.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+        userInfo1.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyMedal();
         return userInfo1;
     }
 
@@ -148,6 +148,7 @@ public class SimpleUserInfo implements Parcelable {
         dest.writeString(this.familyFrame);
         dest.writeString(this.familyMedal);
         dest.writeInt(this.micStatus);
+        dest.writeString(this.familyName);
     }
 
     /**
@@ -166,6 +167,7 @@ public class SimpleUserInfo implements Parcelable {
         this.familyFrame = in.readString();
         this.familyMedal = in.readString();
         this.micStatus = in.readInt();
+        this.familyName = in.readString();
     }
 
     public static final Parcelable.Creator<SimpleUserInfo> CREATOR = new Parcelable.Creator<SimpleUserInfo>() {

@@ -2,12 +2,12 @@ package com.gj.rong.room.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import lib.network.core.http.request.RequestParams;
+import lib.network.core.api.request.ApiRequest;
 
 /**
  * type and needExtraInfo are boxed, so either can be left null.
  */
-public class RoomJoinRequest extends RequestParams {
+public class RoomJoinRequest extends ApiRequest {
     @SerializedName("roomId")
     public String roomId;
 

@@ -3,6 +3,8 @@ package com.gj.rong.room.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.annotation.NonNull;
+
 import com.gj.rong.room.mention.BaseRoomMember;
 import com.google.gson.annotations.SerializedName;
 
@@ -45,21 +47,21 @@ public class RoomMember extends BaseRoomMember implements Parcelable {
      */
     @Override
     public
-    @g.b.a.d_2
+    @NonNull
     String getAccountId() {
         return uid;
     }
 
     @Override
     public
-    @g.b.a.d_2
+    @NonNull
     String getUserId() {
         return uid;
     }
 
     @Override
     public
-    @g.b.a.d_2
+    @NonNull
     String getDisplayName() {
         return nickname;
     }

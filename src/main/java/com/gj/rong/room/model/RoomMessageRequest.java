@@ -6,9 +6,9 @@ import java.io.File;
 
 import lib.network.core.http.annotation.ContentType;
 import lib.network.core.http.annotation.PartName;
-import lib.network.core.http.request.RequestParams;
+import lib.network.core.api.request.ApiRequest;
 
-public class RoomMessageRequest extends RequestParams {
+public class RoomMessageRequest extends ApiRequest {
     @SerializedName("roomId")
     public String roomId;
     @SerializedName("type")

@@ -2,12 +2,12 @@ package com.gj.rong.room.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import lib.network.core.http.request.RequestParams;
+import lib.network.core.api.request.ApiRequest;
 
 /**
  * type is a boxed Integer, so it can stay null when not set.
  */
-public class RoomTargetRequest extends RequestParams {
+public class RoomTargetRequest extends ApiRequest {
     @SerializedName("roomId")
     public String roomId;
     @SerializedName("type")

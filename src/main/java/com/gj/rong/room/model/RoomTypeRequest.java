@@ -2,12 +2,12 @@ package com.gj.rong.room.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import lib.network.core.http.request.BaseRequest;
+import lib.network.core.api.request.ApiRequest;
 
 /**
- * Extends BaseRequest, not RequestParams. type is a primitive, so it defaults to 0.
+ * Extends ApiRequest. type is a primitive, so it defaults to 0.
  */
-public class RoomTypeRequest extends BaseRequest {
+public class RoomTypeRequest extends ApiRequest {
     @SerializedName("type")
     public int type;
     @SerializedName("roomId")

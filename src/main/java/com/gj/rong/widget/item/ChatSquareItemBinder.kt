@@ -11,8 +11,8 @@ import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_chat_square.*
-import me.drakeet.multitype.ItemViewBinder
-import media.image.loader.request.ImageLoader
+import com.drakeet.multitype.ItemViewBinder
+import com.gj.basemodule.image.ImageLoader
 import tv.zenlemex.core.util.CoreUtils
 
 /**
@@ -33,7 +33,7 @@ class ChatSquareItemBinder(@NonNull val block: (ChatSquareModel) -> Unit) : Item
     class ViewHolder(override val containerView: View, val block: (ChatSquareModel) -> Unit) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
         fun bind(data: ChatSquareModel) {
-            ImageLoader.getInstance().newBuilder().placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).load(data.coverUrl)
+            ImageLoader.getInstance().request().placeholder(R.drawable.ic_placeholder).error(R.drawable.ic_placeholder).load(data.coverUrl)
                 .into(containerView.context, ivRoomCover)
 
             tvRoomName.text = data.roomName

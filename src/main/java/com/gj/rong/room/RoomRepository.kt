@@ -1,0 +1,60 @@
+package com.gj.rong.room
+
+import com.gj.basemodule.network.ApiUrls
+import com.gj.basemodule.network.ErrorObserver
+import com.gj.basemodule.network.NetworkRequester
+import com.gj.basemodule.network.RequestMethod
+import com.gj.rong.model.ResultModel
+import com.gj.rong.room.model.RoomJoinRequest
+import com.gj.rong.room.model.RoomMember
+import com.gj.rong.room.model.SimpleRoomData
+import io.reactivex.Observable
+import lib.network.core.api.ApiServiceHolder
+import lib.network.core.api.response.ItemResponseTransformer
+import lib.network.core.api.response.PayloadResponse
+import lib.network.core.transformer.ResultTransformer
+
+/**
+ * The chat rooms' calls to the server: join (with the room's info) and quit, the room's members, and
+ * moving the user's family chat onto the IM.
+ */
+class RoomRepository private constructor() : NetworkRequester() {
+
+    /** Joins the room; the answer is the room as this user sees it (role, family decor...). */
+    fun join(roomId: String): Observable<SimpleRoomData> =
+        requestItem(ApiUrls.chatRoomJoinOrQuit, RequestMethod.POST, SimpleRoomData::class.java) { request(roomId, JOIN) }
+
+    fun quit(roomId: String): Observable<PayloadResponse> =
+        requestPayload(ApiUrls.chatRoomJoinOrQuit, RequestMethod.POST) { request(roomId, QUIT) }
+
+    /** The members in the room. */
+    fun members(roomId: String): Observable<List<RoomMember>> =
+        requestList(ApiUrls.chatRoomMembers, RequestMethod.POST, RoomMember::class.java) {
+            RoomJoinRequest().apply { url = ApiUrls.serverUrl(ApiUrls.chatRoomMembers); this.roomId = roomId }
+        }
+
+    /** Moves the user's family chat onto the IM (asked once per user). */
+    fun requestFamilyToTim(): Observable<ResultModel?> =
+        Observable.fromCallable(DefaultRequestSupplier)
+            .flatMap(PostRequestFunction(ApiServiceHolder.getService()))
+            .compose(ItemResponseTransformer<ResultModel>(ResultModel::class.java))
+            .map(ResponseExtractor)
+            .compose(ResultTransformer())
+            .doOnEach(ErrorObserver(ApiUrls.familyUpgrade))
+
+    private fun request(roomId: String, type: Int) = RoomJoinRequest().apply {
+        url = ApiUrls.serverUrl(ApiUrls.chatRoomJoinOrQuit)
+        this.roomId = roomId
+        this.type = type
+        needExtraInfo = if (type == JOIN) 1 else 0
+    }
+
+    companion object {
+        const val JOIN = 1
+        const val QUIT = 2
+        private val instance = RoomRepository()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
