@@ -86,6 +86,10 @@ public class CoreUtils {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToastById(int resId) {
+        showToast(resId);
+    }
+
     public static void showToastRes(int resId) {
         showToast(resId);
     }
