@@ -133,9 +133,9 @@ class RoomViewModel : ViewModel() {
         }, { error.value = it.message }))
     }
 
-    /** Asks whether to leave the room; yes leaves it. */
+    /** Asks whether to leave the room; yes leaves it. The dialog is made anew for a new screen (e.g. after a rotation). */
     fun confirmQuit(activity: Activity) {
-        if (!::dialog.isInitialized) {
+        if (!::dialog.isInitialized || dialog.ownerActivity !== activity) {
             dialog = CommonDialog.Builder(activity).setMessage(R.string.room_quit_confirm)
                 .setOnPositiveClickListener { quit() }.build()
         }

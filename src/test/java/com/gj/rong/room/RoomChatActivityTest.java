@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -140,9 +141,14 @@ public class RoomChatActivityTest {
         kick.extra.msg = "Ann moved a member off the mic";
         kick.extra.toMsg = "Ann moved you off the mic";
         fromPeerInRoom(ann, text, RoomCustomerMessage.obtainGiftMsg(room.id, rose, annInfo, null), kick);
-        fromPeerInRoom(bob, entry);
+        RoomNotifyMessage card = new RoomNotifyMessage();
+        card.extra = notice(ann.id, "Ann", 6);
+        card.extra.rpContent = "<at>Ann</at> recorded <at>a voice card</at>";
+        card.extra.jumps = Arrays.asList(new MessageJumpInfo(ann.id, "user"), new MessageJumpInfo(ann.id, "userVoiceCard"));
+        card.content = "";
+        fromPeerInRoom(bob, entry, card);
         RecyclerView list = activity.findViewById(R.id.room_list);
-        waitUntil(() -> list.getAdapter().getItemCount() == 5);
+        waitUntil(() -> list.getAdapter().getItemCount() == 6);
 
         View others = row(list, 1).itemView;
         assertEquals("hi all", this.<TextView>view(others, R.id.room_msg_content).getText().toString());
@@ -161,8 +167,12 @@ public class RoomChatActivityTest {
         RoomCustomerMessage sent = sentTexts().get(0);
         assertEquals("<at>@Bob</at> 欢迎进入家族！", sent.getContent());
         assertEquals(bob.id, sent.getExtra().msgInfo.jumps.get(0).uid);
-        assertEquals(ann.id, jumps.get(0).id);
-        assertEquals(bob.id, jumps.get(1).id);
+        TextView voiceCard = row(list, 5).itemView.findViewById(R.id.tvContent);
+        assertEquals("Ann recorded a voice card", voiceCard.getText().toString());
+        for (ClickableSpan link : ((Spanned) voiceCard.getText()).getSpans(0, voiceCard.length(), ClickableSpan.class)) {
+            link.onClick(voiceCard);
+        }
+        assertEquals(Arrays.asList(ann.id, bob.id, ann.id, ann.id), Arrays.asList(jumps.get(0).id, jumps.get(1).id, jumps.get(2).id, jumps.get(3).id));
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.room.message.RoomCustomerAtMessage;
 import com.gj.rong.room.message.RoomCustomerLowMessage;
 import com.gj.rong.room.message.RoomCustomerMessage;
+import com.gj.rong.room.message.RoomAnimation;
 import com.gj.rong.room.message.RoomHideMessage;
+import com.gj.rong.room.message.RoomMessageInfo;
 import com.gj.rong.room.message.RoomNotifyExtra;
 import com.gj.rong.room.message.RoomNotifyMessage;
 import com.gj.rong.room.message.SimpleUserInfo;
@@ -71,6 +73,7 @@ public class RoomMessagesTest {
     public void eachRoomMessageGoesThroughTheImAndReadsBack() {
         UserInfoConfig.getInstance().id = "41";
         UserInfoConfig.getInstance().nickname = "Me";
+        UserInfoConfig.getInstance().fid = "";
         SimpleUserInfo me = new SimpleUserInfo("41", "Me", "");
 
         RoomCustomerAtMessage at = RoomCustomerAtMessage.obtain("<at>@Ann</at> hi [/u1F600]", false, "9", null);
@@ -91,6 +94,11 @@ public class RoomMessagesTest {
         assertTrue(packet.isRedPackageMsg());
         assertEquals("Me派发了[100钻石红包]", packet.getConversationShow("9", "41").toString());
 
+        RoomMessageInfo dice = new RoomMessageInfo();
+        dice.messageType = 4;
+        RoomCustomerMessage game = (RoomCustomerMessage) viaIm(RoomCustomerMessage.obtainRoomGameGifMsg("9", dice, new RoomAnimation(), null), "MF:ChatMsg");
+        assertEquals(Arrays.asList("41", "9"), Arrays.asList(game.getExtra().user.uid, game.toGroupId));
+        assertEquals(6, game.getExtra().user.identity);
         RoomNotifyMessage notice = (RoomNotifyMessage) viaIm(RoomNotifyMessage.obtain("Welcome to the room"), "MF:ChatNotice");
         assertEquals("Welcome to the room", notice.extra.content);
         RoomHideMessage hidden = new RoomHideMessage();
