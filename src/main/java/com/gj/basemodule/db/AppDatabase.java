@@ -1,28 +1,19 @@
 package com.gj.basemodule.db;
 
-import androidx.room.Database;
-import androidx.room.Room;
-import androidx.room.RoomDatabase;
-
 import com.gj.basemodule.db.dao.MessageDao;
-import com.gj.basemodule.db.model.MessageEntity;
-
-import tv.zenlemex.core.util.CoreUtils;
 
 /**
- * The app's local database. Its few queries are small, so callers may run them on the main thread.
+ * The app's local records, kept in the app's key-value store (KvStore).
  */
-@Database(entities = {MessageEntity.class}, version = 1, exportSchema = false)
-public abstract class AppDatabase extends RoomDatabase {
-    private static AppDatabase instance;
+public class AppDatabase {
+    private static final AppDatabase instance = new AppDatabase();
+    private final MessageDao messageDao = new MessageDao();
 
-    public static synchronized AppDatabase getAppDataBase() {
-        if (instance == null) {
-            instance = Room.databaseBuilder(CoreUtils.getContext(), AppDatabase.class, "app.db")
-                    .allowMainThreadQueries().build();
-        }
+    public static AppDatabase getAppDataBase() {
         return instance;
     }
 
-    public abstract MessageDao messageDao();
+    public MessageDao messageDao() {
+        return messageDao;
+    }
 }

@@ -1680,7 +1680,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         EventBus.getDefault().unregister(this);
         MessageCenter.getInstance().unregister(this);
 
-        AppDatabase.getAppDataBase().clearAllTables();
+        AppDatabase.getAppDataBase().clearData();
 
         ImManager.getInstance().release();
 
