@@ -96,7 +96,12 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomNotifyMessageBinder.RoomNo
             adapter.notifyDataSetChanged()
             list.scrollToPosition(it - 1)
         }
-        viewModel.members.observe(this) { pickMention(it) }
+        viewModel.members.observe(this) { members ->
+            if (members != null) {
+                viewModel.members.value = null
+                pickMention(members)
+            }
+        }
         viewModel.error.observe(this) { UiUtils.showToast(it) }
         RoomMsgManager.getInstance().addOnNewMsgListener(this)
         EventBus.getDefault().register(this)

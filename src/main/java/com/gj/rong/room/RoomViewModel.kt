@@ -43,7 +43,8 @@ class RoomViewModel : ViewModel() {
     val room = MutableLiveData<SimpleRoomData>()
     /** Set on each change of messages (their count). */
     val changed = MutableLiveData<Int>()
-    val members = MutableLiveData<List<RoomMember>>()
+    /** The members in the room, once asked for (null once taken). */
+    val members = MutableLiveData<List<RoomMember>?>()
     val error = MutableLiveData<String>()
     private val giftMessages = PublishSubject.create<RoomCustomExtra>()
     private val disposables = CompositeDisposable()
