@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import java.util.Calendar;
+
 import tv.zenlemex.core.util.KvStore;
 
 /**
@@ -50,10 +52,17 @@ public class UserInfoConfig {
 
     /** The id of the user's family (its chat room has the same id); empty without one. */
     public String fid = "";
-    public int age;
 
+    /** Whole years since the birthday; 0 without a (readable) one. */
     public int getAge() {
-        return age;
+        String[] date = birthday == null ? new String[0] : birthday.split("-");
+        if (date.length != 3 || !TextUtils.isDigitsOnly(date[0] + date[1] + date[2])) {
+            return 0;
+        }
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - Integer.parseInt(date[0]);
+        int monthDay = (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+        return Math.max(0, monthDay < Integer.parseInt(date[1]) * 100 + Integer.parseInt(date[2]) ? age - 1 : age);
     }
 
     /** Whether roomId is the room of the user's own family. */

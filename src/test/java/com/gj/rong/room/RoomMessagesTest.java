@@ -42,6 +42,7 @@ public class RoomMessagesTest {
         UserInfoConfig me = UserInfoConfig.getInstance();
         me.id = "41";
         me.fid = "";
+        me.birthday = (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 20) + "-01-01";
         RoomMsgManager manager = RoomMsgManager.Companion.getInstance();
         manager.clearRoomData();
         assertEquals(6, manager.getIdentityLevel());
@@ -65,6 +66,7 @@ public class RoomMessagesTest {
         assertEquals("frame.png", sender.familyFrame);
         assertEquals("medal.png", sender.familyMedal);
         assertEquals(2, sender.identity);
+        assertEquals(20, sender.age);
         assertEquals("frame.png", SimpleUserInfo.create(me, false, 2, 0, 0, room).familyFrame);
         assertEquals("medal.png", RoomCustomerMessage.obtainTimImageMsg("a.png", "", room).getExtra().user.familyMedal);
     }
