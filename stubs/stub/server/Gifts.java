@@ -1,8 +1,8 @@
 /*
- * Stand-in for the gift part of the app's server: the gift list, gifts given (paid from the giver's
- * coins, see ApiServer.coins; too few coins answer 50203), the intimacy of two users (it grows by the
- * coins of the gifts between them), and the gift message that the server sends the receiver through
- * the IM service (the sender's app keeps its own copy).
+ * Stand-in for the gift part of the app's server: the gift list, gifts given to a user or in a chat
+ * room (paid from the giver's coins, see ApiServer.balance; too few coins answer 50203), the intimacy
+ * of two users (it grows by the coins of the gifts between them), and the gift message that the
+ * server sends a user's receiver through the IM service (the sender's app keeps its own copy).
  */
 package stub.server;
 
@@ -35,6 +35,7 @@ public class Gifts {
         this.server = server;
         server.on("/mf/business/giftList", this::giftList);
         server.on("/mf/business/sendGift", this::send);
+        server.on("/mf/chatRoom/sendGift", this::sendInRoom);
         server.on("/mf/message/getIntimacy", this::intimacyList);
         server.on("/user/getUserInfo", call -> Map.of("uid", call.user().id, "coin", String.valueOf(server.balance(call.user()))));
     }
@@ -63,16 +64,15 @@ public class Gifts {
         return Map.of("gifts", gifts);
     }
 
-    private Object send(ApiServer.Call call) {
-        ApiServer.User user = call.user();
-        ApiServer.User to = server.users.get(call.param("toUid"));
+    /** Pays num of the gift giftId from the user's coins; the gift, or an error when it cannot be. */
+    private String[] pay(ApiServer.User user, ApiServer.Call call, boolean known) {
         String num = call.param("num");
         String[] gift = null;
         for (String[] each : LIST) {
             gift = each[0].equals(call.param("giftId")) ? each : gift;
         }
-        if (to == null || gift == null || !num.matches("[1-9]\\d{0,3}")) {
-            throw new ApiServer.ApiError(10009, "no such user or gift, or a wrong number");
+        if (!known || gift == null || !num.matches("[1-9]\\d{0,3}")) {
+            throw new ApiServer.ApiError(10009, "no such user, room or gift, or a wrong number");
         }
         if (refusals.containsKey(user.id)) {
             throw new ApiServer.ApiError(refusals.get(user.id), "account check not passed");
@@ -84,10 +84,27 @@ public class Gifts {
             }
             spent.merge(user.id, cost, Integer::sum);
         }
-        int now = intimacy.merge(pair(user.id, to.id), cost, Integer::sum);
-        Map<String, Object> info = gift(gift, num);
+        return gift;
+    }
+
+    private Object send(ApiServer.Call call) {
+        ApiServer.User user = call.user();
+        ApiServer.User to = server.users.get(call.param("toUid"));
+        String[] gift = pay(user, call, to != null);
+        int now = intimacy.merge(pair(user.id, to.id), Integer.parseInt(gift[2]) * Integer.parseInt(call.param("num")), Integer::sum);
+        Map<String, Object> info = gift(gift, call.param("num"));
         deliver(user, to, info);
         return Map.of("balance", String.valueOf(server.balance(user)), "intimacy", now, "gift", info);
+    }
+
+    /** A gift in a chat room the user is in; the app sends its message to the room (giftNum: how many). */
+    private Object sendInRoom(ApiServer.Call call) {
+        ApiServer.User user = call.user();
+        ChatRooms.Room room = server.chatRooms.rooms.get(call.param("roomId"));
+        String[] gift = pay(user, call, room != null && room.present.contains(user.id));
+        Map<String, Object> info = gift(gift, null);
+        info.put("giftNum", Integer.parseInt(call.param("num")));
+        return Map.of("balance", String.valueOf(server.balance(user)), "gift", info);
     }
 
     /** The gift message (a chat message body of type 11 with the gift) from user to the receiver. */

@@ -32,10 +32,13 @@ import com.gj.rong.R;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.conversations.provider.UserInfoProvider;
 import com.gj.rong.intimacy.IntimacyRepository;
+import com.gj.rong.conversations.ConversationConverter;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.model.GiftInfo;
 import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.utils.MessageUtils;
+import com.gj.rong.room.RoomChatActivity;
+import com.gj.rong.room.message.RoomCustomerMessage;
 import com.gj.rong.viewmodel.CallGiftPanelViewModel;
 import com.gj.rong.viewmodel.CallGiftPanelViewModelFactory;
 import com.gj.rong.viewmodel.CallGiftPlayViewModel;
@@ -63,6 +66,7 @@ import java.util.List;
 
 import stub.pay.PaySdk;
 import stub.server.ApiServer;
+import stub.server.ChatRooms;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
@@ -254,5 +258,62 @@ public class GiftTest {
             }
         }
         assertNull(panel.getBalance().getValue());
+    }
+
+    /** The user's copy of the room's messages (the user joins its IM group). */
+    static List<V2TIMMessage> roomHistory(String user, String roomId) {
+        String me = V2TIMManager.getInstance().getLoginUser();
+        V2TIMManager.getInstance().login(user, "", NONE);
+        V2TIMManager.getInstance().joinGroup(roomId, "", NONE);
+        List<V2TIMMessage> messages = new ArrayList<>();
+        V2TIMManager.getMessageManager().getGroupHistoryMessageList(roomId, 50, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> page) {
+                messages.addAll(page);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        V2TIMManager.getInstance().login(me, "", NONE);
+        return messages;
+    }
+
+    @Test
+    public void roomGiftReachesTheMembersLowersTheBalancePlaysAndTooFewCoinsAskForARecharge() {
+        signInNewUser();
+        ApiServer.User ann = newPeer("Ann");
+        ChatRooms.Room family = AppTestSupport.server().chatRooms.add("r" + System.nanoTime(), "Ann's family", ann.id);
+        roomHistory(ann.id, family.id);
+        credit(15);
+        RoomChatActivity.Companion.start(RuntimeEnvironment.getApplication(), family.id);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RoomChatActivity room = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+        waitUntil(() -> family.present.size() == 1);
+
+        room.findViewById(R.id.room_gift).performClick();
+        RecyclerView grid = room.findViewById(R.id.gift_grid);
+        TextView balance = room.findViewById(R.id.gift_message);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "15".contentEquals(balance.getText()));
+        row(grid, 0).itemView.performClick();
+        room.findViewById(R.id.gift_send).performClick();
+        waitUntil(() -> "5".contentEquals(balance.getText()));
+        assertEquals("rose.svga", ((GJEffectView) room.findViewById(R.id.effectView)).getText().toString());
+        List<String> gifts = new ArrayList<>();
+        for (V2TIMMessage message : roomHistory(ann.id, family.id)) {
+            Object content = ConversationConverter.toMessageContent(message);
+            if (content instanceof RoomCustomerMessage && ((RoomCustomerMessage) content).isGiftMsg()) {
+                gifts.add(((RoomCustomerMessage) content).getExtra().giftInfo.giftName);
+            }
+        }
+        assertEquals(Arrays.asList("Rose"), gifts);
+
+        room.findViewById(R.id.gift_send).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("5", balance.getText().toString());
     }
 }
