@@ -117,6 +117,8 @@ public class ApiServer {
     public final Calls calls;
     /** The friends tab: user lists, greetings, likes, video dates. */
     public final Friends friends;
+    /** Families: join requests, invites, members, the square. */
+    public final Families families;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -133,6 +135,7 @@ public class ApiServer {
         on("/recharge/createOrder", this::createOrder);
         calls = new Calls(this);
         friends = new Friends(this);
+        families = new Families(this);
     }
 
     public void on(String path, Endpoint endpoint) {

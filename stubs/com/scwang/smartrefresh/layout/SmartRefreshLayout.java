@@ -17,6 +17,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableRefresh = true;
     private boolean refreshing;
     private boolean loading;
+    private boolean noMoreData;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +26,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private void checkEnd() {
         View list = getChildAt(0);
-        if (!loading && loadMoreListener != null && list != null && list.canScrollVertically(-1) && !list.canScrollVertically(1)) {
+        if (!loading && !noMoreData && loadMoreListener != null && list != null && list.canScrollVertically(-1) && !list.canScrollVertically(1)) {
             loading = true;
             loadMoreListener.onLoadMore(this);
         }
@@ -51,6 +52,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore() {
+        loading = false;
+        return this;
+    }
+
+    /** No further page is asked for once the last one came. */
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
         loading = false;
         return this;
     }

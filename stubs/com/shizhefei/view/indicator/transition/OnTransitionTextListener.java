@@ -8,13 +8,16 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-public abstract class OnTransitionTextListener {
+public class OnTransitionTextListener {
     private int selectColor;
     private int unSelectColor;
     private float selectSize;
     private float unSelectSize;
 
-    public abstract TextView getTextView(View tabItemView, int position);
+    /** The tab's text: the tab view itself unless a subclass says otherwise. */
+    public TextView getTextView(View tabItemView, int position) {
+        return (TextView) tabItemView;
+    }
 
     public OnTransitionTextListener setColor(int selectColor, int unSelectColor) {
         this.selectColor = selectColor;

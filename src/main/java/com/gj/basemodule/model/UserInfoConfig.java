@@ -28,6 +28,12 @@ public class UserInfoConfig {
     public int lmNum;
     public int vipLevel;
     public int mbId;
+    /** The id of the family the user belongs to, empty when none. */
+    public String fid = "";
+
+    public String getCurrentFid() {
+        return fid;
+    }
 
     /** sex: 1 male, 2 female. */
     public boolean isFemale() {

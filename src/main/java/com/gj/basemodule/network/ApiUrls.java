@@ -313,6 +313,7 @@ public class ApiUrls {
     public static final String familyUpdateRole = "/mf/family/updateRole";
     public static final String familyChangeOwner = "/mf/family/changeOwner";
     public static final String familyInvite = "/mf/family/invite";
+    public static final String familyInviteList = "/mf/family/inviteList";
     public static final String familyAcceptInvite = "/mf/family/acceptInvite";
     public static final String familyApplyList = "/mf/family/applyList";
     public static final String familyProcApply = "/mf/family/procApply";

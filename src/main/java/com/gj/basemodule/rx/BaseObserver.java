@@ -18,11 +18,16 @@ public abstract class BaseObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         Throwable cause = e instanceof ApiException || e.getCause() == null ? e : e.getCause();
-        if (cause instanceof ApiException) {
+        if (cause instanceof ApiException && onApiFailed((ApiException) cause)) {
             CoreUtils.showToast(cause.getMessage());
         } else {
             Logger.error("BaseObserver", String.valueOf(e), false);
         }
+    }
+
+    /** A server error; false when the subclass handled it, true for the default toast. */
+    protected boolean onApiFailed(ApiException e) {
+        return true;
     }
 
     @Override

@@ -9,7 +9,7 @@ import chat.event.model.UserProfile
 import cn.lormedex.calridex.ui.dialog.DialogUtils
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
-import com.gj.basemodule.observer.BaseObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.dialog.CustomDialog
 import com.gj.rong.activity.RongConversationActivity
 import com.zenlemex.chatapp.ViewIds
@@ -77,7 +77,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
         mAdapter = TabPagerAdapter(this, supportFragmentManager)
         mIndicatorViewPager!!.setAdapter(mAdapter)
 
-        mIndicatorViewPager!!.v(2)
+        mIndicatorViewPager!!.setPageOffscreenLimit(2)
     }
 
     override fun initWidgets() {

@@ -8,7 +8,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.chatapp.fragments.FamilyMemberListFragment
-import tv.zenlemex.core.util.ClickUtils
+import tv.zenlemex.core.util.CoreUtils as ClickUtils
 
 class FamilyMemberActivity : BaseFragmentActivity() {
 

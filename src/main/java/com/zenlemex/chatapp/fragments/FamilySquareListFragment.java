@@ -25,12 +25,13 @@ import com.zenlemex.chatapp.presenter.FamilySquareListPresenter;
 import com.zenlemex.chatapp.widgets.item.FamilySquareItemBinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
 import kotlin.Unit;
 
-import me.drakeet.multitype.MultiTypeAdapter;
+import com.drakeet.multitype.MultiTypeAdapter;
 
 import tv.zenlemex.core.util.UiUtils;
 
@@ -223,20 +224,20 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
 
     @Override
     public void onDataReceived(List<FamilyCreateResponse> results) {
-        // An empty page is not passed to the base class. Only the refresh layout is touched.
+        // An empty page ends the paging; the base shows the empty layout when no row came at all.
         if (results.size() == 0) {
             SmartRefreshLayout refreshLayout = mRefreshLayout;
             if (refreshLayout != null) {
-                refreshLayout.d(true);
+                refreshLayout.setNoMoreData(true);
             }
+            super.onDataReceived(results);
         } else {
             //去重
             LinkedHashSet<FamilyCreateResponse> hashSet = new LinkedHashSet<>(results);
             // LinkedHashSet keeps the first copy in order: [A, B, A] becomes [A, B]. Duplicates
             // are found by FamilyCreateResponse equals/hashCode, only within this page. results
-            // must be mutable.
-            results.clear();
-            results.addAll(hashSet);
+            // are kept in a new list.
+            results = new ArrayList<>(hashSet);
 
             super.onDataReceived(results);
         }

@@ -98,7 +98,7 @@ public class TipsFragmentTest {
         picker.updateDate(1996, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ApiServer.User me = server().users.get(UserInfoConfig.getInstance().id);
-        waitUntil(() -> "1996-05-20".equals(me.birthday));
+        waitUntil(() -> "1996-05-20".equals(me.birthday) && "1996-05-20".equals(UserInfoConfig.getInstance().birthday));
         assertEquals("1996-05-20", UserInfoConfig.getInstance().birthday);
     }
 }

@@ -7,9 +7,29 @@ import com.xianglianchat.videoyy.R
 import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity
 import com.zenlemex.chatpay.common.ui.RechargeHelper
 import lib.android.base.log.Logger
+import tv.zenlemex.core.util.CoreUtils
 
 /** The app's prompts about the user's account. */
 object DialogUtils {
+    private var shown: CommonDialog? = null
+
+    /** A message with one button; dismissDialog closes it. */
+    @JvmStatic
+    fun showMessageDialog(activity: Activity, msg: String) {
+        shown = CommonDialog.Builder(activity).setMessage(msg).setStyle(CommonDialog.STYLE_POSITIVE).build().also { it.show() }
+    }
+
+    @JvmStatic
+    fun dismissDialog(activity: Activity) {
+        shown?.dismiss()
+        shown = null
+    }
+
+    @JvmStatic
+    fun showAccountBannedTip(activity: Activity) = CoreUtils.showToast(R.string.account_banned)
+
+    @JvmStatic
+    fun showAccountBannedDialog(activity: Activity) = showMessageDialog(activity, activity.getString(R.string.account_banned))
 
     @JvmStatic
     fun showTipDialog(context: Context?, msg: String) {

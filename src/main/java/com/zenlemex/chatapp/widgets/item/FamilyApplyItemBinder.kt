@@ -5,17 +5,17 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.NonNull
 import androidx.recyclerview.widget.RecyclerView
-import c.j.b.d.o
+import com.jakewharton.rxbinding2.view.RxView
 import com.zenlemex.chatapp.model.FamilyMemberModel
 import com.xianglianchat.videoyy.R
-import image.loader.core.api.ImageLoader
+import com.gj.basemodule.image.ImageLoader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.android.extensions.CacheImplementation
 import kotlinx.android.extensions.ContainerOptions
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_family_apply.*
-import me.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * Binds FamilyMemberModel rows; block receives the row's item when its operation button is
@@ -46,19 +46,19 @@ class FamilyApplyItemBinder(@NonNull val block: (FamilyMemberModel) -> Unit) : I
          */
         fun bind(data: FamilyMemberModel) {
             // Throttled clicks on the operation button hand the item to the callback
-            o.e(tvApplyOp)
-                    .y1(600L, TimeUnit.MILLISECONDS)
-                    .h4(AndroidSchedulers.mainThread())
-                    .d {
+            RxView.clicks(tvApplyOp)
+                    .throttleFirst(600L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         block.invoke(data)
                     }
             // The placeholder and error image are the same drawable, so a missing or failed
             // headPic looks the same as one still loading.
-            ImageLoader.getInstance().newRequest()
-                    .holderRes(R.drawable.tuhao_baview_tuhao_bgview)
-                    .errorRes(R.drawable.tuhao_baview_tuhao_bgview)
-                    .url(data.headPic)
-                    .load(containerView.context, mCIVAvatar)
+            ImageLoader.getInstance().request()
+                    .placeholder(R.drawable.tuhao_baview_tuhao_bgview)
+                    .error(R.drawable.tuhao_baview_tuhao_bgview)
+                    .load(data.headPic)
+                    .into(containerView.context, mCIVAvatar)
 
             tvApplyName.text = data.nickname
             tvApplyReason.text = data.reason
@@ -67,20 +67,20 @@ class FamilyApplyItemBinder(@NonNull val block: (FamilyMemberModel) -> Unit) : I
             when (data.status) {
                 0 -> {
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = tv.zenlemex.core.util.ResUtil.getString(R.string.family_apply_handle)
-                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResUtil.getColor(R.color.color_FF6A4123))
+                    tvApplyOp.text = tv.zenlemex.core.util.ResourceUtils.getString(R.string.family_apply_handle)
+                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResourceUtils.getColor(R.color.color_FF6A4123))
                     tvApplyOp.isEnabled = true
                 }
                 1 -> {
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = tv.zenlemex.core.util.ResUtil.getString(R.string.family_apply_accept)
-                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResUtil.getColor(R.color.a_font_color_333333))
+                    tvApplyOp.text = tv.zenlemex.core.util.ResourceUtils.getString(R.string.family_apply_accept)
+                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResourceUtils.getColor(R.color.a_font_color_333333))
                     tvApplyOp.isEnabled = false
                 }
                 2 -> {
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = tv.zenlemex.core.util.ResUtil.getString(R.string.family_apply_refuse)
-                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResUtil.getColor(R.color.a_font_color_333333))
+                    tvApplyOp.text = tv.zenlemex.core.util.ResourceUtils.getString(R.string.family_apply_refuse)
+                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResourceUtils.getColor(R.color.a_font_color_333333))
                     tvApplyOp.isEnabled = false
                 }
                 else -> tvApplyOp.visibility = View.GONE
