@@ -144,4 +144,25 @@ public class FamilyTest {
         assertTrue(chat.getStringExtra("content").contains(family.name));
         assertEquals(java.util.List.of(family.fid), server().families.invites.get(c.id));
     }
+
+    @Test
+    public void inviting_aUserOfAnotherFamilyShowsTheServerMessageAndOpensNoChat() {
+        ApiServer.User owner = signIn(newMobile());
+        server().families.create(owner, "Moons " + owner.id);
+        ApiServer.User taken = signIn(newMobile());
+        server().families.create(taken, "Suns " + taken.id);
+        signedIn(owner.mobile);
+        org.robolectric.android.controller.ActivityController<FamilyInviteActivity> screen =
+                Robolectric.buildActivity(FamilyInviteActivity.class).setup();
+        FamilyInviteActivity invite = screen.get();
+        idle(java.time.Duration.ofMillis(1500));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new chat.event.model.UserProfile(taken.id, taken.nickname, ""));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage);
+        assertEquals("the user is in a family already", message.getText().toString());
+        assertEquals(null, shadowOf(invite).getNextStartedActivity());
+        screen.destroy();
+    }
 }
