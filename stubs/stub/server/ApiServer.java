@@ -118,6 +118,8 @@ public class ApiServer {
     public final Calls calls;
     /** The friends tab: user lists, greetings, likes, video dates. */
     public final Friends friends;
+    /** Families: join requests, invites, members, the square. */
+    public final Families families;
     /** Gifts, the coins spent on them, and intimacy. */
     public final Gifts gifts;
 
@@ -136,6 +138,7 @@ public class ApiServer {
         on("/recharge/createOrder", this::createOrder);
         calls = new Calls(this);
         friends = new Friends(this);
+        families = new Families(this);
         gifts = new Gifts(this);
     }
 

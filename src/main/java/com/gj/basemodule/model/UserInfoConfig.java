@@ -30,6 +30,12 @@ public class UserInfoConfig {
     public int lmNum;
     public int vipLevel;
     public int mbId;
+    /** The id of the family the user belongs to, empty when none. */
+    public String fid = "";
+
+    public String getCurrentFid() {
+        return fid;
+    }
 
     /** sex: 1 male, 2 female. */
     public boolean isFemale() {
@@ -49,9 +55,6 @@ public class UserInfoConfig {
         instance = info;
         KvStore.INSTANCE.put(KEY, new Gson().toJson(info));
     }
-
-    /** The id of the user's family (its chat room has the same id); empty without one. */
-    public String fid = "";
 
     /** Whole years since the birthday; 0 without a (readable) one. */
     public int getAge() {

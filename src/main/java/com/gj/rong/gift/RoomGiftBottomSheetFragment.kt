@@ -47,9 +47,9 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
                         }
 
                         override fun onApiFailed(e: ApiException): Boolean {
-                            if (e.code != 50203) return false
+                            if (e.code != 50203) return true
                             DialogUtils.showBalanceNotEnoughDialog(activity)
-                            return true
+                            return false
                         }
                     })
             }

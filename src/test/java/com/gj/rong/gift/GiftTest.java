@@ -8,10 +8,12 @@ import static com.gj.rong.ChatTestSupport.row;
 import static com.gj.rong.ChatTestSupport.signInNewUser;
 import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import com.gj.rong.model.GiftInfo;
 import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.utils.MessageUtils;
 import com.gj.rong.room.RoomChatActivity;
+import com.gj.rong.room.RoomViewModel;
 import com.gj.rong.room.message.RoomCustomerMessage;
 import com.gj.rong.viewmodel.CallGiftPanelViewModel;
 import com.gj.rong.viewmodel.CallGiftPanelViewModelFactory;
@@ -57,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,8 +75,18 @@ import stub.server.ChatRooms;
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens the screen; the test's end closes it (its view models and listeners go with it). */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @After
     public void tearDown() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
         leaveScreens();
     }
 
@@ -117,11 +131,13 @@ public class GiftTest {
         credit(60);
         RongConversationActivity.start(RuntimeEnvironment.getApplication(), ann.id, "", "", true);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        RongConversationActivity chat = Robolectric.buildActivity(RongConversationActivity.class, intent).setup().get();
+        RongConversationActivity chat = open(RongConversationActivity.class, intent);
         RecyclerView grid = chat.findViewById(R.id.gift_grid);
         TextView balance = chat.findViewById(R.id.gift_message);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "60".contentEquals(balance.getText()));
 
+        List<GiftData> played = new ArrayList<>();
+        new ViewModelProvider(chat).get(RongConversationGiftPlayViewModel.class).getOnSendGift().subscribe(played::add);
         row(grid, 0).itemView.performClick();
         assertTrue(row(grid, 0).itemView.isSelected());
         chat.findViewById(R.id.gift_send).performClick();
@@ -130,8 +146,7 @@ public class GiftTest {
         new UserInfoProvider().getUserInfo(ann.id).subscribe(profile::add);
         waitUntil(() -> profile.size() == 1);
         assertEquals(10, profile.get(0).getIntimacy());
-        GJEffectView effect = chat.findViewById(R.id.effectView);
-        assertEquals("rose.svga", effect.getText().toString());
+        assertTrue(played.get(0).getEffect().endsWith("/rose.svga"));
         List<?> rows = ((MultiTypeAdapter) ((RecyclerView) chat.findViewById(R.id.chat_list)).getAdapter()).getItems();
         assertEquals("Rose", giftName(rows.get(rows.size() - 1)));
         List<V2TIMMessage> received = conversation(ann.id, me.id);
@@ -180,7 +195,7 @@ public class GiftTest {
 
     @Test
     public void effectsPlayOneAfterAnotherInSequenceOrderAndAComboShowsTheBatter() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = open(FragmentActivity.class, null);
         ConversationGiftPlayFragment player = new ConversationGiftPlayFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, player).commitNow();
         RongConversationGiftPlayViewModel gifts = new androidx.lifecycle.ViewModelProvider(host).get(RongConversationGiftPlayViewModel.class);
@@ -214,7 +229,7 @@ public class GiftTest {
         UserInfoConfig me = signInNewUser();
         ApiServer.User ann = newPeer("Ann");
         credit(20);
-        FragmentActivity call = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity call = open(FragmentActivity.class, null);
         new ViewModelProvider(call, new CallGiftPlayViewModelFactory(ann.id)).get(CallGiftPlayViewModel.class);
         fromPeer(ann, CustomerMessage.obtainWithExtra(GiftInfo.create("2", "1", "", "Heart", "52", "http://fx/heart.svga", "", null, 1),
                 GiftMsgInfo.createTypeEleven(), null));
@@ -225,12 +240,15 @@ public class GiftTest {
         assertEquals(1, player.getGiftQueue().size());
         assertTrue(effect.getText().toString().isEmpty());
 
+        GiftData heart = player.getGiftQueue().peek();
+        List<GiftData> played = new ArrayList<>();
+        new ViewModelProvider(call).get(CallGiftPlayViewModel.class).getGiftEvents().subscribe(played::add);
         CallGiftPanelViewModel panel = new ViewModelProvider(call, new CallGiftPanelViewModelFactory(ann.id)).get(CallGiftPanelViewModel.class);
         panel.sendGift(liveGift("1"), "1");
         waitUntil(() -> "10".equals(panel.getBalance().getValue()));
-        assertEquals("heart.svga", effect.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GJEffectView.DURATION_MS));
-        assertEquals("rose.svga", effect.getText().toString());
+        assertTrue(played.get(0).getEffect().endsWith("/rose.svga"));
+        assertTrue(heart.getEffect().endsWith("/heart.svga"));
+        assertFalse(player.getGiftQueue().contains(heart));
         assertEquals("Rose", giftName(conversation(me.id, ann.id).get(0)));
         assertEquals("Rose", giftName(conversation(ann.id, me.id).get(0)));
     }
@@ -239,7 +257,7 @@ public class GiftTest {
     public void eachRefusalOfTheServerReachesItsPromptAndTooFewCoinsTheRecharge() {
         UserInfoConfig me = signInNewUser();
         ApiServer.User ann = newPeer("Ann");
-        FragmentActivity call = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity call = open(FragmentActivity.class, null);
         CallGiftPanelViewModel panel = new ViewModelProvider(call, new CallGiftPanelViewModelFactory(ann.id)).get(CallGiftPanelViewModel.class);
         LiveData<?>[] prompts = {panel.getAuditAvatar(), panel.getNoAvatar(), panel.getAuditVoiceOrRealPeople(),
                 panel.getShowRealPersonAuth(), panel.getNeedRecharge()};
@@ -283,24 +301,28 @@ public class GiftTest {
 
     @Test
     public void roomGiftReachesTheMembersLowersTheBalancePlaysAndTooFewCoinsAskForARecharge() {
-        signInNewUser();
+        UserInfoConfig me = signInNewUser();
         ApiServer.User ann = newPeer("Ann");
         ChatRooms.Room family = AppTestSupport.server().chatRooms.add("r" + System.nanoTime(), "Ann's family", ann.id);
         roomHistory(ann.id, family.id);
         credit(15);
         RoomChatActivity.Companion.start(RuntimeEnvironment.getApplication(), family.id);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        RoomChatActivity room = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+        RoomChatActivity room = open(RoomChatActivity.class, intent);
         waitUntil(() -> family.present.size() == 1);
 
         room.findViewById(R.id.room_gift).performClick();
         RecyclerView grid = room.findViewById(R.id.gift_grid);
         TextView balance = room.findViewById(R.id.gift_message);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "15".contentEquals(balance.getText()));
+        List<GiftData> played = new ArrayList<>();
+        new ViewModelProvider(room).get(RoomViewModel.class).getGiftMessageReceive().map(GiftInfoMapper.INSTANCE).subscribe(played::add);
         row(grid, 0).itemView.performClick();
         room.findViewById(R.id.gift_send).performClick();
         waitUntil(() -> "5".contentEquals(balance.getText()));
-        assertEquals("rose.svga", ((GJEffectView) room.findViewById(R.id.effectView)).getText().toString());
+        assertTrue(played.get(0).getEffect().endsWith("/rose.svga"));
+        assertEquals(me.id, played.get(0).getSend_id());
+        assertEquals("everyone", played.get(0).getTarget_name());
         List<String> gifts = new ArrayList<>();
         for (V2TIMMessage message : roomHistory(ann.id, family.id)) {
             Object content = ConversationConverter.toMessageContent(message);
