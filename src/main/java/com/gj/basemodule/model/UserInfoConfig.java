@@ -56,9 +56,6 @@ public class UserInfoConfig {
         KvStore.INSTANCE.put(KEY, new Gson().toJson(info));
     }
 
-    /** The id of the user's family (its chat room has the same id); empty without one. */
-    public String fid = "";
-
     /** Whole years since the birthday; 0 without a (readable) one. */
     public int getAge() {
         String[] date = birthday == null ? new String[0] : birthday.split("-");
