@@ -229,12 +229,15 @@ public class ChatCallActivityTest extends CallTest {
 
     @Test
     public void activityResultsReachEveryFragment() throws Exception {
-        ChatCallActivity screen = calling(peer(), false).get();
+        CallPeer peer = peer();
+        ChatCallActivity screen = calling(peer, false).get();
         ResultSpy spy = new ResultSpy();
         screen.getSupportFragmentManager().beginTransaction().add(spy, "spy").commitNow();
         screen.startActivityForResult(new Intent("pick"), 7);
         shadowOf(screen).receiveResult(new Intent("pick"), 0, null);
         assertEquals(7, spy.requestCode);
+        int logId = call(me.id, peer.id).logId;
+        AppTestSupport.waitUntil(() -> ChatCallManger.getInstance().getCallId() == logId);
         click(screen, R.id.btnCallHangUp);
         AppTestSupport.waitUntil(screen::isFinishing);
     }

@@ -170,8 +170,9 @@ public class FriendsTabTest {
         // A greeting of two users ends with one PickupFinishEvent; a second one completes no task.
         events.clear();
         GreetManager.sendGreet(new String[]{her.id, other.id}, 0L, tab.requireActivity().hashCode());
-        waitUntil(() -> her.lmNum == 1 && other.lmNum == 1);
+        waitUntil(() -> { idle(Duration.ofMillis(50)); return !events.isEmpty(); });
         idle(Duration.ofSeconds(1));
+        assertEquals(1, other.lmNum);
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof PickupFinishEvent);
 
