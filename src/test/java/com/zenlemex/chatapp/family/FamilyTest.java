@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.ChatTestSupport;
 import com.gj.rong.activity.RongConversationActivity;
 import com.xianglianchat.videoyy.R;
 import com.zenlemex.chatapp.activity.FamilyApplyActivity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.stream.Collectors;
 
+import chat.home.im.ImLoginHelper;
 import stub.server.ApiServer;
 import stub.server.Families;
 import stub.server.Friends;
@@ -143,6 +146,19 @@ public class FamilyTest {
         assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("content").contains(family.name));
         assertEquals(java.util.List.of(family.fid), server().families.invites.get(c.id));
+
+        // The chat sends the invite; C's chat with B shows it.
+        ImLoginHelper.login(null);
+        Robolectric.buildActivity(RongConversationActivity.class, chat).setup();
+        UserInfoConfig cSession = new UserInfoConfig();
+        cSession.id = c.id;
+        UserInfoConfig.save(cSession);
+        ImLoginHelper.login(null);
+        RecyclerView cChat = ChatTestSupport.openChat(b.id).findViewById(R.id.chat_list);
+        waitUntil(() -> cChat.getAdapter().getItemCount() == 1);
+        TextView text = ChatTestSupport.row(cChat, 0).itemView.findViewById(R.id.chat_left_tv);
+        assertTrue(text.getText().toString().contains(family.name));
+        ChatTestSupport.leaveScreens();
     }
 
     @Test
