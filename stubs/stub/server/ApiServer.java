@@ -122,6 +122,8 @@ public class ApiServer {
     public final Families families;
     /** Gifts, the coins spent on them, and intimacy. */
     public final Gifts gifts;
+    /** Moments: posts, likes, comments, love stories. */
+    public final Moments moments;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -140,6 +142,7 @@ public class ApiServer {
         friends = new Friends(this);
         families = new Families(this);
         gifts = new Gifts(this);
+        moments = new Moments(this);
     }
 
     public void on(String path, Endpoint endpoint) {

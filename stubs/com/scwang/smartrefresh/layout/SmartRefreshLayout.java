@@ -1,6 +1,7 @@
 /*
  * Stand-in for SmartRefreshLayout 1.x (not served; 2.x needs the old support library): a frame around a
- * scrolling list that asks for the next page once the list is scrolled to its end. It has no pull gesture.
+ * scrolling list that asks for the next page once the list is scrolled to its end, and for the first page on
+ * autoRefresh. It has no pull gesture.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -11,9 +12,11 @@ import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnLoadMoreListener loadMoreListener;
+    private OnRefreshListener refreshListener;
     private boolean enableRefresh = true;
     private boolean refreshing;
     private boolean loading;
@@ -42,6 +45,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
         return this;
+    }
+
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** Refreshes as a pull would: the first page is asked for again. */
+    public boolean autoRefresh() {
+        if (!enableRefresh || refreshing || refreshListener == null) {
+            return false;
+        }
+        refreshing = true;
+        refreshListener.onRefresh(this);
+        return true;
     }
 
     @Override

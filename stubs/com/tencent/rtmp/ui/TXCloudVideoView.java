@@ -12,4 +12,8 @@ public class TXCloudVideoView extends FrameLayout {
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The page paused: a view that renders nothing has nothing to hold. */
+    public void onPause() {
+    }
 }

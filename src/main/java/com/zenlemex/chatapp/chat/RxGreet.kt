@@ -4,8 +4,11 @@ import com.zenlemex.chatapp.friends.model.PickupResult
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
-/** The answer to a greeting sent by the screen whose hash it carries: the result, or the error. */
-class GreetObserverModel(val hash: Int, val result: PickupResult?, val error: Throwable?)
+/**
+ * The answer to a greeting sent by the screen whose hash it carries: the result, or the error;
+ * dynamicId the post it greeted from (0 for none).
+ */
+class GreetObserverModel(val hash: Int, val result: PickupResult?, val error: Throwable?, val dynamicId: Long = 0)
 
 /** The stream of greeting answers that the app's screens observe. */
 class RxGreet private constructor() {

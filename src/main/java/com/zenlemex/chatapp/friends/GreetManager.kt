@@ -21,8 +21,8 @@ object GreetManager {
     fun sendGreet(ids: Array<String>, dynamicId: Long, hash: Int) {
         UserRepository.getInstance().greet(ids, dynamicId).subscribe({ result ->
             result.message.forEach { sendMessage(it.uid, it.content) }
-            RxGreet.getInstance().post(GreetObserverModel(hash, result, null))
-        }, { RxGreet.getInstance().post(GreetObserverModel(hash, null, it)) })
+            RxGreet.getInstance().post(GreetObserverModel(hash, result, null, dynamicId))
+        }, { RxGreet.getInstance().post(GreetObserverModel(hash, null, it, dynamicId)) })
     }
 
     private fun sendMessage(uid: String, content: String) {
@@ -44,7 +44,7 @@ object GreetManager {
         if (model.hash != hash || activity.isFinishing) return
         val result = model.result
         if (result != null) {
-            view.onGreetSuccess(result.ids, result.message, System.currentTimeMillis())
+            view.onPickupResult(model.dynamicId, result.ids, result.message, System.currentTimeMillis())
         } else {
             (errorView ?: view).onGreetFailed(model.error)
         }

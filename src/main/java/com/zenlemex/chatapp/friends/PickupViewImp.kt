@@ -14,6 +14,11 @@ open class PickupViewImp<T>(protected val activity: BaseMFragmentActivity) {
         CoreUtils.showToast(R.string.greeted)
     }
 
+    /** The answer to a greeting from the post dynamicId (0 for none), at attachId (a timestamp). */
+    open fun onPickupResult(dynamicId: Long, userIds: Array<String>, results: List<PickupResult.MessageBean>, attachId: Long) {
+        onGreetSuccess(userIds, results.toMutableList(), attachId)
+    }
+
     /** The server's reason is shown; other failures say nothing. */
     open fun onGreetFailed(error: Throwable?) {
         val reason = error as? ApiException ?: error?.cause as? ApiException

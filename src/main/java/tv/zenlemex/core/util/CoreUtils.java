@@ -99,6 +99,11 @@ public class CoreUtils {
     }
 
     /** False for null and for an empty text, collection, map or array. */
+    /** Runs the runnable on the main thread after delayMillis. */
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
+
     public static boolean isNotEmpty(Object value) {
         if (value instanceof CharSequence) {
             return ((CharSequence) value).length() > 0;

@@ -13,25 +13,23 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.base.common.log.Logger
+import com.blankj.utilcode.util.ScreenUtils
 import com.lormedex.calridex.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.network.BaseObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.ui.widget.GoodView
 import com.gj.basemodule.utils.CloneUtils
-import com.gj.basemodule.utils.ScreenUtils
-import com.gj.basemodule.utils.Utils
 import com.gj.rong.bean.Banner
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.activity.DynamicImageBrowserActivity
-import com.zenlemex.chatapp.chat.GreetObserverManager
+import com.zenlemex.chatapp.chat.RxGreet
 import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.dynamic.activity.DynamicDetailActivity
-import com.zenlemex.chatapp.dynamic.activity.DynamicVideoPlayActivity
+import com.zenlemex.chatapp.friends.otheruser.activity.VideoPlayerActivity
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.model.DynamicImageBean
 import com.zenlemex.chatapp.dynamic.model.LikeResponse
@@ -45,7 +43,7 @@ import com.zenlemex.chatapp.holder.DynamicEvent
 import com.zenlemex.chatapp.mvp.ImManager
 import com.zenlemex.chatapp.mvp.UserDynamicPresenter
 import com.zenlemex.chatapp.mvp.contract.PickupPresenter
-import com.zenlemex.chatapp.mvp.contract.PickupView
+import com.zenlemex.chatapp.friends.PickupViewImp
 import com.zenlemex.chatapp.mvp.contract.PickupViewContract
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -54,12 +52,14 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.AndPermission
-import me.drakeet.multitype.Items
-import me.drakeet.multitype.MultiTypeAdapter
+import com.drakeet.multitype.Items
+import com.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.zenlemex.core.util.UiUtils
+import lib.android.base.log.Logger
+import android.content.Intent
 
 open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
     PickupPresenter.PickupCallback {
@@ -106,7 +106,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
      */
     private fun isVideoItem(position: Int): Boolean {
         return if (position in 0 until adapter.itemCount)
-            (adapter.c()[position] as? DynamicBean)?.videoInfo?.videoUrl.isNullOrEmpty().not() ?: false
+            (adapter.items[position] as? DynamicBean)?.videoInfo?.videoUrl.isNullOrEmpty().not() ?: false
         else false
     }
 
@@ -146,7 +146,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
         // Every item is cast to DynamicBean, so the list must hold only that type; any other item
         // would throw here and in the other update loops.
-        adapter.c()?.forEachIndexed { index, item ->
+        adapter.items?.forEachIndexed { index, item ->
 
             val bean = item as DynamicBean
 
@@ -161,7 +161,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
     private fun updateCommentCount(dynamicId: Long, replyNum: Int) {
 
-        adapter.c()?.forEachIndexed { index, item ->
+        adapter.items?.forEachIndexed { index, item ->
 
             val bean = item as DynamicBean
 
@@ -176,7 +176,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
     private fun updateLikeState(dynamicId: Long, isLike: Boolean, likeNum: Int) {
 
-        adapter.c()?.forEachIndexed { index, item ->
+        adapter.items?.forEachIndexed { index, item ->
 
             val bean = item as DynamicBean
 
@@ -199,7 +199,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
             .setPositiveText(R.string.go_to_settings)
             .setPositiveListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    AndPermission.with(mActivity).b().a().a(0)
+                    AndPermission.with(mActivity).runtime().setting().start(0)
                 }
 
             }).setNegativeListener(object : View.OnClickListener {
@@ -216,8 +216,8 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         list: List<DynamicBean>?,
         err: String?
     ) {
-        (view?.findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout?)?.s()
-        (view?.findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout?)?.g()
+        (view?.findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout?)?.finishRefresh()
+        (view?.findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout?)?.finishLoadMore()
         // 审核模式下不显示带直播信息的动态
         val filteredList = list?.filter {
             // Items with a live id are dropped only in check mode; otherwise the list passes
@@ -231,7 +231,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                 items.clear()
                 (filteredList.let { list -> items.addAll(list) })
 
-                adapter.setItems(items)
+                adapter.items = items
 
                 playPosition = -1
                 if (isPlayVideo)
@@ -246,7 +246,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
             adapter.notifyDataSetChanged();
 
-            (requireView().findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout).d(list.isNullOrEmpty())
+            (requireView().findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout).setNoMoreData(list.isNullOrEmpty())
 
             (requireView().findViewById<View>(ViewIds.Id.rlEmptyContainer) as RelativeLayout).visibility =
                 if (adapter.itemCount == 0) {
@@ -291,7 +291,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
         // Must be assigned before the greet subscription below, whose onNext dereferences it with
         // !!.
-        pickupView = object:PickupView<Any>(mActivity as BaseMFragmentActivity)
+        pickupView = object:PickupViewImp<Any>(mActivity as BaseMFragmentActivity)
         {
             override fun onPickupResult(
                 dynamicId: Long,
@@ -307,7 +307,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
             }
         }
 
-        (GreetObserverManager.getInstance().observe())
+        (RxGreet.getInstance().getOnGreetMessageObservable())
             .`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(
                     this, Lifecycle.Event.ON_DESTROY
@@ -319,7 +319,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                         Logger.info("mmmm", "RxGreet onNext")
                         // Passes this fragment's hashCode, the same value sendGreet passes, so
                         // both greet paths carry one identifier.
-                        GreetManager.handleGreet(mActivity,greetObserverModel, pickupView!!, pickupView!!, this@UserDynamicFragment.hashCode())
+                        GreetManager.onGreetMessage(mActivity,greetObserverModel, pickupView!!, pickupView!!, this@UserDynamicFragment.hashCode())
                     }
                 })
 
@@ -378,7 +378,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
     override fun onLikeResponse(response: LikeResponse?) {
 
-        adapter.c()?.forEachIndexed { index, item ->
+        adapter.items?.forEachIndexed { index, item ->
 
             val bean = item as DynamicBean
 
@@ -462,7 +462,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         // Recorded before the player opens.
         viewBinder.setClickedVideo(bean)
 
-        DynamicVideoPlayActivity.start(mActivity, bean, false, itemView)
+        startActivity(Intent(mActivity, VideoPlayerActivity::class.java).putExtra(VideoPlayerActivity.KEY_VIDEO_URL, bean.videoInfo?.videoUrl))
     }
 
     override fun onCommentClick(bean: DynamicBean?) {
@@ -484,7 +484,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         // return@loop ends the walk right after removeAt, so the list is never iterated again
         // after it has been changed. Only the first match is removed.
         run loop@{
-            adapter.c()?.forEachIndexed { index, item ->
+            adapter.items?.forEachIndexed { index, item ->
 
                 val bean = item as DynamicBean
 
@@ -492,7 +492,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     // If the removed row was the playing one, play is cleared first so the binder
                     // does not point at a shifted index.
                     if (index == playPosition) viewBinder.setPlayPosition(-1)
-                    (adapter.c() as MutableList<*>).removeAt(index)
+                    (adapter.items as MutableList<*>).removeAt(index)
 
                     adapter.notifyDataSetChanged()
                     return@loop
@@ -518,7 +518,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         } else {
             viewBinder.setSource(5)
         }
-        (requireView().findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout).O()
+        (requireView().findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout).autoRefresh()
 
     }
 
@@ -530,7 +530,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
     override fun onDynamicClick(bean: DynamicBean?) {
         // Repeated quick taps are ignored, and an id of 0 opens nothing.
-        if (Utils.isFastDoubleClick()) return
+        if (UiUtils.isFastDoubleClick()) return
         bean?.let {
             if (it.dynamicId != 0L) {
                 DynamicDetailActivity.start(this, it, false, REQUEST_GO_DETAIL, false)
@@ -575,7 +575,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         super.handleMessage(msg)
         if (msg != null && msg.what == MSG_HIDE_TIP) {
             ImManager.getInstance().refresh()
-            (requireView().findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout).O()
+            (requireView().findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout).autoRefresh()
         }
     }
 
@@ -622,7 +622,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     Logger.debug(
                         TAG,
                         "playView.top = ${playView.top}------ firstView.top = ${firstView.top}" +
-                                "\nscreen.height = ${ScreenUtils.getScreenHeight(mActivity)}------ playView.height = ${playView.height}-------position$position" +
+                                "\nscreen.height = ${ScreenUtils.getScreenHeight()}------ playView.height = ${playView.height}-------position$position" +
                                 "------recyclerView.height" + recyclerView.height
                     )
 
@@ -649,7 +649,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     Logger.debug(
                         TAG,
                         "playView.top = ${playView.top}------ firstView.top = ${firstView.top}" +
-                                "\nscreen.height = ${ScreenUtils.getScreenHeight(mActivity)}------ playView.height = ${playView.height}-------position$position" +
+                                "\nscreen.height = ${ScreenUtils.getScreenHeight()}------ playView.height = ${playView.height}-------position$position" +
                                 "------recyclerView.height" + recyclerView.height
                     )
                     // 往上滑时，确保第一个位于顶部的视频能完全播放
@@ -724,5 +724,5 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         }
     }
 
-    private var pickupView: PickupView<Any>? = null
+    private var pickupView: PickupViewImp<Any>? = null
 }

@@ -146,12 +146,12 @@ public class DynamicBean implements Parcelable {
     }
 
     /**
-     * Delegates copying to CloneUtils.cloneObject and casts the result. Whatever depth of copy
-     * that helper makes applies to pic, videoInfo and live as well.
+     * A deep copy (CloneUtils.deepCopy, through a Parcel), so pic, videoInfo and live are copied
+     * as well.
      */
     @Override
     public DynamicBean clone() {
-        return (DynamicBean) CloneUtils.cloneObject(this);
+        return CloneUtils.deepCopy(this);
     }
 
 

@@ -9,8 +9,8 @@ import android.widget.AdapterView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.gj.basemodule.image.ImageLoaderUtil
-import com.gj.rong.emoji.EmojiMsgUtil
+import com.gj.basemodule.image.ImageLoader
+import com.gj.rong.utils.TextFormatter
 import com.zenlemex.chatapp.comment.listener.CommentActionListener
 import com.zenlemex.chatapp.dynamic.model.DynamicCommentBean
 import com.yanzhenjie.album.R
@@ -18,7 +18,7 @@ import com.yanzhenjie.album.R
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_dynamic_comment.*
 
-import me.drakeet.multitype.ItemViewBinder
+import com.drakeet.multitype.ItemViewBinder
 
 import tv.zenlemex.core.util.ResourceUtils
 
@@ -34,10 +34,10 @@ class DynamicCommentBinder(private val context: Context, private val listener: C
         holder.tvGender.setTextColor(ResourceUtils.getColor(if (holder.tvGender.isSelected) R.color.color_age_woman else R.color.color_age_man))
         // Only sex 1 gets the boy placeholder. Every other value uses the girl one.
         val resId = if (commentBean.sex == 1) com.lormedex.calridex.R.drawable.boy else com.lormedex.calridex.R.drawable.girl
-        ImageLoaderUtil.getInstance().loadImage(context, holder.iv_avatar_comment, commentBean.headPic, resId, resId)
+        ImageLoader.getInstance().loadImageWithPlaceholder(context, holder.iv_avatar_comment, commentBean.headPic, resId, resId)
         holder.tvNickname.text = commentBean.nickname
         holder.tvCommentTime.text = commentBean.addTime
-        holder.tvCommentContent.text = EmojiMsgUtil.parseEmoji(commentBean.content)
+        holder.tvCommentContent.text = TextFormatter.format(context, commentBean.content, null, null)
 
 
         // Returning true consumes the long press, so no click fires after it.
@@ -82,7 +82,7 @@ class DynamicCommentBinder(private val context: Context, private val listener: C
 
         // Only the row at adapter position 1 carries the newest-comment count. Every other row
         // must hide it, because recycled holders keep earlier visibility.
-        if (getPosition(holder) == 1) {
+        if (holder.adapterPosition == 1) {
             // A count of 0 hides the header rather than showing zero.
             if (totalCommentCount == 0) {
                 holder.tvNewestCommentCount.visibility = View.GONE

@@ -73,3 +73,6 @@ class PosTab(var title: String? = null, var list: List<X>? = null)
 
 /** One item of a statistics tab; level 1 to 3 colours its value. */
 class X(var value: String? = null, var name: String? = null, var tips: String? = null, var level: Int = 0)
+
+/** Another user's profile (PickupViewContract.onUserInfoLoaded); none is loaded yet. */
+class OtherUserBean

@@ -75,7 +75,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
             //注册天数
             val dayText = it.regDays.toString()
             val descText =
-                it.regDate + UiUtils.getFormatString(R.string.story_contribute_content, dayText)
+                it.regDate + UiUtils.formatString(R.string.story_contribute_content, dayText)
             val descTextSpannableString = SpannableString(descText)
             descTextSpannableString.setSpan(
                 ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),

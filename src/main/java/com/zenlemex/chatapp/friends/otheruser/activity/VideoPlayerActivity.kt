@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import common.log.api.Logger
+import lib.android.base.log.Logger
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.zenlemex.chatapp.ViewIds
 import com.tencent.rtmp.ITXVodPlayListener
@@ -60,7 +60,7 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
         // A missing extra becomes an empty string, which is still handed to startPlay.
         url = intent.getStringExtra(KEY_VIDEO_URL) ?: ""
         Logger.d("播放的url: $url")
-        videoPlayer.startPlay(url)
+        videoPlayer.startVodPlay(url)
     }
 
     /**
@@ -93,8 +93,8 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
                 // Tencent VOD player event codes
                 when (event) {
                     2005 -> {
-                        val progress = param?.getInt("EVT_PLAY_PROGRESS") ?: 0
-                        val duration = param?.getInt("EVT_PLAY_DURATION") ?: 0
+                        val progress = param?.getFloat("EVT_PLAY_PROGRESS") ?: 0f
+                        val duration = param?.getFloat("EVT_PLAY_DURATION") ?: 0f
                         // restart from the beginning once playback reaches the end
                         if (progress >= duration) {
                             videoPlayer.seek(0)
