@@ -203,22 +203,26 @@ public class Moments {
         return newest(comments.stream().filter(c -> c.topId == id)).stream().map(this::row).collect(Collectors.toList());
     }
 
-    /** Comments on the post, or answers the comment replyId (then it goes under that comment's top comment). */
-    private Object saveComment(Call call) {
-        User me = call.user();
+    /** The user comments on the post, or answers the comment replyId (then it goes under that comment's top comment). */
+    public Comment comment(String uid, long momentId, String content, long replyId) {
         Comment comment = new Comment();
-        comment.momentId = moment(call.param("id")).id;
-        comment.uid = me.id;
-        comment.content = call.param("content");
-        comment.replyId = Long.parseLong(call.params.getOrDefault("replyId", "0"));
-        if (comment.replyId != 0) {
-            Comment answered = comment(comment.replyId);
+        comment.momentId = moment(String.valueOf(momentId)).id;
+        comment.uid = uid;
+        comment.content = content;
+        comment.replyId = replyId;
+        if (replyId != 0) {
+            Comment answered = comment(replyId);
             comment.topId = answered.topId == 0 ? answered.id : answered.topId;
         }
         comment.time = now();
         comment.id = nextId.getAndIncrement();
         comments.add(comment);
-        return row(comment);
+        return comment;
+    }
+
+    private Object saveComment(Call call) {
+        return row(comment(call.user().id, Long.parseLong(call.param("id")), call.param("content"),
+                Long.parseLong(call.params.getOrDefault("replyId", "0"))));
     }
 
     /** Deletes the asker's own comment, with the replies under it. */

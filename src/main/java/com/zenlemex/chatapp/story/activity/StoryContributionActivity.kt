@@ -83,11 +83,11 @@ class StoryContributionActivity : BaseMFragmentActivity() {
                 it.regDate.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            // Colours the first place the day count appears in the combined text.
+            // Colours the day count: its first place after the date.
             descTextSpannableString.setSpan(
                 ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),
-                descTextSpannableString.indexOf(dayText),
-                descTextSpannableString.indexOf(dayText) + dayText.length,
+                descTextSpannableString.indexOf(dayText, it.regDate.length),
+                descTextSpannableString.indexOf(dayText, it.regDate.length) + dayText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
