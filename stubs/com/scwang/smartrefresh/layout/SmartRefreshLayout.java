@@ -24,7 +24,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        getViewTreeObserver().addOnScrollChangedListener(this::checkEnd);
+    }
+
+    /** The list inside: each scroll of it checks for its end. */
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        child.setOnScrollChangeListener((v, x, y, oldX, oldY) -> checkEnd());
     }
 
     private void checkEnd() {

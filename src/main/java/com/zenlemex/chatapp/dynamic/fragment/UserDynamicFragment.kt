@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.blankj.utilcode.util.ScreenUtils
 import com.lormedex.calridex.R
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.base.BaseMFragmentActivity
@@ -23,6 +22,7 @@ import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.ui.widget.GoodView
 import com.gj.basemodule.utils.CloneUtils
+import com.gj.basemodule.utils.ScreenUtils
 import com.gj.rong.bean.Banner
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.activity.DynamicImageBrowserActivity
@@ -622,7 +622,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     Logger.debug(
                         TAG,
                         "playView.top = ${playView.top}------ firstView.top = ${firstView.top}" +
-                                "\nscreen.height = ${ScreenUtils.getScreenHeight()}------ playView.height = ${playView.height}-------position$position" +
+                                "\nscreen.height = ${ScreenUtils.getScreenHeight(mActivity)}------ playView.height = ${playView.height}-------position$position" +
                                 "------recyclerView.height" + recyclerView.height
                     )
 
@@ -649,7 +649,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     Logger.debug(
                         TAG,
                         "playView.top = ${playView.top}------ firstView.top = ${firstView.top}" +
-                                "\nscreen.height = ${ScreenUtils.getScreenHeight()}------ playView.height = ${playView.height}-------position$position" +
+                                "\nscreen.height = ${ScreenUtils.getScreenHeight(mActivity)}------ playView.height = ${playView.height}-------position$position" +
                                 "------recyclerView.height" + recyclerView.height
                     )
                     // 往上滑时，确保第一个位于顶部的视频能完全播放
