@@ -8,6 +8,7 @@ import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.zenlemex.chatapp.service.ChatNormalServiceImpl;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.login.LoginHelper;
 import com.zenlemex.login.activitys.LoginActivity;
 
@@ -27,6 +28,7 @@ public class ChatApp extends BaseApp {
             {"/call123/ChatCallActivity", ChatCallActivity.class, null},
             {"/login/LoginActivity", LoginActivity.class, null},
             {"/chat/ChatNormalService", ChatNormalServiceImpl.class, ChatNormalService.class},
+            {"/chat/OtherInfoActivity", OtherInfoActivity.class, null},
     };
 
     @Override

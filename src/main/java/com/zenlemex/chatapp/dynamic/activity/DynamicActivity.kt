@@ -8,13 +8,13 @@ import com.gj.rong.conversations.provider.UserInfoProvider
 import com.xianglianchat.videoyy.R
 import com.zenlemex.chatapp.dynamic.fragment.UserDynamicFragment
 
-/** A user's posts ("userId"), under the user's nickname ("nickname", else the server's). */
+/** A user's posts ("USER_ID"), under the user's nickname ("nickname", else the server's). */
 open class DynamicActivity : BaseMFragmentActivity() {
 
     override fun getLayoutId() = R.layout.activity_dynamic
 
     override fun initViews() {
-        val userId = intent.getStringExtra("userId").orEmpty()
+        val userId = intent.getStringExtra("USER_ID").orEmpty()
         val title = findViewById<TextView>(R.id.tvTitle)
         title.text = intent.getStringExtra("nickname")
         if (title.text.isEmpty() && userId.isNotEmpty()) {
@@ -28,7 +28,7 @@ open class DynamicActivity : BaseMFragmentActivity() {
 
     companion object {
         fun start(activity: Activity, userId: String?, nickname: String?) {
-            activity.startActivity(Intent(activity, DynamicActivity::class.java).putExtra("userId", userId).putExtra("nickname", nickname))
+            activity.startActivity(Intent(activity, DynamicActivity::class.java).putExtra("USER_ID", userId).putExtra("nickname", nickname))
         }
     }
 }
