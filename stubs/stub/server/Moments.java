@@ -9,6 +9,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +32,8 @@ public class Moments {
         public String content;
         public List<String> pics = new ArrayList<>();
         public String videoUrl;
+        /** The author's live show the post points at, if any. */
+        public String liveId;
         public String time;
         public final Set<String> likes = ConcurrentHashMap.newKeySet();
         public int views;
@@ -123,6 +126,9 @@ public class Moments {
             pic.put("imgUrl", url);
             return pic;
         }).collect(Collectors.toList()));
+        if (moment.liveId != null) {
+            row.put("live", Collections.singletonMap("liveId", moment.liveId));
+        }
         if (moment.videoUrl != null) {
             Map<String, Object> video = new HashMap<>();
             video.put("videoUrl", moment.videoUrl);
