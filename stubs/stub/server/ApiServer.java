@@ -124,6 +124,8 @@ public class ApiServer {
     public final Gifts gifts;
     /** Moments: posts, likes, comments, love stories. */
     public final Moments moments;
+    /** The home screen's profile, config, releases, rewards and locations. */
+    public final Home home;
 
     public ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -143,6 +145,7 @@ public class ApiServer {
         families = new Families(this);
         gifts = new Gifts(this);
         moments = new Moments(this);
+        home = new Home(this);
     }
 
     public void on(String path, Endpoint endpoint) {

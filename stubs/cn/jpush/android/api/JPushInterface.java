@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush push SDK (cn.jiguang.sdk, not served on Maven Central): its activity
- * statistics calls, written to the log; no push service runs here.
+ * statistics calls, written to the log, and the launcher badge it sets (kept); no push service runs here.
  */
 package cn.jpush.android.api;
 
@@ -16,5 +16,12 @@ public class JPushInterface {
 
     public static void onPause(Context context) {
         Log.d(TAG, "pause " + context.getClass().getSimpleName());
+    }
+
+    /** The number on the launcher icon. */
+    public static int badgeNumber;
+
+    public static void setBadgeNumber(Context context, int number) {
+        badgeNumber = number;
     }
 }

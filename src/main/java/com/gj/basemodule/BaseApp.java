@@ -88,6 +88,15 @@ public class BaseApp extends MultiDexApplication {
         }
     }
 
+    /** Finishes every tracked activity but those of the class className. */
+    public static void finishAllExcept(String className) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            if (!className.equals(activity.getClass().getName())) {
+                activity.finish();
+            }
+        }
+    }
+
     public static List<Activity> getActivityStack() {
         return activityStack;
     }

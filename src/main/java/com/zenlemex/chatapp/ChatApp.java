@@ -1,18 +1,28 @@
 package com.zenlemex.chatapp;
 
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.service.InterceptorService;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.route.service.ChatNormalService;
+import com.gj.basemodule.websocket.service.GPushManager;
+import com.gj.basemodule.route.service.LiveRouteService;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+import com.zenlemex.chatapp.mine.EditAlbumActivity;
 import com.zenlemex.chatapp.service.ChatNormalServiceImpl;
 import com.zenlemex.login.LoginHelper;
 import com.zenlemex.login.activitys.LoginActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
+
+import stub.live.LiveRouteServiceImpl;
 
 /**
  * The application: the base module's process setup, the app's routes, then the login module's.
@@ -24,10 +34,20 @@ public class ChatApp extends BaseApp {
      * time) and, for a provider, the service interface it is found by.
      */
     private static final Object[][] ROUTES = {
+            {"/arouter/service/interceptor", InterceptorServiceImpl.class, InterceptorService.class},
             {"/call123/ChatCallActivity", ChatCallActivity.class, null},
             {"/login/LoginActivity", LoginActivity.class, null},
             {"/chat/ChatNormalService", ChatNormalServiceImpl.class, ChatNormalService.class},
+            {"/chat/ChatMainActivity", ChatMainActivity.class, null},
+            {"/live/LiveRouteService", LiveRouteServiceImpl.class, LiveRouteService.class},
+            {"/chat/EditAlbumActivity", EditAlbumActivity.class, null},
+            {"/chat/OtherInfoActivity", OtherInfoActivity.class, null},
     };
+
+    /** What runs once a user is signed in: the app's websocket (its pushes reach MessageManager). */
+    public static void initAfterLogin() {
+        GPushManager.build().connect();
+    }
 
     @Override
     public void onCreate() {
@@ -58,6 +78,20 @@ public class ChatApp extends BaseApp {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+        // ARouter looked up its interceptor service (which every activity route passes) at init,
+        // before it had a route; it looks again now. It also keeps the application of its first
+        // init for the routes opened without a context: the host that makes the application anew
+        // (Robolectric, once per test) hands it the current one.
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -65,6 +65,8 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
     protected static final int FLAG_ENABLED = 1;
     public static int DEFAULT_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
     protected String logTag = "BaseMFragmentActivity";
+    /** The form in which web pages of the app's site open. */
+    public static int urlPageType = 0;
     protected Activity activity;
     /** This activity, under the names subclasses use. */
     protected BaseMFragmentActivity hostActivity, mActivity;

@@ -4,7 +4,7 @@ package com.gj.basemodule.common;
  * App-wide config from the server, kept for the process.
  */
 public class AppConfig {
-    private static final AppConfig instance = new AppConfig();
+    private static AppConfig instance = new AppConfig();
 
     public TreatWarnning treatWarnning;
     /** The app-review mode of the server's config: hides paid and social extras. */
@@ -16,6 +16,18 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return instance;
+    }
+
+    /** Makes config the app's config (as the server gave it). */
+    public static void save(AppConfig config) {
+        instance = config;
+    }
+
+    /** The home screen shows the moments tab. */
+    public boolean showDynamic = true;
+
+    public boolean showDynamicModel() {
+        return showDynamic;
     }
 
     public boolean isCheckMode() {

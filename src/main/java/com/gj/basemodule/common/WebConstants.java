@@ -11,6 +11,11 @@ public class WebConstants {
     public static final String GET_TASK_CENTER_URL = "/dist/task/center.html";
     public static final String MAKE_MONEY_INSTRUCTIONS = "/dist/money/instructions.html";
     public static final String REAL_VERIFY = "/dist/auth/realVerify.html";
+    /** The personal dress-up shop; the daily sign-in page. */
+    public static final String PERSONAL_DRESS = "/dist/dress/personal.html";
+    public static final String GET_MAKE_FRIEND_URL = "/dist/makeFriends/daySign.html";
+    /** The recharge page opened from a chat (a full url). */
+    public static final String RECHARGE_WEB_URL_FOR_CHAT_NEW = getFullWebMDomain("/dist/recharge/chat.html");
 
     public static String getFullWebMDomain(String path) {
         return Consts.BASE_URL_SERVER + path;

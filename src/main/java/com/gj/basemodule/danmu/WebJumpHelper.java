@@ -13,6 +13,10 @@ public class WebJumpHelper {
      * The screen options (full screen, web features, title, share and close buttons, page type)
      * are the web screen's; this one has a single form, so only the url is handed on.
      */
+    public static void open(Activity activity, String url) {
+        UrlActivity.start(activity, url);
+    }
+
     public static void openWebPage(Activity activity, String url, boolean fullScreen, int features, String title,
                                    boolean showShare, boolean closeable, int pageType) {
         UrlActivity.start(activity, url);

@@ -13,6 +13,11 @@ public class AppDatabase {
         return instance;
     }
 
+    /** Drops every local record. */
+    public void clearData() {
+        messageDao.deleteAll();
+    }
+
     public MessageDao messageDao() {
         return messageDao;
     }

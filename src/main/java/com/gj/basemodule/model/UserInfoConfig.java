@@ -32,6 +32,41 @@ public class UserInfoConfig {
     public int mbId;
     /** The id of the family the user belongs to, empty when none. */
     public String fid = "";
+    /** The user's id at the customer-service desk. */
+    public String beautyId = "";
+    /** The day-sign page is due; the user has no avatar yet. */
+    public boolean daySign;
+    public boolean needPic;
+    /** Messages the server counts as new, added to the IM's unread count. */
+    public int newMessageNum;
+    /** The user's base info (tag name to value). */
+    public java.util.Map<String, String> baseInfo;
+    /** The last location fix. */
+    public double longitude, latitude;
+    /** Kept on this device (a new profile from the server keeps them): starts of the home screen,
+     * the last notification prompt (seconds), and the long-absence notice. */
+    public int enterAppCount;
+    public int lastCheckNotificationPermissionTime;
+    public boolean needShowClean;
+
+    public void updateEnterAppCount(int count) {
+        enterAppCount = count;
+        save(this);
+    }
+
+    public void updateLastCheckNotificationPermissionTime(int seconds) {
+        lastCheckNotificationPermissionTime = seconds;
+        save(this);
+    }
+
+    public boolean isNeedShowClean() {
+        return needShowClean;
+    }
+
+    public void updateNeedShowClean(boolean show) {
+        needShowClean = show;
+        save(this);
+    }
 
     public String getCurrentFid() {
         return fid;
@@ -52,6 +87,11 @@ public class UserInfoConfig {
 
     /** Makes info the signed-in user's profile and stores it. */
     public static synchronized void save(UserInfoConfig info) {
+        if (instance != null && instance != info) {
+            info.enterAppCount = instance.enterAppCount;
+            info.lastCheckNotificationPermissionTime = instance.lastCheckNotificationPermissionTime;
+            info.needShowClean = instance.needShowClean;
+        }
         instance = info;
         KvStore.INSTANCE.put(KEY, new Gson().toJson(info));
     }

@@ -24,4 +24,14 @@ public final class DateUtils {
         calendar.add(Calendar.YEAR, -years);
         return calendar.getTimeInMillis();
     }
+
+    /** Whether both dates fall on the same calendar day. */
+    public static boolean isSameDay(java.util.Date a, java.util.Date b) {
+        java.util.Calendar x = java.util.Calendar.getInstance();
+        java.util.Calendar y = java.util.Calendar.getInstance();
+        x.setTime(a);
+        y.setTime(b);
+        return x.get(java.util.Calendar.YEAR) == y.get(java.util.Calendar.YEAR)
+                && x.get(java.util.Calendar.DAY_OF_YEAR) == y.get(java.util.Calendar.DAY_OF_YEAR);
+    }
 }

@@ -86,4 +86,12 @@ public final class MessageUtils {
             }
         }
     }
+
+    /** The IM account of the app's customer service. */
+    public static final String CUSTOMER_SERVICE_ID = "admin";
+
+    /** Whether the message comes from the app's customer service. */
+    public static boolean isCustomerServiceMessage(com.tencent.imsdk.v2.V2TIMMessage message) {
+        return message != null && CUSTOMER_SERVICE_ID.equals(message.getSender());
+    }
 }

@@ -47,7 +47,7 @@ import chat.home.base.filter.MessageFilterCache;
 import chat.home.base.manager.HomeTaskManager;
 import chat.home.im.ImLoginHelper;
 import chat.identity.auth.RealPersonAuth;
-import chat.log.printer.Logger;
+import lib.android.base.log.Logger;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -108,7 +108,6 @@ import com.gj.basemodule.common.ShowPreventFrauDialogEvent;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.danmu.WebJumpHelper;
 import com.gj.basemodule.db.AppDatabase;
-import com.gj.basemodule.db.ChatDatabase;
 import com.gj.basemodule.listener.DialogStateListener;
 import com.gj.basemodule.listener.TabFragmentListener;
 import com.gj.basemodule.model.OnAppBackgroundEvent;
@@ -118,10 +117,9 @@ import com.gj.basemodule.model.OnJump2ChatRoomRank;
 import com.gj.basemodule.model.OnShowTaskCenterDialogEvent;
 import com.gj.basemodule.model.SenseModel;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.NetworkObserver;
+import com.gj.basemodule.network.SimpleObserver;
 import com.gj.basemodule.notice.NoticeChatEvent;
-import com.gj.basemodule.observer.BaseObserver;
-import com.gj.basemodule.observer.DefaultObserver;
+import com.gj.basemodule.rx.BaseObserver;
 import com.gj.basemodule.prefs.UserSettings;
 import com.gj.basemodule.receiver.LoginStatusChangeReceiver;
 import com.gj.basemodule.route.service.ChatNormalService;
@@ -137,7 +135,7 @@ import com.gj.basemodule.utils.FragmentDialogUtils;
 import com.gj.basemodule.utils.LogUploadUtils;
 import com.gj.basemodule.utils.NotificationUtils;
 import com.gj.basemodule.utils.Utils;
-import com.gj.basemodule.websocket.service.WebSocketManager;
+import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.JumpAction;
 import com.gj.rong.chat.ChatHttpHelper;
@@ -145,6 +143,7 @@ import com.gj.rong.intimacy.IntimacyHelper;
 import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.room.RoomChatActivity;
 import com.gj.rong.room.RoomRepository;
+import com.gj.rong.model.ResultModel;
 import com.gj.rong.utils.ChatEventBus;
 import com.gj.rong.utils.MessageUtils;
 import com.zenlemex.chatapp.ChatApp;
@@ -162,7 +161,7 @@ import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.holder.FilterChangedEvent;
 import com.zenlemex.chatapp.holder.ImSyncEvent;
 import com.zenlemex.chatapp.holder.InstallApkEvent;
-import com.zenlemex.chatapp.holder.LocationPermissionEvent;
+import com.zenlemex.chatapp.holder.LocationGrantedEvent;
 import com.zenlemex.chatapp.holder.NearbyTabSelectedEvent;
 import com.zenlemex.chatapp.holder.OneKeyFindConfirmEvent;
 import com.zenlemex.chatapp.holder.OpenAutoSayHiEvent;
@@ -210,10 +209,9 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import helper.app.base.effect.SenseConfig;
 import helper.app.base.effect.SenseResourceLoader;
-import helper.app.base.image.ImageLoader;
-import helper.app.base.log.AppLogger;
-import helper.app.base.net.ApiServiceHolder;
-import helper.app.base.net.response.BaseResponse;
+import com.gj.basemodule.image.ImageLoader;
+import lib.network.core.api.ApiServiceHolder;
+import lib.network.core.api.response.PayloadResponse;
 import helper.app.base.net.response.SaveFileFunction;
 
 import io.reactivex.Observable;
@@ -235,14 +233,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.zenlemex.core.message.MessageCenter;
+import tv.zenlemex.core.message.MessageManager;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.message.MessageInfo;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.RetryFunction;
 import tv.zenlemex.core.util.AppUtils;
 import tv.zenlemex.core.util.HashUtils;
-import tv.zenlemex.core.util.SpUtils;
+import tv.zenlemex.core.util.KvStore;
 
 /**
  * Main screen hosting the bottom tabs. It also runs the queue of popups shown one at a time,
@@ -409,8 +407,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppLogger.v("ChatMainActivity", "onPause");
-        if (BaseApp.activeCount == 0) {
+        Logger.v("ChatMainActivity", "onPause");
+        if (BaseApp.frontActivityCount == 0) {
             if (locationClient != null) {
                 locationClient.stopLocation();
             }
@@ -420,7 +418,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            AppLogger.d(logTag, "onLocationChanged:" + aMapLocation.toString());
+            Logger.d(logTag, "onLocationChanged:" + aMapLocation.toString());
             // A callback that arrives after onDestroy is ignored.
             if (destroyed) {
                 return;
@@ -437,10 +435,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 String str =
                         "获取位置成功 longitude = " + aMapLocation.getLongitude()
                                 + "  , latitude = " + aMapLocation.getLatitude();
-                AppLogger.i("TelephoneUtil", str, true);
+                Logger.i("TelephoneUtil", str, true);
             } else {
                 String str = "获取位置失败";
-                AppLogger.e("TelephoneUtil", str, true);
+                Logger.e("TelephoneUtil", str, true);
             }
         }
 
@@ -451,9 +449,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         private synchronized void uploadLocation(AMapLocation aMapLocation) {
             // The upload is bound to ON_DESTROY, so it is dropped if the activity goes away first.
             LocationRepository.getInstance().uploadLocation(aMapLocation.getLongitude(), aMapLocation.getLatitude())
-                    .Y4(new RetryFunction())
+                    .retryWhen(new RetryFunction())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new DefaultObserver<>());
+                    .subscribe(new SimpleObserver<>());
         }
     };
 
@@ -498,8 +496,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         EventBus.getDefault().register(this);
 
-        Observable.N6(2L, TimeUnit.SECONDS)
-                .h4(AndroidSchedulers.mainThread())
+        Observable.timer(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -507,14 +505,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         // The day-sign item is queued from this subscription and the heart item
                         // from the next one. With nothing else waiting, day-sign therefore comes
                         // first. All three subscriptions are bound to ON_DESTROY.
-                        AppLogger.d(logTag, "塞入下一个事件643");
+                        Logger.d(logTag, "塞入下一个事件643");
                         eventQueue.offer(new DaySignDialogEvent());
                         showNextSerialDialog();
                     }
                 });
 
-        Observable.N6(3L, TimeUnit.SECONDS)
-                .h4(AndroidSchedulers.mainThread())
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -524,8 +522,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
                 });
 
-        Observable.N6(5L, TimeUnit.SECONDS)
-                .h4(AndroidSchedulers.mainThread())
+        Observable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::startMatchService);
 
@@ -555,28 +553,28 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // to check.file. Either way it is then loaded, and initSenseEffects runs again.
         SenseResourceLoader s = SenseResourceLoader.with(AppUtils.getContext());
         s.check(result)
-                .K5(Schedulers.d())
-                .r2(check -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap(check -> {
                     // 本地已有资源则直接使用，否则先下载
                     if (check.exists) {
-                        return Observable.s3(check.file);
+                        return Observable.just(check.file);
                     }
                     return ApiServiceHolder.getInstance()
                             .download(result.getUrl())
-                            .Y4(new RetryFunction())
-                            .K5(Schedulers.d())
-                            .h4(AndroidSchedulers.mainThread())
-                            .n2(response -> response.success && response.body != null)
-                            .G3(response -> response.body)
-                            .G3(new SaveFileFunction(check.file));
+                            .retryWhen(new RetryFunction())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(response -> response.success && response.body != null)
+                            .map(response -> response.body)
+                            .map(new SaveFileFunction(check.file));
                 })
-                .r2(file -> s.load((File) file))
-                .h4(AndroidSchedulers.mainThread())
+                .flatMap(file -> s.load((File) file))
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SenseConfig>() {
                     @Override
                     public void onNext(SenseConfig config) {
-                        sensetime.senseme.com.effects.utils.g_2.i = true;
+                        sensetime.senseme.com.effects.utils.g.i = true;
                         ARouter.getInstance().navigation(LiveRouteService.class).initSenseEffects();
                     }
                 });
@@ -592,7 +590,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void checkNotificationPermission() {
-        if (PushConfig.instance.isEnabled() && !NotificationUtils.isEnabled(this)) {
+        if (PushConfig.instance.isEnabled() && !NotificationUtils.isNotificationEnabled(this)) {
             // Times are in seconds. For example, a gap of 691200 s is 8 days and prompts; a gap of
             // exactly 7 days does not.
             long now = System.currentTimeMillis() / 1000;
@@ -629,17 +627,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         timUpgrading = true;
         RoomRepository.getInstance().requestFamilyToTim()
-                .Y4(new RetryFunction())
+                .retryWhen(new RetryFunction())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseObserver<BaseResponse>() {
+                .subscribe(new BaseObserver<ResultModel>() {
                     @Override
                     public void onError(Throwable e) {
                         AppUtils.showToast(com.xianglianchat.videoyy.R.string.upgrade_tim_failed_hint);
                     }
 
                     @Override
-                    public void onNext(BaseResponse blockResultResp) {
-                        AppLogger.d(logTag, "requestFamily2Tim", true);
+                    public void onNext(ResultModel blockResultResp) {
+                        Logger.d(logTag, "requestFamily2Tim", true);
                         timUpgraded = true;
                         UserSettings.getInstance().addRequestedUpgradeTim(UserInfoConfig.getInstance().id);
                     }
@@ -669,10 +667,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         registerRongClickHandler();
 
-        MessageCenter.getInstance().register(this);
+        MessageManager.getInstance().register(this);
 
         //新人任务奖励
-        MessageCenter.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+        MessageManager.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
             public void onMessage(MessageInfo info, NewTaskRewardResult result) {
                 fetchRewardShow(result.data.taskId);
@@ -680,7 +678,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }, "onNewTaskReward", this);
 
         // 用户被封禁
-        MessageCenter.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+        MessageManager.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
             public void onMessage(MessageInfo info, NewTaskRewardResult result) {
                 // Logout runs in this order: IM, then the websocket, then the logged flag, then
@@ -690,7 +688,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 ImLoginHelper.logout(null);
 
                 //断开websocket链接
-                WebSocketManager.getInstance().disconnect();
+                GPushManager.build().disconnect();
 
                 UserSettings.getInstance().setLogged(false);
 
@@ -714,7 +712,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
 
         RxBus.getInstance().toObservable(RewardRefreshEvent.class)
-                .D1(500L, TimeUnit.MILLISECONDS)
+                .delay(500L, TimeUnit.MILLISECONDS)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(event -> onRewardRefresh(event));
 
@@ -738,14 +736,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         switch (requestCode) {
             case REQUEST_MAKE_MONEY:
-                AppLogger.e("mmmm", "从我要赚钱回来了");
+                Logger.e("mmmm", "从我要赚钱回来了");
                 // Coming back from the make-money page posts OnSerialDialogDismissEvent, so the
                 // queue continues with the next popup.
-                Observable.N6(500L, TimeUnit.MILLISECONDS)
-                        .h4(AndroidSchedulers.mainThread())
+                Observable.timer(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(tick -> {
-                            AppLogger.e("mmmm", "发送下一个事件1214");
+                            Logger.e("mmmm", "发送下一个事件1214");
                             EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                         });
                 break;
@@ -754,11 +752,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 // with REQUEST_INSTALL_PERMISSION. It is cleared after one attempt.
                 if (apkPath != null) {
                     AndPermission.with(hostActivity)
-                            .c()
-                            .b((context, file, executor) -> {
+                            .install()
+                            .rationale((context, file, executor) -> {
                             })
-                            .c(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
-                            .d(new File(apkPath))
+                            .onDenied(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
+                            .file(new File(apkPath))
                             .start();
 
                     apkPath = null;
@@ -808,9 +806,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void clearChatDatabase() {
         Observable.fromCallable((Callable<Byte>) () -> {
-            ChatDatabase.getInstance().clearAllTables();
+            AppDatabase.getAppDataBase().clearData();
             return (byte) 0;
-        }).K5(Schedulers.d()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new NetworkObserver<>());
+        }).subscribeOn(Schedulers.io()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new SimpleObserver<>());
     }
 
     private ChatMainViewModel getViewModel() {
@@ -852,9 +850,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void loadMyInfo() {
         LoginRepository.getInstance().getMyInfo()
-                .e2(config -> onMyInfoLoaded(config))
+                .doOnNext(config -> onMyInfoLoaded(config))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new DefaultObserver<>());
+                .subscribe(new SimpleObserver<>());
     }
 
     private void onMyInfoLoaded(UserInfoConfig config) throws Exception {
@@ -875,7 +873,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             // The file name is a hash of the URL, so a changed URL downloads a new
                             // file while an unchanged one reuses the cached copy.
                             String fileName = HashUtils.hash(mf.baseInfo);
-                            File file = BaseApp.context.
+                            File file = BaseApp.appContext.
                                     getExternalFilesDir(null);
                             if (file != null) {
                                 String localPath = file.getAbsolutePath() + File.separator + fileName;
@@ -922,7 +920,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Log.d(logTag, "setEventsListeners() GetBaseInfoEvent");
         if (!TextUtils.isEmpty(baseInfoUrl)) {
             String fileName = HashUtils.hash(baseInfoUrl);
-            File file = BaseApp.context.getExternalFilesDir(null);
+            File file = BaseApp.appContext.getExternalFilesDir(null);
             if (file != null) {
                 // Unlike loadMfConfig, this downloads even when the file already exists.
                 downloadBaseInfo(baseInfoUrl, file.getAbsolutePath() + File.separator + fileName);
@@ -931,7 +929,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onLoginStatusChanged(int loginType) {
-        AppLogger.d(logTag, "LoginStatusChangeReceiver loginChange type " + loginType);
+        Logger.d(logTag, "LoginStatusChangeReceiver loginChange type " + loginType);
         // Type 1 logs in to IM again. Any other type logs out of IM, clears the message badge and
         // resets both report flags to false.
         if (loginType == 1) {
@@ -964,17 +962,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 账号在其他设备登录
      */
     private void showUserOfflineDialog() {
-        AppLogger.e(logTag, "onChanged UserOffLineReceiver.ReceiverCallback");
+        Logger.e(logTag, "onChanged UserOffLineReceiver.ReceiverCallback");
         UserSettings.getInstance().setLogged(false);
-        WebSocketManager.getInstance().disconnect();
-        Activity activity = BaseApp.currentActivity().get();
+        GPushManager.build().disconnect();
+        Activity activity = BaseApp.getCurrentActivity().get();
         // If a RoomChatActivity is on top, the dialog is shown on the activity just below it in
         // BaseApp's stack, and the room is finished.
         if (activity != null && !activity.isDestroyed()) {
             // 在聊天室内时关闭聊天室，在上一个页面弹窗
             if (activity.getClass() == RoomChatActivity.class) {
-                activity = BaseApp.getActivityStack().get(BaseApp.getActivityStack().size() - 2);
-                BaseApp.currentActivity().get().finish();
+                List<Activity> stack = BaseApp.getActivityStack();
+                activity = stack.size() < 2 ? null : stack.get(stack.size() - 2);
+                BaseApp.getCurrentActivity().get().finish();
                 if (activity == null || activity.isDestroyed()) {
                     return;
                 }
@@ -995,11 +994,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void registerRongClickHandler() {
         ChatEventBus.getInstance().observeJump()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new NetworkObserver<JumpAction>() {
+                .subscribe(new SimpleObserver<JumpAction>() {
                     @Override
                     public void onNext(JumpAction msg) {
                         Logger.log(msg.toString());
-                        Activity activity = BaseApp.currentActivity().get();
+                        Activity activity = BaseApp.getCurrentActivity().get();
                         // The type is matched as a string. Types not listed do nothing, and audio
                         // and video are ignored on purpose.
                         if (!TextUtils.isEmpty(msg.type) &&
@@ -1122,10 +1121,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * @param familyId
      */
     private void joinFamilyInvite(String inviteId, final String familyId) {
-        FamilyRepository.getInstance().joinByInvite(inviteId).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new BaseObserver<BaseResponse>() {
+        FamilyRepository.getInstance().joinByInvite(inviteId).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new BaseObserver<PayloadResponse>() {
 
             @Override
-            public void onNext(BaseResponse response) {
+            public void onNext(PayloadResponse response) {
                 FamilyDetailActivity.Companion.start(hostActivity, familyId);
                 AppUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
             }
@@ -1137,8 +1136,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void fetchRewardShow(final int taskId) {
         VerifyCodeService.getInstance().getRewardShow(taskId)
-                .D1(2L, TimeUnit.SECONDS)
-                .h4(AndroidSchedulers.mainThread())
+                .delay(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<RewardShowBean>() {
                     @Override
@@ -1151,7 +1150,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                 // RewardRefreshEvent can put the same reward back at the head
                                 // through onRewardRefresh.
                                 pendingReward = rewardShowBeans;
-                                AppLogger.e("mmmm", "塞入下一个事件指定的红包，插入到最前面852");
+                                Logger.e("mmmm", "塞入下一个事件指定的红包，插入到最前面852");
                                 // Front insertion: a new queue starts with this reward, every item
                                 // still waiting is moved behind it in order, and the new queue
                                 // replaces the field. For example, a waiting queue of [DaySign,
@@ -1167,7 +1166,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                 }
                                 eventQueue = queue;
                             } else {
-                                AppLogger.e("mmmm", "塞入下一个事件854");
+                                Logger.e("mmmm", "塞入下一个事件854");
                                 eventQueue.offer(new RewardItem(rewardShowBeans, false));
                             }
                         }
@@ -1236,7 +1235,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         // Shown once per user: the key is withdraw followed by the user id, for example
         // withdraw123, and it is written when the animation starts.
-        if (!SpUtils.instance.getBoolean(WITHDRAW_KEY + UserInfoConfig.getInstance().id, false) && view.getVisibility() != View.VISIBLE) {
+        if (!KvStore.INSTANCE.getBoolean(WITHDRAW_KEY + UserInfoConfig.getInstance().id, false) && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
             // The pivot is at the bottom, 20 dp from the right edge, so the tip grows out of that
             // corner.
@@ -1245,7 +1244,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             ViewAnimation.animate(view)
                     .scale(0.5f, 1f)
                     .alpha(0f, 1f)
-                    .duration(500L).onStart(() -> SpUtils.instance.put(WITHDRAW_KEY + UserInfoConfig.getInstance().id, Boolean.TRUE))
+                    .duration(500L).onStart(() -> KvStore.INSTANCE.put(WITHDRAW_KEY + UserInfoConfig.getInstance().id, Boolean.TRUE))
                     .onStop(() -> shakeView(view))
 
                     .start();
@@ -1292,7 +1291,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     // 配置要求时上传日志
     private void uploadLogIfNeeded() {
-        String v = SpUtils.instance.getString("need_upload_log_key", "cfg");
+        String v = KvStore.INSTANCE.getString("need_upload_log_key", "cfg");
         if (Utils.strBool(v)) {
             // The upload starts 3000 ms later.
             postDelay(this::uploadLogs, 3000L);
@@ -1301,7 +1300,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     //上传日志
     private void uploadLogs() {
-        AppLogger.i(logTag, "开始上传日志");
+        Logger.i(logTag, "开始上传日志");
         LogUploadUtils.upload();
     }
 
@@ -1339,7 +1338,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             String fixLog = response.fixLog;
                             // The value is kept in updateFlag for InstallApkEvent.
                             // Integer.parseInt throws on a null or non-numeric forceUpdate.
-                            updateFlag = Integer.parseInt(response.forceUpdate);
+                            updateFlag = response.forceUpdate != null && response.forceUpdate.matches("\\d+") ? Integer.parseInt(response.forceUpdate) : 0;
                             String responseLastVersion = response.lastVersion;
                             String responseUrl = response.downloadUrl;
 
@@ -1413,7 +1412,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 unregisterReceiver(customerServiceReceiver);
             }
         } catch (Exception e) {
-            AppLogger.e("mmmmm", e.getMessage());
+            Logger.e("mmmmm", e.getMessage());
         }
     }
 
@@ -1430,7 +1429,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void handleJump(Intent intent) {
         int jumpType = intent.getIntExtra(EXTRA_JUMP_TYPE, 0);
         String jumpData = intent.getStringExtra(EXTRA_JUMP_DATA);
-        AppLogger.v("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
+        Logger.v("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
         // Type 1 opens a room when jumpData is present. Type 2 selects the message tab after 600
         // ms. The default 0 does nothing.
         if (jumpType == 1 && !TextUtils.isEmpty(jumpData)) {
@@ -1455,10 +1454,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLogger.d(logTag, "onNewIntent.");
+        Logger.d(logTag, "onNewIntent.");
         // If the intent asks for it, this kills the process, and nothing below runs.
         finishIfRequested(intent);
-        WebSocketManager.getInstance().disconnect();
+        GPushManager.build().disconnect();
         ChatCallManger.getInstance().checkCallState();
         handleJump(intent);
         handleFamilyJump(intent);
@@ -1471,18 +1470,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 展示融云红包弹窗
      */
     private void showRedEnvelope2(String taskId, List<RewardShowBean.RewardList> list) {
-        AppLogger.d(logTag, "showRedEnvelope() called with: taskIds = [" + taskId + "]", true);
-        if (BaseApp.currentActivity().get() == null) {
+        Logger.d(logTag, "showRedEnvelope() called with: taskIds = [" + taskId + "]", true);
+        if (BaseApp.getCurrentActivity().get() == null) {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             return;
         }
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showRedEnvelope(BaseApp.currentActivity().get(), taskId, list, new DialogStateListener() {
+                .showRedEnvelope(BaseApp.getCurrentActivity().get(), taskId, list, new DialogStateListener() {
                     @Override
                     public void onShow(@NonNull CommonDialog dialog2) {
-                        // The dismiss event is posted as soon as the envelope shows, so the queue
-                        // moves on while it is still open. serialDialog keeps the open dialog so
-                        // CallDestroyedEvent can close it.
-                        EventBus.getDefault().post(new OnSerialDialogDismissEvent());
+                        // serialDialog keeps the open dialog so CallDestroyedEvent can close it;
+                        // the queue moves on when it is dismissed.
                         serialDialog = dialog2;
                     }
 
@@ -1495,16 +1493,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onDismiss() {
                         serialDialog = null;
-                        AppLogger.e("mmmm", "发送下一个事件838");
+                        Logger.e("mmmm", "发送下一个事件838");
                         EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                     }
                 });
     }
 
     private void showRewardEnvelope2(String taskId) {
-        AppLogger.d(logTag, "showRewardEnvelope() called with: taskIds = [" + taskId + "]", true);
+        Logger.d(logTag, "showRewardEnvelope() called with: taskIds = [" + taskId + "]", true);
         ARouter.getInstance().navigation(ChatNormalService.class)
-                .showRewardEnvelope(BaseApp.currentActivity().get(), taskId, new DialogStateListener() {
+                .showRewardEnvelope(BaseApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
                     @Override
                     public void onShow(@NonNull CommonDialog dialog2) {
                         // serialDialog tracks the open envelope so CallDestroyedEvent can close
@@ -1515,12 +1513,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onFail() {
                         serialDialog = null;
+                        EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                     }
 
                     @Override
                     public void onDismiss() {
                         serialDialog = null;
-                        AppLogger.e("mmmm", "发送下一个事件1044");
+                        Logger.e("mmmm", "发送下一个事件1044");
                         EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                     }
                 });
@@ -1530,7 +1529,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 依次展示弹窗队列中的下一个弹窗
      */
     private void showNextSerialDialog() {
-        AppLogger.d(logTag, "showSerialDialog() called mIsShowSerialDialog: " + serialDialogShowing + ", queueSize:" + eventQueue.size(), true);
+        Logger.d(logTag, "showSerialDialog() called mIsShowSerialDialog: " + serialDialogShowing + ", queueSize:" + eventQueue.size(), true);
         if (serialDialogShowing) {
             return;
         }
@@ -1544,7 +1543,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         /*不在前台时只展示红包和通知弹窗*/
         if (!(event instanceof RewardItem) && !foreground && !(event instanceof NotificationDialogEvent)) {
-            AppLogger.d(logTag, "showSerialDialog() called 不是红包 && 不在顶部", true);
+            Logger.d(logTag, "showSerialDialog() called 不是红包 && 不在顶部", true);
             return;
         }
 
@@ -1557,10 +1556,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // This is set before dispatch, so any showNextSerialDialog call made while this popup is
         // opening returns early instead of showing a second popup.
         serialDialogShowing = true;
-        AppLogger.d(logTag, "showSerialDialog() called mIsShowSerialDialog: " + serialDialogShowing, true);
+        Logger.d(logTag, "showSerialDialog() called mIsShowSerialDialog: " + serialDialogShowing, true);
         if (top instanceof RewardItem) {
             if (AppConfig.getInstance().isCheckMode()) {
-                AppLogger.e(logTag, "审核模式不显示红包");
+                Logger.e(logTag, "审核模式不显示红包");
                 // Items skipped in check mode still go through OnSerialDialogDismissEvent, so the
                 // reset path clears the gate and tries the next item.
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
@@ -1577,7 +1576,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             showDaySignIfNeeded();
         } else if (top instanceof HeartDialogEvent) {
             if (AppConfig.getInstance().isCheckMode()) {
-                AppLogger.e(logTag, "审核模式不显示心动推荐");
+                Logger.e(logTag, "审核模式不显示心动推荐");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 postHeartEvent();
@@ -1586,14 +1585,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             showNotificationPermissionDialog();
         } else if (top instanceof MakeMoneyDialogEvent) {
             if (AppConfig.getInstance().isCheckMode()) {
-                AppLogger.e(logTag, "审核模式不显示我要赚钱弹窗");
+                Logger.e(logTag, "审核模式不显示我要赚钱弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 postMakeMoneyEvent();
             }
         } else if (top instanceof AutoSayHiDialogEvent) {
             if (AppConfig.getInstance().isCheckMode()) {
-                AppLogger.e(logTag, "审核模式不显示自动打招呼弹窗");
+                Logger.e(logTag, "审核模式不显示自动打招呼弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 postMessageEvent();
@@ -1603,6 +1602,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else if (top instanceof ShowPreventFrauDialogEvent) {
             if (currentTab == messageTab) {
                 showPreventFraudDialog();
+            } else {
+                EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             }
         } else if (top instanceof OnKeyFindDialogEvent) {
             showOneKeyFindFilterDialog();
@@ -1618,19 +1619,24 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 打开通知权限
      */
     private void showNotificationPermissionDialog() {
-        NotificationGuide.show(BaseApp.currentActivity().get());
+        NotificationGuide.show(BaseApp.getCurrentActivity().get());
     }
 
     private void postHeartEvent() {
-        EventBus.getDefault().post(new ShowHeartEvent());
+        postToHandler(new ShowHeartEvent());
     }
 
     private void postMakeMoneyEvent() {
-        EventBus.getDefault().post(new OpenMakeMoneyEvent());
+        postToHandler(new OpenMakeMoneyEvent());
     }
 
     private void postMessageEvent() {
-        EventBus.getDefault().post(new OpenAutoSayHiEvent());
+        postToHandler(new OpenAutoSayHiEvent());
+    }
+
+    /** Hands a popup to the part that shows it (which posts the dismiss event when it closes); with none, the queue moves on. */
+    private void postToHandler(Object event) {
+        EventBus.getDefault().post(EventBus.getDefault().hasSubscriberForEvent(event.getClass()) ? event : new OnSerialDialogDismissEvent());
     }
 
     private void openTaskCenter() {
@@ -1678,7 +1684,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         EventBus.getDefault().unregister(this);
-        MessageCenter.getInstance().unregister(this);
+        MessageManager.getInstance().unregister(this);
 
         AppDatabase.getAppDataBase().clearData();
 
@@ -1738,14 +1744,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // counts above 100 are skipped until a count of 100 or less resets the flag. For example,
         // 150 then 160 updates once.
         int count = messageCounter.combinedCount;
-        AppLogger.d(logTag, "IMUnreadCountEvent count:" + count);
+        Logger.d(logTag, "IMUnreadCountEvent count:" + count);
         if (count > 100) {
             if (!over99Unread) {
-                AppLogger.d(logTag, "IMUnreadCountEvent unSet");
+                Logger.d(logTag, "IMUnreadCountEvent unSet");
                 updateUnreadBadge(count);
             }
         } else {
-            AppLogger.d(logTag, "IMUnreadCountEvent count <= 100");
+            Logger.d(logTag, "IMUnreadCountEvent count <= 100");
             over99Unread = false;
             updateUnreadBadge(count);
         }
@@ -1753,7 +1759,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppFrontEvent event) {
-        AppLogger.e(logTag, "应用回到前台");
+        Logger.e(logTag, "应用回到前台");
         ChatCallManger.getInstance().onAppFront();
     }
 
@@ -1765,13 +1771,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         DynamicPublisher.getInstance().publishImages(this, event.getContent(), event.getAlbums(), new DynamicPublisher.PublishCallback() {
             @Override
             public void onImageFailure(String content, List<AlbumBean> albumBeanList) {
-                AppLogger.e(logTag, "发布动态失败 content:" + content + " albumBeans size:" + albumBeanList.size());
+                Logger.e(logTag, "发布动态失败 content:" + content + " albumBeans size:" + albumBeanList.size());
                 ImManager.getInstance().onPublishFailed();
             }
 
             @Override
             public void onSuccess() {
-                AppLogger.e(logTag, "发布动态成功");
+                Logger.e(logTag, "发布动态成功");
                 ImManager.getInstance().onPublishSuccess();
             }
 
@@ -1797,13 +1803,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
             @Override
             public void onSuccess() {
-                AppLogger.e(logTag, "发布动态成功");
+                Logger.e(logTag, "发布动态成功");
                 ImManager.getInstance().onPublishSuccess();
             }
 
             @Override
             public void onFailure(String videoPath, String coverPath) {
-                AppLogger.e(logTag, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
+                Logger.e(logTag, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
                 ImManager.getInstance().onPublishFailed();
             }
         });
@@ -1811,7 +1817,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppBackgroundEvent event) {
-        AppLogger.e(logTag, "应用切到后台");
+        Logger.e(logTag, "应用切到后台");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1889,12 +1895,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         liveHalfDialog = LiveHalfWebViewDialog.newInstance(event.getUrl(), false, event.getParams());
-        if (BaseApp.currentActivity().get() instanceof FragmentActivity) {
-            FragmentActivity activity = (FragmentActivity) BaseApp.currentActivity().get();
+        if (BaseApp.getCurrentActivity().get() instanceof FragmentActivity) {
+            FragmentActivity activity = (FragmentActivity) BaseApp.getCurrentActivity().get();
             liveHalfDialog.show(activity.getSupportFragmentManager(),
                     "LiveActivityDialogFragment");
-        } else if (BaseApp.currentActivity().get() instanceof AppCompatActivity) {
-            AppCompatActivity activity = (AppCompatActivity) BaseApp.currentActivity().get();
+        } else if (BaseApp.getCurrentActivity().get() instanceof AppCompatActivity) {
+            AppCompatActivity activity = (AppCompatActivity) BaseApp.getCurrentActivity().get();
             liveHalfDialog.show(activity.getSupportFragmentManager(),
                     "LiveActivityDialogFragment");
         }
@@ -1912,7 +1918,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
-        closeConversationPages(BaseApp.currentActivity().get());
+        closeConversationPages(BaseApp.getCurrentActivity().get());
         String callTime = event.getCallTime();
         int callType = event.getCallType();
         String userId = event.getUserId();
@@ -1924,9 +1930,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // callTime must have at least 16 characters, or subSequence throws. callType 1 uses
             // the audio text and any other value the video text.
             String tip = callType == 1
-                    ? "于" + callTime.subSequence(0, 16)
+                    ? "于" + callTime.subSequence(0, Math.min(16, callTime.length()))
                     + AppUtils.getString(com.xianglianchat.videoyy.R.string.audio_call_cancel_content)
-                    : "于" + callTime.subSequence(0, 16)
+                    : "于" + callTime.subSequence(0, Math.min(16, callTime.length()))
                     + AppUtils.getString(com.xianglianchat.videoyy.R.string.video_call_cancel_content);
             RongConversationActivity.startWithCall(hostActivity, userId, "", "", false, true, 2, null, showTip, tip, callType);
         }
@@ -1935,11 +1941,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void closeConversationPages(Activity activity) {
         List<Activity> list = BaseApp.getActivityStack();
         for (int i = 0; i < list.size(); i++) {
-            if (activity instanceof CloseablePage) {
-                ((CloseablePage) activity).close();
+            if (list.get(i) instanceof CloseablePage) {
+                ((CloseablePage) list.get(i)).close();
             }
-            if (activity instanceof RongConversationActivity) {
-                activity.finish();
+            if (list.get(i) instanceof RongConversationActivity) {
+                list.get(i).finish();
             }
         }
     }
@@ -1962,17 +1968,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         @Override
         public void onRefreshBackpack(int payType) {
-            AppLogger.e(logTag, "直播间准备刷新背包了");
+            Logger.e(logTag, "直播间准备刷新背包了");
         }
 
         @Override
         public void refreshCoin(@NonNull String coin) {
-            AppLogger.e(logTag, "refreshCoin : " + coin);
+            Logger.e(logTag, "refreshCoin : " + coin);
         }
 
         @Override
         public void onCoinChanged(int diff) {
-            AppLogger.e(logTag, "onCoinChanged : " + diff);
+            Logger.e(logTag, "onCoinChanged : " + diff);
         }
 
         @Override
@@ -2018,6 +2024,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // example, normal mode with the dynamic tab gives friends 0, dating 1, message 2, dynamic
         // 3, me 4. Check mode gives friends 0, message 1, me 2.
         friendsTab = 0;
+        datingTab = -1;
+        dynamicTab = -1;
         boolean checkMode = AppConfig.getInstance().isCheckMode();
         int index = 1;
         if (!checkMode) {
@@ -2076,7 +2084,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         tabChangedListener = new SingleTabWidget.OnTabChangedListener() {
             @Override
             public void onTabChanged(int index) {
-                AppLogger.d(logTag, "onTabChanged:" + index);
+                Logger.d(logTag, "onTabChanged:" + index);
                 // A repeat tap on the current tab within 200 ms is ignored, except on the message
                 // tab.
                 if (index == currentTab && System.currentTimeMillis() - lastTabSwitchTime < 200L && index != messageTab) {
@@ -2095,7 +2103,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
                 currentTab = index;
                 lastTabSwitchTime = System.currentTimeMillis();
-                AppLogger.d("ChatMainActivity", "onTabChange :" + index);
+                Logger.d("ChatMainActivity", "onTabChange :" + index);
                 if (index == liveTab) {
                     OperationHelper.build().onEvent("ClickBroadcastPart");
                 }
@@ -2121,7 +2129,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
                 }
                 if (index == messageTab) {
-                    MobclickAgent.onEvent(BaseApp.context, "switchMessage");
+                    MobclickAgent.onEvent(BaseApp.appContext, "switchMessage");
                     // The anti-fraud item is posted only outside check mode and while cacheDirty
                     // is false. showPreventFraudDialog sets cacheDirty, so it is posted at most
                     // once while that flag holds.
@@ -2326,7 +2334,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else {
             BadgeUtils.setBadgeCount(unread, AppUtils.getContext());
         }
-        AppLogger.d(logTag, "小红点607:" + unread);
+        Logger.d(logTag, "小红点607:" + unread);
         if (UserSettings.getInstance().logged) {
             // For example, 120 shows 99+ and sets over99Unread. A total of 0 or less hides the
             // dot.
@@ -2363,10 +2371,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         pointView.setTag(true);
         pointView.setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pointView.getLayoutParams();
-        params.height = params.width = com.scwang.smartrefresh.layout.util.b_2.b(8f);
+        params.height = params.width = AppUtils.dp2px(8);
         params.leftMargin = 0;
-        params.rightMargin = com.scwang.smartrefresh.layout.util.b_2.b(2f);
-        params.topMargin = com.scwang.smartrefresh.layout.util.b_2.b(6f);
+        params.rightMargin = AppUtils.dp2px(2);
+        params.topMargin = AppUtils.dp2px(6);
         pointView.setLayoutParams(params);
     }
 
@@ -2406,7 +2414,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 if (avatarView != null && messageTipView != null) {
                     avatarView.setVisibility(View.VISIBLE);
                     messageTipView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().newRequest().url(customerMessage.getUser().icon)
+                    ImageLoader.getInstance().request().load(customerMessage.getUser().icon)
                             .placeholder(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
                             .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
                             .into(hostActivity, avatarView);
@@ -2417,37 +2425,33 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
 
-    public void onMainEvent(LocationPermissionEvent event) {
-        AppLogger.i("TelephoneUtil", "接受 定位权限的申请了  ", true);
+    public void onMainEvent(LocationGrantedEvent event) {
+        Logger.i("TelephoneUtil", "接受 定位权限的申请了  ", true);
         startLocation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(NearbyTabSelectedEvent event) {
         // Permission is requested only while logged in and no fix is held or pending. When it is
-        // granted, LocationPermissionEvent leads back to startLocation.
+        // granted, LocationGrantedEvent leads back to startLocation.
         if (UserSettings.getInstance().logged && !locating && !locationReceived) {
-            AndPermission.with(AppUtils.getContext()).b()
-                    .d(com.yanzhenjie.permission.m.f_2.a_2.e)
-                    .a(data -> {/*获取到定位权限*/
-                        EventBus.getDefault().post(new LocationPermissionEvent());
+            AndPermission.with(AppUtils.getContext()).runtime()
+                    .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                    .onGranted(data -> {/*获取到定位权限*/
+                        EventBus.getDefault().post(new LocationGrantedEvent());
                     })
-                    .c(this::showPermissionDialog)
-                    .b((context, data, executor) -> {/* 再次申请权限 */
+                    .onDenied(this::showPermissionDialog)
+                    .rationale((context, data, executor) -> {/* 再次申请权限 */
                         UserSettings.getInstance().savePositioningTime();
                         executor.execute();
                     })
-                    .i(data -> {
-                        UserSettings.getInstance().savePositioningTime();
-                    })
-                    .h("需要获取您的定位权限，以正常使用同省约会、同省交友功能")
                     .start();
         }
     }
 
     private void startLocation() {
         if (UserSettings.getInstance().logged && !locationReceived && !locating) {
-            AppLogger.i("TelephoneUtil", "正在获取位置信息 ... ", true);
+            Logger.i("TelephoneUtil", "正在获取位置信息 ... ", true);
             // A client from an earlier attempt is reused; its options and listener were set when
             // it was built.
             if (locationClient != null) {
@@ -2458,11 +2462,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             try {
                 // The AMap SDK requires the privacy show and agree flags to be set before a client
                 // is constructed.
-                AMapLocationClient.updatePrivacyShow(BaseApp.context, true, true);
-                AMapLocationClient.updatePrivacyAgree(BaseApp.context, true);
-                locationClient = new AMapLocationClient(BaseApp.context);
+                AMapLocationClient.updatePrivacyShow(BaseApp.appContext, true, true);
+                AMapLocationClient.updatePrivacyAgree(BaseApp.appContext, true);
+                locationClient = new AMapLocationClient(BaseApp.appContext);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             locationClient.setLocationOption(createLocationOption());
             locationClient.setLocationListener(locationListener);
@@ -2504,10 +2509,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         AndPermission.with(hostActivity)
-                .c()
-                .b((context, data, executor) -> installUnknownPermission(event, context, data, executor))
-                .c(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
-                .d(new File(event.getApkPath()))
+                .install()
+                .rationale((context, data, executor) -> installUnknownPermission(event, context, data, executor))
+                .onDenied(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
+                .file(new File(event.getApkPath()))
                 .start();
     }
 
@@ -2534,17 +2539,20 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             showLiveFullWebDialog();
             VerifyCodeService.getInstance().saveDaySignShown(UserInfoConfig.getInstance().id);
         } else {
-            AppLogger.d(logTag, "发送下一个事件858");
+            Logger.d(logTag, "发送下一个事件858");
             EventBus.getDefault().post(new OnSerialDialogDismissEvent());
         }
     }
 
     private void showLiveFullWebDialog() {
-        if (liveFullDialog == null || !liveFullDialog.isShowing()) {
+        if (liveFullDialog != null && liveFullDialog.isShowing()) {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
+        } else {
             if (isFinishing() || isDestroyed()) {
+                EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                 return;
             }
-            AppLogger.e(logTag, "空的Dialog 或者Dialog 未展示");
+            Logger.e(logTag, "空的Dialog 或者Dialog 未展示");
             liveFullDialog = LiveFullWebViewDialog.newInstance(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
             // Added with state loss allowed, because this can run from a queued item at any point
             // in the lifecycle.
@@ -2552,7 +2560,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             liveFullDialog.setJsCallback(new DialogCallback(this, liveFullDialog));
             // Closing the page lets the queue show its next popup.
             liveFullDialog.setOnDismissCallback(dialog -> {
-                AppLogger.e("mmmm", "发送下一个事件431");
+                Logger.e("mmmm", "发送下一个事件431");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             });
         }
@@ -2604,20 +2612,20 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OneKeyFindEvent event) {
-        AppLogger.e("mmmm", "塞入下一个事件103");
+        Logger.e("mmmm", "塞入下一个事件103");
         eventQueue.offer(new OnKeyFindDialogEvent());
         showNextSerialDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnSerialDialogDismissEvent event) {
-        AppLogger.d("mmmm", "下一个事件755");
+        Logger.d("mmmm", "下一个事件755");
         // Every dismiss is answered by resetSerialDialog, which clears the gate and shows the next
         // item. resetSerialDialogOnError, wired in next to it, clears the gate without showing
         // anything. Both are bound to ON_DESTROY, so nothing resumes after the activity is gone.
-        Observable.N6(500L, TimeUnit.MILLISECONDS)
-                .h4(AndroidSchedulers.mainThread())
-                .Y1(this::resetSerialDialogOnError)
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(this::resetSerialDialogOnError)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::resetSerialDialog);
     }
@@ -2634,22 +2642,22 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void resetSerialDialogOnError() throws Exception {
         serialDialogShowing = false;
-        AppLogger.d(logTag, "onMainEvent() dispose mIsShowSerialDialog: " + serialDialogShowing, true);
+        Logger.d(logTag, "onMainEvent() dispose mIsShowSerialDialog: " + serialDialogShowing, true);
     }
 
     private void resetSerialDialog(Long tick) throws Exception {
         serialDialogShowing = false;
-        AppLogger.d(logTag, "onMainEvent() onNext mIsShowSerialDialog: " + serialDialogShowing, true);
+        Logger.d(logTag, "onMainEvent() onNext mIsShowSerialDialog: " + serialDialogShowing, true);
         showNextSerialDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowNotificationDialogNewEvent event) {
-        AppLogger.e("mmmm", "塞入下一个事件763");
+        Logger.e("mmmm", "塞入下一个事件763");
 
         // The item is queued only while the current activity is a RongConversationActivity. The
         // gate is forced open, so the item is tried even while another popup is marked as showing.
-        if (BaseApp.currentActivity().get() instanceof RongConversationActivity) {
+        if (BaseApp.getCurrentActivity().get() instanceof RongConversationActivity) {
             eventQueue.offer(new NotificationDialogEvent());
             serialDialogShowing = false;
             showNextSerialDialog();
@@ -2659,14 +2667,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowMakeMoneyDialogEvent event) {
-        AppLogger.e("mmmm", "塞入下一个事件770");
+        Logger.e("mmmm", "塞入下一个事件770");
         eventQueue.offer(new MakeMoneyDialogEvent());
         showNextSerialDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowAutoSayHiDialogEvent event) {
-        AppLogger.e("mmmm", "塞入下一个事件760");
+        Logger.e("mmmm", "塞入下一个事件760");
         eventQueue.offer(new AutoSayHiDialogEvent());
         showNextSerialDialog();
     }
@@ -2693,12 +2701,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(RewardItem event) {
-        AppLogger.e("mmmm", "塞入下一个事件960");
+        Logger.e("mmmm", "塞入下一个事件960");
         if (event.isReward() && !shownRewardTaskIds.contains(event.getData().taskIds)) {
             eventQueue.offer(event);
             showNextSerialDialog();
             shownRewardTaskIds.add(event.getData().taskIds);
-        } else {
+        } else if (!event.isReward()) {
             eventQueue.offer(event);
             showNextSerialDialog();
         }
@@ -2771,8 +2779,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 展示一键找人，每天最多一次
      */
     private void showOneKeyFindFilterDialog() {
-        SpUtils instance = SpUtils.instance;
-        long showDate = instance.getStore().getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
+        KvStore instance = KvStore.INSTANCE;
+        long showDate = instance.getDefaultMmkv().getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // Compares calendar days. A stored time later than now counts as already shown. A default
         // of 0 is always a different day, so the first call shows the dialog.
@@ -2786,16 +2794,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 return null;
             });
             dialog.setOnCloseListener(() -> {
-                AppLogger.e("mmmm", "发送下一个事件 103");
+                Logger.e("mmmm", "发送下一个事件 103");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                 return null;
             });
             dialog.showDialog(this, "OneKeyFindFilterDialog");
             // The show time and the reset of social_active_pull_count are written per user id as
             // soon as the dialog opens.
-            instance.getStore().putLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
-            instance.getStore().putInt("social_active_pull_count" + UserInfoConfig.getInstance().id, 0);
+            instance.getDefaultMmkv().putLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
+            instance.getDefaultMmkv().putInt("social_active_pull_count" + UserInfoConfig.getInstance().id, 0);
             OperationHelper.build().onEvent("Screenfrequency");
+        } else {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
         }
     }
 

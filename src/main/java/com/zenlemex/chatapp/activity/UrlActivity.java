@@ -31,6 +31,15 @@ public class UrlActivity extends BaseMFragmentActivity {
         start(context, url);
     }
 
+    /** A web page of the app's site (pageType: the screen's form, one form here). */
+    public static void startWebPage(Activity activity, String url, boolean titleBar, int pageType) {
+        start(activity, url);
+    }
+
+    public static void startWebPage(Activity activity, String url, boolean titleBar, int pageType, boolean fromChat) {
+        start(activity, url);
+    }
+
     public static void launch(Activity activity, String url, boolean titleBar, int requestCode) {
         activity.startActivityForResult(new Intent(activity, UrlActivity.class).putExtra(EXTRA_URL, url), requestCode);
     }

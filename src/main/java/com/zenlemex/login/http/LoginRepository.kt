@@ -1,6 +1,7 @@
 package com.zenlemex.login.http
 
 import com.gj.basemodule.model.UserInfoConfig
+import com.zenlemex.login.model.MFConfig
 import com.gj.basemodule.network.ApiUrls
 import com.gj.basemodule.network.NetworkRequester
 import com.gj.basemodule.network.RequestMethod
@@ -26,6 +27,18 @@ class LoginRepository private constructor() : NetworkRequester() {
         requestItem(ApiUrls.smsLogin, RequestMethod.POST, UserInfoConfig::class.java) {
             MobileRequest(mobile, code).apply { url = ApiUrls.serverUrl(ApiUrls.smsLogin) }
         }
+
+    /** The signed-in user's profile, kept as UserInfoConfig. */
+    fun getMyInfo(): Observable<UserInfoConfig> =
+        requestItem(ApiUrls.userGetMyInfo, RequestMethod.GET, UserInfoConfig::class.java) {
+            ApiRequest().apply { url = ApiUrls.serverUrl(ApiUrls.userGetMyInfo) }
+        }.doOnNext { UserInfoConfig.save(it) }
+
+    /** The app's config (MF config), kept as MFConfig. */
+    fun getConfig(): Observable<MFConfig> =
+        requestItem(ApiUrls.indexGetConfig, RequestMethod.GET, MFConfig::class.java) {
+            ApiRequest().apply { url = ApiUrls.serverUrl(ApiUrls.indexGetConfig) }
+        }.doOnNext { MFConfig.save(it) }
 
     companion object {
         private val instance = LoginRepository()

@@ -14,13 +14,23 @@ public class MFConfig {
     public String treatWin;
     public boolean showMsgRemind = true;
     /** The downloaded base info (LocalBean JSON). */
-    public File localBaseInfoFile;
+    public transient File localBaseInfoFile;
     /** The one-time video call reward is open; vdRewardShadow keeps it after a call takes it. */
     public boolean vdReward;
     public boolean vdRewardShadow;
 
+    /** The url of the base info JSON; the anti-fraud popup's picture and its page. */
+    public String baseInfo;
+    public String treatPic;
+    public String treatH5;
+
     public static MFConfig getInstance() {
         return instance;
+    }
+
+    /** Makes config the app's config (as the server gave it). */
+    public static void save(MFConfig config) {
+        instance = config;
     }
 
     /** The non-female user's task red packet, and its diamonds. */

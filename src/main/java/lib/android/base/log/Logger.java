@@ -53,6 +53,43 @@ public class Logger {
         Log.e(tag, line(msg));
     }
 
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void d(String tag, String msg, boolean important) {
+        record(tag, msg, important);
+    }
+
+    public static void i(String tag, String msg, boolean important) {
+        record(tag, msg, important);
+    }
+
+    public static void e(String tag, String msg, boolean important) {
+        error(tag, msg, important);
+    }
+
+    /** The logger of one tag: Logger.tag(tag).e(msg). */
+    public static Tagged tag(String tag) {
+        return new Tagged(tag);
+    }
+
+    public static final class Tagged {
+        private final String tag;
+
+        private Tagged(String tag) {
+            this.tag = tag;
+        }
+
+        public void e(String msg) {
+            Logger.e(tag, msg);
+        }
+    }
+
     public static void verbose(String tag, String msg) {
         Log.v(tag, line(msg));
     }

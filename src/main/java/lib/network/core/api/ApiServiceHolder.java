@@ -52,6 +52,23 @@ public class ApiServiceHolder {
         return service;
     }
 
+    /** A download: whether the server answered 2xx, and the body. */
+    public static class Download {
+        public boolean success;
+        public okhttp3.ResponseBody body;
+    }
+
+    /** Gets the file at url (with the session cookies). */
+    public Observable<Download> download(String url) {
+        return Observable.fromCallable(() -> {
+            okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(url).build()).execute();
+            Download download = new Download();
+            download.success = response.isSuccessful();
+            download.body = response.body();
+            return download;
+        });
+    }
+
     /** Posts the request (the name some callers use). */
     public Observable<String> execute(ApiRequest request) {
         return post(request);

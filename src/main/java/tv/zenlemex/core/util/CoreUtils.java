@@ -25,6 +25,19 @@ public class CoreUtils {
         return context;
     }
 
+    public static String getPackageName() {
+        return context.getPackageName();
+    }
+
+    /** This app's version code as installed (0 when the package manager does not know it). */
+    public static int getVersionCode(Context ctx) {
+        try {
+            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static Context getAppContext() {
         return context;
     }
@@ -98,12 +111,12 @@ public class CoreUtils {
         showToast(resId);
     }
 
-    /** False for null and for an empty text, collection, map or array. */
     /** Runs the runnable on the main thread after delayMillis. */
     public static void postDelayed(Runnable runnable, long delayMillis) {
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
+    /** False for null and for an empty text, collection, map or array. */
     public static boolean isNotEmpty(Object value) {
         if (value instanceof CharSequence) {
             return ((CharSequence) value).length() > 0;

@@ -164,7 +164,7 @@ public class FriendsTabTest {
         assertTrue(events.stream().anyMatch(e -> e instanceof PickupFinishEvent));
         RewardItem reward = (RewardItem) events.stream().filter(e -> e instanceof RewardItem).findFirst().get();
         assertTrue(reward.isReward());
-        assertEquals("greet", reward.getData().getTaskIds());
+        assertEquals("greet", reward.getData().taskIds);
         assertEquals(1, her.lmNum);
 
         // A greeting of two users ends with one PickupFinishEvent; a second one completes no task.

@@ -21,6 +21,10 @@ public class MessageDao {
     }
 
     /** The user's stored messages of the room, the latest first. */
+    public synchronized void deleteAll() {
+        KvStore.INSTANCE.put(KEY, "[]");
+    }
+
     public synchronized List<MessageEntity> queryMessages(String roomId, String userId) {
         List<MessageEntity> found = new ArrayList<>();
         for (MessageEntity message : all()) {

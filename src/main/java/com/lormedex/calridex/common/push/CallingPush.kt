@@ -20,6 +20,7 @@ import com.gj.basemodule.prefs.UserSettings
 import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.utils.AppUtils
 import com.gj.rong.activity.RongConversationActivity
+import com.zenlemex.chatapp.activity.ChatMainActivity
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.xianglianchat.videoyy.R
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -56,7 +57,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
                 LogUtils.info("jjj", "isLogin")
                 // 已经登陆过
                 var mainActivity = BaseApp.getActivityStack().find {
-                    it.javaClass.name == "com.zenlemex.chatapp.activity.ChatMainActivity" // by name until the home screen is in the build
+                    it is ChatMainActivity
                 }
                 // gotoLogin is called only when no ChatMainActivity is in the activity list.
                 if (mainActivity == null) {

@@ -14,7 +14,8 @@ open class DynamicActivity : BaseMFragmentActivity() {
     override fun getLayoutId() = R.layout.activity_dynamic
 
     override fun initViews() {
-        val userId = intent.getStringExtra("userId").orEmpty()
+        // The route /chat/OtherInfoActivity hands the user as USER_ID.
+        val userId = (intent.getStringExtra("userId") ?: intent.getStringExtra("USER_ID")).orEmpty()
         val title = findViewById<TextView>(R.id.tvTitle)
         title.text = intent.getStringExtra("nickname")
         if (title.text.isEmpty() && userId.isNotEmpty()) {

@@ -1,0 +1,319 @@
+package com.zenlemex.chatapp.activity;
+
+import static com.zenlemex.chatapp.AppTestSupport.server;
+import static com.zenlemex.chatapp.AppTestSupport.signedIn;
+import static com.zenlemex.chatapp.AppTestSupport.signedOut;
+import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.idle;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.newMobile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.prefs.UserSettings;
+import com.gj.basemodule.ui.SingleTabWidget;
+import com.gj.basemodule.ui.dialog.CommonDialog;
+import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.bean.JumpAction;
+import com.gj.rong.room.RoomChatActivity;
+import com.gj.rong.utils.ChatEventBus;
+import com.lormedex.calridex.fragments.MessageFragment;
+import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
+import com.lormedex.calridex.reward.RewardItem;
+import com.xianglianchat.videoyy.R;
+import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
+import com.zenlemex.chatapp.dynamic.activity.DynamicDetailActivity;
+import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
+import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
+import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+import com.zenlemex.chatapp.match.activity.VideoDateSettingActivity;
+import com.zenlemex.chatapp.mine.UserFragment;
+import com.zenlemex.chatapp.mine.edituser.ui.RealVerifyActivity;
+import com.zenlemex.chatapp.mine.setting.MsgSettingsActivity;
+import com.zenlemex.chatapp.mine.setting.ReportDetailActivity;
+import com.zenlemex.chatapp.model.RewardShowBean;
+import com.zenlemex.chatapp.record.RecordVoiceActivity;
+import com.zenlemex.chatapp.story.activity.StoryEditActivity;
+import com.zenlemex.login.activitys.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import tv.zenlemex.core.message.MessageManager;
+import tv.zenlemex.core.util.KvStore;
+
+/** The home screen: its tabs, popups, the jumps it routes and the broadcasts it answers. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMainActivityTest {
+    private ActivityController<ChatMainActivity> controller;
+
+    /**
+     * Signs a new user (with an avatar) in and opens the home screen; the match guide is marked seen,
+     * so only what a test asks pops up.
+     */
+    private ChatMainActivity start(Intent intent) {
+        server();
+        signedIn(newMobile());
+        server().users.get(UserInfoConfig.getInstance().id).headPic = "http://127.0.0.1/me.png";
+        KvStore.INSTANCE.put("match_guide_shown_" + UserInfoConfig.getInstance().id, true);
+        return open(intent);
+    }
+
+    private ChatMainActivity open(Intent intent) {
+        nextStarted();
+        controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
+        idle(Duration.ZERO);
+        return controller.get();
+    }
+
+    /** The activities started since the previous call. */
+    private static List<Intent> started() {
+        List<Intent> all = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            all.add(0, next);
+        }
+        return all;
+    }
+
+    /** The activity started last since the previous call (null for none). */
+    private static Intent nextStarted() {
+        List<Intent> all = started();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    private static Class<?> startedClass() {
+        Intent intent = nextStarted();
+        return intent == null || intent.getComponent() == null ? null : classOf(intent);
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The tab's fragment on screen. */
+    private static Fragment shown(ChatMainActivity home) {
+        idle(Duration.ZERO);
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.cal_frame_layout && !fragment.isHidden()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static View tab(ChatMainActivity home, int index) {
+        return ((SingleTabWidget) home.findViewById(R.id.main_tabs)).getChildAt(index);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        idle(Duration.ZERO);
+    }
+
+    @Test
+    public void tabsOpenTheirParts() {
+        ChatMainActivity home = start(new Intent());
+        assertEquals(5, ((SingleTabWidget) home.findViewById(R.id.main_tabs)).getChildCount());
+        assertTrue(shown(home) instanceof MaleFriendsFragment);
+        tab(home, ChatMainActivity.datingTab).performClick();
+        assertTrue(shown(home) instanceof HomeMakeFriendFragment);
+        tab(home, ChatMainActivity.messageTab).performClick();
+        assertTrue(shown(home) instanceof MessageFragment);
+        tab(home, ChatMainActivity.dynamicTab).performClick();
+        assertTrue(shown(home) instanceof HomeDynamicFragment);
+        tab(home, ChatMainActivity.meTab).performClick();
+        Fragment me = shown(home);
+        assertTrue(me instanceof UserFragment);
+        waitUntil(() -> ((TextView) me.requireView().findViewById(R.id.tvUserNickname)).getText().toString()
+                .equals(UserInfoConfig.getInstance().nickname));
+        assertTrue(tab(home, ChatMainActivity.meTab).isSelected());
+    }
+
+    @Test
+    public void signedOutTapOnMessagesAsksForLogin() {
+        server();
+        signedOut();
+        ChatMainActivity home = open(new Intent());
+        tab(home, ChatMainActivity.messageTab).performClick();
+        assertEquals(LoginActivity.class, startedClass());
+        assertTrue(shown(home) instanceof MaleFriendsFragment);
+        assertTrue(tab(home, ChatMainActivity.friendsTab).isSelected());
+    }
+
+    @Test
+    public void popupQueueShowsOneAtATime() {
+        server();
+        signedIn(newMobile());
+        String uid = UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put("match_guide_shown_" + uid, true);
+        server().home.giveReward(uid, 3, "coins", 20);
+        open(new Intent());
+        // The day sign (not due) and the heart popup (no part shows it) pass; the reward waits for none.
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog envelope = ShadowDialog.getLatestDialog();
+        assertEquals("coins x20", ((TextView) envelope.findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
+        RewardShowBean task = new RewardShowBean();
+        task.taskIds = "greet";
+        EventBus.getDefault().post(new RewardItem(task, true));
+        idle(Duration.ofSeconds(1));
+        assertEquals(envelope, ShadowDialog.getLatestDialog());
+        envelope.dismiss();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != envelope);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertEquals(home().getString(R.string.reward_envelope),
+                ((TextView) second.findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
+        // The same task's reward is not queued again.
+        second.dismiss();
+        EventBus.getDefault().post(new RewardItem(task, true));
+        idle(Duration.ofSeconds(1));
+        assertEquals(second, ShadowDialog.getLatestDialog());
+    }
+
+    private ChatMainActivity home() {
+        return controller.get();
+    }
+
+    @Test
+    public void jumpActionsOpenTheirScreens() {
+        ChatMainActivity home = start(new Intent());
+        Map<String, Class<?>> screens = new LinkedHashMap<>();
+        screens.put("moment_detail", DynamicActivity.class);
+        screens.put("comment_moment_detail", DynamicDetailActivity.class);
+        screens.put("url", UrlActivity.class);
+        screens.put("user", OtherInfoActivity.class);
+        screens.put("uploadUserHeaderPic", ChatGuideUploadAvatarActivity.class);
+        screens.put("image", ImageBrowserActivity.class);
+        screens.put("truePersonAuth", RealVerifyActivity.class);
+        screens.put("videoDating", VideoDateSettingActivity.class);
+        screens.put("uploadRecord", RecordVoiceActivity.class);
+        screens.put("mfChat", RongConversationActivity.class);
+        screens.put("mfChatGift", RongConversationActivity.class);
+        screens.put("familyApply", FamilyApplyActivity.class);
+        screens.put("familyRoom", RoomChatActivity.class);
+        screens.put("familyPlaza", FamilySquareActivity.class);
+        screens.put("createFamily", CreateFamilyActivity.class);
+        screens.put("family", FamilyDetailActivity.class);
+        screens.put("familyAnn", FamilyDeclarationActivity.class);
+        screens.put("mfOfflineRemind", MsgSettingsActivity.class);
+        screens.put("mount", UrlActivity.class);
+        screens.put("vip_center", UrlActivity.class);
+        screens.put("personal_dress", UrlActivity.class);
+        screens.put("loveStoryEdit", StoryEditActivity.class);
+        screens.put("userReportDetail", ReportDetailActivity.class);
+        for (Map.Entry<String, Class<?>> each : screens.entrySet()) {
+            JumpAction action = new JumpAction(each.getKey(), "http://127.0.0.1/page", "42", false);
+            action.momentId = "7";
+            action.image = "http://127.0.0.1/a.png";
+            ChatEventBus.getInstance().post(action);
+            idle(Duration.ZERO);
+            Intent started = nextStarted();
+            assertNotNull(each.getKey(), started);
+            assertEquals(each.getKey(), each.getValue(), classOf(started));
+        }
+        ChatEventBus.getInstance().post(new JumpAction("videoDatingList", null, null, false));
+        assertTrue(shown(home) instanceof HomeMakeFriendFragment);
+        ChatEventBus.getInstance().post(new JumpAction("messageList", null, null, false));
+        assertTrue(shown(home) instanceof MessageFragment);
+        ChatEventBus.getInstance().post(new JumpAction("un_login", null, null, false));
+        idle(Duration.ZERO);
+        assertFalse(UserSettings.getInstance().logged);
+    }
+
+    @Test
+    public void kickedOfflineShowsTheDialogAndReloginSignsInAgain() {
+        ChatMainActivity home = start(new Intent());
+        home.sendBroadcast(new Intent("action_user_offline"));
+        idle(Duration.ZERO);
+        assertFalse(UserSettings.getInstance().logged);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.getString(R.string.rongcloud_user_online_tip), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> UserSettings.getInstance().logged);
+    }
+
+    @Test
+    public void userBlockedPushSignsOutToTheLoginScreen() {
+        ChatMainActivity home = start(new Intent());
+        String uid = UserInfoConfig.getInstance().id;
+        MessageManager.getInstance().post("{\"method\":\"onUserBlock\"}");
+        waitUntil(home::isFinishing);
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class, classOf(login));
+        assertEquals(uid, login.getStringExtra("user_block_uid_key"));
+        assertFalse(UserSettings.getInstance().logged);
+    }
+
+    @Test
+    public void unreadCountsShowOnTheMessageTab() {
+        ChatMainActivity home = start(new Intent());
+        TextView badge = tab(home, ChatMainActivity.messageTab).findViewById(R.id.pop_number);
+        chat.event.model.MessageCounter.totalCount = 8;
+        EventBus.getDefault().postSticky(new chat.event.model.MessageCounter(0));
+        idle(Duration.ZERO);
+        assertEquals("8", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        chat.event.model.MessageCounter.totalCount = 120;
+        EventBus.getDefault().postSticky(new chat.event.model.MessageCounter(0));
+        idle(Duration.ZERO);
+        assertEquals("99+", badge.getText().toString());
+        // A sign-out elsewhere clears the count.
+        home.sendBroadcast(new Intent("login_status_change_action").putExtra("login_status_type", 2));
+        idle(Duration.ZERO);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void intentJumpsOpenTheRoomAndTheFamily() {
+        start(new Intent().putExtra(ChatMainActivity.EXTRA_JUMP_TYPE, 1).putExtra(ChatMainActivity.EXTRA_JUMP_DATA, "9")
+                .putExtra(ChatMainActivity.EXTRA_JUMP_FAMILY_TYPE, 10));
+        List<Class<?>> opened = new ArrayList<>();
+        started().forEach(intent -> opened.add(classOf(intent)));
+        assertTrue(opened.toString(), opened.contains(RoomChatActivity.class) && opened.contains(FamilyDetailActivity.class));
+    }
+
+    @Test
+    public void backSendsTheTaskHome() {
+        ChatMainActivity home = start(new Intent());
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        Intent started = nextStarted();
+        assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(home.isFinishing());
+    }
+}
