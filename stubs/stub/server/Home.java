@@ -43,6 +43,11 @@ public class Home {
     public String treatH5 = "";
     /** The app-review mode of the app's config. */
     public boolean checkMode;
+    /** The anti-fraud popup's schedule "cycleDays,maxNum"; whether new messages are reminded in the list only. */
+    public String treatWin = "1,1";
+    public boolean showMsgRemind = true;
+    /** The users whose day-sign page is due. */
+    public final java.util.Set<String> daySign = ConcurrentHashMap.newKeySet();
 
     Home(ApiServer server) {
         this.server = server;
@@ -79,6 +84,7 @@ public class Home {
         info.put("birthday", user.birthday);
         info.put("beautyId", "cs" + user.id);
         info.put("needPic", user.headPic == null || user.headPic.isEmpty());
+        info.put("daySign", daySign.contains(user.id));
         return info;
     }
 
@@ -87,6 +93,8 @@ public class Home {
         config.put("baseInfo", server.baseUrl() + "/mf/index/baseInfo");
         config.put("treatPic", treatPic);
         config.put("treatH5", treatH5);
+        config.put("treatWin", treatWin);
+        config.put("showMsgRemind", showMsgRemind);
         return config;
     }
 

@@ -41,10 +41,9 @@ public class UserInfoConfig {
     public int newMessageNum;
     /** The user's base info (tag name to value). */
     public java.util.Map<String, String> baseInfo;
-    /** The last location fix. */
+    /** Kept on this device (a new profile from the server keeps them): the last location fix, the
+     * starts of the home screen, the last notification prompt (seconds), and the long-absence notice. */
     public double longitude, latitude;
-    /** Kept on this device (a new profile from the server keeps them): starts of the home screen,
-     * the last notification prompt (seconds), and the long-absence notice. */
     public int enterAppCount;
     public int lastCheckNotificationPermissionTime;
     public boolean needShowClean;
@@ -91,6 +90,8 @@ public class UserInfoConfig {
             info.enterAppCount = instance.enterAppCount;
             info.lastCheckNotificationPermissionTime = instance.lastCheckNotificationPermissionTime;
             info.needShowClean = instance.needShowClean;
+            info.longitude = instance.longitude;
+            info.latitude = instance.latitude;
         }
         instance = info;
         KvStore.INSTANCE.put(KEY, new Gson().toJson(info));

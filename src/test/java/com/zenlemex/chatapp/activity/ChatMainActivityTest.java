@@ -122,6 +122,12 @@ public class ChatMainActivityTest {
         }
     }
 
+    /** Lets real time pass (the popup queue's timers run on it) while the main looper runs. */
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
     /** The tab's fragment on screen. */
     private static Fragment shown(ChatMainActivity home) {
         idle(Duration.ZERO);
@@ -190,7 +196,7 @@ public class ChatMainActivityTest {
         RewardShowBean task = new RewardShowBean();
         task.taskIds = "greet";
         EventBus.getDefault().post(new RewardItem(task, true));
-        idle(Duration.ofSeconds(1));
+        pause(1000);
         assertEquals(envelope, ShadowDialog.getLatestDialog());
         envelope.dismiss();
         waitUntil(() -> ShadowDialog.getLatestDialog() != envelope);
@@ -201,7 +207,7 @@ public class ChatMainActivityTest {
         // The same task's reward is not queued again.
         second.dismiss();
         EventBus.getDefault().post(new RewardItem(task, true));
-        idle(Duration.ofSeconds(1));
+        pause(1000);
         assertEquals(second, ShadowDialog.getLatestDialog());
     }
 
@@ -315,5 +321,239 @@ public class ChatMainActivityTest {
         Intent started = nextStarted();
         assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void startupLoadsProfileConfigAndBaseInfo() throws Exception {
+        server();
+        signedIn(newMobile());
+        KvStore.INSTANCE.put("match_guide_shown_" + UserInfoConfig.getInstance().id, true);
+        ChatMainActivity home = open(new Intent());
+        // A user without an avatar is asked for one; the base info JSON of the config is kept under its url's hash.
+        waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == com.zenlemex.login.activitys.UploadAvatarActivity.class));
+        assertEquals("cs" + UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().beautyId);
+        java.io.File cached = new java.io.File(home.getExternalFilesDir(null),
+                tv.zenlemex.core.util.HashUtils.hash(com.zenlemex.login.model.MFConfig.getInstance().baseInfo));
+        waitUntil(cached::exists);
+        assertTrue(ChatMainActivity.configLoaded);
+    }
+
+    @Test
+    public void aNewerReleaseOpensTheUpdateScreen() {
+        stub.server.Home.Release release = new stub.server.Home.Release();
+        release.versionCode = 2;
+        release.lastVersion = "1.1";
+        release.fixLog = "fixes";
+        server().home.releases.add(release);
+        try {
+            start(new Intent());
+            waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == AppUpdateActivity.class
+                    && "1.1".equals(i.getStringExtra("responseLastVersion")) && i.getIntExtra("responseFP", -1) == 0));
+        } finally {
+            server().home.releases.clear();
+        }
+    }
+
+    @Test
+    public void aGrantedLocationIsSentToTheServer() {
+        System.setProperty("app.location", "116.5,39.9");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        try {
+            start(new Intent());
+            String uid = UserInfoConfig.getInstance().id;
+            waitUntil(() -> server().home.locations.containsKey(uid));
+            assertEquals(39.9, server().home.locations.get(uid)[1], 0.001);
+            assertEquals(116.5, UserInfoConfig.getInstance().longitude, 0.001);
+        } finally {
+            System.clearProperty("app.location");
+        }
+    }
+
+    @Test
+    public void daySignShowsOnceAndTheQueueGoesOn() {
+        server();
+        signedIn(newMobile());
+        server().home.daySign.add(UserInfoConfig.getInstance().id);
+        open(new Intent());
+        waitUntil(() -> home().getSupportFragmentManager().findFragmentByTag("LiveFullUrlDialog") != null);
+        com.lormedex.calridex.fragments.LiveFullWebViewDialog page = (com.lormedex.calridex.fragments.LiveFullWebViewDialog)
+                home().getSupportFragmentManager().findFragmentByTag("LiveFullUrlDialog");
+        assertTrue(page.isShowing());
+        assertTrue(com.zenlemex.chatapp.repository.VerifyCodeService.getInstance().isDaySignShown(UserInfoConfig.getInstance().id));
+        page.dismiss();
+        // Next in the queue: the match guide of a new user who may match.
+        waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == com.zenlemex.chatapp.match.activity.CardAnimationFirstActivity.class));
+    }
+
+    public static class ConfirmListener {
+        final List<Object> events = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.zenlemex.chatapp.holder.OneKeyFindConfirmEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void oneKeyFindShowsOnceADay() {
+        ChatMainActivity home = start(new Intent());
+        ConfirmListener listener = new ConfirmListener();
+        List<Object> events = listener.events;
+        EventBus.getDefault().register(listener);
+        try {
+            EventBus.getDefault().post(new com.lormedex.calridex.reward.OneKeyFindEvent());
+            waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("OneKeyFindFilterDialog") != null);
+            android.app.AlertDialog dialog = (android.app.AlertDialog) ((androidx.fragment.app.DialogFragment)
+                    home.getSupportFragmentManager().findFragmentByTag("OneKeyFindFilterDialog")).getDialog();
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            pause(1000);
+            assertEquals(1, events.size());
+            // Again the same day: nothing shows, and a later popup is not held up.
+            EventBus.getDefault().post(new com.lormedex.calridex.reward.OneKeyFindEvent());
+            pause(1000);
+            assertNull(home.getSupportFragmentManager().findFragmentByTag("OneKeyFindFilterDialog"));
+            EventBus.getDefault().post(new com.gj.basemodule.common.ShowMatchGuideDialogEvent());
+            waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == com.zenlemex.chatapp.match.activity.CardAnimationFirstActivity.class));
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    @Test
+    public void antiFraudShowsOnTheMessageTabOnly() {
+        ChatMainActivity home = start(new Intent());
+        UserSettings.getInstance().cacheDirty = false;
+        waitUntil(() -> com.zenlemex.login.model.MFConfig.getInstance().treatWin != null);
+        EventBus.getDefault().post(new com.gj.basemodule.common.ShowPreventFrauDialogEvent());
+        // Off the message tab it is passed over, and the queue goes on.
+        EventBus.getDefault().post(new com.gj.basemodule.common.ShowMatchGuideDialogEvent());
+        waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == com.zenlemex.chatapp.match.activity.CardAnimationFirstActivity.class));
+        EventBus.getDefault().post(new com.gj.basemodule.common.OnSerialDialogDismissEvent());
+        pause(1000);
+        tab(home, ChatMainActivity.messageTab).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnMore) != null);
+        assertTrue(UserSettings.getInstance().cacheDirty);
+    }
+
+    @Test
+    public void customerServiceShowsADotAndAnAvatar() {
+        server().home.showMsgRemind = false;
+        try {
+            ChatMainActivity home = start(new Intent());
+            String uid = UserInfoConfig.getInstance().id;
+            waitUntil(() -> !UserInfoConfig.getInstance().beautyId.isEmpty() && !com.zenlemex.login.model.MFConfig.getInstance().showMsgRemind
+                    && uid.equals(com.tencent.imsdk.v2.V2TIMManager.getInstance().getLoginUser()));
+            com.sobot.chat.ZCSobotApi.receive(home, UserInfoConfig.getInstance().beautyId, "hello");
+            idle(Duration.ZERO);
+            assertEquals(View.VISIBLE, tab(home, ChatMainActivity.meTab).findViewById(R.id.pop_number).getVisibility());
+            com.tencent.imsdk.v2.V2TIMManager.sendFromServer(com.gj.rong.utils.MessageUtils.CUSTOMER_SERVICE_ID, uid,
+                    "{\"content\":\"hi\",\"user\":{\"icon\":\"http://127.0.0.1/cs.png\"}}".getBytes());
+            waitUntil(() -> home.findViewById(R.id.ivAvatar).getVisibility() == View.VISIBLE);
+            home.findViewById(R.id.ivAvatar).performClick();
+            assertTrue(shown(home) instanceof MessageFragment);
+        } finally {
+            server().home.showMsgRemind = true;
+        }
+    }
+
+    @Test
+    public void publishedMomentReachesTheServer() throws Exception {
+        start(new Intent());
+        java.io.File picture = java.io.File.createTempFile("moment", ".png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        EventBus.getDefault().post(new com.zenlemex.chatapp.holder.PublishContentEvent(
+                java.util.Collections.singletonList(new com.zenlemex.chatapp.friends.model.AlbumBean(picture.getPath(), null)), "sunny"));
+        String uid = UserInfoConfig.getInstance().id;
+        waitUntil(() -> com.zenlemex.chatapp.publish.ImManager.getInstance().getState() == com.zenlemex.chatapp.publish.ImManager.State.SUCCESS);
+        assertTrue(server().moments.moments.stream().anyMatch(m -> m.uid.equals(uid) && "sunny".equals(m.content) && m.pics.size() == 1));
+    }
+
+    @Test
+    public void eventsOpenTheirScreens() {
+        start(new Intent());
+        Map<Object, Class<?>> screens = new LinkedHashMap<>();
+        screens.put(new com.lormedex.calridex.OpenFamilySquareEvent(), FamilySquareActivity.class);
+        screens.put(new com.lormedex.calridex.OpenFamilyEvent("3"), FamilyDetailActivity.class);
+        screens.put(new com.gj.basemodule.model.OnJump2ChatRoomRank("5"), ChatRoomRankActivity.class);
+        screens.put(new com.lormedex.calridex.OpenRecordEvent(), RecordVoiceActivity.class);
+        screens.put(new com.lormedex.calridex.OpenBaseInfoEvent(), com.zenlemex.chatapp.mine.edituser.ui.EditBaseInfoTagsActivity.class);
+        screens.put(new com.zenlemex.chatapp.holder.ShowProfileEvent("9"), OtherInfoActivity.class);
+        screens.put(new com.gj.basemodule.notice.NoticeChatEvent("9"), RongConversationActivity.class);
+        screens.put(new com.zenlemex.chatapp.holder.OpenUrlEvent("http://127.0.0.1/a"), UrlActivity.class);
+        screens.put(new com.lormedex.calridex.reward.RechargeEvent(), UrlActivity.class);
+        screens.put(new com.gj.basemodule.model.OnShowTaskCenterDialogEvent(), TaskCenterDialog.class);
+        screens.put(new com.lormedex.calridex.reward.CallCancelEvent("2026-12-16", 1, "9", true), RongConversationActivity.class);
+        for (Map.Entry<Object, Class<?>> each : screens.entrySet()) {
+            EventBus.getDefault().post(each.getKey());
+            idle(Duration.ZERO);
+            assertEquals(each.getKey().toString(), each.getValue(), startedClass());
+        }
+        EventBus.getDefault().post(new com.lormedex.calridex.OpenAlbumEvent());
+        waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == com.zenlemex.chatapp.mine.EditAlbumActivity.class));
+    }
+
+    @Test
+    public void pageEventsSelectTabs() {
+        ChatMainActivity home = start(new Intent());
+        assertEquals(ChatMainActivity.meTab, com.lormedex.calridex.PageChangeEvent.getMeTab());
+        EventBus.getDefault().post(new com.lormedex.calridex.PageChangeEvent(ChatMainActivity.meTab));
+        assertTrue(shown(home) instanceof UserFragment);
+        EventBus.getDefault().post(new com.lormedex.calridex.ShowDynamicTabEvent());
+        assertTrue(shown(home) instanceof HomeDynamicFragment);
+    }
+
+    @Test
+    public void checkModeHidesDatingAndMomentsTabs() {
+        server();
+        signedIn(newMobile());
+        com.gj.basemodule.common.AppConfig.getInstance().checkMode = true;
+        try {
+            ChatMainActivity home = open(new Intent());
+            assertEquals(3, ((SingleTabWidget) home.findViewById(R.id.main_tabs)).getChildCount());
+            assertEquals(-1, ChatMainActivity.dynamicTab);
+            assertEquals(2, ChatMainActivity.meTab);
+            tab(home, ChatMainActivity.meTab).performClick();
+            assertTrue(shown(home) instanceof UserFragment);
+        } finally {
+            com.gj.basemodule.common.AppConfig.getInstance().checkMode = false;
+        }
+    }
+
+    @Test
+    public void newTaskRewardPushShowsItsEnvelopeFirst() {
+        server();
+        signedIn(newMobile());
+        String uid = UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put("match_guide_shown_" + uid, true);
+        open(new Intent());
+        idle(Duration.ofSeconds(1));
+        server().home.giveReward(uid, 7, "diamonds", 5);
+        MessageManager.getInstance().post("{\"method\":\"onNewTaskReward\",\"data\":{\"taskId\":7}}");
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("diamonds x5", ((TextView) ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
+    }
+
+    @Test
+    public void finishRequestEndsTheHomeScreen() {
+        ChatMainActivity home = start(new Intent());
+        home.onNewIntent(new Intent().putExtra("isFinish", true));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void teardownDropsLocalRecordsAndReceivers() {
+        ChatMainActivity home = start(new Intent());
+        com.gj.basemodule.db.model.MessageEntity mention = new com.gj.basemodule.db.model.MessageEntity();
+        mention.roomId = "1";
+        mention.userId = UserInfoConfig.getInstance().id;
+        com.gj.basemodule.db.AppDatabase.getAppDataBase().messageDao().insert(mention);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(com.gj.basemodule.db.AppDatabase.getAppDataBase().messageDao().queryMessages("1", mention.userId).isEmpty());
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_user_offline"));
+        idle(Duration.ZERO);
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -7,6 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import lib.android.base.log.Logger
 import lib.network.core.api.ApiServiceHolder
 import lib.network.core.api.request.ApiRequest
 import lib.network.core.api.response.PayloadResponse
@@ -24,7 +25,7 @@ class DynamicPublisher private constructor() {
     }
 
     /** The moment's text and its pictures: the local files pic0.., or the urls of pictures already uploaded. */
-    private class ImagesRequest(@JvmField val content: String?, @JvmField val urls: String) : ApiRequest() {
+    class ImagesRequest(@JvmField val content: String?, @JvmField val urls: String) : ApiRequest() {
         @JvmField var pic0: File? = null
         @JvmField var pic1: File? = null
         @JvmField var pic2: File? = null
@@ -36,7 +37,7 @@ class DynamicPublisher private constructor() {
         @JvmField var pic8: File? = null
     }
 
-    private class VideoRequest(@JvmField val content: String?, @JvmField val video: File, @JvmField val cover: File?) : ApiRequest()
+    class VideoRequest(@JvmField val content: String?, @JvmField val video: File, @JvmField val cover: File?) : ApiRequest()
 
     private var task: Disposable? = null
 
@@ -45,13 +46,13 @@ class DynamicPublisher private constructor() {
         val request = ImagesRequest(content, albums.mapNotNull { it.url }.joinToString(","))
         files.take(9).forEachIndexed { i, file -> ImagesRequest::class.java.getField("pic$i").set(request, file) }
         request.url = ApiUrls.serverUrl(ApiUrls.momentSave)
-        task = save(request).subscribe({ callback.onSuccess() }, { callback.onImageFailure(content, albums) })
+        task = save(request).subscribe({ callback.onSuccess() }, { Logger.error(TAG, "publish failed: $it", true); callback.onImageFailure(content, albums) })
     }
 
     fun publishVideo(context: Context, videoPath: String, coverPath: String?, content: String?, callback: PublishCallback) {
         val request = VideoRequest(content, File(videoPath), coverPath?.let { File(it) })
         request.url = ApiUrls.serverUrl(ApiUrls.momentSaveVideo)
-        task = save(request).subscribe({ callback.onSuccess() }, { callback.onFailure(videoPath, coverPath) })
+        task = save(request).subscribe({ callback.onSuccess() }, { Logger.error(TAG, "publish failed: $it", true); callback.onFailure(videoPath, coverPath) })
     }
 
     /** Stops a publish under way (its callback is not called). */
@@ -67,6 +68,7 @@ class DynamicPublisher private constructor() {
             .observeOn(AndroidSchedulers.mainThread())
 
     companion object {
+        private const val TAG = "DynamicPublisher"
         private val instance = DynamicPublisher()
 
         @JvmStatic
