@@ -177,13 +177,13 @@ public class Friends {
         return check(call.user());
     }
 
-    /** Matches the asker with a user of the other sex who is online. */
+    /** Matches the asker with the newest user of the other sex who is online. */
     private Object match(Call call) {
         User me = call.user();
         if (!(Boolean) check(me).get("canMatch")) {
             throw new ApiError(10010, (String) check(me).get("msg"));
         }
-        User peer = otherSex(me).stream().filter(u -> server.isOnline(u.id)).findFirst()
+        User peer = otherSex(me).stream().filter(u -> server.isOnline(u.id)).max(Comparator.comparingLong(u -> Long.parseLong(u.id)))
                 .orElseThrow(() -> new ApiError(10011, "nobody is free for a video date now"));
         videoDates.merge(me.id, 1, Integer::sum);
         return row(peer);

@@ -202,10 +202,12 @@ public class ChatMainActivityTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != envelope);
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second.isShowing());
+        // A call's end closes the envelope.
+        EventBus.getDefault().post(new com.calridex.audiochat.onevone.event.CallDestroyedEvent());
+        assertFalse(second.isShowing());
         assertEquals(home().getString(R.string.reward_envelope),
                 ((TextView) second.findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
         // The same task's reward is not queued again.
-        second.dismiss();
         EventBus.getDefault().post(new RewardItem(task, true));
         pause(1000);
         assertEquals(second, ShadowDialog.getLatestDialog());
@@ -555,5 +557,69 @@ public class ChatMainActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_user_offline"));
         idle(Duration.ZERO);
         assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void startupSetsUpTheBackgroundParts() {
+        sensetime.senseme.com.effects.utils.g.i = false;
+        int starts = UserInfoConfig.getInstance().enterAppCount;
+        ChatMainActivity home = start(new Intent());
+        // Beauty effects loaded, the app's config synced (half a second in), intimacy set up, the start counted.
+        idle(Duration.ofSeconds(1));
+        waitUntil(() -> stub.live.LiveRouteServiceImpl.effectsReady
+                && com.zenlemex.login.http.ChatAppConfigDataHelper.getInstance().getReportFlag());
+        assertTrue(UserSettings.getInstance().hasInitialledIntimacy());
+        assertTrue(UserInfoConfig.getInstance().enterAppCount > starts);
+        int refreshes = com.tencent.ugcupload.demo.videoupload.impl.TXUGCPublishOptCenter.getInstance().getRefreshCount();
+        home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ZERO);
+        assertEquals(refreshes + 1, com.tencent.ugcupload.demo.videoupload.impl.TXUGCPublishOptCenter.getInstance().getRefreshCount());
+    }
+
+    @Test
+    public void cleanNoticeThenNotificationPrompt() {
+        server();
+        signedIn(newMobile());
+        UserInfoConfig.getInstance().updateNeedShowClean(true);
+        UserInfoConfig.getInstance().updateLastCheckNotificationPermissionTime(0);
+        shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ChatMainActivity home = open(new Intent());
+        Dialog clean = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.long_no_login_clear),
+                ((TextView) clean.findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
+        clean.findViewById(com.gj.basemodule.R.id.btnDialogPositive).performClick();
+        assertFalse(UserInfoConfig.getInstance().isNeedShowClean());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.open_push_hint),
+                ((TextView) prompt.findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
+        prompt.findViewById(com.gj.basemodule.R.id.btnDialogPositive).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+    }
+
+    @Test
+    public void requestedLogUploadRunsOnce() {
+        KvStore.INSTANCE.put("need_upload_log_key", "1");
+        start(new Intent());
+        idle(Duration.ofSeconds(3));
+        assertEquals("0", KvStore.INSTANCE.getString("need_upload_log_key", ""));
+    }
+
+    @Test
+    public void halfScreenPageOpensOverTheCurrentScreen() {
+        ChatMainActivity home = start(new Intent());
+        EventBus.getDefault().post(new com.lormedex.calridex.reward.LiveActivityEvent("http://127.0.0.1/live.html", "a=1"));
+        idle(Duration.ZERO);
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("LiveActivityDialogFragment"));
+    }
+
+    @Test
+    public void anUpdateApkAsksForTheInstallPermission() throws Exception {
+        ChatMainActivity home = start(new Intent());
+        java.io.File apk = java.io.File.createTempFile("update", ".apk");
+        EventBus.getDefault().post(new com.zenlemex.chatapp.holder.InstallApkEvent(apk.getPath()));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(home.getString(R.string.install_unknow_apk),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
     }
 }
