@@ -622,4 +622,26 @@ public class ChatMainActivityTest {
         assertEquals(home.getString(R.string.install_unknow_apk),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
     }
+
+    @Test
+    public void overAChatTheNotificationGuideShowsAndACancelledCallClosesEveryChat() {
+        ChatMainActivity home = start(new Intent());
+        List<ActivityController<RongConversationActivity>> chats = new ArrayList<>();
+        for (String peer : new String[]{"501", "502"}) {
+            RongConversationActivity.startById(home, peer, false, false);
+            chats.add(Robolectric.buildActivity(RongConversationActivity.class, nextStarted()).setup());
+        }
+        try {
+            EventBus.getDefault().post(new com.gj.basemodule.common.ShowNotificationDialogNewEvent());
+            idle(Duration.ZERO);
+            assertEquals(home.getString(R.string.notification_guide), ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(com.gj.basemodule.R.id.tvDialogMessage)).getText().toString());
+            EventBus.getDefault().post(new com.lormedex.calridex.reward.CallCancelEvent("", 2, "501", false));
+            idle(Duration.ZERO);
+            assertTrue(chats.get(0).get().isFinishing() && chats.get(1).get().isFinishing());
+            assertEquals(RongConversationActivity.class, startedClass());
+        } finally {
+            chats.forEach(chat -> chat.pause().stop().destroy());
+        }
+    }
 }

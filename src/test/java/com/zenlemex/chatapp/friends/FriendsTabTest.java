@@ -247,7 +247,7 @@ public class FriendsTabTest {
         Intent dating = shadowOf(tab.requireActivity()).getNextStartedActivityForResult().intent;
         assertEquals(VideoSpeedDatingActivity.class.getName(), dating.getComponent().getClassName());
         VideoSpeedDatingActivity screen = Robolectric.buildActivity(VideoSpeedDatingActivity.class, dating).setup().get();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null && shadowOf(screen).peekNextStartedActivity().hasExtra("EXTRA_UID"));
         assertEquals(peer.id, shadowOf(screen).getNextStartedActivity().getStringExtra("EXTRA_UID"));
 
         tap(card);
