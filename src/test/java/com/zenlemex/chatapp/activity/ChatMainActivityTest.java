@@ -258,6 +258,17 @@ public class ChatMainActivityTest {
         assertTrue(shown(home) instanceof HomeMakeFriendFragment);
         ChatEventBus.getInstance().post(new JumpAction("messageList", null, null, false));
         assertTrue(shown(home) instanceof MessageFragment);
+        // An invite to this user: accepted at the server, then the family opens.
+        stub.server.ApiServer.User owner = com.zenlemex.chatapp.friends.FriendsTestSupport.user("owner", 1, 30);
+        String fid = server().families.create(owner, "Stars " + owner.id).fid;
+        String uid = UserInfoConfig.getInstance().id;
+        server().families.invites.put(uid, new ArrayList<>(List.of(fid)));
+        com.zenlemex.chatapp.friends.FriendsTestSupport.idle(Duration.ofSeconds(2));
+        JumpAction invite = new JumpAction("familyInvite", fid, uid, false);
+        invite.familyId = fid;
+        ChatEventBus.getInstance().post(invite);
+        waitUntil(() -> server().families.families.get(fid).members.containsKey(uid));
+        waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == FamilyDetailActivity.class && fid.equals(i.getStringExtra("fid"))));
         ChatEventBus.getInstance().post(new JumpAction("un_login", null, null, false));
         idle(Duration.ZERO);
         assertFalse(UserSettings.getInstance().logged);
