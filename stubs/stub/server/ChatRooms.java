@@ -34,6 +34,7 @@ public class ChatRooms {
         this.server = server;
         server.on("/mf/chatRoom/joinOrQuit", this::joinOrQuit);
         server.on("/mf/chatRoom/members", this::members);
+        server.on("/mf/chatRoom/list", call -> list());
         server.on("/mf/family/upgrade", call -> {
             upgraded.add(call.user().id);
             return new HashMap<>();
@@ -49,6 +50,21 @@ public class ChatRooms {
         room.family.add(owner);
         rooms.put(id, room);
         return room;
+    }
+
+    /** The chat square: every room, with how many are in it and whether its owner is. */
+    private Object list() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("roomId", room.id);
+            row.put("roomName", room.name);
+            row.put("roomMsg", "");
+            row.put("isOnline", room.present.contains(room.owner));
+            row.put("onlineCount", room.present.size());
+            list.add(row);
+        }
+        return list;
     }
 
     private Room room(ApiServer.Call call) {

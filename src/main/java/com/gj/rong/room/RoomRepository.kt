@@ -4,6 +4,7 @@ import com.gj.basemodule.network.ApiUrls
 import com.gj.basemodule.network.ErrorObserver
 import com.gj.basemodule.network.NetworkRequester
 import com.gj.basemodule.network.RequestMethod
+import com.gj.rong.model.ChatSquareModel
 import com.gj.rong.model.ResultModel
 import com.gj.rong.room.message.RoomGiftInfo
 import com.gj.rong.room.model.RoomJoinRequest
@@ -18,8 +19,8 @@ import lib.network.core.api.response.PayloadResponse
 import lib.network.core.transformer.ResultTransformer
 
 /**
- * The chat rooms' calls to the server: join (with the room's info) and quit, the room's members, and
- * moving the user's family chat onto the IM.
+ * The chat rooms' calls to the server: the chat square's rooms, join (with the room's info) and quit,
+ * the room's members, and moving the user's family chat onto the IM.
  */
 class RoomRepository private constructor() : NetworkRequester() {
 
@@ -29,6 +30,12 @@ class RoomRepository private constructor() : NetworkRequester() {
 
     fun quit(roomId: String): Observable<PayloadResponse> =
         requestPayload(ApiUrls.chatRoomJoinOrQuit, RequestMethod.POST) { request(roomId, QUIT) }
+
+    /** The chat square: the rooms one can enter. */
+    fun list(): Observable<List<ChatSquareModel>> =
+        requestList(ApiUrls.chatRoomList, RequestMethod.GET, ChatSquareModel::class.java) {
+            ApiRequest().apply { url = ApiUrls.serverUrl(ApiUrls.chatRoomList) }
+        }
 
     /** The members in the room. */
     fun members(roomId: String): Observable<List<RoomMember>> =

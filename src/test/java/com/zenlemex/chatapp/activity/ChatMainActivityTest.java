@@ -655,4 +655,32 @@ public class ChatMainActivityTest {
             chats.forEach(chat -> chat.pause().stop().destroy());
         }
     }
+
+    @Test
+    public void theSquareEntersAChatRoom() {
+        start(new Intent());
+        server().chatRooms.add("8801", "Stars", "1");
+        EventBus.getDefault().post(new com.lormedex.calridex.OpenFamilySquareEvent());
+        idle(Duration.ZERO);
+        ActivityController<FamilySquareActivity> square = Robolectric.buildActivity(FamilySquareActivity.class, nextStarted()).setup();
+        try {
+            androidx.recyclerview.widget.RecyclerView rooms = square.get().findViewById(R.id.rvChatSquare);
+            waitUntil(() -> {
+                rooms.measure(0, 0);
+                rooms.layout(0, 0, 480, 20000);
+                for (int i = 0; i < rooms.getChildCount(); i++) {
+                    if (((TextView) rooms.getChildAt(i).findViewById(R.id.tvRoomName)).getText().toString().equals("Stars")) {
+                        rooms.getChildAt(i).performClick();
+                        return true;
+                    }
+                }
+                return false;
+            });
+            Intent room = nextStarted();
+            assertEquals(RoomChatActivity.class, classOf(room));
+            assertEquals("8801", room.getStringExtra("roomId"));
+        } finally {
+            square.pause().stop().destroy();
+        }
+    }
 }
