@@ -1337,7 +1337,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         if (version > localVersion) { //需要更新
                             String fixLog = response.fixLog;
                             // The value is kept in updateFlag for InstallApkEvent.
-                            // Integer.parseInt throws on a null or non-numeric forceUpdate.
+                            // A null or non-numeric forceUpdate counts as 0 (not forced).
                             updateFlag = response.forceUpdate != null && response.forceUpdate.matches("\\d+") ? Integer.parseInt(response.forceUpdate) : 0;
                             String responseLastVersion = response.lastVersion;
                             String responseUrl = response.downloadUrl;
@@ -1506,7 +1506,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onShow(@NonNull CommonDialog dialog2) {
                         // serialDialog tracks the open envelope so CallDestroyedEvent can close
-                        // it. Only onDismiss posts OnSerialDialogDismissEvent here.
+                        // it. onFail and onDismiss post OnSerialDialogDismissEvent.
                         serialDialog = dialog2;
                     }
 
@@ -1927,7 +1927,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (TextUtils.isEmpty(callTime)) {
             RongConversationActivity.startWithCall(hostActivity, userId, "", "", false, true, 2, null, false, "", -1);
         } else {
-            // callTime must have at least 16 characters, or subSequence throws. callType 1 uses
+            // The tip shows at most the first 16 characters of callTime. callType 1 uses
             // the audio text and any other value the video text.
             String tip = callType == 1
                     ? "于" + callTime.subSequence(0, Math.min(16, callTime.length()))
