@@ -480,6 +480,9 @@ public class ChatMainActivityTest {
         String uid = UserInfoConfig.getInstance().id;
         waitUntil(() -> com.zenlemex.chatapp.publish.ImManager.getInstance().getState() == com.zenlemex.chatapp.publish.ImManager.State.SUCCESS);
         assertTrue(server().moments.moments.stream().anyMatch(m -> m.uid.equals(uid) && "sunny".equals(m.content) && m.pics.size() == 1));
+        java.io.File video = java.io.File.createTempFile("moment", ".mp4");
+        EventBus.getDefault().post(new com.zenlemex.chatapp.holder.PublishDynamicEvent(video.getPath(), null, "moving"));
+        waitUntil(() -> server().moments.moments.stream().anyMatch(m -> m.uid.equals(uid) && "moving".equals(m.content) && m.videoUrl != null));
     }
 
     @Test
