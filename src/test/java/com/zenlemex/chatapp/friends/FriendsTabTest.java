@@ -164,7 +164,7 @@ public class FriendsTabTest {
         assertTrue(events.stream().anyMatch(e -> e instanceof PickupFinishEvent));
         RewardItem reward = (RewardItem) events.stream().filter(e -> e instanceof RewardItem).findFirst().get();
         assertTrue(reward.isReward());
-        assertEquals("greet", reward.getData().getTaskIds());
+        assertEquals("greet", reward.getData().taskIds);
         assertEquals(1, her.lmNum);
 
         // A greeting of two users ends with one PickupFinishEvent; a second one completes no task.
@@ -247,7 +247,7 @@ public class FriendsTabTest {
         Intent dating = shadowOf(tab.requireActivity()).getNextStartedActivityForResult().intent;
         assertEquals(VideoSpeedDatingActivity.class.getName(), dating.getComponent().getClassName());
         VideoSpeedDatingActivity screen = Robolectric.buildActivity(VideoSpeedDatingActivity.class, dating).setup().get();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null && shadowOf(screen).peekNextStartedActivity().hasExtra("EXTRA_UID"));
         assertEquals(peer.id, shadowOf(screen).getNextStartedActivity().getStringExtra("EXTRA_UID"));
 
         tap(card);
