@@ -46,6 +46,11 @@ class ImManager private constructor() {
             ?: albums?.let { EventBus.getDefault().post(PublishContentEvent(it, content)) }
     }
 
+    /** The posts list took the published moment in: a finished publish is forgotten. */
+    fun refresh() {
+        if (state == State.SUCCESS) release()
+    }
+
     fun release() {
         state = State.IDLE
         albums = null

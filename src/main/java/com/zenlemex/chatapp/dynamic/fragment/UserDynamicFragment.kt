@@ -40,7 +40,7 @@ import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity
 import com.zenlemex.chatapp.holder.DynamicBeanHolder
 import com.zenlemex.chatapp.holder.DynamicEvent
-import com.zenlemex.chatapp.mvp.ImManager
+import com.zenlemex.chatapp.publish.ImManager
 import com.zenlemex.chatapp.mvp.UserDynamicPresenter
 import com.zenlemex.chatapp.mvp.contract.PickupPresenter
 import com.zenlemex.chatapp.friends.PickupViewImp
