@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserSettings;
 import com.xianglianchat.videoyy.R;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity;
 import com.zenlemex.login.activitys.LoginActivity;
 
@@ -58,9 +59,10 @@ public class AppStartTest {
 
         assertTrue(UserSettings.getInstance().logged);
         assertFalse(UserInfoConfig.getInstance().id.isEmpty());
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatMainActivity.class.getName(), home.getComponent().getClassName());
 
-        Intent next = launch();
-        assertTrue(next == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(ChatMainActivity.class.getName(), launch().getComponent().getClassName());
     }
 
     @Test
