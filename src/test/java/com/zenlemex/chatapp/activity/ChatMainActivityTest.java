@@ -662,7 +662,7 @@ public class ChatMainActivityTest {
     @Test
     public void theSquareEntersAChatRoom() {
         start(new Intent());
-        server().chatRooms.add("8801", "Stars", "1");
+        stub.server.ChatRooms.Room stars = server().chatRooms.add("8801", "Stars", "1");
         EventBus.getDefault().post(new com.lormedex.calridex.OpenFamilySquareEvent());
         idle(Duration.ZERO);
         ActivityController<FamilySquareActivity> square = Robolectric.buildActivity(FamilySquareActivity.class, nextStarted()).setup();
@@ -682,8 +682,11 @@ public class ChatMainActivityTest {
             Intent room = nextStarted();
             assertEquals(RoomChatActivity.class, classOf(room));
             assertEquals("8801", room.getStringExtra("roomId"));
+            Robolectric.buildActivity(RoomChatActivity.class, room).setup();
+            waitUntil(() -> stars.present.contains(UserInfoConfig.getInstance().id));
         } finally {
             square.pause().stop().destroy();
+            com.gj.rong.ChatTestSupport.leaveScreens();
         }
     }
 }
