@@ -37,10 +37,17 @@ public class ApiServer {
     /** An answer with a non-zero code; the app turns it into an ApiException. */
     public static class ApiError extends RuntimeException {
         final int code;
+        final Object data;
 
         public ApiError(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        /** A refusal that also answers data (e.g. the balance and the cost of a gift too dear). */
+        public ApiError(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -379,6 +386,9 @@ public class ApiServer {
         } catch (ApiError e) {
             answer.addProperty("code", e.code);
             answer.addProperty("msg", e.getMessage());
+            if (e.data != null) {
+                answer.add("data", gson.toJsonTree(e.data));
+            }
         }
         String setCookie = call.params.get("Set-Cookie");
         if (setCookie != null) {

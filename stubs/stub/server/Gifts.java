@@ -80,7 +80,7 @@ public class Gifts {
         int cost = Integer.parseInt(gift[2]) * Integer.parseInt(num);
         synchronized (this) {
             if (server.balance(user) < cost) {
-                throw new ApiServer.ApiError(50203, "not enough coins");
+                throw new ApiServer.ApiError(50203, "not enough coins", Map.of("balance", server.balance(user), "cost", cost));
             }
             spent.merge(user.id, cost, Integer::sum);
         }

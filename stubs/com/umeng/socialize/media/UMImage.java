@@ -27,11 +27,6 @@ public class UMImage {
         source = bitmap;
     }
 
-    /** The url, resource id or bitmap the image was made from. */
-    public Object getSource() {
-        return source;
-    }
-
     public CompressStyle getCompressStyle() {
         return compressStyle;
     }

@@ -14,10 +14,6 @@ public class UMWeb {
         this.url = url;
     }
 
-    public String toUrl() {
-        return url;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -32,10 +28,6 @@ public class UMWeb {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 
     public void setThumb(UMImage thumb) {

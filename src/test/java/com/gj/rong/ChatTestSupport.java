@@ -64,20 +64,7 @@ public final class ChatTestSupport {
     public static void fromPeer(ApiServer.User peer, MessageContent content) {
         String me = UserInfoConfig.getInstance().id;
         V2TIMManager.getInstance().login(peer.id, "", NONE);
-        RongIMClient.sendMessage(me, content, new V2TIMSendCallback<V2TIMMessage>() {
-            @Override
-            public void onProgress(int progress) {
-            }
-
-            @Override
-            public void onSuccess(V2TIMMessage message) {
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
+        RongIMClient.sendMessage(me, content, SENT);
         V2TIMManager.getInstance().login(me, "", NONE);
     }
 
@@ -102,6 +89,22 @@ public final class ChatTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) list.findViewHolderForAdapterPosition(position);
     }
+
+    /** A send that must succeed. */
+    public static final V2TIMSendCallback<V2TIMMessage> SENT = new V2TIMSendCallback<V2TIMMessage>() {
+        @Override
+        public void onProgress(int progress) {
+        }
+
+        @Override
+        public void onSuccess(V2TIMMessage message) {
+        }
+
+        @Override
+        public void onError(int code, String desc) {
+            throw new AssertionError(desc);
+        }
+    };
 
     public static final V2TIMCallback NONE = new V2TIMCallback() {
         @Override

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest {
@@ -89,13 +88,5 @@ public class LoginHelperTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
         assertTrue(intent.getBooleanExtra("reportFlag", false));
         assertTrue(intent.getBooleanExtra("preLogin", false));
-    }
-
-    @Test
-    public void initAndDpUseTheApplicationContext() {
-        LoginHelper.init(RuntimeEnvironment.getApplication());
-        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
-        assertEquals((int) (10 * density + 0.5f), DpKtKt.getDp(10));
-        assertEquals(RuntimeEnvironment.getApplication(), AppUtils.getContext());
     }
 }

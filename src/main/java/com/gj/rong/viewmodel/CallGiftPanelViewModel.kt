@@ -27,6 +27,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import lib.android.base.log.Logger as LogHelper
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import tv.zenlemex.core.network.exception.ApiException
 
 /**
@@ -110,8 +111,11 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
                         return false
                     }
                     50203 -> {
-                        // The balance is too low for the gift: the recharge prompt.
-                        mutableNeedRecharge.value = 0
+                        // For 50203, needRecharge is posted only when data is a JSONObject. The
+                        // method returns false either way.
+                        if (e.data != null && e.data is JSONObject) {
+                            mutableNeedRecharge.value = 0
+                        }
                         return false
                     }
                     else -> {

@@ -57,16 +57,14 @@ public class CallPartsTest extends CallTest {
     }
 
     @Test
-    public void waitingDotsGoOnWithoutTipsAndTipsShowEverySixSeconds() throws Exception {
+    public void waitingDotsStopWithoutTipsAndTipsShowEverySixSecondsUntilNoneAreLeft() throws Exception {
         TestScheduler time = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         VideoCallViewModel plain = new VideoCallViewModel(app);
         tick(time, 2);
-        tick(time, 1);
-        tick(time, 1);
-        assertEquals("...", plain.getWaitTips().getValue());
-        tick(time, 1);
+        assertEquals(".", plain.getWaitTips().getValue());
+        tick(time, 2);
         assertEquals(".", plain.getWaitTips().getValue());
 
         File info = File.createTempFile("base", ".json");
@@ -75,6 +73,11 @@ public class CallPartsTest extends CallTest {
         VideoCallViewModel tipped = new VideoCallViewModel(app);
         tick(time, 2);
         assertEquals("Say hello", tipped.getCurrentWaitTips().getValue());
+        tick(time, 1);
+        assertEquals("..", tipped.getWaitTips().getValue());
+        tick(time, 5);
+        tick(time, 1);
+        assertEquals(".", tipped.getWaitTips().getValue());
     }
 
     @Test

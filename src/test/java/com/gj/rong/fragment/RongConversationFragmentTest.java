@@ -250,18 +250,18 @@ public class RongConversationFragmentTest {
         assertTrue(text(row).startsWith("4\""));
         row = row(list, 2);
         assertEquals(View.VISIBLE, visibility(row, R.id.holder_gift_icon));
-        assertEquals("gift_send_prefixRose x2", text(row));
+        assertEquals("Sent Rose x2", text(row));
         row = row(list, 3);
         assertEquals("thanks", text(row));
-        assertEquals("+3reward_unit", ((TextView) row.itemView.findViewById(R.id.chat_item_rewards_tv)).getText().toString());
+        assertEquals("+3 coins", ((TextView) row.itemView.findViewById(R.id.chat_item_rewards_tv)).getText().toString());
         assertEquals(View.VISIBLE, visibility(row, R.id.chat_left_vip_iv));
         assertEquals("video call 01:02", text(row(list, 4)));
-        assertEquals("notif_verify_tipsnotif_verify_action",
+        assertEquals("Verify your identity so others know you are real. Verify now",
                 ((TextView) row(list, 5).itemView.findViewById(R.id.tv_notif_content)).getText().toString());
         row = row(list, 6);
-        assertEquals("dynamic_title", ((TextView) row.itemView.findViewById(R.id.tv_dynamic_title)).getText().toString());
-        assertEquals("dynamic_default_name", ((TextView) row.itemView.findViewById(R.id.tv_dynamic_name)).getText().toString());
-        assertEquals("Annzan_youwantnice \uD83D\uDE00\uD83D\uDE00zan_youwant_ending",
+        assertEquals("posted a new moment", ((TextView) row.itemView.findViewById(R.id.tv_dynamic_title)).getText().toString());
+        assertEquals("A friend", ((TextView) row.itemView.findViewById(R.id.tv_dynamic_name)).getText().toString());
+        assertEquals("Ann liked your moment: nice \uD83D\uDE00\uD83D\uDE00 View",
                 ((TextView) row(list, 7).itemView.findViewById(R.id.txt_content)).getText().toString());
     }
 
@@ -396,7 +396,7 @@ public class RongConversationFragmentTest {
 
         menu = longPress(0);
         TextView report = row(menu, 1).itemView.findViewById(R.id.txt_pass);
-        assertEquals("chat_option_report", report.getText().toString());
+        assertEquals("Report", report.getText().toString());
         row(menu, 1).itemView.performClick();
         RecyclerView options = findList((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(5, options.getAdapter().getItemCount());

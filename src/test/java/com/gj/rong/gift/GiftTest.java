@@ -67,6 +67,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import stub.pay.PaySdk;
 import stub.server.ApiServer;
@@ -102,10 +103,15 @@ public class GiftTest {
 
     /** The user's conversation with otherParty, as the IM keeps it for them. */
     public static List<V2TIMMessage> conversation(String user, String otherParty) {
+        return asUser(user, page -> V2TIMManager.getMessageManager().getC2CHistoryMessageList(otherParty, 20, null, page));
+    }
+
+    /** A history that the IM gives the user, asked for while the user is logged in. */
+    private static List<V2TIMMessage> asUser(String user, Consumer<V2TIMValueCallback<List<V2TIMMessage>>> ask) {
         String me = V2TIMManager.getInstance().getLoginUser();
         V2TIMManager.getInstance().login(user, "", NONE);
         List<V2TIMMessage> messages = new ArrayList<>();
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(otherParty, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+        ask.accept(new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> page) {
                 messages.addAll(page);
@@ -280,23 +286,10 @@ public class GiftTest {
 
     /** The user's copy of the room's messages (the user joins its IM group). */
     static List<V2TIMMessage> roomHistory(String user, String roomId) {
-        String me = V2TIMManager.getInstance().getLoginUser();
-        V2TIMManager.getInstance().login(user, "", NONE);
-        V2TIMManager.getInstance().joinGroup(roomId, "", NONE);
-        List<V2TIMMessage> messages = new ArrayList<>();
-        V2TIMManager.getMessageManager().getGroupHistoryMessageList(roomId, 50, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
-            @Override
-            public void onSuccess(List<V2TIMMessage> page) {
-                messages.addAll(page);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
+        return asUser(user, page -> {
+            V2TIMManager.getInstance().joinGroup(roomId, "", NONE);
+            V2TIMManager.getMessageManager().getGroupHistoryMessageList(roomId, 50, null, page);
         });
-        V2TIMManager.getInstance().login(me, "", NONE);
-        return messages;
     }
 
     @Test

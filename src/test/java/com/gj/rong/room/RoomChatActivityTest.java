@@ -1,6 +1,7 @@
 package com.gj.rong.room;
 
 import static com.gj.rong.ChatTestSupport.NONE;
+import static com.gj.rong.ChatTestSupport.SENT;
 import static com.gj.rong.ChatTestSupport.leaveScreens;
 import static com.gj.rong.ChatTestSupport.newPeer;
 import static com.gj.rong.ChatTestSupport.row;
@@ -40,7 +41,6 @@ import com.gj.rong.room.message.SimpleUserInfo;
 import com.gj.rong.utils.ChatEventBus;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMSendCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -273,20 +273,7 @@ public class RoomChatActivityTest {
         V2TIMManager.getInstance().login(peer.id, "", NONE);
         V2TIMManager.getInstance().joinGroup(room.id, "", NONE);
         for (MessageContent content : contents) {
-            RongIMClient.sendGroupMessage(room.id, ConversationConverter.toTimMessage(content), new V2TIMSendCallback<V2TIMMessage>() {
-                @Override
-                public void onProgress(int progress) {
-                }
-
-                @Override
-                public void onSuccess(V2TIMMessage message) {
-                }
-
-                @Override
-                public void onError(int code, String desc) {
-                    throw new AssertionError(desc);
-                }
-            });
+            RongIMClient.sendGroupMessage(room.id, ConversationConverter.toTimMessage(content), SENT);
         }
         ImLoginHelper.login(null);
     }

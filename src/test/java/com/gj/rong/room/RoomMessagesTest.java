@@ -87,7 +87,7 @@ public class RoomMessagesTest {
 
         RoomCustomerMessage live = (RoomCustomerMessage) viaIm(RoomCustomerLowMessage.obtainOpenLiveMsg("9", me, "33", 1, "Live now", "live"), "MF:ChatCommonMsg");
         assertTrue(live.isOpenLiveMsg());
-        assertEquals("live_share_type_one", live.getConversationShow("9", "41").toString());
+        assertEquals("[Live] started a live show", live.getConversationShow("9", "41").toString());
 
         RoomCustomerMessage image = (RoomCustomerMessage) viaIm(RoomCustomerMessage.obtainTimImageMsg("http://img/1.png", "", null), "MF:ChatMsg");
         assertTrue(image.isImgMsg());

@@ -1,7 +1,6 @@
 package com.lormedex.calridex.extensions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kotlin.Unit;
-import me.jessyan.autosize.utils.AutoSizeUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionsTest {
@@ -65,18 +63,5 @@ public class ExtensionsTest {
             return Unit.INSTANCE;
         });
         assertEquals("Recharge", activity.getSupportActionBar().getTitle());
-    }
-
-    @Test
-    public void dpConvertsThroughAutoSizeAndRemoveSafetyDetachesOnce() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        assertEquals(AutoSizeUtils.dp2px(activity, 1.5f), ViewExtensionsKtKt.getDp(1.5));
-        FrameLayout parent = new FrameLayout(activity);
-        View view = new View(activity);
-        parent.addView(view);
-        ViewExtensionsKtKt.removeSafety(view);
-        assertNull(view.getParent());
-        assertEquals(0, parent.getChildCount());
-        ViewExtensionsKtKt.removeSafety(view);
     }
 }

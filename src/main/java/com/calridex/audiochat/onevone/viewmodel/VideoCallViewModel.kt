@@ -108,15 +108,18 @@ class VideoCallViewModel constructor(application: Application) : AndroidViewMode
             .subscribe {
                 //点点点变化
                 waitTipsData.value = dots[(it % dots.size).toInt()]
-                //文案来回变化
+                //文案来回变化，b端没有配置文案的时候 不消耗cpu资源
                 if (it % 6 == 0L) {
-                    // Tips change every sixth tick (2 s, 8 s, 14 s) while any are left; the dots
-                    // go on without them.
+                    // Tips change every sixth tick (2 s, 8 s, 14 s). Once the list is empty or
+                    // missing, the timer is disposed, which also stops the dots.
                     if (!waitingTips.isNullOrEmpty()) {
                         waitingTips?.apply {
                             // Removing the picked tip means each tip shows at most once.
                             currentWaitTipsData.value = removeAt(Random.nextInt(size))
                         }
+                    } else {
+                        timerDisposable?.dispose()
+                        timerDisposable = null
                     }
                 }
             }

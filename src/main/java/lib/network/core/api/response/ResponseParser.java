@@ -2,6 +2,8 @@ package lib.network.core.api.response;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 
 import io.reactivex.Observable;
@@ -11,7 +13,7 @@ import tv.zenlemex.core.network.exception.ApiException;
 
 /**
  * Parses the server's JSON into the answer type; an answer with a non-zero code ends in an
- * ApiException.
+ * ApiException that carries the answer's data.
  */
 class ResponseParser<R extends PayloadResponse> implements ObservableTransformer<String, R> {
     private static final Gson gson = new Gson();
@@ -26,7 +28,7 @@ class ResponseParser<R extends PayloadResponse> implements ObservableTransformer
         return upstream.map(json -> {
             R response = gson.fromJson(json, type);
             if (response.code != 0) {
-                throw new ApiException(response.code, response.msg);
+                throw new ApiException(response.code, response.msg, new JSONObject(json).opt("data"));
             }
             return response;
         });
