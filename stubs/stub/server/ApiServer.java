@@ -80,11 +80,11 @@ public class ApiServer {
         public String birthday = "";
         public String signature;
         public String video;
-        public String city;
         /** Auto pickup: -1 never chosen, 0 off, 1 on. */
         public int autoGreet = -1;
-        /** How many users like this one. */
+        /** How many users like this one; the user's VIP level (0: none). */
         public int lmNum;
+        public int vipLevel;
     }
 
     /** A recharge order: the money it costs and the coins it gives once the pay provider has it paid. */
@@ -104,6 +104,7 @@ public class ApiServer {
 
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final java.util.Set<String> files = ConcurrentHashMap.newKeySet();
     public final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -150,6 +151,12 @@ public class ApiServer {
 
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** A file that the app downloads (a JSON of its own, without the answer's code and msg). */
+    public void onFile(String path, Endpoint endpoint) {
+        on(path, endpoint);
+        files.add(path);
     }
 
     public ApiServer start() {
@@ -213,7 +220,7 @@ public class ApiServer {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         sessions.put(token, user.id);
         call.params.put("Set-Cookie", "token=" + token + "; Path=/");
-        return user;
+        return home.profile(user);
     }
 
     /** The profile of the user uid as a chat shows it (the asker must be signed in). */
@@ -373,9 +380,13 @@ public class ApiServer {
                 throw new ApiError(404, "no such endpoint");
             }
             Object data = endpoint.handle(call);
-            answer.addProperty("code", 0);
-            answer.addProperty("msg", "success");
-            answer.add("data", gson.toJsonTree(data));
+            if (files.contains(exchange.getRequestURI().getPath())) {
+                answer = gson.toJsonTree(data).getAsJsonObject();
+            } else {
+                answer.addProperty("code", 0);
+                answer.addProperty("msg", "success");
+                answer.add("data", gson.toJsonTree(data));
+            }
         } catch (ApiError e) {
             answer.addProperty("code", e.code);
             answer.addProperty("msg", e.getMessage());

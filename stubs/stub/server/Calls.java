@@ -40,6 +40,8 @@ public class Calls {
     public final Map<String, Long> fees = new ConcurrentHashMap<>();
     /** The pushes handed to the push service, each {uid, type, logId, title, content, nickname}. */
     public final List<Map<String, Object>> pushes = new CopyOnWriteArrayList<>();
+    /** The tips that an answered call shows both users. */
+    public String acceptTips = "";
     private int nextLogId = 1;
 
     Calls(ApiServer server) throws IOException {
@@ -172,7 +174,7 @@ public class Calls {
         data.put("logId", record.logId);
         data.put("type", record.type);
         data.put("rtcType", record.rtcType);
-        data.put("tips", "");
+        data.put("tips", acceptTips);
         signal(record.to, "acceptCall", data);
         signal(record.from, "onAcceptCall", data);
         return null;

@@ -75,8 +75,11 @@ public class ChatRooms {
         return room;
     }
 
-    private static int identity(Room room, String uid) {
-        return uid.equals(room.owner) ? OWNER : room.admins.contains(uid) ? ADMIN : room.family.contains(uid) ? MEMBER : VISITOR;
+    /** The members of the room's family of the server's Families count too. */
+    private int identity(Room room, String uid) {
+        Families.Family family = server.families.families.get(room.id);
+        boolean member = room.family.contains(uid) || family != null && family.members.containsKey(uid);
+        return uid.equals(room.owner) ? OWNER : room.admins.contains(uid) ? ADMIN : member ? MEMBER : VISITOR;
     }
 
     /** type 1 enters the room (with needExtraInfo 1 the answer is the room as the user sees it), 2 leaves it. */

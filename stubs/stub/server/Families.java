@@ -58,7 +58,7 @@ public class Families {
         server.on("/mf/family/inviteList", this::inviteList);
     }
 
-    /** A new family owned by the user. */
+    /** A new family owned by the user, with its chat room (of the family's id). */
     public synchronized Family create(User owner, String name) {
         Family family = new Family();
         family.fid = String.valueOf(nextFid++);
@@ -66,6 +66,7 @@ public class Families {
         family.ownerUid = owner.id;
         family.members.put(owner.id, 1);
         families.put(family.fid, family);
+        server.chatRooms.add(family.fid, name, owner.id);
         return family;
     }
 

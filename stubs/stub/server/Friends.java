@@ -2,8 +2,8 @@
  * Stand-in for the friends part of the app's server: the user lists of the friends tab (by tab, within
  * an age range), greetings (a greeting is a like, and its message goes from the app to the user through
  * the IM), who likes whom, auto pickup, the video-date check and match, and profile changes.
- * Tabs: 1 active (online users first), 2 newest, 3 nearby (same city); users without a birthday have
- * no age and stay out of the lists.
+ * Tabs: 1 active (online users first), 2 newest, 3 nearby (last locations within NEARBY_KM of the
+ * asker's); users without a birthday have no age and stay out of the lists.
  */
 package stub.server;
 
@@ -43,6 +43,7 @@ public class Friends {
     private static final int PAGE_SIZE = 20;
     /** The coins a video date needs, unless it is the user's first (free) one or the user is female. */
     private static final int VIDEO_DATE_COINS = 10;
+    private static final double NEARBY_KM = 50;
 
     private final ApiServer server;
     public final List<Like> likes = new CopyOnWriteArrayList<>();
@@ -89,18 +90,29 @@ public class Friends {
         int minAge = Integer.parseInt(call.param("minAge"));
         int maxAge = Integer.parseInt(call.param("maxAge"));
         User me = call.user;
-        if (tab == 3 && (me == null || me.city == null)) {
+        double[] here = me == null ? null : server.home.locations.get(me.id);
+        if (tab == 3 && here == null) {
             throw new ApiError(10009, "your location is unknown");
         }
         Comparator<User> newest = Comparator.comparing((User u) -> Integer.parseInt(u.id)).reversed();
         return server.users.values().stream()
                 .filter(u -> me == null || !u.id.equals(me.id))
                 .filter(u -> age(u) >= minAge && age(u) <= maxAge)
-                .filter(u -> tab != 3 || me.city.equals(u.city))
+                .filter(u -> tab != 3 || near(here, server.home.locations.get(u.id)))
                 .sorted(tab == 1 ? Comparator.comparing((User u) -> !server.isOnline(u.id)).thenComparing(newest) : newest)
                 .limit(PAGE_SIZE)
                 .map(this::row)
                 .collect(Collectors.toList());
+    }
+
+    /** Whether two {longitude, latitude} are within NEARBY_KM (haversine on a 6371 km earth). */
+    private static boolean near(double[] a, double[] b) {
+        if (b == null) {
+            return false;
+        }
+        double dLat = Math.toRadians(b[1] - a[1]), dLon = Math.toRadians(b[0] - a[0]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h)) <= NEARBY_KM;
     }
 
     /** Greets the users: each gets a like and a message; the first greeting ever completes the greet task. */

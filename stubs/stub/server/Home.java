@@ -2,6 +2,7 @@
  * Stand-in for the home screen's part of the app's server: the signed-in user's own profile, the
  * app's config (MF config, with the base info JSON it points at), the latest release of the app,
  * the task rewards waiting for a user, and the users' last locations.
+ * The MF config's age banner shows to a signed-in user without a birthday.
  */
 package stub.server;
 
@@ -48,14 +49,29 @@ public class Home {
     public boolean showMsgRemind = true;
     /** The users whose day-sign page is due. */
     public final java.util.Set<String> daySign = ConcurrentHashMap.newKeySet();
+    /** The friends tab's pages: the Friends list tab id and its title (the app finds pages by these titles). */
+    public final Map<Integer, String> businessTabs = new java.util.concurrent.ConcurrentSkipListMap<>(Map.of(1, "活跃", 2, "新人", 3, "附近"));
+    /** The task red packet of non-female users and its diamonds; the one-time video call reward is open. */
+    public boolean showTaskRedPacket;
+    public int taskCoin = 50;
+    public boolean vdReward;
+    /** The app's config: the moments tab, videos in the recommend list, the newer incoming call screen. */
+    public boolean showDynamic = true;
+    public boolean showVideoInList;
+    public boolean newCallStyle;
+    /** The page that a chat's fraud tips link opens. */
+    public String avoidCheatUrl = "";
+    /** The base info's tips shown while a video call waits for an answer. */
+    public final List<String> videoTips = new CopyOnWriteArrayList<>(List.of("Smile, you are on camera", "A greeting makes a good start"));
 
     Home(ApiServer server) {
         this.server = server;
         server.on("/mf/user/getMyInfo", this::myInfo);
         server.on("/mf/index/getConfig", this::config);
-        server.on("/app/getConfig", call -> Map.of("checkMode", checkMode, "showDynamic", true));
+        server.on("/app/getConfig", call -> Map.of("checkMode", checkMode, "showDynamic", showDynamic,
+                "showVideoInList", showVideoInList, "newCallStyle", newCallStyle));
         server.on("/gallery/getGalleryByUid", this::gallery);
-        server.on("/mf/index/baseInfo", call -> baseInfo());
+        server.onFile("/mf/index/baseInfo", call -> baseInfo());
         server.on("/app/getLastestVersion/platform/android", call -> releases.isEmpty() ? new Release() : releases.get(releases.size() - 1));
         server.on("/mf/reward/getRewards", this::rewards);
         server.on("/mf/user/myLocation", this::location);
@@ -74,14 +90,25 @@ public class Home {
         rewards.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(reward);
     }
 
-    private Object myInfo(Call call) {
-        User user = call.user();
+    /** What the server holds of the user that the app's profile keeps (the login's answer too). */
+    Map<String, Object> profile(User user) {
         Map<String, Object> info = new HashMap<>();
         info.put("id", user.id);
         info.put("nickname", user.nickname);
         info.put("sex", user.sex);
         info.put("headPic", user.headPic);
         info.put("birthday", user.birthday);
+        info.put("autoGreet", user.autoGreet);
+        info.put("lmNum", user.lmNum);
+        info.put("vipLevel", user.vipLevel);
+        Families.Family family = server.families.familyOf(user.id);
+        info.put("fid", family == null ? "" : family.fid);
+        return info;
+    }
+
+    private Object myInfo(Call call) {
+        User user = call.user();
+        Map<String, Object> info = profile(user);
         info.put("beautyId", "cs" + user.id);
         info.put("needPic", user.headPic == null || user.headPic.isEmpty());
         info.put("daySign", daySign.contains(user.id));
@@ -95,14 +122,23 @@ public class Home {
         config.put("treatH5", treatH5);
         config.put("treatWin", treatWin);
         config.put("showMsgRemind", showMsgRemind);
+        List<Map<String, Object>> tabs = new ArrayList<>();
+        businessTabs.forEach((id, name) -> tabs.add(Map.of("id", id, "name", name)));
+        config.put("businessTabs", tabs);
+        config.put("showTaskRedPacket", showTaskRedPacket);
+        config.put("taskCoin", taskCoin);
+        config.put("showAgeBanner", call.user != null && call.user.birthday.isEmpty());
+        config.put("vdReward", vdReward);
+        config.put("avoidCheatUrl", avoidCheatUrl);
         return config;
     }
 
-    /** The base info tags a user can fill in. */
+    /** The base info JSON: the tags a user can fill in, the video call waiting tips. */
     private Object baseInfo() {
         Map<String, Object> info = new HashMap<>();
         info.put("height", List.of("160", "170", "180"));
         info.put("job", List.of("student", "engineer", "teacher"));
+        info.put("videoTips", videoTips);
         return info;
     }
 

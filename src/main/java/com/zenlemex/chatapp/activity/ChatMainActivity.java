@@ -463,7 +463,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new BaseObserver<File>() {
                     @Override
                     public void onNext(File file) {
-
+                        MFConfig.getInstance().localBaseInfoFile = file;
                     }
 
 
@@ -880,11 +880,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                 File localFile = new File(localPath);
                                 if (!localFile.exists()) {
                                     downloadBaseInfo(mf.baseInfo, localPath);
+                                } else {
+                                    mf.localBaseInfoFile = localFile;
                                 }
                             }
                         }
                         // configLoaded is static and is set only on success; nothing here resets
                         // it.
+                        UserSettings.getInstance().setAvoidCheatUrl(mf.avoidCheatUrl);
                         configLoaded = true;
                         EventBus.getDefault().post(new LoadMFConfigSuccessEvent());
                         // IM login runs whether the config loads or fails.
@@ -2001,7 +2004,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (!UserSettings.getInstance().logged) {
             return;
         }
-        ChatAppConfigDataHelper.getInstance().startSyncDataFromNetwork(this, null);
+        // The friends tab's pages depend on showVideoInList too: a change builds them again.
+        boolean videoInList = AppConfig.getInstance().showVideoInList;
+        ChatAppConfigDataHelper.getInstance().startSyncDataFromNetwork(this, () -> {
+            if (videoInList != AppConfig.getInstance().showVideoInList) {
+                EventBus.getDefault().post(new LoadMFConfigSuccessEvent());
+            }
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     private void restoreTabState(Bundle savedInstanceState) {

@@ -23,6 +23,8 @@ public class MFConfig {
     public String baseInfo;
     public String treatPic;
     public String treatH5;
+    /** The page that a chat's fraud tips link opens. */
+    public String avoidCheatUrl;
 
     public static MFConfig getInstance() {
         return instance;

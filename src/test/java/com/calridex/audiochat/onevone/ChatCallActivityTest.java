@@ -20,15 +20,20 @@ import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.fragment.CallUpFragment;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
+import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment118;
 import com.calridex.audiochat.onevone.fragment.VideoCallOutgoingFragment;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel;
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.lormedex.calridex.reward.CallStateEvent;
 import com.lormedex.calridex.reward.OpenCallActivityEvent;
 import com.calridex.audiochat.onevone.event.CallDestroyedEvent;
 import com.zenlemex.chatapp.AppTestSupport;
+import com.zenlemex.chatapp.repository.VerifyCodeService;
+import com.zenlemex.login.http.ChatAppConfigDataHelper;
+import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stub.server.Calls;
 
@@ -68,15 +75,23 @@ public class ChatCallActivityTest extends CallTest {
 
     @Test
     public void outgoingVideoCallIsAnsweredTalkedAndHungUp() throws Exception {
+        // The base info file of the server's config, as the home screen keeps it: the waiting tips.
+        MFConfig config = await(LoginRepository.getInstance().getConfig());
+        config.localBaseInfoFile = await(VerifyCodeService.getInstance().downloadFile(config.baseInfo, File.createTempFile("base", ".json").getPath()));
+        server.calls.acceptTips = "Calls are kept private";
         CallPeer peer = peer();
         ChatCallActivity screen = calling(peer, true).get();
         assertTrue(events.get(0) instanceof OpenCallActivityEvent);
         waitShown(screen, VideoCallOutgoingFragment.class);
         AppTestSupport.waitUntil(() -> text(screen, R.id.tvCallName).equals("user" + peer.id));
+        AppTestSupport.waitUntil(() -> server.home.videoTips.contains(text(screen, R.id.tvCallTips)));
         Calls.Record record = call(me.id, peer.id);
 
         peer.post("/mf/call/acceptCall", "logId", String.valueOf(record.logId));
         waitShown(screen, VideoCallRunningFragment.class);
+        assertEquals("Calls are kept private", text(screen, R.id.tvCallTips));
+        server.calls.acceptTips = "";
+        config.localBaseInfoFile = null;
         assertTrue(ChatCallManger.getInstance().isBusy());
         AppTestSupport.waitUntil(() -> peer.signals.contains("acceptCall"));
 
@@ -93,7 +108,9 @@ public class ChatCallActivityTest extends CallTest {
     @Test
     public void incomingVoiceCallShowsPeerAndPriceAndIsAccepted() throws Exception {
         CallPeer peer = peer();
-        MFConfig.getInstance().vdReward = true;
+        server.home.vdReward = true;
+        await(LoginRepository.getInstance().getConfig());
+        server.home.vdReward = false;
         ChatCallActivity screen = ringing(peer, false).get();
         AppTestSupport.waitUntil(() -> text(screen, R.id.tvCallName).equals("user" + peer.id));
         assertEquals(app.getString(R.string.call_price, 30), text(screen, R.id.tvCallTips));
@@ -142,8 +159,15 @@ public class ChatCallActivityTest extends CallTest {
         assertEquals("CANCEL_CALL_OR_ON_CANCEL_CALL", record().getTag());
         AppTestSupport.waitUntil(() -> callee.signals.contains("cancelCall"));
 
+        // The server's config asks for the newer incoming video call screen.
+        server.home.newCallStyle = true;
+        ChatAppConfigDataHelper.getInstance().startSyncDataFromNetwork(null, null);
+        AppTestSupport.waitUntil(() -> AppConfig.getInstance().newCallStyle);
+        server.home.newCallStyle = false;
         CallPeer caller = peer();
         ActivityController<ChatCallActivity> incoming = ringing(caller, true);
+        assertTrue(shown(incoming.get()) instanceof VideoCallIncomingFragment118);
+        AppConfig.getInstance().newCallStyle = false;
         caller.post("/mf/call/cancelCall", "logId", String.valueOf(call(caller.id, me.id).logId));
         AppTestSupport.waitUntil(incoming.get()::isFinishing);
         incoming.pause().stop().destroy();

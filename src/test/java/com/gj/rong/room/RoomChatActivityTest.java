@@ -41,6 +41,7 @@ import com.gj.rong.utils.ChatEventBus;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +119,18 @@ public class RoomChatActivityTest {
         waitUntil(activity::isFinishing);
         assertFalse(room.present.contains(me.id));
         assertNull(RoomMsgManager.Companion.getInstance().getRoomData());
+    }
+
+    @Test
+    public void aFamilysOwnerEntersItsRoomAsItsOwnerWithoutTheVisitorNotice() {
+        String fid = server().families.create(server().users.get(me.id), "Ann's family").fid;
+        LoginRepository.getInstance().getMyInfo().subscribe();
+        waitUntil(() -> fid.equals(UserInfoConfig.getInstance().fid));
+        room = server().chatRooms.rooms.get(fid);
+        fromPeerInRoom(ann, RoomCustomerAtMessage.obtain("hi all", false, room.id, null));
+        RoomChatActivity activity = open();
+        assertEquals(1, RoomMsgManager.Companion.getInstance().getIdentityLevel());
+        assertFalse(viewModel(activity).getMessages().stream().anyMatch(message -> content(message) instanceof RoomNotifyMessage));
     }
 
     @Test

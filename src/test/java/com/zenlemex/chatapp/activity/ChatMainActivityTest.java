@@ -4,8 +4,10 @@ import static com.zenlemex.chatapp.AppTestSupport.server;
 import static com.zenlemex.chatapp.AppTestSupport.signedIn;
 import static com.zenlemex.chatapp.AppTestSupport.signedOut;
 import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.homeScreen;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.idle;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.newMobile;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.signedInWithAvatar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,22 +77,16 @@ import tv.zenlemex.core.util.KvStore;
 public class ChatMainActivityTest {
     private ActivityController<ChatMainActivity> controller;
 
-    /**
-     * Signs a new user (with an avatar) in and opens the home screen; the match guide is marked seen,
-     * so only what a test asks pops up.
-     */
+    /** Signs a new user (with an avatar) in and opens the home screen. */
     private ChatMainActivity start(Intent intent) {
         server();
-        signedIn(newMobile());
-        server().users.get(UserInfoConfig.getInstance().id).headPic = "http://127.0.0.1/me.png";
-        KvStore.INSTANCE.put("match_guide_shown_" + UserInfoConfig.getInstance().id, true);
+        signedInWithAvatar();
         return open(intent);
     }
 
     private ChatMainActivity open(Intent intent) {
         nextStarted();
-        controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
-        idle(Duration.ZERO);
+        controller = homeScreen(intent);
         return controller.get();
     }
 
@@ -341,14 +337,17 @@ public class ChatMainActivityTest {
         server();
         signedIn(newMobile());
         KvStore.INSTANCE.put("match_guide_shown_" + UserInfoConfig.getInstance().id, true);
+        server().home.avoidCheatUrl = "http://127.0.0.1/safety";
         ChatMainActivity home = open(new Intent());
         // A user without an avatar is asked for one; the base info JSON of the config is kept under its url's hash.
         waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == com.zenlemex.login.activitys.UploadAvatarActivity.class));
         assertEquals("cs" + UserInfoConfig.getInstance().id, UserInfoConfig.getInstance().beautyId);
         java.io.File cached = new java.io.File(home.getExternalFilesDir(null),
                 tv.zenlemex.core.util.HashUtils.hash(com.zenlemex.login.model.MFConfig.getInstance().baseInfo));
-        waitUntil(cached::exists);
+        waitUntil(() -> cached.equals(com.zenlemex.login.model.MFConfig.getInstance().localBaseInfoFile));
         assertTrue(ChatMainActivity.configLoaded);
+        // The chat's fraud tips link opens the page of the server's config.
+        assertEquals("http://127.0.0.1/safety", UserSettings.getInstance().avoidCheatUrl);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.xianglianchat.videoyy.R;
-import com.zenlemex.chatapp.friends.FriendsTestSupport;
 import com.zenlemex.chatapp.view.ConditionLineView;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class OneKeyFindTest {
 
     @Test
     public void theBottomFilterGivesThePickedPositionOrAgesAndCancelGivesNothing() {
-        FragmentActivity host = Robolectric.buildActivity(FriendsTestSupport.Host.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(com.zenlemex.chatapp.activity.ExtrasActivity.class).setup().get();
         List<Object> results = new ArrayList<>();
 
         OneKeyFindBottomFilterDialog single = open(host, 0, results);
@@ -67,7 +66,7 @@ public class OneKeyFindTest {
 
     @Test
     public void theConditionRowReportsItsTypeAndFitsALongValue() {
-        FragmentActivity host = Robolectric.buildActivity(FriendsTestSupport.Host.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(com.zenlemex.chatapp.activity.ExtrasActivity.class).setup().get();
         ConditionLineView row = new ConditionLineView(host);
         List<Integer> tapped = new ArrayList<>();
         row.setFilterType(2);

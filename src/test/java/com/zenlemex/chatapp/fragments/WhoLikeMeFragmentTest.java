@@ -26,6 +26,7 @@ import com.lormedex.calridex.user.model.WhoLikeMeData;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xianglianchat.videoyy.R;
 import com.zenlemex.chatapp.activity.UrlActivity;
+import com.zenlemex.login.http.LoginRepository;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -86,9 +87,11 @@ public class WhoLikeMeFragmentTest {
 
     @Test
     public void nonVipUsersSeeTheCountAndTheWayToVip() {
-        UserInfoConfig.getInstance().vipLevel = 0;
-        UserInfoConfig.getInstance().lmNum = 3;
         likedBy(3, 0);
+        // The home screen keeps the profile of the server, who-likes-me count too.
+        server().users.get(me).lmNum = 3;
+        LoginRepository.getInstance().getMyInfo().subscribe();
+        waitUntil(() -> UserInfoConfig.getInstance().lmNum == 3);
         WhoLikeMeFragment page = show(WhoLikeMeFragment.Companion.newInstance());
         assertEquals(View.VISIBLE, page.requireView().findViewById(R.id.rlDefault).getVisibility());
         assertEquals("3人 like you", ((TextView) page.requireView().findViewById(R.id.tvNumDes)).getText().toString());

@@ -4,12 +4,14 @@ import static com.zenlemex.chatapp.AppTestSupport.server;
 import static com.zenlemex.chatapp.AppTestSupport.signedIn;
 import static com.zenlemex.chatapp.AppTestSupport.signedOut;
 import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.homeScreen;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.idle;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.newMobile;
-import static com.zenlemex.chatapp.friends.FriendsTestSupport.show;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.signedInWithAvatar;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.tap;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.message.CustomerMessage;
 import com.lormedex.calridex.reward.RewardItem;
 import com.xianglianchat.videoyy.R;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.config.FilterInfoConfig;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
@@ -38,6 +41,7 @@ import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter;
 import com.zenlemex.chatapp.fragments.MakeFriendsFilterWrapperFragment;
 import com.zenlemex.chatapp.match.activity.VideoSpeedDatingActivity;
 import com.zenlemex.login.activitys.LoginActivity;
+import com.zenlemex.login.http.ChatAppConfigDataHelper;
 import com.zenlemex.login.model.MFConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,11 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -65,6 +70,7 @@ import stub.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTabTest {
     private final List<Object> events = new ArrayList<>();
+    private ActivityController<ChatMainActivity> home;
 
     @Subscribe
     public void on(PickupFinishEvent event) {
@@ -83,8 +89,8 @@ public class FriendsTabTest {
 
     @Before
     public void setUp() {
-        MFConfig.getInstance().businessTabs = Arrays.asList(new MFConfig.BusinessTab(1, "活跃"),
-                new MFConfig.BusinessTab(2, "新人"), new MFConfig.BusinessTab(3, "附近"));
+        // As a fresh install: no config from the server yet.
+        MFConfig.save(new MFConfig());
         AppConfig.getInstance().showVideoInList = false;
         FilterInfoConfig.getMakeFriendsInstance().reset();
         EventBus.getDefault().register(this);
@@ -94,6 +100,23 @@ public class FriendsTabTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        home.pause().stop().destroy();
+        server().home.showTaskRedPacket = false;
+        server().home.showVideoInList = false;
+        System.clearProperty("app.location");
+    }
+
+    /** The home screen's friends tab, once the server's config (its pages) and the app's config are in. */
+    private MaleFriendsFragment friendsTab() {
+        ChatAppConfigDataHelper.getInstance().setReportFlag(false);
+        home = homeScreen(new Intent());
+        MaleFriendsFragment tab = (MaleFriendsFragment) home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MaleFriendsFragment).findFirst().get();
+        ViewPager pager = tab.requireView().findViewById(R.id.vp);
+        idle(Duration.ofSeconds(1));
+        waitUntil(() -> ChatAppConfigDataHelper.getInstance().getReportFlag() && pager.getAdapter().getCount() == 3);
+        events.clear();
+        return tab;
     }
 
     private static FriendInternalFragment page(MaleFriendsFragment tab, int position) {
@@ -113,12 +136,21 @@ public class FriendsTabTest {
     }
 
     @Test
-    public void showsTheServersUsersAndFiltersThemByAge() {
+    public void showsTheServersPagesAndUsersFiltersThemByAgeAndTheNearbyOnesAfterTheFix() {
         ApiServer.User young = user("Young", 2, 25);
         ApiServer.User old = user("Old", 2, 40);
         user("NoBirthday", 2, 0);
-        signedIn(newMobile());
-        MaleFriendsFragment tab = show(new MaleFriendsFragment());
+        server().home.locations.put(young.id, new double[]{116.51, 39.91});
+        server().home.locations.put(old.id, new double[]{121.47, 31.23});
+        server().home.showTaskRedPacket = true;
+        System.setProperty("app.location", "116.5,39.9");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        signedInWithAvatar();
+        MaleFriendsFragment tab = friendsTab();
+        assertEquals("50钻石", ((TextView) tab.requireView().findViewById(R.id.tvDiamonds)).getText().toString());
+        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.rlRedPackage).getVisibility());
+        // A user without a birthday is asked for it.
+        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.llAgeTips).getVisibility());
         FriendInternalFragment active = page(tab, 0);
         waitUntil(() -> uids(active).contains(young.id));
         assertTrue(uids(active).contains(old.id));
@@ -146,15 +178,22 @@ public class FriendsTabTest {
         tap(condition.findViewById(R.id.tvFilterReset));
         waitUntil(() -> uids(active).contains(young.id));
         assertEquals(View.GONE, condition.getVisibility());
+
+        // The nearby page, once the location fix has reached the server: the users near it.
+        waitUntil(() -> server().home.locations.containsKey(UserInfoConfig.getInstance().id));
+        ((ViewPager) tab.requireView().findViewById(R.id.vp)).setCurrentItem(2);
+        FriendInternalFragment nearby = page(tab, 2);
+        waitUntil(() -> uids(nearby).contains(young.id));
+        assertFalse(uids(nearby).contains(old.id));
     }
 
     @Test
     public void greetingFromARowReachesTheUserThroughTheImAndQueuesTheTaskReward() {
         ApiServer.User her = user("Her", 2, 30);
         ApiServer.User other = user("Other", 2, 31);
-        signedIn(newMobile());
+        signedInWithAvatar();
+        MaleFriendsFragment tab = friendsTab();
         ImLoginHelper.login(null);
-        MaleFriendsFragment tab = show(new MaleFriendsFragment());
         FriendInternalFragment active = page(tab, 0);
         waitUntil(() -> uids(active).contains(her.id));
 
@@ -189,8 +228,9 @@ public class FriendsTabTest {
 
     @Test
     public void signedOutOnlyTheActivePageOpensAndTapsAskForLogin() {
+        signedInWithAvatar();
+        MaleFriendsFragment tab = friendsTab();
         signedOut();
-        MaleFriendsFragment tab = show(new MaleFriendsFragment());
         ViewPager pager = tab.requireView().findViewById(R.id.vp);
         pager.setCurrentItem(1);
         idle(Duration.ofSeconds(1));
@@ -210,12 +250,13 @@ public class FriendsTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void recommendPagePlaysTheVisibleRowsVideo() {
-        AppConfig.getInstance().showVideoInList = true;
+        server().home.showVideoInList = true;
         ApiServer.User withVideo = user("Video", 2, 22);
         withVideo.video = "http://127.0.0.1/video/" + withVideo.id + ".mp4";
-        signedIn(newMobile());
-        MaleFriendsFragment tab = show(new MaleFriendsFragment());
+        signedInWithAvatar();
+        MaleFriendsFragment tab = friendsTab();
         FriendInternalFragment active = page(tab, 0);
         assertTrue(active instanceof FriendRecommendFragment);
         waitUntil(() -> uids(active).contains(withVideo.id));
@@ -230,14 +271,13 @@ public class FriendsTabTest {
         ApiServer.User peer = server().users.get(UserInfoConfig.getInstance().id);
         peer.sex = 2;
         peer.headPic = "http://127.0.0.1/img/" + peer.id;
-        signedIn(newMobile());
-        ApiServer.User me = server().users.get(UserInfoConfig.getInstance().id);
+        ApiServer.User me = signedInWithAvatar();
         me.sex = 1;
         UserInfoConfig.getInstance().sex = 1;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
-        MaleFriendsFragment tab = show(new MaleFriendsFragment());
+        MaleFriendsFragment tab = friendsTab();
         View card = tab.requireView().findViewById(R.id.rlVideo);
         waitUntil(() -> card.getVisibility() == View.VISIBLE);
         assertEquals("Free video date", ((TextView) tab.requireView().findViewById(R.id.tvVideoTips)).getText().toString());
