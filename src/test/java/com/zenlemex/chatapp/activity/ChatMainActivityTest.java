@@ -352,16 +352,36 @@ public class ChatMainActivityTest {
     }
 
     @Test
-    public void aNewerReleaseOpensTheUpdateScreen() {
+    public void aNewerReleaseOpensTheUpdateScreenAndIsInstalledOnceUnknownSourcesAreAllowed() {
         stub.server.Home.Release release = new stub.server.Home.Release();
         release.versionCode = 2;
         release.lastVersion = "1.1";
         release.fixLog = "fixes";
+        release.downloadUrl = server().baseUrl() + "/download/update.apk";
+        server().on("/download/update.apk", call -> "the new release");
         server().home.releases.add(release);
         try {
-            start(new Intent());
-            waitUntil(() -> started().stream().anyMatch(i -> classOf(i) == AppUpdateActivity.class
-                    && "1.1".equals(i.getStringExtra("responseLastVersion")) && i.getIntExtra("responseFP", -1) == 0));
+            ChatMainActivity home = start(new Intent());
+            List<Intent> opened = new ArrayList<>();
+            waitUntil(() -> {
+                opened.addAll(started());
+                return opened.stream().anyMatch(i -> classOf(i) == AppUpdateActivity.class
+                        && "1.1".equals(i.getStringExtra("responseLastVersion")) && i.getIntExtra("responseFP", -1) == 0);
+            });
+            Intent update = opened.stream().filter(i -> classOf(i) == AppUpdateActivity.class).findFirst().get();
+            Robolectric.buildActivity(AppUpdateActivity.class, update).setup().get().findViewById(R.id.btnUpdate).performClick();
+
+            // Unknown sources are not allowed yet: the dialog opens their setting, and coming back installs.
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && home.getString(R.string.install_unknow_apk).equals(
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage)).getText().toString()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPositive).performClick();
+            Intent setting = nextStarted();
+            assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, setting.getAction());
+            shadowOf(home.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(home).receiveResult(setting, Activity.RESULT_OK, null);
+            Intent install = nextStarted();
+            assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+            assertEquals("com.xianglianchat.videoyy.file.path.share", install.getData().getAuthority());
         } finally {
             server().home.releases.clear();
         }
