@@ -42,6 +42,7 @@ import chat.graphics.anim.view.ViewAnimation;
 import chat.home.base.event.MainRefreshEvent;
 import chat.event.model.MessageCounter;
 import chat.event.model.MessageWithContent;
+import chat.event.model.NewMessageEvent;
 import chat.home.base.event.WithdrawTipEvent;
 import chat.home.base.filter.MessageFilterCache;
 import chat.home.base.manager.HomeTaskManager;
@@ -74,6 +75,7 @@ import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.lormedex.calridex.profile.ProfileJumper;
 import com.lormedex.calridex.receiver.UserOffLineReceiver;
 import com.lormedex.calridex.reward.CallCancelEvent;
+import com.lormedex.calridex.reward.CallStateEvent;
 import com.lormedex.calridex.reward.GetBaseInfoEvent;
 import com.lormedex.calridex.reward.LiveActivityEvent;
 import com.lormedex.calridex.reward.OneKeyFindEvent;
@@ -140,7 +142,11 @@ import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.JumpAction;
 import com.gj.rong.chat.ChatHttpHelper;
 import com.gj.rong.intimacy.IntimacyHelper;
+import com.gj.rong.conversations.ConversationConverter;
+import com.gj.rong.message.CustomCallMessage;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.model.CustomExtra;
+import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.room.RoomChatActivity;
 import com.gj.rong.room.RoomRepository;
 import com.gj.rong.model.ResultModel;
@@ -200,6 +206,9 @@ import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.gyf.immersionbar.ImmersionBar;
 import com.sobot.chat.ZCSobotApi;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.ugcupload.demo.videoupload.impl.TXUGCPublishOptCenter;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -2498,6 +2507,39 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ArrayList<String> text = new ArrayList<>();
         text.add(AppUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
         NotificationHelperBase.showPermissionDialog(this, text);
+    }
+
+    /**
+     * A call ended (refused, cancelled or talked): its record line goes into this user's one-to-one
+     * chat with the other user, as the caller's call-record message that the chat rows draw.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMainEvent(CallStateEvent event) {
+        String peer = TextUtils.equals(UserInfoConfig.getInstance().id, event.getFromUid()) ? event.getToUid() : event.getFromUid();
+        GiftMsgInfo info = new GiftMsgInfo(false);
+        info.uid = event.getFromUid();
+        info.toUid = event.getToUid();
+        info.content = event.getText();
+        // The rows read 0 as a video call and 1 as a voice call.
+        info.callState = event.isVideo() ? 0 : 1;
+        info.vipLevel = event.getVipLevel();
+        info.mbId = event.getMbId();
+        CustomCallMessage record = new CustomCallMessage();
+        record.content = event.getText();
+        record.extra = CustomExtra.createWithGift(null, info);
+        record.extra.videoMatch = event.isVideo();
+        V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(ConversationConverter.toTimMessage(record), peer,
+                event.getFromUid(), new V2TIMValueCallback<V2TIMMessage>() {
+                    @Override
+                    public void onSuccess(V2TIMMessage message) {
+                        EventBus.getDefault().post(new NewMessageEvent(message));
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        Logger.error(logTag, "call record not kept: " + code + " " + desc, false);
+                    }
+                });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.CallUpActivity;
@@ -25,8 +26,11 @@ import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel;
 import com.gj.basemodule.websocket.service.GPushManager;
+import com.gj.rong.ChatTestSupport;
 import com.lormedex.calridex.reward.CallStateEvent;
 import com.lormedex.calridex.reward.OpenCallActivityEvent;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.calridex.audiochat.onevone.event.CallDestroyedEvent;
 import com.zenlemex.chatapp.AppTestSupport;
 import com.zenlemex.login.model.MFConfig;
@@ -127,6 +131,41 @@ public class ChatCallActivityTest extends CallTest {
         assertEquals(app.getString(R.string.d1), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.V0), record().getText());
         AppTestSupport.waitUntil(() -> caller.signals.contains("onRefuseCall"));
+    }
+
+    /** The text of the last line of the chat with the user. */
+    private static String lastChatLine(String uid) {
+        androidx.recyclerview.widget.RecyclerView list = ChatTestSupport.openChat(uid).findViewById(chat.rong.base.R.id.chat_list);
+        AppTestSupport.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        return ((TextView) ChatTestSupport.row(list, list.getAdapter().getItemCount() - 1).itemView
+                .findViewById(chat.rong.base.R.id.chat_left_tv)).getText().toString();
+    }
+
+    @Test
+    public void refusedAndTalkedCallsLeaveTheirRecordInTheChatWithThePeer() throws Exception {
+        ActivityController<ChatMainActivity> home = Robolectric.buildActivity(ChatMainActivity.class).setup();
+        try {
+            AppTestSupport.waitUntil(() -> me.id.equals(V2TIMManager.getInstance().getLoginUser()));
+            CallPeer callee = peer();
+            ActivityController<ChatCallActivity> outgoing = calling(callee, false);
+            callee.post("/mf/call/refuseCall", "logId", String.valueOf(call(me.id, callee.id).logId), "extra", "timeout");
+            AppTestSupport.waitUntil(outgoing.get()::isFinishing);
+            outgoing.pause().stop().destroy();
+            assertEquals(app.getString(R.string.U0), lastChatLine(callee.id));
+
+            events.clear();
+            CallPeer caller = peer();
+            ChatCallActivity incoming = ringing(caller, true).get();
+            click(incoming, R.id.btnCallAccept);
+            waitShown(incoming, VideoCallRunningFragment.class);
+            caller.post("/mf/call/hangUp", "logId", String.valueOf(call(caller.id, me.id).logId));
+            AppTestSupport.waitUntil(() -> record() != null);
+            assertTrue(record().getConnected());
+            assertEquals(record().getText(), lastChatLine(caller.id));
+        } finally {
+            home.pause().stop().destroy();
+            ChatTestSupport.leaveScreens();
+        }
     }
 
     @Test
