@@ -14,7 +14,7 @@ import com.xianglianchat.videoyy.R
 import com.zenlemex.chatapp.fragments.FamilySquareListFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-/** The square: the chat rooms (a tap enters one) over the families' rank list. */
+/** The square: the chat rooms (a tap enters one) over the families' rank list (newest first). */
 class FamilySquareActivity : BaseMFragmentActivity() {
     private val rooms = MultiTypeAdapter()
 
@@ -22,7 +22,7 @@ class FamilySquareActivity : BaseMFragmentActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(R.id.flFamilySquare, FamilySquareListFragment()).commit()
+            supportFragmentManager.beginTransaction().add(R.id.flFamilySquare, FamilySquareListFragment.newInstance("2", 0)).commit()
         }
         rooms.register(ChatSquareModel::class.java, ChatSquareItemBinder { RoomChatActivity.start(this, it.roomId) })
         findViewById<RecyclerView>(R.id.rvChatSquare).apply {
@@ -36,5 +36,11 @@ class FamilySquareActivity : BaseMFragmentActivity() {
                     rooms.notifyDataSetChanged()
                 }
             })
+    }
+
+    /** The families' list loads once its view is there (the fragment waits for ensureLoaded). */
+    override fun onStart() {
+        super.onStart()
+        (supportFragmentManager.findFragmentById(R.id.flFamilySquare) as FamilySquareListFragment).ensureLoaded()
     }
 }

@@ -5,7 +5,6 @@ import static com.zenlemex.chatapp.AppTestSupport.signedIn;
 import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.idle;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.newMobile;
-import static com.zenlemex.chatapp.friends.FriendsTestSupport.show;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +28,7 @@ import com.zenlemex.chatapp.activity.FamilyApplyActivity;
 import com.zenlemex.chatapp.activity.FamilyDetailActivity;
 import com.zenlemex.chatapp.activity.FamilyInviteActivity;
 import com.zenlemex.chatapp.activity.FamilyMemberActivity;
+import com.zenlemex.chatapp.activity.FamilySquareActivity;
 import com.zenlemex.chatapp.fragments.FamilySquareListFragment;
 
 import org.junit.Test;
@@ -77,13 +77,15 @@ public class FamilyTest {
         Families.Family family = server().families.create(b, "Stars " + b.id);
         ApiServer.User a = signIn(newMobile());
 
-        // A finds the family on the square; the join tap opens it, the apply dialog sends the reason.
-        FamilySquareListFragment square = show(FamilySquareListFragment.newInstance("2", 0));
+        // A finds the family on the square (newest first); the row and the join tap open it, the apply dialog sends the reason.
+        FamilySquareListFragment square = (FamilySquareListFragment) Robolectric.buildActivity(FamilySquareActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.flFamilySquare);
         RecyclerView rows = square.requireView().findViewById(R.id.recyclerView);
-        square.ensureLoaded();
         waitUntil(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
+        tap(rows.getChildAt(0));
+        assertEquals(family.fid, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("fid"));
         tap(rows.getChildAt(0).findViewById(R.id.tvJoin));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FamilyDetailActivity.class.getName(), detail.getComponent().getClassName());
