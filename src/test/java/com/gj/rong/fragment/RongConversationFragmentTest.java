@@ -8,7 +8,9 @@ import static com.gj.rong.ChatTestSupport.openChat;
 import static com.gj.rong.ChatTestSupport.row;
 import static com.gj.rong.ChatTestSupport.signInNewUser;
 import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +71,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -344,8 +348,16 @@ public class RongConversationFragmentTest {
         assertEquals("join my family", text(row(list, 0)));
     }
 
+    private static boolean speaking(RecyclerView.ViewHolder row) {
+        return ((SpeakerView) row.itemView.findViewById(R.id.speakerView)).isPlaying();
+    }
+
     @Test
-    public void aVoiceMessagePlaysOnTapAndIsKeptHeard() {
+    public void aVoiceMessagePlaysOnTapAndIsKeptHeardAndASecondOneStopsIt() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice().getExtra().msgInfo.audioUri), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        fromPeer(ann, voice());
         fromPeer(ann, voice());
         open();
         MicState.setGrabMic(true);
@@ -354,12 +366,26 @@ public class RongConversationFragmentTest {
         assertEquals(View.VISIBLE, visibility(row(list, 0), R.id.unreadView));
 
         MicState.setGrabMic(false);
-        row(list, 0).itemView.findViewById(R.id.chat_text_bubble_layout).performClick();
+        tap(row(list, 0).itemView.findViewById(R.id.chat_text_bubble_layout));
         RecyclerView.ViewHolder played = row(list, 0);
         assertEquals(View.GONE, visibility(played, R.id.unreadView));
-        assertTrue(((SpeakerView) played.itemView.findViewById(R.id.speakerView)).isPlaying());
+        assertTrue(speaking(played));
         CustomerMessage stored = (CustomerMessage) ConversationConverter.toMessageContent((V2TIMMessage) adapterItem(0));
         assertEquals(1, stored.getExtra().msgInfo.voiceMsgCmp.getReadState());
+        // The player made last plays (chat screens of other tests may still hear the tap too).
+        ShadowMediaPlayer first = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
+
+        tap(row(list, 1).itemView.findViewById(R.id.chat_text_bubble_layout));
+        ShadowMediaPlayer second = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, second.getState());
+        assertFalse(speaking(row(list, 0)));
+        assertTrue(speaking(row(list, 1)));
+        // At its end the voice stops by itself.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(ShadowMediaPlayer.State.END, second.getState());
+        assertFalse(speaking(row(list, 1)));
     }
 
     private Object adapterItem(int position) {
