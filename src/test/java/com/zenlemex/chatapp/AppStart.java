@@ -3,6 +3,7 @@ package com.zenlemex.chatapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,9 +31,10 @@ import stub.server.ApiServer;
 
 /**
  * The app's start under Robolectric (README: mvn -B test -Pstart): ChatApp from the manifest, then
- * the launcher activity and the screens it opens. It prints the activity reached and the texts on
- * screen, and saves a screenshot under target/screenshots. With -Dlogin=PHONE it then signs in
- * through the login screen (the server stand-in sends the SMS code) and starts the app again.
+ * the launcher activity and the screens it opens. The first start asks for the privacy consent, which
+ * it prints and agrees to. It prints the activity reached and the texts on screen, and saves a
+ * screenshot under target/screenshots. With -Dlogin=PHONE it then signs in through the login screen
+ * (the server stand-in sends the SMS code) and starts the app again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +61,13 @@ public class AppStart {
     /** Starts the launcher and follows the activities it opens; returns the one left on screen. */
     private Activity launch(String name) throws IOException {
         Activity activity = Robolectric.buildActivity(ChatWelcomeActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (!activity.isFinishing() && consent != null && consent.isShowing()) {
+            System.out.println("[" + name + "] privacy consent asked:");
+            printTexts(consent.getWindow().getDecorView());
+            consent.findViewById(R.id.btnDialogPositive).performClick();
+            System.out.println("[" + name + "] agreed");
+        }
         while (activity.isFinishing()) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) {

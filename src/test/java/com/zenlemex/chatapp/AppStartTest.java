@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
@@ -36,17 +39,30 @@ public class AppStartTest {
     public void setUp() {
         server = AppTestSupport.server();
         AppTestSupport.signedOut();
+        // A fresh install has not agreed to the privacy terms.
+        UserSettings.getInstance().setShowPrivateDialog(true);
     }
 
-    private Intent launch() {
+    /** Starts the launcher; agrees to the privacy terms when asked (asked tells whether it must be). */
+    private Intent launch(boolean asked) {
         ChatWelcomeActivity welcome = Robolectric.buildActivity(ChatWelcomeActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertEquals(asked, consent != null && consent.isShowing());
+        if (asked) {
+            consent.findViewById(R.id.btnDialogPositive).performClick();
+        }
         assertTrue(welcome.isFinishing());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
-    public void firstStartLogsInThroughTheLoginScreenAndTheNextStartSkipsIt() {
-        Intent login = launch();
+    public void firstStartAsksConsentAndLogsInThroughTheLoginScreenAndTheNextStartSkipsBoth() {
+        ChatWelcomeActivity refused = Robolectric.buildActivity(ChatWelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogNegative).performClick();
+        assertTrue(refused.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Intent login = launch(true);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
@@ -62,7 +78,12 @@ public class AppStartTest {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), home.getComponent().getClassName());
 
-        assertEquals(ChatMainActivity.class.getName(), launch().getComponent().getClassName());
+        home = launch(false);
+        assertEquals(ChatMainActivity.class.getName(), home.getComponent().getClassName());
+        // With the terms agreed, the screens make the analytics and push calls.
+        Robolectric.buildActivity(ChatMainActivity.class, home).setup().pause().stop().destroy();
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.msg.equals("session resume ChatMainActivity")));
+        assertTrue(ShadowLog.getLogsForTag("JPushInterface").stream().anyMatch(log -> log.msg.equals("resume ChatMainActivity")));
     }
 
     @Test
