@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent Cloud IM SDK (V2 API): one message as one user's store holds it. userID is
- * the other party of the one-to-one conversation, groupID the group of a group message; timestamp is in seconds; status is 1 while it is
+ * the other party of the one-to-one conversation, groupID the group of a group message; timestamp is in seconds (set when the
+ * message is made, again when it is sent); status is 1 while it is
  * being sent, 2 once sent (or received) and 3 when sending failed.
  */
 package com.tencent.imsdk.v2;
@@ -21,6 +22,7 @@ public class V2TIMMessage {
     V2TIMMessage(V2TIMCustomElem customElem) {
         this.customElem = customElem;
         self = true;
+        timestamp = System.currentTimeMillis() / 1000;
     }
 
     /** The receiver's copy of a sent message. */

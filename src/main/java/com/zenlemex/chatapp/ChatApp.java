@@ -11,6 +11,8 @@ import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.basemodule.route.service.LiveRouteService;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.mine.EditAlbumActivity;
@@ -52,6 +54,10 @@ public class ChatApp extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The logger's adapters are static: a host that makes the application anew (Robolectric,
+        // once per test) would add one more each time.
+        Logger.clearLogAdapters();
+        Logger.addLogAdapter(new AndroidLogAdapter());
         registerRoutes();
         LoginHelper.init(this);
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -61,6 +62,17 @@ public class LoginHelperTest {
 
         assertFalse(LoginHelper.needLogin(host));
         assertNull(shadowOf(host).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRefusedLoginIsLogged() {
+        AppTestSupport.server();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000004");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("000000");
+        screen.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.waitUntil(() -> ShadowLog.getLogs().stream()
+                .anyMatch(log -> log.msg.contains("error -> url : /user/smsLogin : ") && log.type == android.util.Log.ERROR));
     }
 
     @Test

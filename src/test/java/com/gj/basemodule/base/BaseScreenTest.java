@@ -155,6 +155,7 @@ public class BaseScreenTest {
         assertEquals(List.of("initViewModel", "initView true", "setEventsListeners", "initData", "loadPersonInfo"), screen.calls);
         assertSame(screen, screen.hostActivity);
         assertSame(screen, screen.mActivity);
+        assertEquals(screen.getColor(R.color.bar_background), screen.getStatusBarColor());
         assertTrue(BaseApp.getActivityStack().contains(screen));
         assertTrue(networkWatched());
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -375,6 +375,8 @@ public class RongConversationFragmentTest {
         assertEquals(View.VISIBLE, visibility(row(list, 0), R.id.img_resend));
         assertEquals(3, ((V2TIMMessage) adapterItem(0)).getStatus());
         assertEquals(chat.getString(R.string.chat_send_failed), ShadowToast.getTextOfLatestToast());
+        // Today's time, as the message was made (not 1970).
+        assertTrue(((TextView) row(list, 0).itemView.findViewById(R.id.chat_left_time_tv)).getText().toString().matches("\\d\\d:\\d\\d"));
 
         V2TIMManager.getInstance().login(UserInfoConfig.getInstance().id, "", NONE);
         later();

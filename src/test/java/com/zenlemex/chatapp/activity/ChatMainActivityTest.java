@@ -18,16 +18,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserSettings;
 import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.rong.activity.RongConversationActivity;
+import com.gj.rong.ChatTestSupport;
 import com.gj.rong.bean.JumpAction;
+import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.room.RoomChatActivity;
 import com.gj.rong.utils.ChatEventBus;
 import com.lormedex.calridex.fragments.MessageFragment;
@@ -272,6 +277,24 @@ public class ChatMainActivityTest {
         ChatEventBus.getInstance().post(new JumpAction("un_login", null, null, false));
         idle(Duration.ZERO);
         assertFalse(UserSettings.getInstance().logged);
+    }
+
+    @Test
+    public void aChatImageOpensThePreviewShowingIt() throws java.io.IOException {
+        start(new Intent());
+        stub.server.ApiServer.User ann = ChatTestSupport.newPeer("Ann");
+        java.io.File picture = java.io.File.createTempFile("picture", ".png");
+        picture.deleteOnExit();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = android.net.Uri.fromFile(picture).toString();
+        ChatTestSupport.fromPeer(ann, CustomerMessage.obtainTextOrImgMessage(false, url, url));
+        RecyclerView list = ChatTestSupport.openChat(ann.id).findViewById(R.id.chat_list);
+        ChatTestSupport.row(list, 0).itemView.findViewById(R.id.chat_iv).performClick();
+        ImageBrowserActivity preview = Robolectric.buildActivity(ImageBrowserActivity.class, nextStarted()).setup().get();
+        ViewGroup pages = preview.findViewById(R.id.vpImages);
+        waitUntil(() -> pages.getChildCount() == 1 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
     }
 
     @Test
