@@ -255,9 +255,9 @@ public class ChatMainActivityTest {
             action.image = "http://127.0.0.1/a.png";
             ChatEventBus.getInstance().post(action);
             idle(Duration.ZERO);
-            Intent started = nextStarted();
-            assertNotNull(each.getKey(), started);
-            assertEquals(each.getKey(), each.getValue(), classOf(started));
+            List<Intent> all = started();
+            assertEquals(each.getKey(), 1, all.size());
+            assertEquals(each.getKey(), each.getValue(), classOf(all.get(0)));
         }
         ChatEventBus.getInstance().post(new JumpAction("videoDatingList", null, null, false));
         assertTrue(shown(home) instanceof HomeMakeFriendFragment);
@@ -295,6 +295,7 @@ public class ChatMainActivityTest {
         ImageBrowserActivity preview = Robolectric.buildActivity(ImageBrowserActivity.class, nextStarted()).setup().get();
         ViewGroup pages = preview.findViewById(R.id.vpImages);
         waitUntil(() -> pages.getChildCount() == 1 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
+        ChatTestSupport.leaveScreens();
     }
 
     @Test
