@@ -86,6 +86,9 @@ public class FamilyTest {
         rows.layout(0, 0, 1000, 2000);
         tap(rows.getChildAt(0));
         assertEquals(family.fid, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("fid"));
+        // The tap's layout pass sizes the list under the rooms of earlier tests, maybe to nothing.
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
         tap(rows.getChildAt(0).findViewById(R.id.tvJoin));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FamilyDetailActivity.class.getName(), detail.getComponent().getClassName());
