@@ -11,6 +11,8 @@ public class WebConstants {
     public static final String GET_TASK_CENTER_URL = "/dist/task/center.html";
     public static final String MAKE_MONEY_INSTRUCTIONS = "/dist/money/instructions.html";
     public static final String REAL_VERIFY = "/dist/auth/realVerify.html";
+    /** What intimacy is (the intimacy notice of a chat). */
+    public static final String INTIMACY_INSTRUCTIONS = "/dist/intimacy/instructions.html";
     /** The personal dress-up shop; the daily sign-in page. */
     public static final String PERSONAL_DRESS = "/dist/dress/personal.html";
     public static final String GET_MAKE_FRIEND_URL = "/dist/makeFriends/daySign.html";

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drakeet.multitype.Linker;
 import com.drakeet.multitype.MultiTypeAdapter;
 import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import com.gj.basemodule.db.model.IntimacyEntity;
@@ -84,6 +85,8 @@ import chat.rong.base.event.BilkTipsClickEvent;
 import chat.event.model.HalfState;
 import chat.event.model.NewMessageEvent;
 import chat.rong.base.event.CallClickEvent;
+import chat.rong.base.event.IntimacyActionClickEvent;
+import chat.rong.base.event.IntimacyTipsClickEvent;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.gj.basemodule.model.UserInfoConfig;
 import chat.rong.base.event.RechargeTaskClickEvent;
@@ -349,6 +352,17 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     public void onCall(CallClickEvent event) {
         ChatCallActivity.startVideoCall(requireContext(), requireArguments().getString("id"), 2, event.type == 0, 0,
                 UserInfoConfig.getInstance().vipLevel, UserInfoConfig.getInstance().mbId);
+    }
+
+    /** The intimacy notice's action link calls the peer as the call link does (a video call). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIntimacyAction(IntimacyActionClickEvent event) {
+        onCall(new CallClickEvent(0));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIntimacyTips(IntimacyTipsClickEvent event) {
+        UrlActivity.start(requireContext(), WebConstants.getFullWebMDomain(WebConstants.INTIMACY_INSTRUCTIONS));
     }
 
     /** The recharge tips link of a notice asks for the recharge page. */

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,7 +28,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.drakeet.multitype.MultiTypeAdapter;
+import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.UserSettings;
 import com.gj.basemodule.ui.MicState;
@@ -59,6 +62,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.zenlemex.chatapp.AppTestSupport;
+import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.login.model.MFConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -326,6 +330,21 @@ public class RongConversationFragmentTest {
         clickSpan(recharge, 1);
         assertEquals(RechargeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertEquals(RechargeActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theIntimacyNoticesLinksOpenItsPageAndCallThePeer() {
+        fromPeer(ann, new CustomNotifMessage("", CustomNotiExtra.createWithJumpKey("callIntimacy")));
+        RongConversationActivity chat = open();
+        TextView notice = row(list, 0).itemView.findViewById(R.id.tv_notif_content);
+        clickSpan(notice, 0);
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(WebConstants.getFullWebMDomain(WebConstants.INTIMACY_INSTRUCTIONS), page.getStringExtra("url"));
+        clickSpan(notice, 1);
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChatCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(ann.id, call.getStringExtra("EXTRA_UID"));
     }
 
     @Test
