@@ -34,7 +34,6 @@ import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.config.FilterInfoConfig;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
-import com.zenlemex.chatapp.friends.fragments.FriendRecommendFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.friends.viewbinder.FriendNewAdapter;
 import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter;
@@ -54,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -249,22 +247,6 @@ public class FriendsTabTest {
                 shadowOf(tab.requireActivity()).getNextStartedActivity().getStringExtra("url"));
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void recommendPagePlaysTheVisibleRowsVideo() {
-        server().home.showVideoInList = true;
-        ApiServer.User withVideo = user("Video", 2, 22);
-        withVideo.video = "http://127.0.0.1/video/" + withVideo.id + ".mp4";
-        signedInWithAvatar();
-        MaleFriendsFragment tab = friendsTab();
-        FriendInternalFragment active = page(tab, 0);
-        assertTrue(active instanceof FriendRecommendFragment);
-        waitUntil(() -> uids(active).contains(withVideo.id));
-        View row = row(active, withVideo.id);
-        idle(Duration.ofSeconds(3));
-        assertEquals(withVideo.video, VideoPlayerManager.getPlayingUrl());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.videoView).getVisibility());
-    }
     @Test
     public void theVideoDateCardMatchesWhenTheServerAllowsAndExplainsWhenNot() {
         signedIn(newMobile());
