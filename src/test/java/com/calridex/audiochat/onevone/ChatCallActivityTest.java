@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import stub.server.Calls;
+import tv.zenlemex.core.message.MessageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatCallActivityTest extends CallTest {
@@ -212,6 +213,19 @@ public class ChatCallActivityTest extends CallTest {
         incoming.pause().stop().destroy();
         assertTrue(events.get(events.size() - 1) instanceof CallDestroyedEvent);
         assertFalse(ChatCallManger.getInstance().isCalling());
+    }
+
+    @Test
+    public void callResumeWithoutDataLeavesTheRingingScreen() throws Exception {
+        CallPeer callee = peer();
+        ChatCallActivity screen = calling(callee, false).get();
+        waitShown(screen, CallUpFragment.class);
+        MessageManager.getInstance().post("{\"method\":\"onCallResume\",\"errno\":\"0\"}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(screen) instanceof CallUpFragment);
+        AppTestSupport.waitUntil(() -> ChatCallManger.getInstance().getCallId() == call(me.id, callee.id).logId);
+        click(screen, R.id.btnCallHangUp);
+        AppTestSupport.waitUntil(screen::isFinishing);
     }
 
     @Test

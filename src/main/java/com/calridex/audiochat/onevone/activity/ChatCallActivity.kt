@@ -475,13 +475,14 @@ class ChatCallActivity : BaseMFragmentActivity() {
         MessageManager.getInstance().addHandler(object : MessageHandler<OnCallResumeResult>(OnCallResumeResult::class.java) {
             override fun onMessage(info: MessageInfo, onCallResume: OnCallResumeResult) {
                 // This runs only when no calling fragment exists, so repeated resume messages do
-                // not rebuild it. It requires data to be present; the name and avatar may still
+                // not rebuild it. A message without data is ignored; the name and avatar may still
                 // be on their way (updateUserInfo brings them).
-                if (callingFragment == null) {
+                val data = onCallResume.data
+                if (callingFragment == null && data != null) {
                     showCallingFragment(uid!!, person?.nickname,
-                            person?.headPic, onCallResume.data!!.logId,
-                            onCallResume.data!!.duration,
-                            false, onCallResume.data?.type == 0)
+                            person?.headPic, data.logId,
+                            data.duration,
+                            false, data.type == 0)
                 }
             }
         }, "onCallResume", this)
