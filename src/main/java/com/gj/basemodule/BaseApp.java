@@ -36,8 +36,8 @@ import tv.zenlemex.core.util.CoreUtils;
  */
 public class BaseApp extends MultiDexApplication {
     /**
-     * Goes up on every resume and down on every pause. When it reads 0 during a stop, no activity
-     * of this process is resumed.
+     * Goes up on every start and down on every stop. It reads 0 only when no activity of this
+     * process is started, not between two activities of the app.
      */
     public static int frontActivityCount;
     public static Context appContext;
@@ -123,19 +123,13 @@ public class BaseApp extends MultiDexApplication {
             public void onActivityStarted(Activity activity) {
                 currentActivity = new WeakReference<Activity>(activity);
                 onCurrentActivityChanged(currentActivity);
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                currentActivity = new WeakReference<Activity>(activity);
-                onCurrentActivityChanged(currentActivity);
 
                 // Front events are posted only on the 0 to 1 transition. OnAppFrontEventAtOnce is
                 // always posted then. OnAppFrontEvent is skipped when
                 // CoreUtils.isFrequentWithin(5000) returns true.
                 if (++frontActivityCount == 1) {
                     if (!CoreUtils.isFrequentWithin(5000)) {
-                        Logger.print("BaseApp", "onActivityResumed frontCount:" + frontActivityCount);
+                        Logger.print("BaseApp", "onActivityStarted frontCount:" + frontActivityCount);
                         EventBus.getDefault().post(new OnAppFrontEvent());
                     }
                     EventBus.getDefault().post(new OnAppFrontEventAtOnce());
@@ -143,9 +137,14 @@ public class BaseApp extends MultiDexApplication {
             }
 
             @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = new WeakReference<Activity>(activity);
+                onCurrentActivityChanged(currentActivity);
+            }
+
+            @Override
             public void onActivityPaused(Activity activity) {
                 Logger.print("BaseApp", "onPause : " + activity.getClass().getName());
-                --frontActivityCount;
 
                 if (!CoreUtils.isFrequent()) {
                     Logger.print("BaseApp", "onActivityPaused frontCount:" + frontActivityCount);
@@ -154,10 +153,10 @@ public class BaseApp extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                // When moving between two activities, the next one resumes before the previous one
-                // stops, so the count is back at 1 here. Only a real move to the background leaves
+                // When moving between two activities, the next one starts before the previous one
+                // stops, so the count is still 1 here. Only a real move to the background leaves
                 // it at 0.
-                if (frontActivityCount == 0) {
+                if (--frontActivityCount == 0) {
                     EventBus.getDefault().post(new OnAppBackgroundEvent());
                 }
             }

@@ -109,6 +109,13 @@ public class BaseAppTest {
             controller.pause().stop();
             assertEquals(0, BaseApp.frontActivityCount);
             assertTrue(recorder.events.get(1) instanceof OnAppBackgroundEvent);
+
+            // Moving to another screen of the app is no return from the background.
+            controller.restart().resume().pause();
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            controller.stop();
+            assertEquals(1, BaseApp.frontActivityCount);
+            assertEquals(3, recorder.events.size());
         } finally {
             EventBus.getDefault().unregister(recorder);
         }

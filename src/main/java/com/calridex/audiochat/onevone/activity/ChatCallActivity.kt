@@ -433,7 +433,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
                     UIUtils.showToastById(R.string.J0)
                 }
-                // The call record event is posted only while some activity is resumed. If the app
+                // The call record event is posted only while some activity is started. If the app
                 // is fully in the background, no record is emitted, but the activity still
                 // finishes.
                 if (!BaseApp.getActivityStack().isEmpty() && BaseApp.frontActivityCount > 0) {
