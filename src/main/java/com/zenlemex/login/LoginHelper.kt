@@ -69,7 +69,6 @@ object LoginHelper {
     fun startLoginForResult(activity: Activity?, haveReport: Boolean, requestCode: Int) {
         val intent = Intent(activity, LoginActivity::class.java)
         intent.putExtra("reportFlag", haveReport)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         activity?.startActivityForResult(intent, requestCode)
     }
 

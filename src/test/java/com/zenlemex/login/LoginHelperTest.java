@@ -101,4 +101,12 @@ public class LoginHelperTest {
         assertTrue(intent.getBooleanExtra("reportFlag", false));
         assertTrue(intent.getBooleanExtra("preLogin", false));
     }
+
+    @Test
+    public void loginForResultStaysInTheCallersTask() {
+        LoginHelper.startLoginForResult(host, true, 9);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(9, started.requestCode);
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
 }
