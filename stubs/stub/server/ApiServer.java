@@ -160,6 +160,11 @@ public class ApiServer {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint at this path, or null. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     /** A file that the app downloads (a JSON of its own, without the answer's code and msg). */
     public void onFile(String path, Endpoint endpoint) {
         on(path, endpoint);

@@ -52,6 +52,22 @@ public final class AppTestSupport {
         UserSettings.getInstance().setLogged(true);
     }
 
+    /** The server stand-in's next answer at path is an error, the later ones its own; the answer says whether it came. */
+    public static BooleanSupplier failNext(String path) {
+        ApiServer.Endpoint own = server().endpoint(path);
+        server().on(path, call -> {
+            server().on(path, own);
+            throw new ApiServer.ApiError(500, "server busy");
+        });
+        return () -> server().endpoint(path) == own;
+    }
+
+    /** Lets real time pass while the main looper runs. */
+    public static void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -170,8 +170,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
             override fun onNext(whoLikeMeResponse: WhoLikeMeResponse) {
                 refreshLayout?.finishLoadMore()
                 refreshLayout?.finishRefresh()
-                // Page 1 replaces the list, and later pages append to the existing items. Any page
-                // above 1 therefore needs an earlier successful load, or items!! throws.
+                // Page 1 replaces the list, and later pages append to the existing items. A failed
+                // page is taken back (onError), so a page above 1 comes only after page 1 loaded.
                 val newItems = if (page == 1) Items() else Items(items!!)
                 newItems.addAll(whoLikeMeResponse.list)
                 items = newItems
@@ -183,6 +183,11 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
                     tvEmpty.visibility = View.VISIBLE
                     tvTips.visibility = View.GONE
                 }
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                page -= 1
             }
         })
     }

@@ -1,7 +1,9 @@
 package com.zenlemex.chatapp.fragments;
 
+import static com.zenlemex.chatapp.AppTestSupport.failNext;
 import static com.zenlemex.chatapp.AppTestSupport.server;
 import static com.zenlemex.chatapp.AppTestSupport.signedIn;
+import static com.zenlemex.chatapp.AppTestSupport.waitFor;
 import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.newMobile;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.show;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import stub.server.ApiServer;
@@ -83,6 +86,18 @@ public class WhoLikeMeFragmentTest {
         EventBus.getDefault().post(new VipStatusEvent());
         waitUntil(() -> rows(page).size() == 20);
         assertEquals(20, rows(page).stream().map(WhoLikeMeData::getUid).collect(Collectors.toSet()).size());
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedFirstPageAsksForTheFirstPage() {
+        UserInfoConfig.getInstance().vipLevel = 1;
+        likedBy(3, 0);
+        BooleanSupplier failed = failNext("/mf/user/likeList");
+        WhoLikeMeFragment page = show(WhoLikeMeFragment.Companion.newInstance());
+        waitUntil(failed);
+        waitFor(500);
+        page.onLoadMore((SmartRefreshLayout) page.requireView().findViewById(R.id.refreshLayout));
+        waitUntil(() -> rows(page).size() == 3);
     }
 
     @Test
