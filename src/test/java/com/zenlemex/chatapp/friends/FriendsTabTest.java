@@ -7,11 +7,13 @@ import static com.zenlemex.chatapp.AppTestSupport.waitUntil;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.homeScreen;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.idle;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.newMobile;
+import static com.zenlemex.chatapp.friends.FriendsTestSupport.show;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.signedInWithAvatar;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.tap;
 import static com.zenlemex.chatapp.friends.FriendsTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.config.FilterInfoConfig;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
+import com.zenlemex.chatapp.friends.fragments.FriendRecommendFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.friends.viewbinder.FriendNewAdapter;
 import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter;
@@ -98,7 +101,9 @@ public class FriendsTabTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        home.pause().stop().destroy();
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         server().home.showTaskRedPacket = false;
         server().home.showVideoInList = false;
         System.clearProperty("app.location");
@@ -222,6 +227,20 @@ public class FriendsTabTest {
                 .collect(Collectors.toList());
         assertEquals(2, got.size());
         assertTrue(got.get(0).startsWith("Hi, I'm user"));
+    }
+
+    @Test
+    public void aRecommendPageGoneBeforeItsVisibleCheckStartsNoPlayer() {
+        ApiServer.User withVideo = user("Vee", 2, 24);
+        withVideo.video = "http://127.0.0.1/video/" + withVideo.id + ".mp4";
+        FriendRecommendFragment page = show(new FriendRecommendFragment(null, 1));
+        waitUntil(() -> uids(page).contains(withVideo.id));
+        idle(Duration.ofSeconds(3));
+        assertEquals(withVideo.video, VideoPlayerManager.getPlayingUrl());
+        page.onTabSelect();
+        page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+        idle(Duration.ofSeconds(3));
+        assertNull(VideoPlayerManager.getPlayingUrl());
     }
 
     @Test

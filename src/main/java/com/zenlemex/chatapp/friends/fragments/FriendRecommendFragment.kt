@@ -53,8 +53,9 @@ class FriendRecommendFragment : FriendInternalFragment {
 
     override fun scheduleVisibleCheck() {
         super.scheduleVisibleCheck()
-        // The base check is followed by a second one 2000 ms later, posted on the list's handler.
-        getRecyclerView().postDelayed({ checkVisibleVideos() }, 2000)
+        // The base check is followed by a second one 2000 ms later, posted on the page's handler,
+        // which drops it when the view is destroyed.
+        handler.postDelayed({ checkVisibleVideos() }, 2000)
     }
 
     override fun onTabSelect() {
