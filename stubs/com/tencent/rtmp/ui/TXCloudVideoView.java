@@ -16,4 +16,8 @@ public class TXCloudVideoView extends FrameLayout {
     /** The page paused: a view that renders nothing has nothing to hold. */
     public void onPause() {
     }
+
+    /** The page resumed: nothing to take up again either. */
+    public void onResume() {
+    }
 }

@@ -254,6 +254,9 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                 } else {
                     View.GONE
                 }
+        } else if (page == currentPage) {
+            // A failed page is asked for again at the next load-more.
+            currentPage--
         }
     }
 
@@ -331,7 +334,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         (requireView().findViewById<View>(ViewIds.Id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Refresh always restarts at page 0; load-more increments the page before
-                    // requesting.
+                    // requesting, and a failed page takes it back.
                     currentPage = 0
                     mPresenter.getUserDynamics(userId, currentPage, false)
                 }

@@ -129,15 +129,14 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
     }
 
     override fun onDestroy() {
-        if (videoPlayer.isPlaying) {
-            videoPlayer.stopPlay(true)
-        }
+        // Paused or still loading too: the player is released either way.
+        videoPlayer.stopPlay(true)
         super.onDestroy()
     }
 
     /**
-     * Playback is paused and the pause icon shown here. onResume does not resume it, so the user
-     * must tap the video to continue.
+     * Playback is paused and the pause icon shown here. onResume resumes the video view but not
+     * playback, so the user must tap the video to continue.
      */
     override fun onPause() {
         findViewById<TXCloudVideoView>(ViewIds.Id.videoView).onPause()
@@ -148,5 +147,6 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
 
     override fun onResume() {
         super.onResume()
+        findViewById<TXCloudVideoView>(ViewIds.Id.videoView).onResume()
     }
 }
