@@ -420,6 +420,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (BaseApp.frontActivityCount == 0) {
             if (locationClient != null) {
                 locationClient.stopLocation();
+                // The stopped fix never answers, so a later request may start again.
+                locating = false;
             }
         }
     }
