@@ -411,12 +411,6 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         super.onStop();
         foreground = false;
         MatchManager.getInstance().checkMatch(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        Logger.v("ChatMainActivity", "onPause");
         if (BaseApp.frontActivityCount == 0) {
             if (locationClient != null) {
                 locationClient.stopLocation();
@@ -424,6 +418,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 locating = false;
             }
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Logger.v("ChatMainActivity", "onPause");
     }
 
     private AMapLocationListener locationListener = new AMapLocationListener() {
