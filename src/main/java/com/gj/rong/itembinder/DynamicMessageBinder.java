@@ -163,8 +163,8 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
             titleView.setText(R.string.dynamic_title);
             bindTimeLabel(object);
 
-            // Type 2 shows the icon and loads the video cover, and only when videoInfo and thumbUrl
-            // are both present.
+            // Type 2 shows the icon and loads the video cover when videoInfo and thumbUrl are both
+            // present; otherwise the placeholder replaces the picture of the row bound before.
             if (dynamicMessage.getExtra().momentType == 2) {
                 iconView.setVisibility(View.VISIBLE);
 
@@ -176,6 +176,10 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
                             R.drawable.image_placeholder,
                             R.drawable.image_placeholder
                     );
+                }
+                else {
+                    ImageLoader.getInstance().loadImageWithPlaceholder(imageView.getContext(), imageView, null,
+                            R.drawable.image_placeholder, R.drawable.image_placeholder);
                 }
             }
             else {

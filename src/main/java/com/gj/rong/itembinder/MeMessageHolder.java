@@ -168,14 +168,14 @@ public class MeMessageHolder extends OthersMessageHolder {
                     //文本泡泡底色改变
                     if (!MessageChecks.hasAutoGreetText(content)) {
                         // The skinned background arrives asynchronously and is applied only if it
-                        // decodes to a bitmap. It then switches the bubble to the image layout and
-                        // wraps the bitmap as a nine-patch.
+                        // decodes to a bitmap while the holder still shows this message. It then
+                        // switches the bubble to the image layout and wraps the bitmap as a nine-patch.
                         ImageLoader.getInstance().loadDrawable(UiUtils.getContext(), mbListDTO.rightImg9, Integer.MIN_VALUE, Integer.MIN_VALUE
                                 , new ImageLoadCallback() {
                             @Override
                             public void onLoaded(Drawable resource) {
                                 super.onLoaded(resource);
-                                if (resource != null && resource instanceof BitmapDrawable) {
+                                if (resource != null && resource instanceof BitmapDrawable && message == MeMessageHolder.this.message) {
                                     final Bitmap b = ((BitmapDrawable) resource).getBitmap();
                                     applyImageBubbleLayout();
                                     Drawable ninePatchDrawable = NinePatchFactory.createDrawable(UiUtils.getResources(), b, null);

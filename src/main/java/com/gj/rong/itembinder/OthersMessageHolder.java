@@ -371,7 +371,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if(!MessageUtils.isChatMessage(message)) return false;
         if(content instanceof CustomerMessage){
             CustomExtra extra = ((CustomerMessage) content).getExtra();
-            if(extra.isPrivate) return true;
+            if(extra == null || extra.isPrivate) return true;
             if(extra.msgInfo==null) return true;
             try {
                 CustomMsgBody customMsg = new Gson().fromJson(((CustomerMessage) content).getContent(), CustomMsgBody.class);
@@ -383,6 +383,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
         }else if(content instanceof CustomCallMessage){
             CustomExtra extra = ((CustomCallMessage) content).extra;
+            if (extra == null || extra.msgInfo == null) return true;
             int state = extra.msgInfo.callState;
             if (state == 0 ||
                     state == 1 ){
@@ -421,12 +422,14 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             && (ext.msgInfo.imageUri == null || ext.msgInfo.imageUri.isEmpty()) && deliveryBean != null
                             && !(content instanceof CustomerMessage && ((CustomerMessage) content).type == -2);
                     if (useBubbleStyle) {
+                        final Object skinnedMessage = this.message;
                         ImageLoader.getInstance().loadDrawable(context, deliveryBean.leftImg9, Integer.MIN_VALUE, Integer.MIN_VALUE,
                                 new ImageLoadCallback() {
                                     @Override
                                     public void onLoaded(Drawable resource) {
                                         super.onLoaded(resource);
-                                        if (resource != null && resource instanceof BitmapDrawable) {
+                                        // Only while the holder still shows the message the skin is for
+                                        if (resource != null && resource instanceof BitmapDrawable && skinnedMessage == OthersMessageHolder.this.message) {
                                             Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
                                             applyImageBubbleLayout();
                                             bubbleLayout.setBackgroundDrawable(NinePatchFactory.createDrawable(UiUtils.getResources(), bitmap, null));
@@ -650,6 +653,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         giftText.setVisibility(View.GONE);
         contentImage.setVisibility(View.GONE);
         giftIcon.setVisibility(View.GONE);
+        vipIcon.setVisibility(View.GONE);
 
         progressBar.setVisibility(View.GONE);//设置进度界面为消失
         speakerView.setVisibility(View.GONE);

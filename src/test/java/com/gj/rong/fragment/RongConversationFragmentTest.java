@@ -17,12 +17,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -81,6 +87,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -434,7 +441,13 @@ public class RongConversationFragmentTest {
     public void longPressCopiesOrReportsWithReasonAndImages() {
         fromPeer(ann, TextMessage.obtain("secret"));
         fromPeer(ann, image());
+        fromPeer(ann, CustomerMessage.obtain("no extra"));
+        CustomCallMessage call = new CustomCallMessage();
+        call.content = "video call 00:10";
+        fromPeer(ann, call);
         open();
+        assertEquals(2, longPress(2).getAdapter().getItemCount());
+        assertEquals(2, longPress(3).getAdapter().getItemCount());
         RecyclerView menu = longPress(0);
         assertEquals(2, menu.getAdapter().getItemCount());
         row(menu, 0).itemView.performClick();
@@ -478,6 +491,62 @@ public class RongConversationFragmentTest {
             }
         }
         return null;
+    }
+
+    private static String picture() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(picture).toString();
+    }
+
+    private static Drawable bubble(RecyclerView.ViewHolder row) {
+        return row.itemView.findViewById(R.id.chat_text_bubble_layout).getBackground();
+    }
+
+    @Test
+    public void aRecycledRowShowsNothingOfItsLastMessage() throws Exception {
+        CustomerMessage vip = CustomerMessage.obtainWithExtra(null, GiftMsgInfo.createText("skinned"), null);
+        vip.getExtra().msgInfo.vipLevel = 2;
+        vip.getExtra().msgInfo.mbId = 1;
+        CustomDynamicMessage photo = moment();
+        photo.getExtra().thumbnail = picture();
+        CustomDynamicExtra video = new CustomDynamicExtra();
+        video.momentType = 2;
+        for (MessageContent each : Arrays.asList(vip, TextMessage.obtain("plain"), photo, CustomDynamicMessage.obtainDynamic(video))) {
+            fromPeer(ann, each);
+        }
+        RongConversationActivity chat = open();
+        UserInfoConfig.getInstance().vipLevel = 2;
+        UserInfoConfig.getInstance().mbId = 1;
+        for (String text : Arrays.asList("mine", "plain mine")) {
+            ((EditText) chat.findViewById(R.id.chat_input)).setText(text);
+            chat.findViewById(R.id.chat_send).performClick();
+            UserInfoConfig.getInstance().vipLevel = 0;
+        }
+        // A video moment without a cover shows the placeholder, not the picture of the moment before.
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        RecyclerView.ViewHolder moment = row(list, 2);
+        ImageView image = moment.itemView.findViewById(R.id.iv_dynamic_image);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        adapter.onBindViewHolder(moment, 3);
+        assertEquals(((ColorDrawable) chat.getDrawable(R.drawable.image_placeholder)).getColor(), ((ColorDrawable) image.getDrawable()).getColor());
+
+        // Each skin's load ends after its row shows another message; the second row of each pair keeps the skin.
+        File config = File.createTempFile("base", ".json");
+        Files.write(config.toPath(), ("{\"mbList\":[{\"leftImg9\":\"" + picture() + "\",\"rightImg9\":\"" + picture() + "\",\"color\":\"#FF112233\"}]}").getBytes());
+        RecyclerView.ViewHolder[] rows = {row(list, 0), row(list, 1), row(list, 4), row(list, 5)};
+        MFConfig.getInstance().localBaseInfoFile = config;
+        for (int i = 0; i < 4; i += 2) {
+            adapter.onBindViewHolder(rows[i], i * 2);
+            adapter.onBindViewHolder(rows[i + 1], i * 2);
+            adapter.onBindViewHolder(rows[i], i * 2 + 1);
+        }
+        waitUntil(() -> bubble(rows[1]) instanceof BitmapDrawable && bubble(rows[3]) instanceof BitmapDrawable);
+        assertEquals(View.GONE, visibility(rows[0], R.id.chat_left_vip_iv));
+        assertEquals(((ColorDrawable) chat.getDrawable(R.drawable.chat_bubble_left)).getColor(), ((ColorDrawable) bubble(rows[0])).getColor());
+        assertEquals(((ColorDrawable) chat.getDrawable(R.drawable.ic_bubble_me)).getColor(), ((ColorDrawable) bubble(rows[2])).getColor());
     }
 
     @Test
