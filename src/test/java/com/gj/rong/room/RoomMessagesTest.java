@@ -95,6 +95,9 @@ public class RoomMessagesTest {
         RoomCustomerMessage packet = (RoomCustomerMessage) viaIm(RoomCustomerMessage.obtainRedPackageMsg("9", me, 5, 100, "luck"), "MF:ChatMsg");
         assertTrue(packet.isRedPackageMsg());
         assertEquals("Me派发了[100钻石红包]", packet.getConversationShow("9", "41").toString());
+        RoomCustomerMessage bare = new RoomCustomerMessage("{\"content\":\"hi\"}".getBytes());
+        assertEquals("", bare.getConversationShow("9", "41").toString());
+        assertEquals("：", bare.getConversationShow("9", "42").toString());
 
         RoomMessageInfo dice = new RoomMessageInfo();
         dice.messageType = 4;

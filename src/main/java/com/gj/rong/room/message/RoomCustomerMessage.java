@@ -264,7 +264,7 @@ public class RoomCustomerMessage extends MessageContent {
 					builder.append(ResourceUtils.getString(R.string.live_share_type_two));
 				}
 			} else {
-				builder.append(extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
+				builder.append(extra != null && extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
 			}
 		} else {
 			Logger.d("TAG","getConversationShow: ------对方发出------");
@@ -282,7 +282,7 @@ public class RoomCustomerMessage extends MessageContent {
 					builder.append(nickName+"："+ResourceUtils.getString(R.string.live_share_type_two));
 				}
 			}else {
-				builder.append(nickName+"：").append(extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
+				builder.append(nickName+"：").append(extra != null && extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
 			}
 		}
 		return builder;
