@@ -187,6 +187,10 @@ public class CustomExtra implements Parcelable {
         dest.writeString(this.msgType);
         dest.writeString(this.extraId);
         dest.writeString(this.userId);
+        dest.writeByte(this.autoOpen ? (byte) 1 : (byte) 0);
+        dest.writeString(this.reportId);
+        dest.writeString(this.reportType);
+        dest.writeByte(this.isPrivate ? (byte) 1 : (byte) 0);
     }
 
     public CustomExtra() {
@@ -227,6 +231,10 @@ public class CustomExtra implements Parcelable {
         this.msgType = in.readString();
         this.extraId = in.readString();
         this.userId = in.readString();
+        this.autoOpen = in.readByte() != 0;
+        this.reportId = in.readString();
+        this.reportType = in.readString();
+        this.isPrivate = in.readByte() != 0;
     }
 
     public static final Creator<CustomExtra> CREATOR = new Creator<CustomExtra>() {

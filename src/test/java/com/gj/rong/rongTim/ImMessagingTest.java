@@ -86,6 +86,10 @@ public class ImMessagingTest {
         callExtra.videoMatch = true;
         callExtra.extraId = "e1";
         callExtra.userId = "u1";
+        callExtra.autoOpen = true;
+        callExtra.reportId = "r1";
+        callExtra.reportType = "2";
+        callExtra.isPrivate = true;
         callExtra.levelName = "close";
         callExtra.msgInfo.imageData = "data:1";
         callExtra.msgInfo.logType = 1;
