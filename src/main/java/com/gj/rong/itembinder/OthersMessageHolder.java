@@ -210,7 +210,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     }
 
     private void showText(final String content) {
-        if(TextUtils.isEmpty(content)) return;
+        if(TextUtils.isEmpty(content)) {
+            contentText.setText("");
+            return;
+        }
         if(MessageUtils.isChatMessage(message)){
             contentText.setText(TextFormatter.format(context, content, null, null));
         }else{
