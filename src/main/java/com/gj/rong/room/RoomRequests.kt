@@ -17,7 +17,7 @@ internal class PostRequestFunction(private val receiver: ApiServiceHolder) : Fun
 }
 
 internal class GetRequestFunction(private val receiver: ApiServiceHolder) : Function1<BaseRequest, Observable<String>> {
-    override fun invoke(p1: BaseRequest): Observable<String> = receiver.get(p1)
+    override fun invoke(request: BaseRequest): Observable<String> = receiver.get(request)
 }
 
 /**
@@ -37,8 +37,7 @@ internal object DefaultRequestSupplier : Callable<BaseRequest> {
  * callers must handle null.
  */
 internal object ResponseExtractor : Function<ApiResponse<ResultModel>, ResultModel?> {
-    override fun apply(mapper: ApiResponse<ResultModel>): ResultModel? {
-        val result = mapper.data
-        return result
+    override fun apply(response: ApiResponse<ResultModel>): ResultModel? {
+        return response.data
     }
 }
