@@ -21,7 +21,7 @@ class RoomMsgManager private constructor() {
   private var identity = 3
 
   //自己家族勋章
-  private var familyMedald: String? = null
+  private var familyMedal: String? = null
 
   //自己家族头像框
   private var familyFrame: String? = null
@@ -34,12 +34,9 @@ class RoomMsgManager private constructor() {
   fun getIdentityLevel(): Int {
 
     // outside isFid rooms the level is always 6
-    val identity =
-      if (UserInfoConfig.getInstance().isFid(roomData?.roomId))
+    return if (UserInfoConfig.getInstance().isFid(roomData?.roomId))
         this.identity else
         6
-
-    return identity
   }
 
 
@@ -94,7 +91,7 @@ class RoomMsgManager private constructor() {
   }
 
   fun getFamilyMedal(): String? {
-    return familyMedald
+    return familyMedal
   }
 
   fun setIdentity(identity_: Int) {
@@ -207,7 +204,7 @@ class RoomMsgManager private constructor() {
     identity = roomData.identity
     vipLevel = roomData.vipLevel
     mbId = roomData.mbId
-    familyMedald = roomData.myFamilyMedal
+    familyMedal = roomData.myFamilyMedal
     familyFrame = roomData.myFamilyFrame
   }
 
