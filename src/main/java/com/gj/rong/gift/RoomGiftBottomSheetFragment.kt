@@ -41,7 +41,7 @@ class RoomGiftBottomSheetFragment : GiftBottomSheetFragment() {
                         override fun onNext(result: RoomRepository.GiftResult) {
                             showMessage(result.balance)
                             val manager = RoomMsgManager.getInstance()
-                            val me = SimpleUserInfo.create(UserInfoConfig.getInstance(), manager.isRoomAdmin(room.roomId),
+                            val me = SimpleUserInfo.create(UserInfoConfig.getInstance(), manager.isRoomOwner(room.roomId),
                                 manager.getIdentityLevel(), manager.getVipLevel(), manager.getMbId(), manager.getRoomData())
                             room.send(RoomCustomerMessage.obtainGiftMsg(room.roomId, result.gift, me, null))
                         }

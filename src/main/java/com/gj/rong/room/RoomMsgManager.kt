@@ -110,7 +110,7 @@ class RoomMsgManager private constructor() {
    * True only for the current room when the user is its owner or listed in adminUids; any
    * exception during the check yields false.
    */
-  fun isUserInRoom(roomId: String?): Boolean {
+  fun isOwnerOrAdmin(roomId: String?): Boolean {
     if (roomData == null) {
       return false
     }
@@ -150,7 +150,7 @@ class RoomMsgManager private constructor() {
     }
   }
 
-  fun isRoomAdmin(roomId: String?): Boolean {
+  fun isRoomOwner(roomId: String?): Boolean {
     if (roomData == null) return false
     if (roomData!!.roomId != roomId) return false
 

@@ -57,9 +57,9 @@ public class RoomMessagesTest {
         assertEquals(6, manager.getIdentityLevel());
         me.fid = "702";
         assertEquals(2, manager.getIdentityLevel());
-        assertTrue(manager.isUserInRoom("702"));
-        assertFalse(manager.isRoomAdmin("702"));
-        assertFalse(manager.isUserInRoom("703"));
+        assertTrue(manager.isOwnerOrAdmin("702"));
+        assertFalse(manager.isRoomOwner("702"));
+        assertFalse(manager.isOwnerOrAdmin("703"));
         assertFalse(manager.isOfficialRoom());
 
         SimpleUserInfo sender = RoomCustomerAtMessage.obtain("hi", false, "702", room).getExtra().user;

@@ -43,7 +43,7 @@ public class RoomCustomerAtMessage extends RoomCustomerMessage {
         // Owner flag, identity, VIP level, medal and family decorations are taken from the room
         // manager when the message is built. Later changes do not update this message.
         RoomMsgManager.Companion manager = RoomMsgManager.Companion;
-        userInfo.owner = manager.getInstance().isRoomAdmin(roomId);
+        userInfo.owner = manager.getInstance().isRoomOwner(roomId);
         userInfo.identity = manager.getInstance().getIdentityLevel();
         // A null roomData gives an empty family name rather than null.
         userInfo.familyName = null == roomData ? "" : roomData.familyName;
