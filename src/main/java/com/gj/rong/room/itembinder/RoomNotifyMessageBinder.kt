@@ -53,12 +53,12 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
         }
 
         fun bind(message: Any) {
-            var msgType = false
+            var isSelf = false
             var rongMessageContent: MessageContent? = null
             // Only a V2TIMMessage with a custom element is converted; anything else leaves the
             // item as it was.
             if ((message is V2TIMMessage) && message.customElem != null) {
-                rongMessageContent = ConversationConverter.toMessageContent(message as V2TIMMessage)
+                rongMessageContent = ConversationConverter.toMessageContent(message)
             }
             rongMessageContent?.let { msgContent->
                 if (msgContent is RoomNotifyMessage) {
@@ -74,10 +74,10 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
                         //1：家族新成员加入，7：游客进入家族
                         if ((extra.messageType == 1 || extra.messageType == 7) && !TextUtils.isEmpty(extra.nickname)) {
                             // True when the joiner is the current user, who gets no welcome link.
-                            msgType = extra.uid == UserInfoConfig.getInstance().id
-                            val s = "欢迎家族新成员" + extra.nickname + "的加入！"
-                            var welcomeMsg = if (extra.messageType == 7) "欢迎游客" + extra.nickname + "进入家族！" else s
-                            if (!msgType) {
+                            isSelf = extra.uid == UserInfoConfig.getInstance().id
+                            val memberWelcome = "欢迎家族新成员" + extra.nickname + "的加入！"
+                            var welcomeMsg = if (extra.messageType == 7) "欢迎游客" + extra.nickname + "进入家族！" else memberWelcome
+                            if (!isSelf) {
                                 welcomeMsg += "点击欢迎"
                             }
 
@@ -92,7 +92,7 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
                             }
                             spannableString.setSpan(NicknameClickSpan(extra), start, start + extra.nickname.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-                            if (!msgType) {
+                            if (!isSelf) {
                                 // The last 4 chars are the appended "点击欢迎", so this span exists
                                 // only when that suffix was added.
                                 spannableString.setSpan(JoinClickSpan(extra, message), spannableString.length - 4, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
