@@ -311,8 +311,8 @@ public class RoomCustomerMessage extends MessageContent {
 		jsonStr = ActionEncoder.getInstance().toJson(this);
 		try {
 			return jsonStr.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException unsupportedencodingexception) {
-			unsupportedencodingexception.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
@@ -322,17 +322,16 @@ public class RoomCustomerMessage extends MessageContent {
 		// 10FFFF makes toChars throw. A hex run too long for an int makes parseInt throw. Either
 		// exception leaves encode.
 		Pattern pattern = Pattern.compile("\\[/u([0-9A-Fa-f]+)]");
-		Matcher res = pattern.matcher(content);
+		Matcher matcher = pattern.matcher(content);
 		StringBuffer sb = new StringBuffer();
-		String tempstr;
-		while (res.find()) {
-			tempstr = res.group(1);
-			res.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(tempstr, 16))));
+		String hex;
+		while (matcher.find()) {
+			hex = matcher.group(1);
+			matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer.parseInt(hex, 16))));
 		}
 
-		res.appendTail(sb);
-		tempstr = sb.toString();
-		return tempstr;
+		matcher.appendTail(sb);
+		return sb.toString();
 	}
 
 	public RoomCustomExtra getExtra() {
