@@ -52,54 +52,54 @@ public class SimpleUserInfo implements Parcelable {
     }
 
     /**
-     * Profile fields are read from the UserInfoConfig singleton. callOser is stored as identity.
+     * Profile fields are read from the UserInfoConfig singleton.
      */
-    public static SimpleUserInfo create(UserInfoConfig userInfo, boolean owner, int callOser, int vipLevel, int mbId, SimpleRoomData roomData) {
-        SimpleUserInfo userInfo1 = new SimpleUserInfo();
-        userInfo1.age = UserInfoConfig.getInstance().getAge();
-        userInfo1.headPic = UserInfoConfig.getInstance().headPic;
-        userInfo1.nickname = UserInfoConfig.getInstance().nickname;
-        userInfo1.sex = UserInfoConfig.getInstance().sex;
-        userInfo1.uid = UserInfoConfig.getInstance().id;
-        userInfo1.owner = owner;
-        userInfo1.identity = callOser;
+    public static SimpleUserInfo create(UserInfoConfig userInfo, boolean owner, int identity, int vipLevel, int mbId, SimpleRoomData roomData) {
+        SimpleUserInfo info = new SimpleUserInfo();
+        info.age = UserInfoConfig.getInstance().getAge();
+        info.headPic = UserInfoConfig.getInstance().headPic;
+        info.nickname = UserInfoConfig.getInstance().nickname;
+        info.sex = UserInfoConfig.getInstance().sex;
+        info.uid = UserInfoConfig.getInstance().id;
+        info.owner = owner;
+        info.identity = identity;
         // A null roomData gives an empty family name instead of null.
-        userInfo1.familyName = roomData == null ? "" : roomData.familyName;
-        userInfo1.vipLevel = vipLevel;
-        userInfo1.mbId = mbId;
-        userInfo1.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyFrame();
-        userInfo1.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyMedal();
-        return userInfo1;
+        info.familyName = roomData == null ? "" : roomData.familyName;
+        info.vipLevel = vipLevel;
+        info.mbId = mbId;
+        info.familyFrame = RoomMsgManager.Companion.getInstance().getFamilyFrame();
+        info.familyMedal = RoomMsgManager.Companion.getInstance().getFamilyMedal();
+        return info;
     }
 
     /**
      * Same as create, but mbId stays 0 and familyFrame and familyMedal stay null.
      */
-    public static SimpleUserInfo createBasic(UserInfoConfig userInfo, boolean owner, int callOser, int vipLevel, SimpleRoomData roomData) {
-        SimpleUserInfo userInfo1 = new SimpleUserInfo();
-        userInfo1.age = UserInfoConfig.getInstance().getAge();
-        userInfo1.headPic = UserInfoConfig.getInstance().headPic;
-        userInfo1.nickname = UserInfoConfig.getInstance().nickname;
-        userInfo1.sex = UserInfoConfig.getInstance().sex;
-        userInfo1.uid = UserInfoConfig.getInstance().id;
-        userInfo1.familyName = roomData == null ? "" : roomData.familyName;
-        userInfo1.owner = owner;
-        userInfo1.identity = callOser;
-        userInfo1.vipLevel = vipLevel;
-        return userInfo1;
+    public static SimpleUserInfo createBasic(UserInfoConfig userInfo, boolean owner, int identity, int vipLevel, SimpleRoomData roomData) {
+        SimpleUserInfo info = new SimpleUserInfo();
+        info.age = UserInfoConfig.getInstance().getAge();
+        info.headPic = UserInfoConfig.getInstance().headPic;
+        info.nickname = UserInfoConfig.getInstance().nickname;
+        info.sex = UserInfoConfig.getInstance().sex;
+        info.uid = UserInfoConfig.getInstance().id;
+        info.familyName = roomData == null ? "" : roomData.familyName;
+        info.owner = owner;
+        info.identity = identity;
+        info.vipLevel = vipLevel;
+        return info;
     }
 
     /**
      * 判断用户数据是否不完整
      */
     public boolean isIncomplete() {
-        boolean b = false;
+        boolean incomplete = false;
         // Incomplete when uid or nickname is null or empty; headPic and the other fields are not
         // checked.
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(nickname)) {
-            b = true;
+            incomplete = true;
         }
-        return b;
+        return incomplete;
     }
 
     @Override
