@@ -15,13 +15,13 @@ import com.gj.rong.message.MessageJumpInfo
  */
 class JumpLinkParser {
     companion object {
-        private val TAG = Regex("<at>(.*?)</at>", RegexOption.DOT_MATCHES_ALL)
+        private val AT_TAG = Regex("<at>(.*?)</at>", RegexOption.DOT_MATCHES_ALL)
 
         /** The text with its links; color is the links' colour (0: the view's link colour). */
         fun parse(text: String, jumps: List<MessageJumpInfo>, view: TextView, color: Int, listener: MentionJumpListener): CharSequence {
             val out = SpannableStringBuilder()
             var last = 0
-            TAG.findAll(text).forEachIndexed { index, match ->
+            AT_TAG.findAll(text).forEachIndexed { index, match ->
                 out.append(text, last, match.range.first)
                 val start = out.length
                 out.append(match.groupValues[1])
