@@ -6,7 +6,6 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.lormedex.calridex.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.fragments.FamilyApplyFragment
 import tv.zenlemex.core.util.UIUtils
 
@@ -24,11 +23,11 @@ class FamilyApplyActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.backButton).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.backButton).setOnClickListener {
             onBackPressed()
         }
 
-        val confirmView: RelativeLayout = findViewById<RelativeLayout>(ViewIds.Id.confirmButton)
+        val confirmView: RelativeLayout = findViewById<RelativeLayout>(R.id.confirmButton)
         confirmView.setOnClickListener {
             // Repeated quick taps are dropped, so confirm() runs once per burst.
             if (UIUtils.isFastDoubleClick()) return@setOnClickListener

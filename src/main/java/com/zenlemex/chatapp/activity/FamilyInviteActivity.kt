@@ -12,7 +12,6 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.dialog.CustomDialog
 import com.gj.rong.activity.RongConversationActivity
-import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.adapter.TabPagerAdapter
 import com.zenlemex.chatapp.model.response.FamilyInviteResponse
 import com.zenlemex.chatapp.repository.FamilyRepository
@@ -55,7 +54,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
     }
 
     private fun setupTabs() {
-        val indicator: FixedIndicatorView = findViewById<FixedIndicatorView>(ViewIds.Id.tabLayoutFilter)
+        val indicator: FixedIndicatorView = findViewById<FixedIndicatorView>(R.id.tabLayoutFilter)
         val slidBar = DrawableBar(this, R.drawable.dynamic_bar_selector)
         indicator.setScrollBar(slidBar)
 
@@ -68,11 +67,11 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
         indicator.setOnTransitionListener(colorBarTabView)
 
         mIndicatorViewPager = IndicatorViewPager(
-            findViewById<FixedIndicatorView>(ViewIds.Id.tabLayoutFilter),
-            findViewById<NoScrollViewPager>(ViewIds.Id.viewPager)
+            findViewById<FixedIndicatorView>(R.id.tabLayoutFilter),
+            findViewById<NoScrollViewPager>(R.id.viewPager)
         )
         // Swiping is disabled, so pages change only through the tab indicator.
-        findViewById<NoScrollViewPager>(ViewIds.Id.viewPager).setEnableTouchScroll(false)
+        findViewById<NoScrollViewPager>(R.id.viewPager).setEnableTouchScroll(false)
 
         mAdapter = TabPagerAdapter(this, supportFragmentManager)
         mIndicatorViewPager!!.setAdapter(mAdapter)
@@ -90,7 +89,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
     }
 
     override fun setEventsListeners() {
-        findViewById<RelativeLayout>(ViewIds.Id.backButton).setOnClickListener { finish() }
+        findViewById<RelativeLayout>(R.id.backButton).setOnClickListener { finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

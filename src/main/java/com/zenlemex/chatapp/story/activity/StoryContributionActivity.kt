@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
-import com.zenlemex.chatapp.ViewIds.Id
 import com.zenlemex.chatapp.story.model.StoryListBean
 import com.xianglianchat.videoyy.R
 import tv.zenlemex.core.util.UiUtils
@@ -38,13 +37,13 @@ class StoryContributionActivity : BaseMFragmentActivity() {
     }
 
     override fun setupViews() {
-        findViewById<ImageView>(Id.ivBack).let { imageView ->
+        findViewById<ImageView>(R.id.ivBack).let { imageView ->
             imageView.setOnClickListener {
                 finish()
             }
         }
 
-        findViewById<TextView>(Id.tvContribute).let { textView ->
+        findViewById<TextView>(R.id.tvContribute).let { textView ->
             textView.setOnClickListener {
                 // Ignores a rapid second tap so the edit screen is not started twice.
                 if (UiUtils.isFastDoubleClick()) {
@@ -67,7 +66,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
                 spannableString.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            findViewById<TextView>(Id.tvName).let { beloveTextView ->
+            findViewById<TextView>(R.id.tvName).let { beloveTextView ->
                 beloveTextView.text = spannableString
             }
 
@@ -91,12 +90,12 @@ class StoryContributionActivity : BaseMFragmentActivity() {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            findViewById<TextView>(Id.tvContent).let { dayTextView ->
+            findViewById<TextView>(R.id.tvContent).let { dayTextView ->
                 dayTextView.text = descTextSpannableString
             }
 
             //奖励高亮
-            val tipsTV = findViewById<TextView>(Id.tvReward)
+            val tipsTV = findViewById<TextView>(R.id.tvReward)
             // The reward is highlighted only when tips contains it; otherwise the tips are shown
             // plain.
             val indexContentStart = it.tips.indexOf(it.reward)

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import lib.android.base.log.Logger
 import com.lormedex.calridex.base.BaseFragmentActivity
-import com.zenlemex.chatapp.ViewIds
 import com.tencent.rtmp.ITXVodPlayListener
 import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
@@ -56,7 +55,7 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
 
     override fun initViews(bundle: Bundle?) {
         // The render view is attached before startPlay so the output has somewhere to draw.
-        videoPlayer.setPlayerView(findViewById<TXCloudVideoView>(ViewIds.Id.videoView))
+        videoPlayer.setPlayerView(findViewById<TXCloudVideoView>(R.id.videoView))
         // A missing extra becomes an empty string, which is still handed to startPlay.
         url = intent.getStringExtra(KEY_VIDEO_URL) ?: ""
         Logger.d("播放的url: $url")
@@ -72,18 +71,18 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
     }
 
     override fun bindListeners() {
-        findViewById<ImageView>(ViewIds.Id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             finish()
         }
 
         // Tapping the video toggles pause and resume, and the pause icon tracks that state.
-        findViewById<TXCloudVideoView>(ViewIds.Id.videoView).setOnClickListener {
+        findViewById<TXCloudVideoView>(R.id.videoView).setOnClickListener {
             if (videoPlayer.isPlaying) {
                 videoPlayer.pause()
-                findViewById<ImageView>(ViewIds.Id.ivStatePause).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.ivStatePause).visibility = View.VISIBLE
             } else {
                 videoPlayer.resume()
-                findViewById<ImageView>(ViewIds.Id.ivStatePause).visibility = View.GONE
+                findViewById<ImageView>(R.id.ivStatePause).visibility = View.GONE
             }
 
         }
@@ -104,7 +103,7 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
                     2006 -> {
                     }
                     2004 -> {
-                        findViewById<ProgressBar>(ViewIds.Id.loadingView).visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.loadingView).visibility = View.GONE
                     }
                     2013 -> {
                     }
@@ -114,10 +113,10 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
                     -2305, -2303, -2307 -> {
                     }
                     2007 -> {
-                        findViewById<ProgressBar>(ViewIds.Id.loadingView).visibility = View.VISIBLE
+                        findViewById<ProgressBar>(R.id.loadingView).visibility = View.VISIBLE
                     }
                     2014 -> {
-                        findViewById<ProgressBar>(ViewIds.Id.loadingView).visibility = View.GONE
+                        findViewById<ProgressBar>(R.id.loadingView).visibility = View.GONE
                     }
                 }
             }
@@ -139,14 +138,14 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
      * playback, so the user must tap the video to continue.
      */
     override fun onPause() {
-        findViewById<TXCloudVideoView>(ViewIds.Id.videoView).onPause()
+        findViewById<TXCloudVideoView>(R.id.videoView).onPause()
         videoPlayer.pause()
-        findViewById<ImageView>(ViewIds.Id.ivStatePause).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.ivStatePause).visibility = View.VISIBLE
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        findViewById<TXCloudVideoView>(ViewIds.Id.videoView).onResume()
+        findViewById<TXCloudVideoView>(R.id.videoView).onResume()
     }
 }
