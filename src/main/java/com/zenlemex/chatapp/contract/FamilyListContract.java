@@ -8,13 +8,13 @@ import java.util.List;
 /** The family square list and its presenter. */
 public interface FamilyListContract {
     interface Presenter<T> {
-        /** Loads page (from 1); the rows go to View2.onDataReceived. */
+        /** Loads page (from 1); the rows go to View.onDataReceived. */
         void loadPage(int page);
 
         void applyJoinFamily(Activity activity, String fid, String reason);
     }
 
-    interface View2<T> {
+    interface View<T> {
         void hideLoading();
 
         void showApplyDialog(String fid);

@@ -40,7 +40,7 @@ import tv.zenlemex.core.util.UiUtils;
  * time.
  */
 public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreateResponse, FamilyListContract.Presenter<FamilyCreateResponse>>
-        implements FamilyListContract.View2<FamilyCreateResponse> {
+        implements FamilyListContract.View<FamilyCreateResponse> {
     public static final String RANK_TYPE = "rank_type";
     public static final String ONLY_RANK = "only_rank";
 

@@ -15,11 +15,11 @@ import lib.network.core.api.response.PayloadResponse;
 
 /** Loads the square's families of one rank type and sends join requests. */
 public class FamilySquareListPresenter implements FamilyListContract.Presenter<FamilyCreateResponse> {
-    private final FamilyListContract.View2<FamilyCreateResponse> view;
+    private final FamilyListContract.View<FamilyCreateResponse> view;
     private final String rankType;
     private final int onlyRank;
 
-    public FamilySquareListPresenter(FamilyListContract.View2<FamilyCreateResponse> view, String rankType, int onlyRank) {
+    public FamilySquareListPresenter(FamilyListContract.View<FamilyCreateResponse> view, String rankType, int onlyRank) {
         this.view = view;
         this.rankType = rankType;
         this.onlyRank = onlyRank;
