@@ -364,7 +364,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private AMapLocationClient locationClient;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(createIntent(context));
     }
 
@@ -562,8 +562,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void loadSenseEffects(SenseModel result) {
         // The resource file is reused when it already exists locally; otherwise it is downloaded
         // to check.file. Either way it is then loaded, and initSenseEffects runs again.
-        SenseResourceLoader s = SenseResourceLoader.with(AppUtils.getContext());
-        s.check(result)
+        SenseResourceLoader loader = SenseResourceLoader.with(AppUtils.getContext());
+        loader.check(result)
                 .subscribeOn(Schedulers.io())
                 .flatMap(check -> {
                     // 本地已有资源则直接使用，否则先下载
@@ -579,7 +579,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             .map(response -> response.body)
                             .map(new SaveFileFunction(check.file));
                 })
-                .flatMap(file -> s.load((File) file))
+                .flatMap(file -> loader.load((File) file))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SenseConfig>() {
@@ -647,7 +647,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void onNext(ResultModel blockResultResp) {
+                    public void onNext(ResultModel result) {
                         Logger.d(logTag, "requestFamily2Tim", true);
                         timUpgraded = true;
                         UserSettings.getInstance().addRequestedUpgradeTim(UserInfoConfig.getInstance().id);
@@ -849,7 +849,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onNext(UserInfoConfig userInfoConfig) {
                         // IM login runs only after fresh user info has loaded successfully.
-                        clearIMUser();
+                        loginIm();
                         UserSettings.getInstance().setLogged(true);
                         ChatCallManger.getInstance().checkCallState();
                         ChatAppConfigDataHelper.getInstance().setReportFlag(false);
@@ -902,18 +902,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         configLoaded = true;
                         EventBus.getDefault().post(new LoadMFConfigSuccessEvent());
                         // IM login runs whether the config loads or fails.
-                        clearIMUser();
+                        loginIm();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        clearIMUser();
+                        loginIm();
                     }
                 });
     }
 
-    public void clearIMUser() {
+    public void loginIm() {
         ImLoginHelper.login(null);
     }
 
@@ -947,7 +947,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Type 1 logs in to IM again. Any other type logs out of IM, clears the message badge and
         // resets both report flags to false.
         if (loginType == 1) {
-            clearIMUser();
+            loginIm();
         } else {
             clearLoginSession();
             //清除融云的配置的标志位
@@ -1265,19 +1265,19 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
     }
 
-    private void shakeView(View clean) {
+    private void shakeView(View tipView) {
         // Five steps of 170 ms swing 5, -5, 2, -2 and back to 0 degrees, 850 ms in all.
         // postDelayedRefresh then follows 5000 ms later.
-        ViewAnimation.animate(clean)
-                .pivotX(clean.getMeasuredWidth() / 2f)
-                .pivotY(clean.getMeasuredHeight() / 2f)
+        ViewAnimation.animate(tipView)
+                .pivotX(tipView.getMeasuredWidth() / 2f)
+                .pivotY(tipView.getMeasuredHeight() / 2f)
                 .rotation(5f)
-                .duration(170L).thenAnimate(clean).rotation(-5f)
-                .duration(170L).thenAnimate(clean).rotation(2f)
-                .duration(170L).thenAnimate(clean).rotation(-2f)
-                .duration(170L).thenAnimate(clean).rotation(0f)
+                .duration(170L).thenAnimate(tipView).rotation(-5f)
+                .duration(170L).thenAnimate(tipView).rotation(2f)
+                .duration(170L).thenAnimate(tipView).rotation(-2f)
+                .duration(170L).thenAnimate(tipView).rotation(0f)
                 .duration(170L)
-                .onStop(() -> postDelayedRefresh(clean))
+                .onStop(() -> postDelayedRefresh(tipView))
                 .start();
     }
 
@@ -1293,13 +1293,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         onMainEvent(new WithdrawTipEvent());
     }
 
-    private void postDelayedRefresh(View clean) {
+    private void postDelayedRefresh(View tipView) {
         // Nothing is scheduled when the base class handler is absent.
         if (handler == null) {
             return;
         }
         handler.postDelayed(() -> {
-            dispatchRefreshEvent(clean);
+            dispatchRefreshEvent(tipView);
         }, 5000L);
     }
 
@@ -1483,7 +1483,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     /**
      * 展示融云红包弹窗
      */
-    private void showRedEnvelope2(String taskId, List<RewardShowBean.RewardList> list) {
+    private void showRedEnvelope(String taskId, List<RewardShowBean.RewardList> list) {
         Logger.d(logTag, "showRedEnvelope() called with: taskIds = [" + taskId + "]", true);
         if (BaseApp.getCurrentActivity().get() == null) {
             EventBus.getDefault().post(new OnSerialDialogDismissEvent());
@@ -1492,10 +1492,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ARouter.getInstance().navigation(ChatNormalService.class)
                 .showRedEnvelope(BaseApp.getCurrentActivity().get(), taskId, list, new DialogStateListener() {
                     @Override
-                    public void onShow(@NonNull CommonDialog dialog2) {
+                    public void onShow(@NonNull CommonDialog dialog) {
                         // serialDialog keeps the open dialog so CallDestroyedEvent can close it;
                         // the queue moves on when it is dismissed.
-                        serialDialog = dialog2;
+                        serialDialog = dialog;
                     }
 
                     @Override
@@ -1513,15 +1513,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 });
     }
 
-    private void showRewardEnvelope2(String taskId) {
+    private void showRewardEnvelope(String taskId) {
         Logger.d(logTag, "showRewardEnvelope() called with: taskIds = [" + taskId + "]", true);
         ARouter.getInstance().navigation(ChatNormalService.class)
                 .showRewardEnvelope(BaseApp.getCurrentActivity().get(), taskId, new DialogStateListener() {
                     @Override
-                    public void onShow(@NonNull CommonDialog dialog2) {
+                    public void onShow(@NonNull CommonDialog dialog) {
                         // serialDialog tracks the open envelope so CallDestroyedEvent can close
                         // it. onFail and onDismiss post OnSerialDialogDismissEvent.
-                        serialDialog = dialog2;
+                        serialDialog = dialog;
                     }
 
                     @Override
@@ -1581,10 +1581,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             }
             RewardItem reward = (RewardItem) top;
             if (reward.isReward()) {
-                showRewardEnvelope2(reward.getData().taskIds);
+                showRewardEnvelope(reward.getData().taskIds);
             } else {
                 /* 展示融云红包弹窗 */
-                showRedEnvelope2(reward.getData().taskIds, reward.getData().list);
+                showRedEnvelope(reward.getData().taskIds, reward.getData().list);
             }
         } else if (top instanceof DaySignDialogEvent) {
             showDaySignIfNeeded();
