@@ -234,7 +234,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -443,13 +442,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 UserInfoConfig.getInstance().latitude = aMapLocation.getLatitude();
                 locationReceived = true;
                 uploadLocation(aMapLocation);
-                String str =
+                Logger.i("TelephoneUtil",
                         "获取位置成功 longitude = " + aMapLocation.getLongitude()
-                                + "  , latitude = " + aMapLocation.getLatitude();
-                Logger.i("TelephoneUtil", str, true);
+                                + "  , latitude = " + aMapLocation.getLatitude(), true);
             } else {
-                String str = "获取位置失败";
-                Logger.e("TelephoneUtil", str, true);
+                Logger.e("TelephoneUtil", "获取位置失败", true);
             }
         }
 
@@ -579,7 +576,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             .map(response -> response.body)
                             .map(new SaveFileFunction(check.file));
                 })
-                .flatMap(file -> loader.load((File) file))
+                .flatMap(file -> loader.load(file))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new BaseObserver<SenseConfig>() {
@@ -657,13 +654,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     public void initViews() {
-        tabWidget = (SingleTabWidget) findViewById(com.xianglianchat.videoyy.R.id.main_tabs);
-        tabHelp = (SingleTabWidgetHelp) findViewById(com.xianglianchat.videoyy.R.id.tabHelp);
+        tabWidget = findViewById(com.xianglianchat.videoyy.R.id.main_tabs);
+        tabHelp = findViewById(com.xianglianchat.videoyy.R.id.tabHelp);
         tabWidget.setLayout(com.xianglianchat.videoyy.R.layout.item_main_tab);
 
         //动态设置底部的tab
         setupTabs();
-        withdrawTipsView = (TextView) hostActivity.findViewById(com.xianglianchat.videoyy.R.id.tvCanWithdrawTips);
+        withdrawTipsView = hostActivity.findViewById(com.xianglianchat.videoyy.R.id.tvCanWithdrawTips);
 
         // 创建来电通知栏
         CallNotificationHelper callNotificationHelper = new CallNotificationHelper();
@@ -816,7 +813,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void clearChatDatabase() {
-        Observable.fromCallable((Callable<Byte>) () -> {
+        Observable.fromCallable(() -> {
             AppDatabase.getAppDataBase().clearData();
             return (byte) 0;
         }).subscribeOn(Schedulers.io()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).subscribe(new SimpleObserver<>());
@@ -2833,8 +2830,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 展示一键找人，每天最多一次
      */
     private void showOneKeyFindFilterDialog() {
-        KvStore instance = KvStore.INSTANCE;
-        long showDate = instance.getDefaultMmkv().getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
+        long showDate = KvStore.INSTANCE.getDefaultMmkv().getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // Compares calendar days. A stored time later than now counts as already shown. A default
         // of 0 is always a different day, so the first call shows the dialog.
@@ -2855,8 +2851,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             dialog.showDialog(this, "OneKeyFindFilterDialog");
             // The show time and the reset of social_active_pull_count are written per user id as
             // soon as the dialog opens.
-            instance.getDefaultMmkv().putLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
-            instance.getDefaultMmkv().putInt("social_active_pull_count" + UserInfoConfig.getInstance().id, 0);
+            KvStore.INSTANCE.getDefaultMmkv().putLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
+            KvStore.INSTANCE.getDefaultMmkv().putInt("social_active_pull_count" + UserInfoConfig.getInstance().id, 0);
             OperationHelper.build().onEvent("Screenfrequency");
         } else {
             EventBus.getDefault().post(new OnSerialDialogDismissEvent());
