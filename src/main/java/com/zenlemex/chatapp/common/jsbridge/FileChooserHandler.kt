@@ -137,7 +137,7 @@ class FileChooserHandler(private val activity: Activity) : MyWebView.OpenFileCho
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         try {
             // 4113: gallery request, 4129: camera request
-            if (requestCode == 4113) {
+            if (requestCode == PhotoSelector.REQUEST_GALLERY) {
                 // A cancelled or empty gallery result still has to answer both callbacks with
                 // null, so the page is not left waiting on a chooser that never returns.
                 if (data == null || resultCode != Activity.RESULT_OK) {
@@ -156,7 +156,7 @@ class FileChooserHandler(private val activity: Activity) : MyWebView.OpenFileCho
                 uploadCallback = null
                 uploadCallbacks = null
 
-            } else if (requestCode == 4129) {
+            } else if (requestCode == PhotoSelector.REQUEST_CAMERA) {
                 // cameraFile is set by onFileCreated when the camera starts, or by restoreState
                 // after the activity is recreated; if it is null, the result goes to the null
                 // branch.
