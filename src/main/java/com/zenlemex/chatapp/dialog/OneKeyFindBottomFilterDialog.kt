@@ -44,10 +44,9 @@ class OneKeyFindBottomFilterDialog : AbstractDialog() {
             val bundle = Bundle().apply {
                 putInt("filter_type", filterType)
             }
-            val dialog = OneKeyFindBottomFilterDialog().apply {
+            return OneKeyFindBottomFilterDialog().apply {
                 arguments = bundle
             }
-            return dialog
         }
     }
 
