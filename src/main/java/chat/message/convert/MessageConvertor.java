@@ -76,7 +76,7 @@ public class MessageConvertor {
             String contentText;
             // Order matters: same-city is tested first, then gift, greet and auto-greet; a message
             // matching several takes the first.
-            if (MessageChecks.isMatchedMessageTypeThree(lastMessageExtra)) {
+            if (MessageChecks.isSameCityMessage(lastMessageExtra)) {
                 // 会话列表同城/省 标识
                 contentText = highlightSameCity(content, contentStr);
                 hasReadMsg = false;
@@ -84,7 +84,7 @@ public class MessageConvertor {
                 contentText = UiUtils.getString(R.string.conversation_gift_tip);
                 textColor = UiUtils.getColor(R.color.conversation_gift_tip);
                 hasReadMsg = false;
-            } else if (MessageChecks.isMessageTypeFourToEight(lastMessageExtra)) {
+            } else if (MessageChecks.isGreetMessage(lastMessageExtra)) {
                 // toUid must not be null; equals on it would throw and send control to the catch.
                 if (lastMessageExtra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id)) {
                     // 接收者是自己

@@ -166,7 +166,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                     content instanceof TextMessage || content instanceof CustomCallMessage || content instanceof CustomAutoGreetMessage || MessageChecks.isGiftReplyMessage(message)) {
                 if (mbListDTO != null) {
                     //文本泡泡底色改变
-                    if (!MessageChecks.hasAutoGreetText(content)) {
+                    if (!MessageChecks.hasAutoGreetImage(content)) {
                         // The skinned background arrives asynchronously and is applied only if it
                         // decodes to a bitmap while the holder still shows this message. It then
                         // switches the bubble to the image layout and wraps the bitmap as a nine-patch.

@@ -507,7 +507,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                     } else {
                         setRewardVisible(false);
-                        if (MessageChecks.isMessageTypeFourToEight(ext)) {
+                        if (MessageChecks.isGreetMessage(ext)) {
                             this.giftIcon.setVisibility(View.VISIBLE);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.giftIcon.getLayoutParams();
                             layoutParams.width = UiUtils.dp2px(25);

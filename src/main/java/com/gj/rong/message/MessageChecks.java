@@ -73,7 +73,7 @@ public class MessageChecks {
     /**
      * 自动招呼消息中是否带有图片内容
      */
-    public static boolean hasAutoGreetText(MessageContent message) {
+    public static boolean hasAutoGreetImage(MessageContent message) {
         // Takes a MessageContent directly, while the audio check below unwraps an Object first.
         if (message instanceof CustomAutoGreetMessage) {
             CustomAutoGreetMessage autoGreetMessage = (CustomAutoGreetMessage) message;
@@ -144,7 +144,7 @@ public class MessageChecks {
     /**
      * 消息类型是否为 4、7 或 8
      */
-    public static boolean isMessageTypeFourToEight(CustomExtra extra) {
+    public static boolean isGreetMessage(CustomExtra extra) {
         // Types 5 and 6 are not included and return false.
         if (extra != null) {
             return extra.msgInfo != null && (
@@ -162,7 +162,7 @@ public class MessageChecks {
      * @param extra 用于判别的 CustomExtra
      * @return true 则表示是匹配成功的消息
      */
-    public static boolean isMatchedMessageTypeThree(CustomExtra extra) {
+    public static boolean isSameCityMessage(CustomExtra extra) {
         if (extra != null) {
             // Type 3 alone is not enough; isMatched must also be true.
             return extra.msgInfo != null && extra.msgInfo.messageType == MESSAGE_TYPE_THREE && extra.msgInfo.isMatched();

@@ -39,9 +39,9 @@ public class MessageChecksTest {
 
         CustomExtra greet = CustomExtra.createWithGift(null, GiftMsgInfo.createAudio("", 3L, "http://a/greet.aac"));
         assertTrue(MessageChecks.hasAutoGreetAudio(im(new CustomAutoGreetMessage("hello", greet))));
-        assertFalse(MessageChecks.hasAutoGreetText(new CustomAutoGreetMessage("hello", greet)));
+        assertFalse(MessageChecks.hasAutoGreetImage(new CustomAutoGreetMessage("hello", greet)));
         greet.msgInfo.imageUri = "http://img/greet.png";
-        assertTrue(MessageChecks.hasAutoGreetText(new CustomAutoGreetMessage("hello", greet)));
+        assertTrue(MessageChecks.hasAutoGreetImage(new CustomAutoGreetMessage("hello", greet)));
 
         assertTrue(MessageChecks.hasVoiceOrVideoContent(im(CustomerMessage.obtainVoice("/sdcard/1.aac", 5L, "http://a/1.aac", 0, 0))));
         assertFalse(MessageChecks.hasVoiceOrVideoContent(im(CustomerMessage.obtainTextOrImgMessage(true, "vip", "hi"))));
