@@ -174,7 +174,7 @@ public class MessageConvertor {
      * A gift: a gift in the extra or message type 11.
      */
     private static boolean isGiftMessage(CustomExtra lastMessageExtra) {
-        return lastMessageExtra != null && (lastMessageExtra.gift != null || MessageChecks.isMessageTypeEleven(lastMessageExtra));
+        return lastMessageExtra != null && (lastMessageExtra.gift != null || MessageChecks.isGiftMessageType(lastMessageExtra));
     }
 
     /**

@@ -61,7 +61,7 @@ public class MessageConvertorTest {
 
         GiftInfo rose = GiftInfo.create("g1", "1", "http://img/rose", "Rose", "10", "http://fx/rose.svga", "", null, 1);
         ConversationSummary gift = MessageConvertor.buildConversationSummary(
-                CustomerMessage.obtainWithExtra(rose, GiftMsgInfo.createTypeEleven(), null));
+                CustomerMessage.obtainWithExtra(rose, GiftMsgInfo.createGift(), null));
         assertEquals("[Gift]", gift.text.toString());
         assertEquals(UiUtils.getColor(R.color.conversation_gift_tip), gift.textColor);
         assertEquals("[Voice] 0:05", text(CustomerMessage.obtainVoice("/sdcard/1.aac", 5L, "http://a/1.aac", 0, 0)));

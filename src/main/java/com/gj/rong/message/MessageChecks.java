@@ -22,13 +22,13 @@ public class MessageChecks {
     public static final int DEPRECATED_TYPE_ONE = 1;
     @Deprecated
     public static final int DEPRECATED_TYPE_TWO = 2;
-    public static final int MESSAGE_TYPE_THREE = 3;
+    public static final int MESSAGE_TYPE_MATCH = 3;
     public static final int MESSAGE_TYPE_FOUR = 4;
     public static final int MESSAGE_TYPE_FIVE = 5;
-    public static final int MESSAGE_TYPE_SIX = 6;
+    public static final int MESSAGE_TYPE_AUDIO = 6;
     public static final int MESSAGE_TYPE_SEVEN = 7;
     public static final int MESSAGE_TYPE_EIGHT = 8;
-    public static final int MESSAGE_TYPE_ELEVEN = 11;
+    public static final int MESSAGE_TYPE_GIFT = 11;
     public static final int MESSAGE_TYPE_TWENTY_TWO = 22;
     public static final int FLAG_ONE = 1;
     public static final int FLAG_TWO = 2;
@@ -59,9 +59,9 @@ public class MessageChecks {
         if (message instanceof CustomerMessage) {
             CustomerMessage customerMessage = (CustomerMessage) message;
             CustomExtra extra = customerMessage.getExtra();
-            // isMessageTypeEleven returns false on a null extra, so the short-circuit keeps
+            // isGiftMessageType returns false on a null extra, so the short-circuit keeps
             // extra.gift from being read then.
-            if (MessageChecks.isMessageTypeEleven(extra) && extra.gift != null && customerMessage.getUser() != null) {
+            if (MessageChecks.isGiftMessageType(extra) && extra.gift != null && customerMessage.getUser() != null) {
                 if (!TextUtils.isEmpty(extra.gift.androidEffect) || !TextUtils.isEmpty(extra.gift.androidVapEffect)) {
                     return true;
                 }
@@ -134,9 +134,9 @@ public class MessageChecks {
         return false;
     }
 
-    public static boolean isMessageTypeEleven(CustomExtra extra) {
+    public static boolean isGiftMessageType(CustomExtra extra) {
         if (extra != null) {
-            return extra.msgInfo != null && extra.msgInfo.messageType == MESSAGE_TYPE_ELEVEN;
+            return extra.msgInfo != null && extra.msgInfo.messageType == MESSAGE_TYPE_GIFT;
         }
         return false;
     }
@@ -165,7 +165,7 @@ public class MessageChecks {
     public static boolean isSameCityMessage(CustomExtra extra) {
         if (extra != null) {
             // Type 3 alone is not enough; isMatched must also be true.
-            return extra.msgInfo != null && extra.msgInfo.messageType == MESSAGE_TYPE_THREE && extra.msgInfo.isMatched();
+            return extra.msgInfo != null && extra.msgInfo.messageType == MESSAGE_TYPE_MATCH && extra.msgInfo.isMatched();
         }
         return false;
     }
@@ -185,7 +185,7 @@ public class MessageChecks {
         if (message != null && message instanceof CustomerMessage) {
             CustomerMessage customerMessage = (CustomerMessage) message;
             CustomExtra extra = customerMessage.getExtra();
-            if (MessageChecks.isMessageTypeEleven(extra) && extra.gift != null && customerMessage.getUser() != null) {
+            if (MessageChecks.isGiftMessageType(extra) && extra.gift != null && customerMessage.getUser() != null) {
                 if (!TextUtils.isEmpty(extra.gift.androidEffect) || !TextUtils.isEmpty(extra.gift.androidVapEffect)) {
                     return true;
                 }

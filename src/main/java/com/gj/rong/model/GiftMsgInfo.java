@@ -6,19 +6,19 @@ import android.text.TextUtils;
 
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.message.MessageChecks;
 import com.gj.rong.message.MessageJumpInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 /**
- * Message body carried in CustomExtra.msgInfo. messageType selects the kind, and the factories
- * below set it with plain numbers.
+ * Message body carried in CustomExtra.msgInfo. messageType selects the kind.
  */
 public class GiftMsgInfo implements Parcelable {
 
     /**
-     * createText sets the literal 1, so this constant and that factory must stay equal.
+     * The messageType of a text message (createText).
      */
     public static final int TYPE_TEXT = 1;
 
@@ -94,14 +94,14 @@ public class GiftMsgInfo implements Parcelable {
      */
     public static GiftMsgInfo createText(String content) {
         GiftMsgInfo giftMsgInfo = new GiftMsgInfo(true);
-        giftMsgInfo.messageType = 1;
+        giftMsgInfo.messageType = TYPE_TEXT;
         giftMsgInfo.content = content;
         return giftMsgInfo;
     }
 
-    public static GiftMsgInfo createTypeEleven() {
+    public static GiftMsgInfo createGift() {
         GiftMsgInfo giftMsgInfo = new GiftMsgInfo(true);
-        giftMsgInfo.messageType = 11;
+        giftMsgInfo.messageType = MessageChecks.MESSAGE_TYPE_GIFT;
         return giftMsgInfo;
     }
 
@@ -117,7 +117,7 @@ public class GiftMsgInfo implements Parcelable {
      */
     public static GiftMsgInfo createAudio(String content, Long time, String uri) {
         GiftMsgInfo giftMsgInfo = new GiftMsgInfo(true);
-        giftMsgInfo.messageType = 6;
+        giftMsgInfo.messageType = MessageChecks.MESSAGE_TYPE_AUDIO;
         giftMsgInfo.content = content;
         giftMsgInfo.audioUri = uri;
         giftMsgInfo.audioLength = time + "";

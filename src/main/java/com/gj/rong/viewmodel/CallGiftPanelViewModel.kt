@@ -149,7 +149,7 @@ class CallGiftPanelViewModel(private val toUid: String) : ViewModel() {
                 gift.showType
         )
 
-        val giftMsgInfo = GiftMsgInfo.createTypeEleven().apply {
+        val giftMsgInfo = GiftMsgInfo.createGift().apply {
             this.toUid = this@CallGiftPanelViewModel.toUid
             // vipLevel and mbId are read from UserInfoConfig at the moment the gift succeeds.
             this.vipLevel = UserInfoConfig.getInstance().vipLevel

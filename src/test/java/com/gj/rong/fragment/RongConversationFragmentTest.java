@@ -248,7 +248,7 @@ public class RongConversationFragmentTest {
         fromPeer(ann, image());
         fromPeer(ann, voice());
         fromPeer(ann, CustomerMessage.obtainWithExtra(GiftInfo.create("g1", "2", IMAGE, "Rose", "10", null, null, null, 1),
-                GiftMsgInfo.createTypeEleven(), null));
+                GiftMsgInfo.createGift(), null));
         fromPeer(ann, CustomerMessage.obtainWithExtra(null, reward, null));
         fromPeer(ann, call);
         fromPeer(ann, new CustomNotifMessage("", CustomNotiExtra.createVerify()));

@@ -238,7 +238,7 @@ public class GiftTest {
         FragmentActivity call = open(FragmentActivity.class, null);
         new ViewModelProvider(call, new CallGiftPlayViewModelFactory(ann.id)).get(CallGiftPlayViewModel.class);
         fromPeer(ann, CustomerMessage.obtainWithExtra(GiftInfo.create("2", "1", "", "Heart", "52", "http://fx/heart.svga", "", null, 1),
-                GiftMsgInfo.createTypeEleven(), null));
+                GiftMsgInfo.createGift(), null));
 
         CallGiftPlayFragment player = CallGiftPlayFragment.newInstance(ann.id);
         call.getSupportFragmentManager().beginTransaction().add(android.R.id.content, player).commitNow();

@@ -31,7 +31,7 @@ public class MessageChecksTest {
         assertFalse(MessageChecks.isAccountDisabled(im(TextMessage.obtain("对方账号已被禁用"))));
 
         GiftInfo rose = GiftInfo.create("g1", "1", "http://img/rose", "Rose", "10", "http://fx/rose.svga", "", null, 1);
-        CustomerMessage gift = CustomerMessage.obtainWithExtra(rose, GiftMsgInfo.createTypeEleven(), null);
+        CustomerMessage gift = CustomerMessage.obtainWithExtra(rose, GiftMsgInfo.createGift(), null);
         assertFalse(MessageChecks.isGiftReplyMessage(im(gift)));
         gift.setUser(new MsgUserInfo());
         assertTrue(MessageChecks.isGiftReplyMessage(im(gift)));

@@ -214,7 +214,7 @@ public class ImMessagingTest {
         String ann = newId("ann");
         signIn(ann, "Ann");
         GiftInfo gift = GiftInfo.create("g1", "2", "http://img/rose", "Rose", "10", "http://fx/rose.svga", "", null, 1);
-        GiftMsgInfo body = GiftMsgInfo.createTypeEleven();
+        GiftMsgInfo body = GiftMsgInfo.createGift();
         body.toUid = "bob";
         byte[] data = json(CustomerMessage.obtainWithExtra(gift, body, null)).getBytes();
         List<V2TIMMessage> stored = new ArrayList<>();
