@@ -48,8 +48,7 @@ public class CustomerMessage extends MessageContent {
     }
 
     public static CustomerMessage obtain(String str) {
-        CustomerMessage customerMessage = new CustomerMessage(str);
-        return customerMessage;
+        return new CustomerMessage(str);
     }
 
     // 音频消息
@@ -65,13 +64,13 @@ public class CustomerMessage extends MessageContent {
         return customerMessage;
     }
 
-    public static CustomerMessage obtainWithExtra(GiftInfo giftInfo, GiftMsgInfo msgInfo, @Nullable List<ReplyMsgInfo> relayInfo) {
+    public static CustomerMessage obtainWithExtra(GiftInfo giftInfo, GiftMsgInfo msgInfo, @Nullable List<ReplyMsgInfo> replyInfo) {
         CustomerMessage customerMessage = new CustomerMessage();
-        // Gift messages carry empty content. A null relayInfo picks createWithGift, otherwise the
+        // Gift messages carry empty content. A null replyInfo picks createWithGift, otherwise the
         // replies go in too.
         customerMessage.setContent("");
-        if (relayInfo != null) {
-            customerMessage.setExtra(CustomExtra.createWithGiftAndReplies(giftInfo, msgInfo, relayInfo));
+        if (replyInfo != null) {
+            customerMessage.setExtra(CustomExtra.createWithGiftAndReplies(giftInfo, msgInfo, replyInfo));
         } else {
             customerMessage.setExtra(CustomExtra.createWithGift(giftInfo, msgInfo));
         }
@@ -98,17 +97,15 @@ public class CustomerMessage extends MessageContent {
     }
 
     // 视频消息
-    public static CustomerMessage obtainVideo(String videoPath, int nobleLevel, boolean isVideoMatch, int intimacy, int nextIntimacy, int vipLevel, int mbId) {
-        // The arguments land in differently named fields: nobleLevel goes to intimacy,
-        // isVideoMatch to updateIntimacy, intimacy to intimacyLevel.
+    public static CustomerMessage obtainVideo(String videoPath, int intimacy, boolean updateIntimacy, int intimacyLevel, int nextIntimacy, int vipLevel, int mbId) {
         CustomerMessage customerMessage = new CustomerMessage();
         customerMessage.setContent(videoPath);
         GiftMsgInfo giftMsgInfo = GiftMsgInfo.createTypeZero(videoPath);
         customerMessage.setExtra(CustomExtra.createWithGiftAndReplies(null, giftMsgInfo, null));
         // extra was assigned on the line above, so these writes go to that new object.
-        customerMessage.extra.intimacy = nobleLevel;
-        customerMessage.extra.updateIntimacy = isVideoMatch;
-        customerMessage.extra.intimacyLevel = intimacy;
+        customerMessage.extra.intimacy = intimacy;
+        customerMessage.extra.updateIntimacy = updateIntimacy;
+        customerMessage.extra.intimacyLevel = intimacyLevel;
         customerMessage.extra.nextIntimacy = nextIntimacy;
         giftMsgInfo.vipLevel = vipLevel;
         giftMsgInfo.mbId = mbId;
@@ -127,16 +124,16 @@ public class CustomerMessage extends MessageContent {
         return customerMessage;
     }
 
-    public static CustomerMessage obtainAudio(String audioPath, int nobleLevel, boolean isVideoMatch, int intimacy, int nextIntimacy, int vipLevel, int mbId) {
+    public static CustomerMessage obtainAudio(String audioPath, int intimacy, boolean updateIntimacy, int intimacyLevel, int nextIntimacy, int vipLevel, int mbId) {
         CustomerMessage customerMessage = new CustomerMessage();
         customerMessage.setContent(audioPath);
         // Built with GiftMsgInfo.createText on the audio path; the field mapping below is the same
         // as in obtainVideo.
         GiftMsgInfo giftMsgInfo = GiftMsgInfo.createText(audioPath);
         customerMessage.setExtra(CustomExtra.createWithGiftAndReplies(null, giftMsgInfo, null));
-        customerMessage.extra.intimacy = nobleLevel;
-        customerMessage.extra.updateIntimacy = isVideoMatch;
-        customerMessage.extra.intimacyLevel = intimacy;
+        customerMessage.extra.intimacy = intimacy;
+        customerMessage.extra.updateIntimacy = updateIntimacy;
+        customerMessage.extra.intimacyLevel = intimacyLevel;
         customerMessage.extra.nextIntimacy = nextIntimacy;
         giftMsgInfo.vipLevel = vipLevel;
         giftMsgInfo.mbId = mbId;
@@ -175,8 +172,7 @@ public class CustomerMessage extends MessageContent {
     public static final Parcelable.Creator<CustomerMessage> CREATOR = new Parcelable.Creator<CustomerMessage>() {
         @Override
         public CustomerMessage createFromParcel(Parcel source) {
-            CustomerMessage object = new CustomerMessage(source);
-            return object;
+            return new CustomerMessage(source);
         }
 
         @Override
