@@ -9,9 +9,9 @@ public class MessageCounter {
 
     public int combinedCount;
 
-    public MessageCounter(int temp) {
+    public MessageCounter(int mode) {
         int count = totalCount + pendingCount;
-        if (temp == -1) {
+        if (mode == -1) {
             // -1 时清零计数
             totalCount = 0;
             pendingCount = 0;

@@ -56,7 +56,7 @@ public interface ChatContract {
         /**
          * 对方已打招呼，消息已展示，快去回复吧
          */
-        void showGreetPopup(AutoGreetContentBean atuoGreetBean);
+        void showGreetPopup(AutoGreetContentBean autoGreetBean);
 
         /**
          * 功能描述：设置未读数为 0
@@ -110,7 +110,7 @@ public interface ChatContract {
         /**
          * 功能描述：展示问好
          */
-        void showGreetMessage(AutoGreetContentBean atuoGreetBean);
+        void showGreetMessage(AutoGreetContentBean autoGreetBean);
 
         /**
          * 功能描述：隐藏托盘

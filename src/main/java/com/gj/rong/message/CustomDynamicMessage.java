@@ -51,10 +51,10 @@ public class CustomDynamicMessage extends MessageContent {
      * Content is taken from extra.content, so extra must not be null.
      */
     public static CustomDynamicMessage obtainDynamic(CustomDynamicExtra extra) {
-        CustomDynamicMessage customNotifMessage = new CustomDynamicMessage();
-        customNotifMessage.setContent(extra.content);
-        customNotifMessage.setExtra(extra);
-        return customNotifMessage;
+        CustomDynamicMessage dynamicMessage = new CustomDynamicMessage();
+        dynamicMessage.setContent(extra.content);
+        dynamicMessage.setExtra(extra);
+        return dynamicMessage;
     }
 
     public CustomDynamicMessage() {

@@ -47,7 +47,7 @@ public class GiftInfo implements Parcelable {
                                   String price,
                                   String normalEffect,
                                   String vapEffect,
-                                  List<String> euroEffect,
+                                  List<String> emperorEffect,
                                   int showType) {
         GiftInfo giftInfo = new GiftInfo();
         giftInfo.giftId = giftId;
@@ -62,7 +62,7 @@ public class GiftInfo implements Parcelable {
         } else {
             giftInfo.androidEffect = vapEffect;
         }
-        giftInfo.androidEmperorEffect = euroEffect;
+        giftInfo.androidEmperorEffect = emperorEffect;
         giftInfo.showType = showType;
         return giftInfo;
     }

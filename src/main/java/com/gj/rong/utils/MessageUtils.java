@@ -91,7 +91,7 @@ public final class MessageUtils {
     public static final String CUSTOMER_SERVICE_ID = "admin";
 
     /** Whether the message comes from the app's customer service. */
-    public static boolean isCustomerServiceMessage(com.tencent.imsdk.v2.V2TIMMessage message) {
+    public static boolean isCustomerServiceMessage(V2TIMMessage message) {
         return message != null && CUSTOMER_SERVICE_ID.equals(message.getSender());
     }
 }
