@@ -80,7 +80,7 @@ public class ImMessagingTest {
         ImLoginHelper.login(null);
     }
 
-    /** One filled message of each content class, including the fields that used to get lost. */
+    /** One filled message of each content class. */
     static List<MessageContent> samples() {
         CustomExtra callExtra = CustomExtra.createWithGift(null, GiftMsgInfo.createText("call ended"));
         callExtra.videoMatch = true;
@@ -176,7 +176,7 @@ public class ImMessagingTest {
             assertEquals(ann, got.message.getSender());
             assertEquals(ann, got.message.getUserID());
         }
-        assertEquals(-2, ((CustomerMessage) received.get(1).content).type);
+        assertEquals(CustomerMessage.CUSTOM_TYPE_IMAGE, ((CustomerMessage) received.get(1).content).type);
 
         List<List<V2TIMMessage>> history = new ArrayList<>();
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(ann, 2, null, valueInto(history));
