@@ -54,11 +54,11 @@ public class CustomCallMessage extends MessageContent {
 
     @Override
     public byte[] encode() {
-        String temp = ActionEncoder.getInstance().toJson(this);
+        String json = ActionEncoder.getInstance().toJson(this);
         try {
             // Java requires every runtime to support UTF-8, so the catch below is not reached in
             // practice and null comes back only from it.
-            return temp.getBytes("UTF-8");
+            return json.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -66,9 +66,9 @@ public class CustomDynamicMessage extends MessageContent {
         // Rewrites content in place, so getContent returns the converted text after encode; a null
         // content stays null.
         content = content == null ? null : getEmotion(content);
-        String temp = ActionEncoder.getInstance().toJson(this);
+        String json = ActionEncoder.getInstance().toJson(this);
         try {
-            return temp.getBytes("UTF-8");
+            return json.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -160,9 +160,9 @@ public class CustomerMessage extends MessageContent {
     public byte[] encode() {
         // The empty content set by obtainWithExtra passes through unchanged; a null one stays null.
         content = content == null ? null : getEmotion(content);
-        String temp = ActionEncoder.getInstance().toJson(this);
+        String json = ActionEncoder.getInstance().toJson(this);
         try {
-            return temp.getBytes("UTF-8");
+            return json.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
