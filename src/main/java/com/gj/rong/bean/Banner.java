@@ -1,5 +1,5 @@
 package com.gj.rong.bean;
 
-/** A banner of a list screen (PickupViewContract.onBannerLoaded); none are loaded yet. */
+/** A banner of a list screen (PickupViewContract.onBannerLoaded). */
 public class Banner {
 }

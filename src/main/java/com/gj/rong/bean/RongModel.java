@@ -1,7 +1,7 @@
 package com.gj.rong.bean;
 
 /**
- * A model carried by RongModelHolder; its members come with the code that posts it.
+ * A model carried by RongModelHolder.
  */
 public class RongModel {
 }

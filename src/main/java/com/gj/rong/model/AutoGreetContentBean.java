@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The auto-greeting set up by the user, carried in a message's extra; its fields come with the greeting screens.
+ * The auto-greeting set up by the user, carried in a message's extra.
  */
 public class AutoGreetContentBean implements Parcelable {
 

@@ -1,7 +1,7 @@
 package com.gj.rong.model;
 
 /**
- * The other party of an open conversation (ChatContract); its members come with the screens that use it.
+ * The other party of an open conversation (ChatContract).
  */
 public class ConversationInfo {
 }

@@ -1,7 +1,7 @@
 package com.gj.rong.model;
 
 /**
- * What the gift panel of a conversation shows (ChatContract); its members come with the screens that use it.
+ * What the gift panel of a conversation shows (ChatContract).
  */
 public class GiftPanelInfo {
 }

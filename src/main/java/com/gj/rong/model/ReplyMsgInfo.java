@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A suggested reply carried in a message's extra ("推荐回复"); its fields come with the chat screen.
+ * A suggested reply carried in a message's extra ("推荐回复").
  */
 public class ReplyMsgInfo implements Parcelable {
 

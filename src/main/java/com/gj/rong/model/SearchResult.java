@@ -1,7 +1,7 @@
 package com.gj.rong.model;
 
 /**
- * A hit of the conversation search (ChatContract); its members come with the screens that use it.
+ * A hit of the conversation search (ChatContract).
  */
 public class SearchResult {
 }
