@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import lib.android.base.log.Logger as j
+import lib.android.base.log.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.reward.CallStateEvent
@@ -25,7 +25,7 @@ import com.lormedex.calridex.reward.ChatCallFinishedEvent
 import com.lormedex.calridex.reward.OpenCallActivityEvent
 import com.lormedex.calridex.reward.VdRewardChangedEvent
 import com.calridex.audiochat.R
-import com.calridex.audiochat.onevone.api.CallRepository as CallApi
+import com.calridex.audiochat.onevone.api.CallRepository
 import com.calridex.audiochat.onevone.common.CallActivityHelper
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.event.CallDestroyedEvent
@@ -59,7 +59,6 @@ import com.gj.basemodule.utils.headset.HeadsetStateChecker
 import com.gj.basemodule.websocket.service.GPushManager
 import com.zenlemex.login.model.MFConfig
 import com.gyf.immersionbar.ImmersionBar
-import lib.android.base.log.Logger as a
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import sensetime.senseme.com.effects.utils.g
@@ -326,7 +325,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
      * read the stored person when they are built.
      */
     override fun loadPersonInfo(bundle: Bundle?) {
-        CallApi.getInstance().getUserInfo(uid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        CallRepository.getInstance().getUserInfo(uid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ResultObserver<Person>() {
@@ -376,7 +375,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 // true between onStop and onStart, so an acceptance received while hidden is
                 // flagged as a background call.
                 viewModel.isCallOutOnBackground = isActivityStop
-                j.d("是否在后台：${viewModel.isCallOutOnBackground}")
+                Logger.d("是否在后台：${viewModel.isCallOutOnBackground}")
                 if (acceptCallResult.errno == "0") {
                     viewModel.tips = acceptCallResult.data.tips
                     // isFrom is forced to true here, unlike onAcceptCall, which passes the value
@@ -388,9 +387,9 @@ class ChatCallActivity : BaseMFragmentActivity() {
             }
         }, "acceptCall", this)
         MessageManager.getInstance().addHandler(object : MessageHandler<OnRefuseCallResult>(OnRefuseCallResult::class.java) {
-            override fun onMessage(info: MessageInfo, acceptCallResult: OnRefuseCallResult) {
-                a.e(logTag, "---发起方收到拒绝来电---- ")
-                val data = acceptCallResult.data
+            override fun onMessage(info: MessageInfo, result: OnRefuseCallResult) {
+                Logger.e(logTag, "---发起方收到拒绝来电---- ")
+                val data = result.data
                 // A toast appears unless extra is "timeout" or "phone". When data is null, the
                 // toast still shows but no CallStateEvent is posted.
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
@@ -408,17 +407,17 @@ class ChatCallActivity : BaseMFragmentActivity() {
         }, "onRefuseCall", this)
 
         MessageManager.getInstance().addHandler(object : MessageHandler<OnRefuseCallResult>(OnRefuseCallResult::class.java) {
-            override fun onMessage(info: MessageInfo, acceptCallResult: OnRefuseCallResult) {
-                a.e(logTag, "OnRefuseCallResult ---接收方拒绝来电---- ")
-                val onAnswerCall: OVOOnRefuseCallModel? = acceptCallResult.data
-                if (onAnswerCall != null) {
-                    val isVideoCall = onAnswerCall.type == 0
+            override fun onMessage(info: MessageInfo, result: OnRefuseCallResult) {
+                Logger.e(logTag, "OnRefuseCallResult ---接收方拒绝来电---- ")
+                val data: OVOOnRefuseCallModel? = result.data
+                if (data != null) {
+                    val isVideoCall = data.type == 0
                     val recordText = getString(if (isVideoCall) R.string.s8 else R.string.V0)
                     // The argument order is reversed from onRefuseCall: the current user is first,
                     // with their own vipLevel and mbId from UserInfoConfig.
                     EventBus.getDefault().post(CallStateEvent(UserInfoConfig.getInstance().id, uid, recordText, isVideoCall, false, UserInfoConfig.getInstance().vipLevel, UserInfoConfig.getInstance().mbId, ""))
                 }
-                if (onAnswerCall == null || (onAnswerCall.extra != "timeout" && onAnswerCall.extra != "phone")) {
+                if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
                     UIUtils.showToastById(R.string.d1)
                 }
                 mActivity.finish()
@@ -427,9 +426,9 @@ class ChatCallActivity : BaseMFragmentActivity() {
 
         //对方打出电话，对方主动挂断
         MessageManager.getInstance().addHandler(object : MessageHandler<OnRefuseCallResult>(OnRefuseCallResult::class.java) {
-            override fun onMessage(info: MessageInfo, acceptCallResult: OnRefuseCallResult) {
-                a.e(logTag, "OnRefuseCallResult ---对方打出的电话，对方主动挂断---- ")
-                val data = acceptCallResult.data
+            override fun onMessage(info: MessageInfo, result: OnRefuseCallResult) {
+                Logger.e(logTag, "OnRefuseCallResult ---对方打出的电话，对方主动挂断---- ")
+                val data = result.data
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
                     UIUtils.showToastById(R.string.J0)
                 }
@@ -457,10 +456,10 @@ class ChatCallActivity : BaseMFragmentActivity() {
         }, "cancelCall", this)
 
         MessageManager.getInstance().addHandler(object : MessageHandler<OnRefuseCallResult>(OnRefuseCallResult::class.java) {
-            override fun onMessage(info: MessageInfo, acceptCallResult: OnRefuseCallResult) {
+            override fun onMessage(info: MessageInfo, result: OnRefuseCallResult) {
                 //我方打出电话，我方取消
-                a.e(logTag, "OnRefuseCallResult ---我方打出电话，我方取消---- ")
-                val data = acceptCallResult.data
+                Logger.e(logTag, "OnRefuseCallResult ---我方打出电话，我方取消---- ")
+                val data = result.data
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
                     UIUtils.showToastById(R.string.J0)
                 }
@@ -545,7 +544,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 ChatCallManger.getInstance().reconnect()
             }
         }
-        a.e(logTag, "发送OnOpenCallActivityEvent")
+        Logger.e(logTag, "发送OnOpenCallActivityEvent")
         EventBus.getDefault().post(OpenCallActivityEvent())
 
     }
