@@ -82,12 +82,11 @@ class VideoCallViewModel constructor(application: Application) : AndroidViewMode
      * 等待提示文案
      */
     var tips: String? = null
-    private val waitingTipsLazy = lazy {
+    private val waitingTips by lazy {
         //最好换成多线程操作
         val localBean = Gson().fromJson(MFConfig.getInstance().localBaseInfoFile?.readText(), LocalBean::class.java)
         localBean?.videoTips?.toMutableList()
     }
-    private val waitingTips by waitingTipsLazy
 
     private val dots = listOf(".", "..", "...")
 
