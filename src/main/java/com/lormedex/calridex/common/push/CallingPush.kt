@@ -3,7 +3,7 @@ package com.lormedex.calridex.common.push
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import lib.android.base.log.Logger as LogUtils
+import lib.android.base.log.Logger
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.mode.PushMessage
 import com.lormedex.calridex.reward.MinimizeCallEvent
@@ -34,14 +34,14 @@ class CallingPush(private val context: Context, private val message: PushMessage
      * @param isInApp app 是否在前台, false-app 已退出，true app 在前台
      */
     override fun handleInAppPush(context: Context, pushMessage: PushMessage, isInApp: Boolean) {
-        LogUtils.info("jjj", "CallingPush is in app $isInApp")
+        Logger.info("jjj", "CallingPush is in app $isInApp")
         if (isInApp) {
             // 如果已经登录，就进行电话状态的查询
             if (SessionManager.isLoggedIn()) {
-                LogUtils.info("jjj", "isLogin")
+                Logger.info("jjj", "isLogin")
                 requestCallStatus()
             } else {
-                LogUtils.info("jjj", "unLogin")
+                Logger.info("jjj", "unLogin")
                 // Clears the stored login flag before the login page opens.
                 UserSettings.getInstance().setLogged(false)
                 // CLEAR_TASK with NEW_TASK drops the existing back stack.
@@ -51,10 +51,10 @@ class CallingPush(private val context: Context, private val message: PushMessage
             }
         } else {
             // 如果未运行，需要修改打开启动页
-            LogUtils.info("jjj", "app 已退出")
+            Logger.info("jjj", "app 已退出")
             OperationHelper.build().onEvent("OpenPushUser")
             if (SessionManager.isLoggedIn()) {
-                LogUtils.info("jjj", "isLogin")
+                Logger.info("jjj", "isLogin")
                 // 已经登陆过
                 var mainActivity = BaseApp.getActivityStack().find {
                     it is ChatMainActivity
@@ -66,11 +66,11 @@ class CallingPush(private val context: Context, private val message: PushMessage
 
                 // Delayed 100 ms on the main looper; it runs whether or not gotoLogin was called.
                 handler.postDelayed({
-                    LogUtils.info("jjj", "getRequestCall")
+                    Logger.info("jjj", "getRequestCall")
                     requestCallStatus()
                 }, 100)
             } else {
-                LogUtils.info("jjj", "unLogin")
+                Logger.info("jjj", "unLogin")
                 // Without a login, a closed app opens the welcome page instead of querying the
                 // call.
                 val i = Intent(context, ChatWelcomeActivity::class.java)
@@ -88,7 +88,7 @@ class CallingPush(private val context: Context, private val message: PushMessage
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<OVORequestCallModel>() {
                 override fun onNext(requestCallModel: OVORequestCallModel) {
-                    LogUtils.debug("TAG", "getRequestCall: --------ovoRequestCallModel---" + requestCallModel.toString())
+                    Logger.debug("TAG", "getRequestCall: --------ovoRequestCallModel---" + requestCallModel.toString())
                     // 记录当前正在进行的通话id
                     if (requestCallModel.lastCallId != 0) {
                         ChatCallManger.getInstance().callId = requestCallModel.lastCallId
@@ -192,8 +192,8 @@ class CallingPush(private val context: Context, private val message: PushMessage
     }
 
     override fun proceed() {
-        LogUtils.debug("TAG", "proceed: --$message")
-        LogUtils.debug("TAG", "proceed: " + "--" + AppUtils.isServiceRunning(context, CallService::class.java.name))
+        Logger.debug("TAG", "proceed: --$message")
+        Logger.debug("TAG", "proceed: " + "--" + AppUtils.isServiceRunning(context, CallService::class.java.name))
 
         // No notification is shown while CallService is running. This override skips the nickname
         // stripping done in BasePush.
