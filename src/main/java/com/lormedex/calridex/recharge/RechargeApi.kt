@@ -5,8 +5,8 @@ import com.gj.basemodule.network.ErrorObserver
 import io.reactivex.Observable
 import lib.network.core.api.ApiServiceHolder
 import lib.network.core.api.request.ApiRequest
-import lib.network.core.api.response.ItemResponseTransformer as JsonParseTransformer
-import lib.network.core.transformer.ResultTransformer as SchedulerTransformer
+import lib.network.core.api.response.ItemResponseTransformer
+import lib.network.core.transformer.ResultTransformer
 import java.util.concurrent.Callable
 
 /**
@@ -33,9 +33,9 @@ class RechargeApi {
             request.url = ApiUrls.serverUrl("/recharge/getList")
             request
         }).flatMap { ApiServiceHolder.getInstance().execute(it) }
-                .compose(JsonParseTransformer(RechargeItem::class.java))
+                .compose(ItemResponseTransformer(RechargeItem::class.java))
                 .map { response -> response.data }
-                .compose(SchedulerTransformer())
+                .compose(ResultTransformer())
                 .doOnEach(ErrorObserver("/recharge/getList"))
     }
 
@@ -53,9 +53,9 @@ class RechargeApi {
             request.money = money
             request
         }).flatMap { ApiServiceHolder.getInstance().execute(it) }
-                .compose(JsonParseTransformer(RechargeOrder::class.java))
+                .compose(ItemResponseTransformer(RechargeOrder::class.java))
                 .map { response -> response.data }
-                .compose(SchedulerTransformer())
+                .compose(ResultTransformer())
                 .doOnEach(ErrorObserver("/recharge/createOrder"))
     }
 
