@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction
 /**
  * Uses childFragmentManager, so the fragment is nested in this fragment, not in the activity.
  */
-fun Fragment.addFragmentToActivity(fragment: Fragment, tag: String) =
+fun Fragment.addFragmentToFragment(fragment: Fragment, tag: String) =
         childFragmentManager.performTransaction { add(fragment, tag) }
 
 fun Fragment.replaceFragmentInFragment(fragment: Fragment, @IdRes frameId: Int) =

@@ -44,21 +44,21 @@ public class ExtensionsTest {
 
         Fragment headless = new Fragment();
         HostFragment host = new HostFragment();
-        FragmentActivityExtensionsKtKt.addFragmentToActivity(activity, headless, "headless");
-        FragmentActivityExtensionsKtKt.replaceFragmentInActivity(activity, host, 1);
+        FragmentActivityExtensionsKt.addFragmentToActivity(activity, headless, "headless");
+        FragmentActivityExtensionsKt.replaceFragmentInActivity(activity, host, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(headless, activity.getSupportFragmentManager().findFragmentByTag("headless"));
         assertSame(host, activity.getSupportFragmentManager().findFragmentById(1));
 
         Fragment child = new Fragment();
         Fragment childHeadless = new Fragment();
-        FragmentExtensionsKtKt.replaceFragmentInFragment(host, child, 2);
-        FragmentExtensionsKtKt.addFragmentToActivity(host, childHeadless, "child");
+        FragmentExtensionsKt.replaceFragmentInFragment(host, child, 2);
+        FragmentExtensionsKt.addFragmentToFragment(host, childHeadless, "child");
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(child, host.getChildFragmentManager().findFragmentById(2));
         assertSame(childHeadless, host.getChildFragmentManager().findFragmentByTag("child"));
 
-        FragmentActivityExtensionsKtKt.setupActionBar(activity, 3, bar -> {
+        FragmentActivityExtensionsKt.setupActionBar(activity, 3, bar -> {
             bar.setTitle("Recharge");
             return Unit.INSTANCE;
         });
