@@ -139,10 +139,10 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
 
     /**
-     * Reached through event type 3, posted after a pickup result. Despite its name it sets
-     * isManualGreet, not the like state.
+     * Reached through event type 3, posted after a pickup result. It sets isManualGreet, not the
+     * like state.
      */
-    private fun setDynamicLiked(dynamicId: Long) {
+    private fun setDynamicGreeted(dynamicId: Long) {
 
         // Every item is cast to DynamicBean, so the list must hold only that type; any other item
         // would throw here and in the other update loops.
@@ -720,7 +720,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
             }
 
             3->{
-                setDynamicLiked(dynamicEvent.getDynamicId())
+                setDynamicGreeted(dynamicEvent.getDynamicId())
             }
 
             else -> {}
