@@ -53,8 +53,8 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
      */
     private boolean loadStarted = false;
 
-    private void confirmApply(String str, EditText editText, View v) {
-        submitFamilyApply(str, editText.getText().toString());
+    private void confirmApply(String familyId, EditText editText, View v) {
+        submitFamilyApply(familyId, editText.getText().toString());
     }
 
     /**

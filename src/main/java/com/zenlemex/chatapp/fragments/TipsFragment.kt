@@ -90,10 +90,10 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
 
 
     private fun updateBirthday(birthday: String) {
-        val u = UserInfoConfig.getInstance()
+        val user = UserInfoConfig.getInstance()
         MineRepository.getInstance().updateUserInfo(
-            u.nickname,
-            u.sex,
+            user.nickname,
+            user.sex,
             null,
             birthday,
             null,

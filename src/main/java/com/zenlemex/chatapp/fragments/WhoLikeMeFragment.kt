@@ -44,11 +44,11 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
     private var page = 1
     private var isSuccess = false
 
-    // 将 sStr 在格式化后的文案中高亮显示
-    private fun buildHighlightedMessage(msgResId: Int, sStr: String): SpannableStringBuilder {
-        val msg = ResourceUtils.getString(msgResId, sStr)
-        val index = msg.indexOf(sStr)
-        val length = sStr.length
+    // 将 highlight 在格式化后的文案中高亮显示
+    private fun buildHighlightedMessage(msgResId: Int, highlight: String): SpannableStringBuilder {
+        val msg = ResourceUtils.getString(msgResId, highlight)
+        val index = msg.indexOf(highlight)
+        val length = highlight.length
         val builder = SpannableStringBuilder(msg)
         builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(com.lormedex.calridex.R.color.color_main)), index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -197,8 +197,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
         // For each item, finds the first item with the same date and flags it. As a result, only
         // the first row of each date shows a label. For example, dates [A, A, B] flag positions 0
         // and 2. Flags are only ever set here, never cleared.
-        for (o in items) {
-            val date = (o as WhoLikeMeData).date
+        for (item in items) {
+            val date = (item as WhoLikeMeData).date
             @Suppress("UNCHECKED_CAST")
             val index = indexOfDate(items as List<WhoLikeMeData>, date)
             if (index >= 0) {

@@ -637,8 +637,8 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
                         playPosition = if (position < adapter?.itemCount ?: 0) {
                             // 检查下一个 item 是否为视频
-                            val a = (position + 1) ?: -1
-                            if (isVideoItem(a)) a else -1
+                            val next = position + 1
+                            if (isVideoItem(next)) next else -1
                         } else {
                             -1
                         }
@@ -665,8 +665,8 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     ) {
                         playPosition = if (position > 0) {
                             // 检查上一个 item 是否为视频
-                            val a = (position - 1) ?: -1
-                            if (isVideoItem(a)) a else -1
+                            val previous = position - 1
+                            if (isVideoItem(previous)) previous else -1
                         } else {
                             -1
                         }

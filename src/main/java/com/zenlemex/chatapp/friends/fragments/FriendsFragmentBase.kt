@@ -685,9 +685,9 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         // effect together with FLAG_ACTIVITY_NEW_TASK. The early return also skips EventBus
         // registration.
         if (savedInstanceState != null) {
-            val intent00 =  Intent(mActivity, ChatWelcomeActivity::class.java)
-            intent00.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(intent00)
+            val intent =  Intent(mActivity, ChatWelcomeActivity::class.java)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
             Logger.d("重新打开启动页")
             return
         }
@@ -699,12 +699,12 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
 
     protected override fun onTabShown() {
         reloadLocalConfig()
-        val innerHomeFragment = mIndicatorViewPager
-        if (innerHomeFragment != null) {
+        val indicatorViewPager = mIndicatorViewPager
+        if (indicatorViewPager != null) {
             // The list size is checked before indexing because tabs may be fewer than the pager
             // position after a rebuild.
-            if (mInternalFragmentList.size > innerHomeFragment.currentItem) {
-                mInternalFragmentList[innerHomeFragment.currentItem].onTabSelect()
+            if (mInternalFragmentList.size > indicatorViewPager.currentItem) {
+                mInternalFragmentList[indicatorViewPager.currentItem].onTabSelect()
             }
             // The top area lives in container vHomeTop and is notified only if it holds a
             // HomeTopFragment.
@@ -784,10 +784,10 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
     override fun onTabUnselect() {
         Logger.e("onTabUnselect")
         super.onTabUnselect()
-        val innerHomeFragment = mIndicatorViewPager
-        if (innerHomeFragment != null) {
-            if (mInternalFragmentList.size > innerHomeFragment.currentItem)
-                mInternalFragmentList[innerHomeFragment.currentItem].onTabUnselect()
+        val indicatorViewPager = mIndicatorViewPager
+        if (indicatorViewPager != null) {
+            if (mInternalFragmentList.size > indicatorViewPager.currentItem)
+                mInternalFragmentList[indicatorViewPager.currentItem].onTabUnselect()
             val fragment = childFragmentManager.findFragmentById(R.id.vHomeTop)
             if (fragment is HomeTopFragment) fragment.onTabUnselect()
         }

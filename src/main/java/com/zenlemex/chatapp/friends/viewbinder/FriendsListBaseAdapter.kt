@@ -55,8 +55,8 @@ abstract class FriendsListBaseAdapter : RecyclerView.Adapter<FriendsListBaseAdap
         val inflater = LayoutInflater.from(parent.context)
         // Inflating without a parent drops the root's own layout params. DataHolder's init
         // replaces them with full width and wrap-content height.
-        val childViewHolder = inflater.inflate(getLayoutId(), null)
-        return DataHolder(childViewHolder)
+        val itemView = inflater.inflate(getLayoutId(), null)
+        return DataHolder(itemView)
     }
 
     abstract fun getLayoutId(): Int

@@ -154,15 +154,15 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
         }
         // Entries beyond the number of slots are skipped, since getChildAt returns null past the
         // last child.
-        list.forEachIndexed { index, fl ->
+        list.forEachIndexed { index, item ->
             (requireView().findViewById<LinearLayout>(Id.vHorizontalItems).getChildAt(index) as? ViewGroup)?.let {
                 // The first child shows the value, and the first TextView of the second child
                 // shows the name.
                 it.getChildAt(0).let {
                     (it as? TextView)?.apply {
-                        text = fl.value
+                        text = item.value
                         setTextColor(CoreUtils.getColor(
-                            when (fl.level) {
+                            when (item.level) {
                                 1 -> {
                                     com.lormedex.calridex.R.color.color_f95644
                                 }
@@ -181,9 +181,9 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
                 it.getChildAt(1).let {
                     (it as? ViewGroup)?.let {
                         (it.getChildAt(0) as? TextView)?.apply {
-                            text = fl.name
+                            text = item.name
                         }
-                        bindExplanation(fl.name, fl.tips, it)
+                        bindExplanation(item.name, item.tips, it)
                     }
                 }
                 it.visibility = View.VISIBLE
