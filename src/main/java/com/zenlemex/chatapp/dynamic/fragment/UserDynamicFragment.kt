@@ -195,7 +195,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
     fun showSettingsDialog(msg: String) {
         CommonDialog.Builder(mActivity)
             .setMessage(msg)
-            .setStyle(3)
+            .setStyle(CommonDialog.STYLE_BOTH)
             .setPositiveText(R.string.go_to_settings)
             .setPositiveListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {

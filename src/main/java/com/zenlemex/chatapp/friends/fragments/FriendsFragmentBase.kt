@@ -215,7 +215,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         if (null == permissionDialog) {
             permissionDialog = CommonDialog.Builder(mActivity)
                 .setContent(content)
-                .setStyle(3)
+                .setStyle(CommonDialog.STYLE_BOTH)
                 .setConfirmText(com.lormedex.calridex.R.string.go_to_settings)
                 .setPositiveListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -556,7 +556,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
                 // State 2 is ViewPager.SCROLL_STATE_SETTLING. Every internal fragment, not only
                 // the one being left, gets onLeave, and exceptions from it are swallowed so paging
                 // continues.
-                if (2 == state) {
+                if (ViewPager.SCROLL_STATE_SETTLING == state) {
                     try {
                         refreshInternalFragments()
                     }catch (e: Exception){
