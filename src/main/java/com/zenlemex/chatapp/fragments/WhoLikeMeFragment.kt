@@ -74,16 +74,12 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
 
             override fun onGreetSuccess(ids: Array<String>, message: MutableList<PickupResult.MessageBean>, timestamp: Long) {
                 super.onGreetSuccess(ids, message, timestamp)
-                var index: Int
-                var need: Boolean
                 // Marks every listed item whose uid is among the greeted ids as manually greeted.
                 // A row is redrawn only when its flag actually changes, so rows that were already
                 // greeted are not refreshed again.
-                adapter.items.forEachIndexed { i, o ->
-                    val data = (o as? WhoLikeMeData)
-                    need = ids.contains(data?.uid)
-                    if (need) {
-                        index = i
+                adapter.items.forEachIndexed { index, item ->
+                    val data = (item as? WhoLikeMeData)
+                    if (ids.contains(data?.uid)) {
                         if (data == null || data.isManualGreet != 1) {
                             data?.isManualGreet = 1
                             adapter.notifyItemChanged(index)

@@ -693,7 +693,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     // A deep copy is stored so this list does not share the posted instance.
                     // distance is taken from the old item, so the local value survives the
                     // replacement.
-                    items.set(index, CloneUtils.deepCopy(dynamicBean) as DynamicBean)
+                    items.set(index, CloneUtils.deepCopy(dynamicBean))
 
                     (items.get(index) as DynamicBean).distance = distance
 

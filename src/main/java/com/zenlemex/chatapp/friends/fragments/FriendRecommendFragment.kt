@@ -137,9 +137,9 @@ class FriendRecommendFragment : FriendInternalFragment {
         val videoInfoList = mutableListOf<VideoPlayerManager.VideoInfo>()
         //遍历数据集合为某个部分
         for (index in firstItemPosition..lastItemPosition) {
-            if (getAdapter().data!![index] is FriendsUserBean) {
+            if (getAdapter().data[index] is FriendsUserBean) {
                 //可播放视频地址
-                val videoUrl = (getAdapter().data!![index] as FriendsUserBean)!!.video
+                val videoUrl = getAdapter().data[index].video
                 //播放地址不为空
                 if (!TextUtils.isEmpty(videoUrl)) {
                     val videoInfo = VideoPlayerManager.VideoInfo()
@@ -156,7 +156,7 @@ class FriendRecommendFragment : FriendInternalFragment {
                             Logger.verbose("visiableView", "Viewtop : " + item.top)
                             val videoView = item.findViewById<View>(R.id.videoView) as TXCloudVideoView
                             //then you can play
-                            videoInfo.setVideoView((videoView as TXCloudVideoView?)!!)
+                            videoInfo.setVideoView(videoView)
                             videoInfoList.add(videoInfo)
                         }
                     }
