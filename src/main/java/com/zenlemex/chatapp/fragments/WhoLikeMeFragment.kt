@@ -113,14 +113,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
         })
         recyclerView.adapter = adapter
         val greetObservable = RxGreet.getInstance().getOnGreetMessageObservable()
-        val event: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
-        // The event is always ON_DESTROY, so the else branch always runs and the subscription is
-        // disposed when the fragment is destroyed.
-        val greetProxy = if (event == null) {
-            greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        } else {
-            greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
-        }
+        // The subscription is disposed when the fragment is destroyed.
+        val greetProxy = greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         greetProxy.subscribe(object : ResponseObserver<GreetObserverModel>() {
             override fun onNext(greetObserverModel: GreetObserverModel) {
                 Logger.e("mmmm", "RxGreet onNext")
@@ -156,12 +150,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
         refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
         val observable = UserRepository.getInstance().getWhoLikeMeList(page)
-        val event: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
-        val up = if (event == null) {
-            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        } else {
-            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
-        }
+        val up = observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         up.subscribe(object : ResponseObserver<WhoLikeMeResponse>() {
             override fun onNext(whoLikeMeResponse: WhoLikeMeResponse) {
                 refreshLayout?.finishLoadMore()
