@@ -13,7 +13,7 @@ import com.xianglianchat.videoyy.R;
 import com.zenlemex.chatapp.friends.model.Pos1;
 import com.zenlemex.chatapp.friends.model.PosTab;
 import com.zenlemex.chatapp.friends.model.Statistics;
-import com.zenlemex.chatapp.friends.model.X;
+import com.zenlemex.chatapp.friends.model.StatisticsItem;
 import com.zenlemex.chatapp.match.fragment.FemaleStatisticsFragment;
 
 import org.junit.Test;
@@ -34,8 +34,8 @@ public class FemaleStatisticsFragmentTest {
     @Test
     public void showsTheCardsAndTabsAndExplainsAnItem() {
         Statistics statistics = new Statistics(new Pos1("Calls", "12", "Calls this week"), null,
-                new PosTab("Week", Arrays.asList(new X("90%", "Answered", "Calls you answered", 3), new X("5", "Gifts", null, 1))),
-                new PosTab("Month", Collections.singletonList(new X("70%", "Answered", null, 2))));
+                new PosTab("Week", Arrays.asList(new StatisticsItem("90%", "Answered", "Calls you answered", 3), new StatisticsItem("5", "Gifts", null, 1))),
+                new PosTab("Month", Collections.singletonList(new StatisticsItem("70%", "Answered", null, 2))));
         FemaleStatisticsFragment page = show(FemaleStatisticsFragment.newInstance(statistics));
         View root = page.requireView();
         assertEquals("12", text(root, R.id.vValuePos1));

@@ -69,10 +69,10 @@ class Pos1(var name: String? = null, var value: String? = null, var tips: String
 
 class Pos2(var name: String? = null, var value: String? = null, var tips: String? = null)
 
-class PosTab(var title: String? = null, var list: List<X>? = null)
+class PosTab(var title: String? = null, var list: List<StatisticsItem>? = null)
 
 /** One item of a statistics tab; level 1 to 3 colours its value. */
-class X(var value: String? = null, var name: String? = null, var tips: String? = null, var level: Int = 0)
+class StatisticsItem(var value: String? = null, var name: String? = null, var tips: String? = null, var level: Int = 0)
 
 /** Another user's profile (PickupViewContract.onUserInfoLoaded); none is loaded yet. */
 class OtherUserBean

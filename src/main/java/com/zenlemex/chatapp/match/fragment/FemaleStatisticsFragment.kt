@@ -14,7 +14,7 @@ import com.zenlemex.chatapp.R.id as Id
 import com.zenlemex.chatapp.friends.model.Pos1
 import com.zenlemex.chatapp.friends.model.Pos2
 import com.zenlemex.chatapp.friends.model.Statistics
-import com.zenlemex.chatapp.friends.model.X
+import com.zenlemex.chatapp.friends.model.StatisticsItem
 import com.yanzhenjie.album.R
 import tv.zenlemex.core.util.CoreUtils
 
@@ -143,7 +143,7 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
         }
     }
 
-    private fun bindItems(list: List<X>, group: ViewGroup) {
+    private fun bindItems(list: List<StatisticsItem>, group: ViewGroup) {
         // Hide and unhook every slot first, so slots left over from a longer earlier list do not
         // stay visible or clickable.
         for (i in 0 until requireView().findViewById<LinearLayout>(Id.vHorizontalItems).childCount) {
