@@ -44,11 +44,11 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
     private var page = 1
     private var isSuccess = false
 
-    // 将 sStr 在格式化后的文案中高亮显示
-    private fun buildHighlightedMessage(msgResId: Int, sStr: String): SpannableStringBuilder {
-        val msg = ResourceUtils.getString(msgResId, sStr)
-        val index = msg.indexOf(sStr)
-        val length = sStr.length
+    // 将 highlight 在格式化后的文案中高亮显示
+    private fun buildHighlightedMessage(msgResId: Int, highlight: String): SpannableStringBuilder {
+        val msg = ResourceUtils.getString(msgResId, highlight)
+        val index = msg.indexOf(highlight)
+        val length = highlight.length
         val builder = SpannableStringBuilder(msg)
         builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(com.lormedex.calridex.R.color.color_main)), index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -74,16 +74,12 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
 
             override fun onGreetSuccess(ids: Array<String>, message: MutableList<PickupResult.MessageBean>, timestamp: Long) {
                 super.onGreetSuccess(ids, message, timestamp)
-                var index: Int
-                var need: Boolean
                 // Marks every listed item whose uid is among the greeted ids as manually greeted.
                 // A row is redrawn only when its flag actually changes, so rows that were already
                 // greeted are not refreshed again.
-                adapter.items.forEachIndexed { i, o ->
-                    val data = (o as? WhoLikeMeData)
-                    need = ids.contains(data?.uid)
-                    if (need) {
-                        index = i
+                adapter.items.forEachIndexed { index, item ->
+                    val data = (item as? WhoLikeMeData)
+                    if (ids.contains(data?.uid)) {
                         if (data == null || data.isManualGreet != 1) {
                             data?.isManualGreet = 1
                             adapter.notifyItemChanged(index)
@@ -117,14 +113,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
         })
         recyclerView.adapter = adapter
         val greetObservable = RxGreet.getInstance().getOnGreetMessageObservable()
-        val event: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
-        // The event is always ON_DESTROY, so the else branch always runs and the subscription is
-        // disposed when the fragment is destroyed.
-        val greetProxy = if (event == null) {
-            greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        } else {
-            greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
-        }
+        // The subscription is disposed when the fragment is destroyed.
+        val greetProxy = greetObservable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         greetProxy.subscribe(object : ResponseObserver<GreetObserverModel>() {
             override fun onNext(greetObserverModel: GreetObserverModel) {
                 Logger.e("mmmm", "RxGreet onNext")
@@ -160,12 +150,7 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
         refreshLayout?.finishLoadMore()
         refreshLayout?.finishRefresh()
         val observable = UserRepository.getInstance().getWhoLikeMeList(page)
-        val event: Lifecycle.Event? = Lifecycle.Event.ON_DESTROY
-        val up = if (event == null) {
-            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-        } else {
-            observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
-        }
+        val up = observable.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         up.subscribe(object : ResponseObserver<WhoLikeMeResponse>() {
             override fun onNext(whoLikeMeResponse: WhoLikeMeResponse) {
                 refreshLayout?.finishLoadMore()
@@ -197,8 +182,8 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
         // For each item, finds the first item with the same date and flags it. As a result, only
         // the first row of each date shows a label. For example, dates [A, A, B] flag positions 0
         // and 2. Flags are only ever set here, never cleared.
-        for (o in items) {
-            val date = (o as WhoLikeMeData).date
+        for (item in items) {
+            val date = (item as WhoLikeMeData).date
             @Suppress("UNCHECKED_CAST")
             val index = indexOfDate(items as List<WhoLikeMeData>, date)
             if (index >= 0) {

@@ -138,10 +138,10 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
 
     /**
-     * Reached through event type 3, posted after a pickup result. Despite its name it sets
-     * isManualGreet, not the like state.
+     * Reached through event type 3, posted after a pickup result. It sets isManualGreet, not the
+     * like state.
      */
-    private fun setDynamicLiked(dynamicId: Long) {
+    private fun setDynamicGreeted(dynamicId: Long) {
 
         // Every item is cast to DynamicBean, so the list must hold only that type; any other item
         // would throw here and in the other update loops.
@@ -194,7 +194,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
     fun showSettingsDialog(msg: String) {
         CommonDialog.Builder(mActivity)
             .setMessage(msg)
-            .setStyle(3)
+            .setStyle(CommonDialog.STYLE_BOTH)
             .setPositiveText(R.string.go_to_settings)
             .setPositiveListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -636,8 +636,8 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
                         playPosition = if (position < adapter?.itemCount ?: 0) {
                             // 检查下一个 item 是否为视频
-                            val a = (position + 1) ?: -1
-                            if (isVideoItem(a)) a else -1
+                            val next = position + 1
+                            if (isVideoItem(next)) next else -1
                         } else {
                             -1
                         }
@@ -664,8 +664,8 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     ) {
                         playPosition = if (position > 0) {
                             // 检查上一个 item 是否为视频
-                            val a = (position - 1) ?: -1
-                            if (isVideoItem(a)) a else -1
+                            val previous = position - 1
+                            if (isVideoItem(previous)) previous else -1
                         } else {
                             -1
                         }
@@ -692,7 +692,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     // A deep copy is stored so this list does not share the posted instance.
                     // distance is taken from the old item, so the local value survives the
                     // replacement.
-                    items.set(index, CloneUtils.deepCopy(dynamicBean) as DynamicBean)
+                    items.set(index, CloneUtils.deepCopy(dynamicBean))
 
                     (items.get(index) as DynamicBean).distance = distance
 
@@ -719,7 +719,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
             }
 
             3->{
-                setDynamicLiked(dynamicEvent.getDynamicId())
+                setDynamicGreeted(dynamicEvent.getDynamicId())
             }
 
             else -> {}
