@@ -36,7 +36,7 @@ import com.gj.rong.conversations.provider.UserInfoProvider;
 import com.gj.rong.gift.ChatGiftBottomSheetFragment;
 import com.gj.rong.gift.ConversationGiftPlayFragment;
 import com.gj.rong.gift.GiftBottomSheetFragment;
-import com.gj.rong.gift.GiftData;
+import com.gj.rong.gift.GiftPlayData;
 import com.gj.rong.itembinder.DynamicMessageBinder;
 import com.gj.rong.itembinder.MeMessageBinder;
 import com.gj.rong.itembinder.MeMessageHolder;
@@ -440,7 +440,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         new ViewIndexCallback(list).invoke(end - 1);
         RongConversationGiftPlayViewModel gifts = new ViewModelProvider(requireActivity()).get(RongConversationGiftPlayViewModel.class);
         for (Object message : messageList) {
-            GiftData gift = message instanceof V2TIMMessage ? gifts.fromGiftMessage((V2TIMMessage) message) : null;
+            GiftPlayData gift = message instanceof V2TIMMessage ? gifts.fromGiftMessage((V2TIMMessage) message) : null;
             if (gift != null) {
                 gifts.sendGiftPlayData(gift);
             }

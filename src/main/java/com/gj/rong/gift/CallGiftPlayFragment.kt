@@ -46,8 +46,8 @@ class CallGiftPlayFragment : ChatGiftPlayFragment() {
         // subscriptions are disposed at ON_DESTROY.
         viewModel.giftEvents.`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : Consumer<GiftData> {
-                    override fun accept(gift: GiftData) {
+                .subscribe(object : Consumer<GiftPlayData> {
+                    override fun accept(gift: GiftPlayData) {
                         playGift(gift)
                     }
                 })
@@ -55,8 +55,8 @@ class CallGiftPlayFragment : ChatGiftPlayFragment() {
         // The queue object is passed to the base class as is.
         viewModel.pendingGifts.`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : Consumer<LinkedBlockingQueue<GiftData>> {
-                    override fun accept(t: LinkedBlockingQueue<GiftData>) {
+                .subscribe(object : Consumer<LinkedBlockingQueue<GiftPlayData>> {
+                    override fun accept(t: LinkedBlockingQueue<GiftPlayData>) {
                         setPendingGifts(t)
                     }
                 })

@@ -53,7 +53,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
     }
 
 
-    protected fun setPendingGifts(queue: LinkedBlockingQueue<GiftData>) {
+    protected fun setPendingGifts(queue: LinkedBlockingQueue<GiftPlayData>) {
         animation.addGifts(queue)
     }
 
@@ -61,7 +61,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
         animation.stop()
     }
 
-    fun getGiftQueue():PriorityBlockingQueue<GiftData>{
+    fun getGiftQueue():PriorityBlockingQueue<GiftPlayData>{
         // Before initViews there is no animation, so callers get a fresh empty queue that is not
         // linked to any later playback.
         if (!::animation.isInitialized) {
@@ -78,7 +78,7 @@ open class ChatGiftPlayFragment : BaseKotlinFragment() {
         clearViewCache()
     }
 
-    protected fun playGift(gift: GiftData) {
+    protected fun playGift(gift: GiftPlayData) {
         animation.play(gift)
     }
 

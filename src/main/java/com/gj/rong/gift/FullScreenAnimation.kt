@@ -14,12 +14,12 @@ import java.util.concurrent.PriorityBlockingQueue
  * together (addGifts) start at once; otherwise they wait for the next gift played.
  */
 class FullScreenAnimation(private val autoPlay: Boolean, private val queueLimit: Int) {
-    private val queue = PriorityBlockingQueue<GiftData>(11, compareBy { it.giftEffectSequenceId })
+    private val queue = PriorityBlockingQueue<GiftPlayData>(11, compareBy { it.giftEffectSequenceId })
     private var effectView: GJEffectView? = null
     private var batterView: TextView? = null
     private var showBatter: (() -> Unit)? = null
     private var userClick: ((String) -> Unit)? = null
-    private var current: GiftData? = null
+    private var current: GiftPlayData? = null
 
     fun setEffectView(view: GJEffectView) {
         effectView = view
@@ -38,17 +38,17 @@ class FullScreenAnimation(private val autoPlay: Boolean, private val queueLimit:
         userClick = listener
     }
 
-    fun addGifts(gifts: LinkedBlockingQueue<GiftData>) {
+    fun addGifts(gifts: LinkedBlockingQueue<GiftPlayData>) {
         gifts.forEach { offer(it) }
         if (autoPlay) next()
     }
 
-    fun play(gift: GiftData) {
+    fun play(gift: GiftPlayData) {
         offer(gift)
         next()
     }
 
-    private fun offer(gift: GiftData) {
+    private fun offer(gift: GiftPlayData) {
         if (queueLimit <= 0 || queue.size < queueLimit) queue.offer(gift)
     }
 
@@ -83,5 +83,5 @@ class FullScreenAnimation(private val autoPlay: Boolean, private val queueLimit:
         batterView = null
     }
 
-    fun getGiftQueue(): PriorityBlockingQueue<GiftData> = queue
+    fun getGiftQueue(): PriorityBlockingQueue<GiftPlayData> = queue
 }

@@ -5,12 +5,12 @@ import com.gj.rong.room.message.RoomCustomExtra
 import io.reactivex.functions.Function
 import tv.zenlemex.core.util.StringUtils
 
-object GiftInfoMapper : Function<RoomCustomExtra, GiftData> {
-    override fun apply(it: RoomCustomExtra): GiftData {
+object GiftInfoMapper : Function<RoomCustomExtra, GiftPlayData> {
+    override fun apply(it: RoomCustomExtra): GiftPlayData {
         return it.giftInfo.run {
             // Prefers androidEffect, then androidVapEffect, then an empty string. The last value
             // adds the gift index to the current time: at 1000 ms, index 2 gives 1003.
-            GiftData(
+            GiftPlayData(
                 giftNum,
                 if (!androidEffect.isNullOrEmpty()) androidEffect else (it.giftInfo.androidVapEffect
                     ?: ""),

@@ -2,7 +2,7 @@ package com.gj.rong.viewmodel
 
 import androidx.lifecycle.ViewModel
 import chat.event.model.SendGiftEvent
-import com.gj.rong.gift.GiftData
+import com.gj.rong.gift.GiftPlayData
 import com.jakewharton.rxrelay2.PublishRelay
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMManager
@@ -19,13 +19,13 @@ import java.util.concurrent.LinkedBlockingQueue
  */
 class CallGiftPlayViewModel(private val toUid: String) : ViewModel() {
     private val mapper = RongConversationGiftPlayViewModel()
-    private val events = PublishRelay.create<GiftData>()
-    private val pending = LinkedBlockingQueue<GiftData>()
+    private val events = PublishRelay.create<GiftPlayData>()
+    private val pending = LinkedBlockingQueue<GiftPlayData>()
 
-    val giftEvents: Observable<GiftData> = events
+    val giftEvents: Observable<GiftPlayData> = events
 
-    val pendingGifts: Observable<LinkedBlockingQueue<GiftData>> =
-        Observable.fromCallable { LinkedBlockingQueue<GiftData>().also { pending.drainTo(it) } }
+    val pendingGifts: Observable<LinkedBlockingQueue<GiftPlayData>> =
+        Observable.fromCallable { LinkedBlockingQueue<GiftPlayData>().also { pending.drainTo(it) } }
 
     private val listener = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {

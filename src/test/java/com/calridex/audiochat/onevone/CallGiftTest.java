@@ -17,7 +17,7 @@ import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.calridex.audiochat.onevone.fragment.CallingFragment;
 import com.calridex.audiochat.onevone.fragment.IncomingFragment;
-import com.gj.rong.gift.GiftData;
+import com.gj.rong.gift.GiftPlayData;
 import com.gj.rong.viewmodel.CallGiftPlayViewModel;
 import com.gj.rong.R;
 import com.lormedex.calridex.recharge.RechargeActivity;
@@ -57,7 +57,7 @@ public class CallGiftTest extends CallTest {
         RecyclerView grid = screen.findViewById(R.id.gift_grid);
         TextView balance = screen.findViewById(R.id.gift_message);
         AppTestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "15".contentEquals(balance.getText()));
-        List<GiftData> played = new ArrayList<>();
+        List<GiftPlayData> played = new ArrayList<>();
         new ViewModelProvider(screen).get(CallGiftPlayViewModel.class).getGiftEvents().subscribe(played::add);
         row(grid, 0).itemView.performClick();
         screen.findViewById(R.id.gift_send).performClick();

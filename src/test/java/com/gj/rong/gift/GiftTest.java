@@ -142,7 +142,7 @@ public class GiftTest {
         TextView balance = chat.findViewById(R.id.gift_message);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "60".contentEquals(balance.getText()));
 
-        List<GiftData> played = new ArrayList<>();
+        List<GiftPlayData> played = new ArrayList<>();
         new ViewModelProvider(chat).get(RongConversationGiftPlayViewModel.class).getOnSendGift().subscribe(played::add);
         row(grid, 0).itemView.performClick();
         assertTrue(row(grid, 0).itemView.isSelected());
@@ -195,8 +195,8 @@ public class GiftTest {
         assertEquals(0, ((IntimacyEntity) list.get(1)).intimacy);
     }
 
-    private static GiftData gift(String effect, int combo, long sequence) {
-        return new GiftData(1, effect, combo, 1, "Rose", 10, "", "u1", "Ann", "", "Bob", "u2", 1, sequence);
+    private static GiftPlayData gift(String effect, int combo, long sequence) {
+        return new GiftPlayData(1, effect, combo, 1, "Rose", 10, "", "u1", "Ann", "", "Bob", "u2", 1, sequence);
     }
 
     @Test
@@ -246,8 +246,8 @@ public class GiftTest {
         assertEquals(1, player.getGiftQueue().size());
         assertTrue(effect.getText().toString().isEmpty());
 
-        GiftData heart = player.getGiftQueue().peek();
-        List<GiftData> played = new ArrayList<>();
+        GiftPlayData heart = player.getGiftQueue().peek();
+        List<GiftPlayData> played = new ArrayList<>();
         new ViewModelProvider(call).get(CallGiftPlayViewModel.class).getGiftEvents().subscribe(played::add);
         CallGiftPanelViewModel panel = new ViewModelProvider(call, new CallGiftPanelViewModelFactory(ann.id)).get(CallGiftPanelViewModel.class);
         panel.sendGift(liveGift("1"), "1");
@@ -308,7 +308,7 @@ public class GiftTest {
         RecyclerView grid = room.findViewById(R.id.gift_grid);
         TextView balance = room.findViewById(R.id.gift_message);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3 && "15".contentEquals(balance.getText()));
-        List<GiftData> played = new ArrayList<>();
+        List<GiftPlayData> played = new ArrayList<>();
         new ViewModelProvider(room).get(RoomViewModel.class).getGiftMessageReceive().map(GiftInfoMapper.INSTANCE).subscribe(played::add);
         row(grid, 0).itemView.performClick();
         room.findViewById(R.id.gift_send).performClick();

@@ -4,7 +4,7 @@ package com.gj.rong.gift
  * One gift effect to play: the gift, its sender and receiver, and its place in the play queue
  * (effects play in the order of giftEffectSequenceId).
  */
-data class GiftData(
+data class GiftPlayData(
     val group_count: Int,
     val effect: String,
     val combo_num: Int,
@@ -20,5 +20,3 @@ data class GiftData(
     val showType: Int,
     val giftEffectSequenceId: Long = System.currentTimeMillis()
 )
-
-typealias GiftPlayData = GiftData
