@@ -41,10 +41,10 @@ public class MeMessageBinder extends ItemViewBinder<Object, MeMessageHolder> {
      */
     @Override
     public void onBindViewHolder(@NonNull MeMessageHolder holder, @NonNull Object object) {
-        // The list is set before bind2 so the holder reads the current messages while binding.
+        // The list is set before bind so the holder reads the current messages while binding.
         holder.setMessages(messages);
         // userInfo is passed as last set, so it is null until setUserInfo has been called.
-        holder.bind2(true, object, userInfo, false);
+        holder.bind(true, object, userInfo, false);
     }
 
     /**

@@ -77,10 +77,10 @@ public class MeMessageHolder extends OthersMessageHolder {
 
 
     @Override
-    public void bind2(Boolean isMe, Object message, IMUserInfo userInfo, boolean isShowAvatar) {
+    public void bind(Boolean isMe, Object message, IMUserInfo userInfo, boolean isShowAvatar) {
         // The parent binds the shared parts first. Everything below only adjusts the sender-side
         // views.
-        super.bind2(isMe, message, userInfo, isShowAvatar);
+        super.bind(isMe, message, userInfo, isShowAvatar);
         //处理发送状态
         if (message instanceof V2TIMMessage) {
             // Status 1 shows the progress bar and 3 shows the resend icon. Status 2, any other

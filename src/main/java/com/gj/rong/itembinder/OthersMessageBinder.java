@@ -34,10 +34,10 @@ public class OthersMessageBinder extends ItemViewBinder<Object, OthersMessageHol
      */
     @Override
     public void onBindViewHolder(@NonNull OthersMessageHolder holder, @NonNull Object object) {
-        // The list is set before bind2 so the holder reads the current messages while binding.
+        // The list is set before bind so the holder reads the current messages while binding.
         holder.setMessages(messages);
         // userInfo is passed as last set, so it is null until setUserInfo has been called.
-        holder.bind2(false, object, userInfo, true);
+        holder.bind(false, object, userInfo, true);
     }
 
     /**

@@ -625,7 +625,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void bind2(Boolean isSelf, final Object message, final IMUserInfo _userInfo, boolean showPopLink) {
+    public void bind(Boolean isSelf, final Object message, final IMUserInfo _userInfo, boolean showPopLink) {
         this.message = message;
         this.content = MessageUtils.getMessageContent(message);
         contentText.setLinksClickable(showPopLink);
