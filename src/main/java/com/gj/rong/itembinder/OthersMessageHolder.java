@@ -144,40 +144,40 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             showText(string);
 
             contentText.setOnClickListener(v->{
-                JumpAction c_ = null;
+                JumpAction action = null;
                 if ("user".equals(jumps.get(0).jumpKey)) {
-                    c_ = new JumpAction("user", null, jumps.get(0).uid, false);
+                    action = new JumpAction("user", null, jumps.get(0).uid, false);
                 } else {
-                    c_ = new JumpAction(jumps.get(0).jumpKey);
+                    action = new JumpAction(jumps.get(0).jumpKey);
                 }
-                ChatEventBus.getInstance().post(c_);
+                ChatEventBus.getInstance().post(action);
             });
         } else {
             contentText.setOnClickListener(null);
             final CharSequence sequence = JumpLinkParser.Companion.parse(string, jumps, contentText, 0, new MentionJumpListener() {
                 @Override
                 public void onJump(MessageJumpInfo jumpInfo) {
-                    JumpAction c_ = null;
+                    JumpAction action = null;
                     if (jumpInfo.jumpKey.equals("family")) {
-                        c_ = new JumpAction("family", null, jumpInfo.fid, false);
+                        action = new JumpAction("family", null, jumpInfo.fid, false);
                     } else if (jumpInfo.jumpKey.equals("familyRoom")) {
-                        c_ = new JumpAction("familyRoom", null, jumpInfo.fid, false);
+                        action = new JumpAction("familyRoom", null, jumpInfo.fid, false);
                     } else if("truePersonAuth".equals(jumpInfo.jumpKey)){
-                        c_ = new JumpAction("truePersonAuth", null, null, false);
+                        action = new JumpAction("truePersonAuth", null, null, false);
                     }else if("videoDating".equals(jumpInfo.jumpKey)){
-                        c_ = new JumpAction("videoDating", null, null, false);
+                        action = new JumpAction("videoDating", null, null, false);
                     } else if(jumpInfo.jumpKey.equals("familyAnn")){
-                        c_ = new JumpAction("familyAnn", null, jumpInfo.fid, false);
+                        action = new JumpAction("familyAnn", null, jumpInfo.fid, false);
                     } else if(jumpInfo.jumpKey.equals("familyInvite")){
-                        c_ = new JumpAction("familyInvite", jumpInfo.inviteId, jumpInfo.uid, false);
-                        c_.familyId = jumpInfo.fid;
+                        action = new JumpAction("familyInvite", jumpInfo.inviteId, jumpInfo.uid, false);
+                        action.familyId = jumpInfo.fid;
                     } else if("videoDatingList".equals(jumpInfo.jumpKey)){
-                        c_ = new JumpAction("videoDatingList", null, null, false);
+                        action = new JumpAction("videoDatingList", null, null, false);
                     } else if("loveStoryEdit".equals(jumpInfo.jumpKey)){
-                        c_ = new JumpAction("loveStoryEdit", null, null, false);
+                        action = new JumpAction("loveStoryEdit", null, null, false);
                     }
-                    if (c_ != null) {
-                        ChatEventBus.getInstance().post(c_);
+                    if (action != null) {
+                        ChatEventBus.getInstance().post(action);
                     }
                 }
             });
@@ -302,55 +302,55 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     private JumpAction buildCustomerJump() {
         CustomExtra extra = ((CustomerMessage) content).getExtra();
         final String jumpKey = extra.jumpKey;
-        JumpAction c_ = null;
+        JumpAction action = null;
         if ("familyAnn".equals(jumpKey)) {
-            c_ = new JumpAction("familyAnn", null, extra.fid, false);
+            action = new JumpAction("familyAnn", null, extra.fid, false);
         } else if ("family".equals(jumpKey)) {
-            c_ = new JumpAction("family", null, extra.fid, false);
+            action = new JumpAction("family", null, extra.fid, false);
         } else if ("createFamily".equals(jumpKey)) {
-            c_ = new JumpAction("createFamily", null, null, false);
+            action = new JumpAction("createFamily", null, null, false);
         } else if ("familyPlaza".equals(jumpKey)) {
-            c_ = new JumpAction("familyPlaza", null, null, false);
+            action = new JumpAction("familyPlaza", null, null, false);
         } else if ("familyRoom".equals(jumpKey)) {
-            c_ = new JumpAction("familyRoom", null, extra.fid, false);
+            action = new JumpAction("familyRoom", null, extra.fid, false);
         } else if ("familyApply".equals(jumpKey)) {
-            c_ = new JumpAction("familyApply", null, null, false);
+            action = new JumpAction("familyApply", null, null, false);
         } else if ("url".equals(jumpKey)) {
-            c_ = new JumpAction("url", extra.url, null, false);
+            action = new JumpAction("url", extra.url, null, false);
             if (extra.notifyCheckout) {
                 EventBus.getDefault().post(new UrlJumpEvent());
             }
         } else if ("uploadUserHeaderPic".equals(jumpKey)) {
-            c_ = new JumpAction("uploadUserHeaderPic", null, null, false);
+            action = new JumpAction("uploadUserHeaderPic", null, null, false);
         } else if("truePersonAuth".equals(jumpKey)){
-            c_ = new JumpAction("truePersonAuth", null, null, false);
+            action = new JumpAction("truePersonAuth", null, null, false);
         }else if("videoDating".equals(jumpKey)){
-            c_ = new JumpAction("videoDating", null, null, false);
+            action = new JumpAction("videoDating", null, null, false);
         }else if("uploadRecord".equals(jumpKey)){
-            c_ = new JumpAction("uploadRecord", null, null, false);
+            action = new JumpAction("uploadRecord", null, null, false);
         }else if("user".equals(jumpKey)){
-            c_ = new JumpAction("user", null, extra.userId, false);
+            action = new JumpAction("user", null, extra.userId, false);
         }else if("mfChat".equals(jumpKey)){
-            c_ = new JumpAction("mfChat", extra.userId, extra.jumpUid, extra.autoOpen);
+            action = new JumpAction("mfChat", extra.userId, extra.jumpUid, extra.autoOpen);
         }else if("mfChatGift".equals(jumpKey)){
-            c_ = new JumpAction("mfChatGift", extra.userId, extra.jumpUid, extra.autoOpen);
+            action = new JumpAction("mfChatGift", extra.userId, extra.jumpUid, extra.autoOpen);
         }else if("mfOfflineRemind".equals(jumpKey)){
-            c_ = new JumpAction("mfOfflineRemind");
+            action = new JumpAction("mfOfflineRemind");
         }else if("videoDatingList".equals(jumpKey)){
-            c_ = new JumpAction("videoDatingList");
+            action = new JumpAction("videoDatingList");
         }else if("vip_center".equals(jumpKey)){
-            c_ = new JumpAction("vip_center");
+            action = new JumpAction("vip_center");
         }else if("personal_dress".equals(jumpKey)){
-            c_ = new JumpAction("personal_dress");
+            action = new JumpAction("personal_dress");
         }
         else if (MessageChecks.hasVoiceOrVideoContent(this.message) || MessageChecks.hasAutoGreetAudio(this.message)) {
             bubbleLayout.performClick();
         }else if("loveStoryEdit".equals(jumpKey)){
-            c_ = new JumpAction("loveStoryEdit", null, null, false);
+            action = new JumpAction("loveStoryEdit", null, null, false);
         }else if("userReportDetail".equals(jumpKey)){
-            c_ = JumpAction.reportDetail(extra.reportId, extra.jumpUid, extra.reportType);
+            action = JumpAction.reportDetail(extra.reportId, extra.jumpUid, extra.reportType);
         }
-        return c_;
+        return action;
     }
 
     private String getImageUrl(CustomExtra extra) {
@@ -625,32 +625,32 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void bind(Boolean isSelf, final Object message, final IMUserInfo _userInfo, boolean showPopLink) {
+    public void bind(Boolean isSelf, final Object message, final IMUserInfo userInfo, boolean showPopLink) {
         this.message = message;
         this.content = MessageUtils.getMessageContent(message);
         contentText.setLinksClickable(showPopLink);
-        int vip_bg = 0;
+        int vipLevel = 0;
         int deliveryId = 0;
         if (content instanceof CustomerMessage){
             if(((CustomerMessage) content).getExtra()!=null && ((CustomerMessage) content).getExtra().msgInfo != null){
-                vip_bg = ((CustomerMessage) content).getExtra().msgInfo.vipLevel;
+                vipLevel = ((CustomerMessage) content).getExtra().msgInfo.vipLevel;
                 deliveryId = ((CustomerMessage) content).getExtra().msgInfo.mbId;
             }
         }else if(content instanceof CustomCallMessage){
             if(((CustomCallMessage) content).extra != null){
                 if(((CustomCallMessage) content).extra.msgInfo != null){
-                    vip_bg = ((CustomCallMessage) content).extra.msgInfo.vipLevel;
+                    vipLevel = ((CustomCallMessage) content).extra.msgInfo.vipLevel;
                     deliveryId = ((CustomCallMessage) content).extra.msgInfo.mbId;
                 }
             }
         }else{
             if(content != null && content.getUserInfo()!=null &&  content.getUserInfo().getLevelInfo()!=null &&
             !content.getUserInfo().getLevelInfo().isEmpty()){
-                vip_bg = Integer.parseInt(content.getUserInfo().getLevelInfo().split(",")[0]);
+                vipLevel = Integer.parseInt(content.getUserInfo().getLevelInfo().split(",")[0]);
                 deliveryId = Integer.parseInt(content.getUserInfo().getLevelInfo().split(",")[1]);
             }
         }
-        showAvatar(_userInfo);
+        showAvatar(userInfo);
         showTime(message);
 
         giftText.setVisibility(View.GONE);
@@ -662,26 +662,24 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         speakerView.setVisibility(View.GONE);
         if(unreadView != null) unreadView.setVisibility(View.GONE);
         setRewardVisible(false);
-        final int finalVip_bg = vip_bg;
-        final int finalDeliveryId = deliveryId;
         contentText.setOnClickListener(v->onContentClick(message, v));
         bubbleLayout.setOnClickListener(v->onBubbleClick(message, v));
         if (content instanceof TextMessage) {
             showTextOnly(((TextMessage) content).getContent());
         } else if (content instanceof CustomerMessage) {
             final CustomerMessage customerMessage = (CustomerMessage) content;
-            showContent(customerMessage.getContent(), customerMessage.getExtra(), MessageUtils.isSelf(message), finalVip_bg, finalDeliveryId,isSelf);
+            showContent(customerMessage.getContent(), customerMessage.getExtra(), MessageUtils.isSelf(message), vipLevel, deliveryId,isSelf);
 
         } else if (content instanceof CustomAutoGreetMessage) {
             final CustomAutoGreetMessage autoNoticeMessage = (CustomAutoGreetMessage) content;
-            showContent(autoNoticeMessage.getContent(), autoNoticeMessage.getExtra(), true, finalVip_bg, finalDeliveryId,isSelf);
+            showContent(autoNoticeMessage.getContent(), autoNoticeMessage.getExtra(), true, vipLevel, deliveryId,isSelf);
 
         } else if (this.content instanceof CustomCallMessage) {
-            final CustomCallMessage request = (CustomCallMessage) this.content;
-            showContent(request.content, request.extra, true, finalVip_bg, finalDeliveryId,isSelf);
+            final CustomCallMessage callMessage = (CustomCallMessage) this.content;
+            showContent(callMessage.content, callMessage.extra, true, vipLevel, deliveryId,isSelf);
 
         }
-        avatarView.setOnClickListener(v->onAvatarClick(_userInfo, v));
+        avatarView.setOnClickListener(v->onAvatarClick(userInfo, v));
     }
 
     protected Drawable getBubbleBackground(boolean isImage){
@@ -719,8 +717,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         String portraitUrl = null;
         MessageContent content = MessageUtils.getMessageContent(message);
         if (content instanceof CustomerMessage) {
-            final CustomerMessage autoReply = (CustomerMessage) content;
-            if (autoReply.type == -2) {
+            final CustomerMessage customerMessage = (CustomerMessage) content;
+            if (customerMessage.type == -2) {
                 portraitUrl = ((CustomerMessage) content).getExtra().msgInfo.content;
             } else {
                 portraitUrl = getImageUrl(((CustomerMessage) content).getExtra());
@@ -737,9 +735,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         } else {
             portraitUrl = "";
         }
-        JumpAction c_ = new JumpAction("image");
-        c_.image = portraitUrl;
-        ChatEventBus.getInstance().post(c_);
+        JumpAction action = new JumpAction("image");
+        action.image = portraitUrl;
+        ChatEventBus.getInstance().post(action);
     }
 
     /**
@@ -748,22 +746,22 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
      * @param v
      */
     private void onContentClick(final Object obj, View v){
-        JumpAction c_ = null;
+        JumpAction action = null;
         try{
             if(content instanceof CustomCallMessage){
                 CustomExtra extra = ((CustomCallMessage) content).extra;
                 int state = extra.msgInfo.callState;
                 if (state == 1) {
-                    c_ = new JumpAction("audio");
+                    action = new JumpAction("audio");
                 } else if (state == 0 && !extra.isPrivate) {
-                    c_ = new JumpAction("video");
+                    action = new JumpAction("video");
                 }
             }else{
-                c_ = buildCustomerJump();
+                action = buildCustomerJump();
             }
-            if(c_==null) return;
+            if(action==null) return;
             if (UiUtils.isFastClick()) return;
-            ChatEventBus.getInstance().post(c_);
+            ChatEventBus.getInstance().post(action);
         }catch (Exception e){
             Logger.error("mmmm", "点击失败:" + e, false);
             if (MessageChecks.hasVoiceOrVideoContent(obj) || MessageChecks.hasAutoGreetAudio(obj)) {
@@ -779,7 +777,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
      * @param v
      */
     private void onBubbleClick(Object obj, View v){
-        JumpAction c_ = null;
+        JumpAction action = null;
         try{
             if (MicState.isGrabMic()) {
                 UiUtils.showToast("直播间内无法使用此功能");
@@ -819,10 +817,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         IMVoiceMsgCompanion data = giftMsg.voiceMsgCmp.copy();
                         data.setReadState(1);
                         MessageUtils.updateContent(obj,content);
-                        MessageExtractor oe=new MessageExtractor();
-                        oe.save(data);
+                        MessageExtractor extractor=new MessageExtractor();
+                        extractor.save(data);
 
-                        c_ = new JumpAction("voice_click", MessageUtils.getMessageId(obj),getAdapterPosition(),giftMsg);
+                        action = new JumpAction("voice_click", MessageUtils.getMessageId(obj),getAdapterPosition(),giftMsg);
                     }
                 }else {
                     if (giftMsg.voiceMsgCmp == null) {
@@ -849,9 +847,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            if(c_==null) return;
+            if(action==null) return;
             if (UiUtils.isFastClick()) return;
-            ChatEventBus.getInstance().post(c_);
+            ChatEventBus.getInstance().post(action);
         }catch (Exception e){
             Logger.error("mmmm", "点击失败:" + e, false);
         }
@@ -861,10 +859,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     /**
      * 点击头像
      *
-     * @param _userInfo
+     * @param userInfo
      * @param view
      */
-    private void onAvatarClick(final IMUserInfo _userInfo, View view) {
+    private void onAvatarClick(final IMUserInfo userInfo, View view) {
         if (!MessageUtils.isChatMessage(message)) return;
         if(this instanceof MeMessageHolder){
             ARouter.getInstance().build("/chat/OtherInfoActivity")
@@ -872,7 +870,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     .navigation();
         }else{
             ARouter.getInstance().build("/chat/OtherInfoActivity")
-                    .withString("USER_ID", _userInfo.uid)
+                    .withString("USER_ID", userInfo.uid)
                     .navigation();
         }
     }
@@ -897,27 +895,27 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void showAvatar(IMUserInfo _userInfo) {
-        String headView = null;
+    private void showAvatar(IMUserInfo userInfo) {
+        String headPic = null;
         try {
             if (this instanceof MeMessageHolder)
-                headView = UserInfoConfig.getInstance().headPic;
+                headPic = UserInfoConfig.getInstance().headPic;
             else {
-                headView = _userInfo.headPic;
+                headPic = userInfo.headPic;
             }
         } catch (Exception e) {
         }
 
-        if (headView != null) {
+        if (headPic != null) {
             avatarView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().request().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).load(headView).into(context, avatarView);
+            ImageLoader.getInstance().request().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).load(headPic).into(context, avatarView);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }
     }
 
     public interface LongClickListener {
-        void onLongClick(View location, List<String> operationList, boolean showOperation, Object message, String copeStr);
+        void onLongClick(View location, List<String> operationList, boolean showOperation, Object message, String copyStr);
     }
 
     public void setMessages(List<Object> messages) {
