@@ -162,7 +162,7 @@ public class MeMessageHolder extends OthersMessageHolder {
         // A skin applies only with a nonzero level and a positive mbId. It never applies to a
         // CustomerMessage of type -2, which is treated as an image below.
         if (level != 0 && mountOrProtectId > 0) {
-            if ((content instanceof CustomerMessage && (((CustomerMessage) content).type != -2)) ||
+            if ((content instanceof CustomerMessage && (((CustomerMessage) content).type != CustomerMessage.CUSTOM_TYPE_IMAGE)) ||
                     content instanceof TextMessage || content instanceof CustomCallMessage || content instanceof CustomAutoGreetMessage || MessageChecks.isGiftReplyMessage(message)) {
                 if (mbListDTO != null) {
                     //文本泡泡底色改变
@@ -207,7 +207,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                 isImage = true;
             }
         } else if (content instanceof CustomerMessage) {
-            isImage = ((CustomerMessage) content).type == -2;
+            isImage = ((CustomerMessage) content).type == CustomerMessage.CUSTOM_TYPE_IMAGE;
             // Message type 11 with a gift icon or image URL gets the gift bubble and red text. It
             // returns before the default background is set.
             if (((CustomerMessage) content).getExtra() != null && ((CustomerMessage) content).getExtra().msgInfo != null

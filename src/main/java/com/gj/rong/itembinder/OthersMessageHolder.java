@@ -423,7 +423,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     // 有气泡配置的非图片消息异步加载点九背景，否则使用默认背景
                     boolean useBubbleStyle = vipLevel != 0 && mbid > 0
                             && (ext.msgInfo.imageUri == null || ext.msgInfo.imageUri.isEmpty()) && deliveryBean != null
-                            && !(content instanceof CustomerMessage && ((CustomerMessage) content).type == -2);
+                            && !(content instanceof CustomerMessage && ((CustomerMessage) content).type == CustomerMessage.CUSTOM_TYPE_IMAGE);
                     if (useBubbleStyle) {
                         final Object skinnedMessage = this.message;
                         ImageLoader.getInstance().loadDrawable(context, deliveryBean.leftImg9, Integer.MIN_VALUE, Integer.MIN_VALUE,
@@ -445,15 +445,15 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         contentText.setTextColor(UiUtils.getColor(R.color.chat_text_normal));
                         speakerView.setColor(UiUtils.getColor(R.color.chat_text_normal));
                         applyTextBubbleLayout();
-                        bubbleLayout.setBackgroundDrawable(getBubbleBackground(ext.msgInfo.imageUri!=null &&!ext.msgInfo.imageUri.isEmpty()&&(customerMessage==null||customerMessage.type!=-2)));
+                        bubbleLayout.setBackgroundDrawable(getBubbleBackground(ext.msgInfo.imageUri!=null &&!ext.msgInfo.imageUri.isEmpty()&&(customerMessage==null||customerMessage.type!=CustomerMessage.CUSTOM_TYPE_IMAGE)));
                     }
 
 
                     if (customerMessage != null) {
-                        if (customerMessage.type == -1) {
+                        if (customerMessage.type == CustomerMessage.CUSTOM_TYPE_TEXT) {
                             showTextOnly(customerMessage.getExtra().msgInfo.content);
                             return;
-                        } else if (customerMessage.type == -2) {
+                        } else if (customerMessage.type == CustomerMessage.CUSTOM_TYPE_IMAGE) {
                             showImage(null, ext.msgInfo.content);
                             return;
                         }
@@ -691,18 +691,18 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     }
 
     protected void applyTextBubbleLayout(){
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(UiUtils.dp2px(3), UiUtils.dp2px(3), 0, 0);
-        layoutParams.addRule(1, R.id.chat_left_avatar_layout);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.chat_left_avatar_layout);
 
         bubbleLayout.setLayoutParams(layoutParams);
         bubbleLayout.setPadding(0, UiUtils.dp2px(3), 0, UiUtils.dp2px(3));
     }
 
     protected void applyImageBubbleLayout(){
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(UiUtils.dp2px(1), UiUtils.dp2px(1), 0, 0);
-        layoutParams.addRule(1, R.id.chat_left_avatar_layout);
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.chat_left_avatar_layout);
 
         bubbleLayout.setLayoutParams(layoutParams);
         bubbleLayout.setPadding(UiUtils.dp2px(5), UiUtils.dp2px(3), UiUtils.dp2px(5), UiUtils.dp2px(3));
@@ -718,7 +718,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         MessageContent content = MessageUtils.getMessageContent(message);
         if (content instanceof CustomerMessage) {
             final CustomerMessage customerMessage = (CustomerMessage) content;
-            if (customerMessage.type == -2) {
+            if (customerMessage.type == CustomerMessage.CUSTOM_TYPE_IMAGE) {
                 portraitUrl = ((CustomerMessage) content).getExtra().msgInfo.content;
             } else {
                 portraitUrl = getImageUrl(((CustomerMessage) content).getExtra());
