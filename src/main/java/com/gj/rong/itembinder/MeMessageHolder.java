@@ -42,8 +42,8 @@ public class MeMessageHolder extends OthersMessageHolder {
     private static final String TAG = "MeMessageHolder";
     private ImageView resendIcon;
     private ImageView levelBadge;//vip、坐骑和守护的等级标签
-    private TextView contentText2;
-    private LinearLayout bubbleLayout2;
+    private TextView selfContentText;
+    private LinearLayout selfBubbleLayout;
 
     /**
      * Wires the resend icon once per holder. The listener is captured here and reused for every
@@ -51,10 +51,10 @@ public class MeMessageHolder extends OthersMessageHolder {
      */
     public MeMessageHolder(View itemView, ResendListener resendListener, LongClickListener longClickListener) {
         super(itemView, longClickListener);
-        resendIcon = (ImageView) itemView.findViewById(R.id.img_resend);
-        levelBadge = (ImageView) itemView.findViewById(R.id.img_level);
-        bubbleLayout2 = (LinearLayout) itemView.findViewById(R.id.chat_text_bubble_layout);
-        contentText2 = (TextView) itemView.findViewById(R.id.chat_left_tv);
+        resendIcon = itemView.findViewById(R.id.img_resend);
+        levelBadge = itemView.findViewById(R.id.img_level);
+        selfBubbleLayout = itemView.findViewById(R.id.chat_text_bubble_layout);
+        selfContentText = itemView.findViewById(R.id.chat_left_tv);
         resendIcon.setOnClickListener(view -> {
             onResendClicked(resendListener, view);
         });
@@ -87,8 +87,8 @@ public class MeMessageHolder extends OthersMessageHolder {
             // value, or a message that cannot be converted hides both. A message that is not a
             // V2TIMMessage leaves both views as they were.
             MessageInfo msgInfo = MessageInfoUtil.fromTimMessage((V2TIMMessage) message);
-            int ss = msgInfo != null ? msgInfo.getStatus() : 0;
-            switch (ss) {
+            int status = msgInfo != null ? msgInfo.getStatus() : 0;
+            switch (status) {
                 case 3: {//发送失败
                     resendIcon.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -176,16 +176,16 @@ public class MeMessageHolder extends OthersMessageHolder {
                             public void onLoaded(Drawable resource) {
                                 super.onLoaded(resource);
                                 if (resource != null && resource instanceof BitmapDrawable && message == MeMessageHolder.this.message) {
-                                    final Bitmap b = ((BitmapDrawable) resource).getBitmap();
+                                    final Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     applyImageBubbleLayout();
-                                    Drawable ninePatchDrawable = NinePatchFactory.createDrawable(UiUtils.getResources(), b, null);
-                                    bubbleLayout2.setBackgroundDrawable(ninePatchDrawable);
+                                    Drawable ninePatchDrawable = NinePatchFactory.createDrawable(UiUtils.getResources(), bitmap, null);
+                                    selfBubbleLayout.setBackgroundDrawable(ninePatchDrawable);
                                 }
                             }
                         });
                         // Color.parseColor throws IllegalArgumentException if the skin colour
                         // string is malformed.
-                        contentText2.setTextColor(Color.parseColor(mbListDTO.color));
+                        selfContentText.setTextColor(Color.parseColor(mbListDTO.color));
                         speakerView.setColor(Color.parseColor(mbListDTO.color));
                         // Returning here skips the white reset and default bubble below, so a
                         // skinned bubble keeps its skin colour.
@@ -197,7 +197,7 @@ public class MeMessageHolder extends OthersMessageHolder {
 
         // Colours and layout are reset on every non-skinned bind, since a recycled holder may
         // still carry a previous skin.
-        contentText2.setTextColor(UiUtils.getColor(R.color.white));
+        selfContentText.setTextColor(UiUtils.getColor(R.color.white));
         speakerView.setColor(UiUtils.getColor(R.color.white));
         applyTextBubbleLayout();
         boolean isImage = false;
@@ -213,15 +213,15 @@ public class MeMessageHolder extends OthersMessageHolder {
             if (((CustomerMessage) content).getExtra() != null && ((CustomerMessage) content).getExtra().msgInfo != null
                     && ((CustomerMessage) content).getExtra().msgInfo.messageType == 11 && ((CustomerMessage) content).getExtra().gift != null) {
                 if (!TextUtils.isEmpty(((CustomerMessage) content).getExtra().gift.androidEffect) || !TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.androidVapEffect)) {
-                    bubbleLayout2.setBackgroundDrawable(UiUtils.getResources().getDrawable(R.drawable.ic_gift_message_me));
-                    contentText2.setTextColor(UiUtils.getColor(R.color.text_red));
+                    selfBubbleLayout.setBackgroundDrawable(UiUtils.getResources().getDrawable(R.drawable.ic_gift_message_me));
+                    selfContentText.setTextColor(UiUtils.getColor(R.color.text_red));
                     return;
                 }
             }
-            contentText2.setTextColor(UiUtils.getColor(R.color.white));
+            selfContentText.setTextColor(UiUtils.getColor(R.color.white));
 
         }
-        bubbleLayout2.setBackgroundDrawable(getBubbleBackground(isImage));
+        selfBubbleLayout.setBackgroundDrawable(getBubbleBackground(isImage));
     }
 
     @Override
@@ -240,8 +240,8 @@ public class MeMessageHolder extends OthersMessageHolder {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.setMargins(0, UiUtils.dp2px(3), UiUtils.dp2px(7), 0);
         rlp.addRule(RelativeLayout.LEFT_OF, R.id.vsv_msg_speaker);
-        bubbleLayout2.setLayoutParams(rlp);
-        bubbleLayout2.setPadding(0, UiUtils.dp2px(3), 0, UiUtils.dp2px(3));
+        selfBubbleLayout.setLayoutParams(rlp);
+        selfBubbleLayout.setPadding(0, UiUtils.dp2px(3), 0, UiUtils.dp2px(3));
     }
 
     @Override
@@ -250,8 +250,8 @@ public class MeMessageHolder extends OthersMessageHolder {
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.setMargins(0, UiUtils.dp2px(1), UiUtils.dp2px(4), 0);
         rlp.addRule(RelativeLayout.LEFT_OF, R.id.vsv_msg_speaker);
-        bubbleLayout2.setLayoutParams(rlp);
-        bubbleLayout2.setPadding(UiUtils.dp2px(5), UiUtils.dp2px(3), UiUtils.dp2px(5), UiUtils.dp2px(3));
+        selfBubbleLayout.setLayoutParams(rlp);
+        selfBubbleLayout.setPadding(UiUtils.dp2px(5), UiUtils.dp2px(3), UiUtils.dp2px(5), UiUtils.dp2px(3));
     }
 
     public interface ResendListener {
