@@ -31,9 +31,9 @@ public class MeMessageBinder extends ItemViewBinder<Object, MeMessageHolder> {
     /**
      * Both listeners are handed to each holder when it is created, not on each bind.
      */
-    public MeMessageBinder(MeMessageHolder.ResendListener errorListener, OthersMessageHolder.LongClickListener l) {
+    public MeMessageBinder(MeMessageHolder.ResendListener errorListener, OthersMessageHolder.LongClickListener longClickListener) {
         this.errorListener = errorListener;
-        this.longClickListener = l;
+        this.longClickListener = longClickListener;
     }
 
     /**

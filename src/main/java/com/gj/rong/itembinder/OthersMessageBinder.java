@@ -25,8 +25,8 @@ public class OthersMessageBinder extends ItemViewBinder<Object, OthersMessageHol
     private OthersMessageHolder.LongClickListener longClickListener;
     private IMUserInfo userInfo;
 
-    public OthersMessageBinder(OthersMessageHolder.LongClickListener l) {
-        this.longClickListener = l;
+    public OthersMessageBinder(OthersMessageHolder.LongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 
     /**
