@@ -131,19 +131,19 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 contentView.setText(spannableString);
             }
             else if (extra.isCallIntimacy()) {
-                String str1 = UiUtils.getString(R.string.notif_intimacy_tips);
-                String str2 = UiUtils.getString(R.string.notif_intimacy_tips_link);
-                String str3 = UiUtils.getString(R.string.notif_intimacy_action);
-                String str4 = UiUtils.getString(R.string.notif_intimacy_action_link);
+                String tips = UiUtils.getString(R.string.notif_intimacy_tips);
+                String tipsLink = UiUtils.getString(R.string.notif_intimacy_tips_link);
+                String action = UiUtils.getString(R.string.notif_intimacy_action);
+                String actionLink = UiUtils.getString(R.string.notif_intimacy_action_link);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
 
-                SpannableString span1 = new SpannableString(str1);
+                SpannableString span1 = new SpannableString(tips);
                 ForegroundColorSpan span1Color = new ForegroundColorSpan(Color.WHITE);
-                span1.setSpan(span1Color, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span1.setSpan(span1Color, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                SpannableString span2 = new SpannableString(str2);
+                SpannableString span2 = new SpannableString(tipsLink);
                 ForegroundColorSpan span2Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
-                span2.setSpan(span2Color, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(span2Color, 0, tipsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // A ClickableSpan only receives taps when the TextView has LinkMovementMethod,
                 // which is set after the text below.
@@ -153,18 +153,18 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                         EventBus.getDefault().post(new IntimacyTipsClickEvent());
                     }
                 };
-                span2.setSpan(span2ClickSpan, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(span2ClickSpan, 0, tipsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 UnderlineSpan span2Underline = new UnderlineSpan();
-                span2.setSpan(span2Underline, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(span2Underline, 0, tipsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                SpannableString span3 = new SpannableString(str3);
+                SpannableString span3 = new SpannableString(action);
                 ForegroundColorSpan span3Color = new ForegroundColorSpan(Color.WHITE);
-                span3.setSpan(span3Color, 0, str3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span3.setSpan(span3Color, 0, action.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                SpannableString span4 = new SpannableString(str4);
+                SpannableString span4 = new SpannableString(actionLink);
                 ForegroundColorSpan span4Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
-                span4.setSpan(span4Color, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span4.setSpan(span4Color, 0, actionLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span4ClickSpan = new LinkColorSpan() {
                     @Override
@@ -172,10 +172,10 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                         EventBus.getDefault().post(new IntimacyActionClickEvent());
                     }
                 };
-                span4.setSpan(span4ClickSpan, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span4.setSpan(span4ClickSpan, 0, actionLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 UnderlineSpan span4Underline = new UnderlineSpan();
-                span4.setSpan(span4Underline, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span4.setSpan(span4Underline, 0, actionLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Appending keeps each piece's spans and shifts their offsets, so every piece is
                 // styled from 0 to its own length.
@@ -293,19 +293,19 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 contentView.setText(ssb);
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
             } else if (extra.isRechargeTask()) {
-                String str1 = UiUtils.getString(R.string.notif_recharge_tips);
-                String str2 = UiUtils.getString(R.string.notif_recharge_tips_link);
-                String str3 = UiUtils.getString(R.string.notif_recharge_action);
-                String str4 = UiUtils.getString(R.string.notif_recharge_action_link);
+                String tips = UiUtils.getString(R.string.notif_recharge_tips);
+                String tipsLink = UiUtils.getString(R.string.notif_recharge_tips_link);
+                String action = UiUtils.getString(R.string.notif_recharge_action);
+                String actionLink = UiUtils.getString(R.string.notif_recharge_action_link);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
 
-                SpannableString span1 = new SpannableString(str1);
+                SpannableString span1 = new SpannableString(tips);
                 ForegroundColorSpan span1Color = new ForegroundColorSpan(Color.WHITE);
-                span1.setSpan(span1Color, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span1.setSpan(span1Color, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                SpannableString span2 = new SpannableString(str2);
+                SpannableString span2 = new SpannableString(tipsLink);
                 ForegroundColorSpan span2Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
-                span2.setSpan(span2Color, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(span2Color, 0, tipsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span2ClickSpan = new LinkColorSpan() {
                     @Override
@@ -314,18 +314,18 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                         EventBus.getDefault().post(new HalfState(true));
                     }
                 };
-                span2.setSpan(span2ClickSpan, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(span2ClickSpan, 0, tipsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 UnderlineSpan span2Underline = new UnderlineSpan();
-                span2.setSpan(span2Underline, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span2.setSpan(span2Underline, 0, tipsLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                SpannableString span3 = new SpannableString(str3);
+                SpannableString span3 = new SpannableString(action);
                 ForegroundColorSpan span3Color = new ForegroundColorSpan(Color.WHITE);
-                span3.setSpan(span3Color, 0, str3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span3.setSpan(span3Color, 0, action.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                SpannableString span4 = new SpannableString(str4);
+                SpannableString span4 = new SpannableString(actionLink);
                 ForegroundColorSpan span4Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
-                span4.setSpan(span4Color, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span4.setSpan(span4Color, 0, actionLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span4ClickSpan = new LinkColorSpan() {
                     @Override
@@ -333,10 +333,10 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                         EventBus.getDefault().post(new RechargeTaskClickEvent());
                     }
                 };
-                span4.setSpan(span4ClickSpan, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span4.setSpan(span4ClickSpan, 0, actionLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 UnderlineSpan span4Underline = new UnderlineSpan();
-                span4.setSpan(span4Underline, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span4.setSpan(span4Underline, 0, actionLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ssb.append(span1);
                 ssb.append(span2);
