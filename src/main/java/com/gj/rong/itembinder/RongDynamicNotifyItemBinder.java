@@ -148,11 +148,11 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
 
             SpannableStringBuilder ssb = new SpannableStringBuilder();
 
-            SpannableString isString = new SpannableString(nickname);
-            isString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.colorPrimary)),
+            SpannableString nicknameString = new SpannableString(nickname);
+            nicknameString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.colorPrimary)),
                     0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Tapping the nickname passes the message link to the listener.
-            isString.setSpan(new ColoredClickableSpan() {
+            nicknameString.setSpan(new ColoredClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     listener.onLinkClick(linkUrl);
@@ -160,19 +160,19 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
 
             }, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString droidString = new SpannableString(zanGuangCommand);
-            droidString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
+            SpannableString commandString = new SpannableString(zanGuangCommand);
+            commandString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
                     0, zanGuangCommand.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString androidString = TextFormatter.format(contentText.getContext(), text, null, null);
-            androidString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
-                    0, androidString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString textString = TextFormatter.format(contentText.getContext(), text, null, null);
+            textString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
+                    0, textString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString youString = new SpannableString(zanGuangEnding);
-            youString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.colorPrimary)),
+            SpannableString endingString = new SpannableString(zanGuangEnding);
+            endingString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.colorPrimary)),
                     0, zanGuangEnding.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            youString.setSpan(new ColoredClickableSpan() {
+            endingString.setSpan(new ColoredClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     // dynamicId is read from the message at click time, not at bind time.
@@ -183,10 +183,10 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
 
 
             // This order forms the sentence: nickname, action, text, ending.
-            ssb.append(isString);
-            ssb.append(droidString);
-            ssb.append(androidString);
-            ssb.append(youString);
+            ssb.append(nicknameString);
+            ssb.append(commandString);
+            ssb.append(textString);
+            ssb.append(endingString);
 
             contentText.setText(ssb);
 
