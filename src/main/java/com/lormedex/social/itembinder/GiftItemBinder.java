@@ -93,12 +93,12 @@ public class GiftItemBinder extends ItemViewBinder<LiveGift, GiftItemBinder.Gift
             super(itemView);
             this.showCount = showCount;
 
-            cornerMarkImage = (ImageView) itemView.findViewById(R.id.iv_corner_mark);
-            giftImage = (ImageView) itemView.findViewById(R.id.iv_gift);
-            nameText = (TextView) itemView.findViewById(R.id.tv_gift_name);
-            priceText = (TextView) itemView.findViewById(R.id.tv_gift_price);
-            selectedMark = (TextView) itemView.findViewById(R.id.tv_selected);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_gift_item);
+            cornerMarkImage = itemView.findViewById(R.id.iv_corner_mark);
+            giftImage = itemView.findViewById(R.id.iv_gift);
+            nameText = itemView.findViewById(R.id.tv_gift_name);
+            priceText = itemView.findViewById(R.id.tv_gift_price);
+            selectedMark = itemView.findViewById(R.id.tv_selected);
+            itemLayout = itemView.findViewById(R.id.rl_gift_item);
 
             // The listener is fixed when the holder is created. The gift and page are read at
             // click time, so they are the ones from the latest bind.
