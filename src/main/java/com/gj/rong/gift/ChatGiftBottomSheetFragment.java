@@ -18,9 +18,8 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
    }
 
    public void clearViewCache() {
-      HashMap cache = this.viewCache;
-      if (cache != null) {
-         cache.clear();
+      if (this.viewCache != null) {
+         this.viewCache.clear();
       }
 
    }
@@ -39,8 +38,7 @@ public final class ChatGiftBottomSheetFragment extends GiftBottomSheetFragment {
          }
 
          result = view.findViewById(id);
-         HashMap cache = this.viewCache;
-         cache.put(id, result);
+         this.viewCache.put(id, result);
       }
 
       return result;
