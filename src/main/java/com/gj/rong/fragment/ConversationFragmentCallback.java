@@ -8,10 +8,10 @@ public final class ConversationFragmentCallback implements Function0 {
         this.fragment = fragment;
     }
     /**
-     * Forwards each invocation to the fragment's handleCallback; the result is always null.
+     * Forwards each invocation to the fragment's onScrolledToTop; the result is always null.
      */
     @Override public final Object invoke() {
-        this.fragment.handleCallback();
+        this.fragment.onScrolledToTop();
         return null;
     }
 }

@@ -273,7 +273,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     /** A scroll to the top of the list: the messages before. */
-    public void handleCallback() {
+    public void onScrolledToTop() {
         if (!refreshing) {
             loadMoreMessages();
         }
