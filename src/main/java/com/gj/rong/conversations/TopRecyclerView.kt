@@ -46,7 +46,7 @@ class TopRecyclerView constructor(
                     Logger.log(tag, "onInterceptTouchEvent  按压 y" + e!!.y+" ")
                     // Claims only a down inside the decor's top rect, so the rest of the gesture
                     // comes to onTouchEvent; the inverted-rect case is not intercepted here.
-                    if (e!!.y > topRect().top && e!!.y < topRect().bottom) {
+                    if (e.y > topRect().top && e.y < topRect().bottom) {
                         return true
                     }
                 }
