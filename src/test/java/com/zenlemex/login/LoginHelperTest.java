@@ -55,8 +55,7 @@ public class LoginHelperTest {
         AppTestSupport.waitUntil(() -> server.lastSmsCode("13800000003") != null);
         ((EditText) screen.findViewById(R.id.et_code)).setText(server.lastSmsCode("13800000003"));
         screen.findViewById(R.id.btn_login).performClick();
-        LoginActivity finished = screen;
-        AppTestSupport.waitUntil(finished::isFinishing);
+        AppTestSupport.waitUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         assertFalse(LoginHelper.needLogin(host));

@@ -24,13 +24,13 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
 
     protected void showResult(Object data) {
         if (loadingLayout != null) {
-            // State 1 when CoreUtils.isNotEmpty(data) is true, otherwise state 3.
+            // STATE_CONTENT when CoreUtils.isNotEmpty(data) is true, otherwise STATE_EMPTY.
             int state;
             boolean hasData = CoreUtils.isNotEmpty(data);
             if (hasData) {
-                state = 1;
+                state = SuperLoadingLayout.STATE_CONTENT;
             } else {
-                state = 3;
+                state = SuperLoadingLayout.STATE_EMPTY;
             }
             loadingLayout.setState(state);
         }

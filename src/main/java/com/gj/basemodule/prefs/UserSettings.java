@@ -84,18 +84,18 @@ public class UserSettings {
     }
 
     public boolean hasShowBeautySettingsTips() {
-        String REX_hasShowBeautySettingsTips = "hasShowBeautySettingsTips_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getBoolean(REX_hasShowBeautySettingsTips, false);
+        String key = "hasShowBeautySettingsTips_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getBoolean(key, false);
     }
 
     public void setAutoPopupVideoSpeedDatingDesc(boolean isAutoPopupVideoSpeedDatingDesc) {
-        String REX_isAutoPopupVideoSpeedDatingDesc = "isAutoPopupVideoSpeedDatingDesc_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_isAutoPopupVideoSpeedDatingDesc, isAutoPopupVideoSpeedDatingDesc);
+        String key = "isAutoPopupVideoSpeedDatingDesc_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, isAutoPopupVideoSpeedDatingDesc);
     }
 
     public boolean hasShowFamilyNotice(String roomCode) {
-        String REX_hasShowFamilyNotice_ = "hasShowFamilyNotice_" + UserInfoConfig.getInstance().id + "_" + roomCode;
-        return KvStore.INSTANCE.getBoolean(REX_hasShowFamilyNotice_, false);
+        String key = "hasShowFamilyNotice_" + UserInfoConfig.getInstance().id + "_" + roomCode;
+        return KvStore.INSTANCE.getBoolean(key, false);
     }
 
     public void setOpenFloatingWindow(boolean openFloatingWindow) {
@@ -114,8 +114,8 @@ public class UserSettings {
         return KvStore.INSTANCE.getBoolean(key, false);
     }
 
-    public void setShowFloatingHint(boolean p) {
-        this.isShowFloatingHint = p;
+    public void setShowFloatingHint(boolean showFloatingHint) {
+        this.isShowFloatingHint = showFloatingHint;
         KvStore.INSTANCE.put("isShowFloatingHint", isShowFloatingHint);
     }
 
@@ -182,8 +182,8 @@ public class UserSettings {
     }
 
     public boolean isFirstClickVoiceMessage() {
-        String REX_hasClickApplyNameList = "isFirstClickVoiceMessage_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getBoolean(REX_hasClickApplyNameList, true);
+        String key = "isFirstClickVoiceMessage_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getBoolean(key, true);
     }
 
     public void setLogged(boolean logged) {
@@ -208,8 +208,8 @@ public class UserSettings {
     }
 
     public void setHasPRemindNotice(boolean hasPRemindNotice) {
-        String REX_hasSetVisitorMode = "hasPRemindNotice_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasSetVisitorMode, hasPRemindNotice);
+        String key = "hasPRemindNotice_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, hasPRemindNotice);
     }
 
     /**
@@ -303,8 +303,8 @@ public class UserSettings {
     }
 
     public void setFamilyNoticeShown(String roomCode, boolean hasShowFamilyNotice) {
-        String REX_hasShowFamilyNotice_ = "hasShowFamilyNotice_" + UserInfoConfig.getInstance().id + "_" + roomCode;
-        KvStore.INSTANCE.put(REX_hasShowFamilyNotice_, hasShowFamilyNotice);
+        String key = "hasShowFamilyNotice_" + UserInfoConfig.getInstance().id + "_" + roomCode;
+        KvStore.INSTANCE.put(key, hasShowFamilyNotice);
     }
 
     public boolean isRedPackageDeactivated(String redPacketId) {
@@ -328,13 +328,12 @@ public class UserSettings {
     public boolean isSelfStartingSet() {
         Context context = ContextUtils.getContext();
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
-        boolean isSelfStartingSet = sp.getBoolean("isSelfStartingSet_" + UserInfoConfig.getInstance().id, false);
-        return isSelfStartingSet;
+        return sp.getBoolean("isSelfStartingSet_" + UserInfoConfig.getInstance().id, false);
     }
 
     public void setVideoSpeedDatingStatus(int status) {
-        String REX_videoSpeedDatingStatus = "videoSpeedDatingStatus_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_videoSpeedDatingStatus, status);
+        String key = "videoSpeedDatingStatus_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, status);
     }
 
     /**
@@ -357,8 +356,8 @@ public class UserSettings {
     }
 
     public void setHasSetVisitorMode(boolean hasSetVisitorMode) {
-        String REX_hasSetVisitorMode = "hasSetVisitorMode_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasSetVisitorMode, hasSetVisitorMode);
+        String key = "hasSetVisitorMode_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, hasSetVisitorMode);
     }
 
 
@@ -369,8 +368,8 @@ public class UserSettings {
     public boolean hasRecordedInputType(String toUserId) {
         try {
             String key = toUserId + "_true" + "" + ",";
-            String k1 = UserInfoConfig.getInstance().id + "_inputType";
-            String showed = KvStore.INSTANCE.getString(k1, "");
+            String listKey = UserInfoConfig.getInstance().id + "_inputType";
+            String showed = KvStore.INSTANCE.getString(listKey, "");
             if (inList(showed, key)) {
                 return true;
             }
@@ -407,14 +406,14 @@ public class UserSettings {
             cycleDays = 0;
             maxNum = 0;
         }
-        KvStore instance = KvStore.INSTANCE;
+        KvStore store = KvStore.INSTANCE;
         String key = "realShowNum_" + UserInfoConfig.getInstance().id;
         String keyShowTime = "showTime_" + UserInfoConfig.getInstance().id;
 
-        int realShowNum = instance.getInt(key, 0);
+        int realShowNum = store.getInt(key, 0);
         // The show time is stored as a decimal string rather than a long. The default "0" makes
         // the first call for a user look long overdue, so that call always shows.
-        long lastShowTime = Long.parseLong(instance.getString(keyShowTime, "0"));
+        long lastShowTime = Long.parseLong(store.getString(keyShowTime, "0"));
         //每天内有效
         if (cycleDays == 1) {
             // With cycleDays 1, the window is a rolling 86,400,000 ms (24 h) measured from the
@@ -426,16 +425,16 @@ public class UserSettings {
             if (currentTime - lastShowTime > 86400000) {
                 //新的一天，realShowNum重置为1
                 Logger.log("TAG", "needShowPreventFrau: -----新的一天-------");
-                instance.put(key, 1);
-                instance.put(keyShowTime, String.valueOf(System.currentTimeMillis()));
+                store.put(key, 1);
+                store.put(keyShowTime, String.valueOf(System.currentTimeMillis()));
                 return true;
             } else {
                 //同一天，未达上限则realShowNum+1
                 Logger.log("TAG", "needShowPreventFrau: -----同一天-------");
                 if (realShowNum < maxNum) {
                     int newRealShowNum = realShowNum + 1;
-                    instance.put(key, newRealShowNum);
-                    instance.put(keyShowTime, String.valueOf(System.currentTimeMillis()));
+                    store.put(key, newRealShowNum);
+                    store.put(keyShowTime, String.valueOf(System.currentTimeMillis()));
                     return true;
                 } else {
                     return false;
@@ -449,7 +448,7 @@ public class UserSettings {
             // the gap must pass 259,200,000 ms.
             if (currentTime - lastShowTime > cycleDays * 86400000L) {
                 //重置天数倒计时
-                instance.put(keyShowTime, String.valueOf(System.currentTimeMillis()));
+                store.put(keyShowTime, String.valueOf(System.currentTimeMillis()));
                 return true;
             } else {
                 return false;
@@ -467,11 +466,11 @@ public class UserSettings {
      */
     public boolean needShowPreventFraudTips() {
         int cycleDays = AppConfig.getInstance().treatWarnning.cycleDay;
-        KvStore instance = KvStore.INSTANCE;
+        KvStore store = KvStore.INSTANCE;
         String key = "realShowNum_tips_" + UserInfoConfig.getInstance().id;
         String keyShowTime = "showTime_tips_" + UserInfoConfig.getInstance().id;
-        int realShowNum = instance.getInt(key, 0);
-        long lastShowTime = Long.parseLong(instance.getString(keyShowTime, "0"));
+        int realShowNum = store.getInt(key, 0);
+        long lastShowTime = Long.parseLong(store.getString(keyShowTime, "0"));
         //每天内有效
         if (cycleDays == 1) {
             long currentTime = System.currentTimeMillis();
@@ -479,16 +478,16 @@ public class UserSettings {
             if (currentTime - lastShowTime > 86400000) {
                 //新的一天，realShowNum重置为1
                 Logger.log("TAG", "needShowPreventFrauTips: -----新的一天-------");
-                instance.put(key, 1);
-                instance.put(keyShowTime, String.valueOf(TimeUtils.getDayTimestamp(0)));
+                store.put(key, 1);
+                store.put(keyShowTime, String.valueOf(TimeUtils.getDayTimestamp(0)));
                 return true;
             } else {
                 //同一天，未展示过则realShowNum+1
                 Logger.log("TAG", "needShowPreventFrauTips: -----同一天-------");
                 if (realShowNum < 1) {
                     int newRealShowNum = realShowNum + 1;
-                    instance.put(key, newRealShowNum);
-                    instance.put(keyShowTime, String.valueOf(TimeUtils.getDayTimestamp(0)));
+                    store.put(key, newRealShowNum);
+                    store.put(keyShowTime, String.valueOf(TimeUtils.getDayTimestamp(0)));
                     return true;
                 } else {
                     return false;
@@ -498,7 +497,7 @@ public class UserSettings {
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastShowTime > cycleDays * 86400000L) {
                 //重置天数倒计时
-                instance.put(keyShowTime, String.valueOf(TimeUtils.getDayTimestamp(0)));
+                store.put(keyShowTime, String.valueOf(TimeUtils.getDayTimestamp(0)));
                 return true;
             } else {
                 return false;
@@ -574,19 +573,18 @@ public class UserSettings {
     }
 
     public String getContactInfo() {
-        String REX_contactInfo = "contactInfo_" + UserInfoConfig.getInstance().id;
-        String contactInfo = KvStore.INSTANCE.getString(REX_contactInfo, "");
-        return contactInfo;
+        String key = "contactInfo_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getString(key, "");
     }
 
     public void setReceiveCallTime(String time) {
-        String REX_contactInfo = "saveReceiveCallTime_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_contactInfo, time);
+        String key = "saveReceiveCallTime_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, time);
     }
 
     public long getFraudHintTime() {
-        String REX_fraudHintTime = "fraud_hint_time_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getLong(REX_fraudHintTime, 0L);
+        String key = "fraud_hint_time_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getLong(key, 0L);
     }
 
     /**
@@ -628,8 +626,8 @@ public class UserSettings {
      * getNotificationTime and isStrategyWindowShown share this single load.
      */
     private void loadStrategyWindow() {
-        KvStore instance = KvStore.INSTANCE;
-        String json = instance.readString("strategy_window_show_str");
+        KvStore store = KvStore.INSTANCE;
+        String json = store.readString("strategy_window_show_str");
         if (!TextUtils.isEmpty(json)) {
             Type type = new TypeToken<Map<String, Boolean>>() {
 
@@ -637,8 +635,8 @@ public class UserSettings {
             strategyWindowShown = new Gson().fromJson(json, type);
         }
 
-        notificationTime = instance.getLong("notification_time", 0);
-        maxDynamicId = instance.getLong("max_dynamic_id", 0);
+        notificationTime = store.getLong("notification_time", 0);
+        maxDynamicId = store.getLong("max_dynamic_id", 0);
         strategyLoaded = true;
     }
 
@@ -759,14 +757,13 @@ public class UserSettings {
      * This list is shared by all users, not kept per user.
      */
     public void addRequestedUpgradeTim(String id) {
-        KvStore instance = KvStore.INSTANCE;
-        instance.put("has_request_upgrade_tim", instance.getString("has_request_upgrade_tim", "") + id + ",");
+        KvStore store = KvStore.INSTANCE;
+        store.put("has_request_upgrade_tim", store.getString("has_request_upgrade_tim", "") + id + ",");
     }
 
 
     public int getGreetCount(String userId) {
-        int count = KvStore.INSTANCE.getInt(UserInfoConfig.getInstance().id + "_greet_to_" + userId, 0);
-        return count;
+        return KvStore.INSTANCE.getInt(UserInfoConfig.getInstance().id + "_greet_to_" + userId, 0);
     }
 
     public void saveTimestampForKey(String key) {
@@ -792,8 +789,7 @@ public class UserSettings {
 
     public long getLastUpdateIntimacyTime() {
         String key = "lastUpdateIntimacyTimeMills_" + UserInfoConfig.getInstance().id;
-        long lastTime = KvStore.INSTANCE.getLong(key, 0L);
-        return lastTime;
+        return KvStore.INSTANCE.getLong(key, 0L);
     }
 
     public long getReadPhoneStatePermissionTime() {
@@ -801,18 +797,18 @@ public class UserSettings {
     }
 
     public void setFraudHintTime(long milliSecond) {
-        String REX_fraudHintTime = "fraud_hint_time_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_fraudHintTime, milliSecond);
+        String key = "fraud_hint_time_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, milliSecond);
     }
 
     public void setContactInfo(String contactInfo) {
-        String REX_contactInfo = "contactInfo_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_contactInfo, contactInfo);
+        String key = "contactInfo_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, contactInfo);
     }
 
     public void setHasClickApplyNameList(boolean hasClick) {
-        String REX_hasClickApplyNameList = "hasClickApplyNameList_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasClickApplyNameList, hasClick);
+        String key = "hasClickApplyNameList_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, hasClick);
     }
 
     public void setAvoidCheatUrl(String avoidCheatUrl) {
@@ -835,23 +831,23 @@ public class UserSettings {
     }
 
     public void setHasDressFamily(boolean hasDressFamily) {
-        String REX_hasDressFamily = "hasDressFamily_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasDressFamily, hasDressFamily);
+        String key = "hasDressFamily_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, hasDressFamily);
     }
 
     public int getVideoSpeedDatingStatus() {
-        String REX_videoSpeedDatingStatus = "videoSpeedDatingStatus_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getInt(REX_videoSpeedDatingStatus, 0);
+        String key = "videoSpeedDatingStatus_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getInt(key, 0);
     }
 
     public void setFirstClickVoiceMessage(boolean isFirstClickVoiceMessage) {
-        String REX_hasClickApplyNameList = "isFirstClickVoiceMessage_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasClickApplyNameList, isFirstClickVoiceMessage);
+        String key = "isFirstClickVoiceMessage_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, isFirstClickVoiceMessage);
     }
 
     public boolean hasClickApplyNameList() {
-        String REX_hasClickApplyNameList = "hasClickApplyNameList_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getBoolean(REX_hasClickApplyNameList, false);
+        String key = "hasClickApplyNameList_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getBoolean(key, false);
     }
 
     public void setFocusMovedHintCount(int count) {
@@ -860,23 +856,23 @@ public class UserSettings {
     }
 
     public boolean hasDressFamily() {
-        String REX_hasDressFamily = "hasDressFamily_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getBoolean(REX_hasDressFamily, false);
+        String key = "hasDressFamily_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getBoolean(key, false);
     }
 
     public void setHasInitialledIntimacy(boolean hasInitialledIntimacy) {
-        String REX_hasInitialledIntimacy = "hasInitialledIntimacy_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasInitialledIntimacy, hasInitialledIntimacy);
+        String key = "hasInitialledIntimacy_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, hasInitialledIntimacy);
     }
 
     public boolean hasInitialledIntimacy() {
-        String REX_hasInitialledIntimacy = "hasInitialledIntimacy_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getBoolean(REX_hasInitialledIntimacy, false);
+        String key = "hasInitialledIntimacy_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getBoolean(key, false);
     }
 
     public void setHasShowAutoPickupSettingsTips(boolean hasShowTips) {
-        String REX_hasShowBeautySettingsTips = "hasShowAutoPickupSettingsTips_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasShowBeautySettingsTips, hasShowTips);
+        String key = "hasShowAutoPickupSettingsTips_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, hasShowTips);
     }
 
     public boolean isRedPackageOpened(String redPacketId) {
@@ -894,8 +890,8 @@ public class UserSettings {
     }
 
     public void setHasShowBeautySettingsTips(boolean hasShowTips) {
-        String REX_hasShowBeautySettingsTips = "hasShowBeautySettingsTips_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_hasShowBeautySettingsTips, hasShowTips);
+        String key = "hasShowBeautySettingsTips_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, hasShowTips);
     }
 
     public void setSelfStartingSet() {
@@ -914,19 +910,18 @@ public class UserSettings {
      * Returns "0", not an empty string, when nothing is stored.
      */
     public String getReceiveCallTime() {
-        String REX_contactInfo = "saveReceiveCallTime_" + UserInfoConfig.getInstance().id;
-        String contactInfo = KvStore.INSTANCE.getString(REX_contactInfo, "0");
-        return contactInfo;
+        String key = "saveReceiveCallTime_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getString(key, "0");
     }
 
     public void markAllTaskCompleted() {
-        String REX_showedAllTaskCompleted = "showedAllTaskCompleted_" + UserInfoConfig.getInstance().id;
-        KvStore.INSTANCE.put(REX_showedAllTaskCompleted, Boolean.TRUE);
+        String key = "showedAllTaskCompleted_" + UserInfoConfig.getInstance().id;
+        KvStore.INSTANCE.put(key, Boolean.TRUE);
     }
 
     public boolean hasShowAutoPickupSettingsTips() {
-        String REX_hasShowAutoPickupSettingsTips = "hasShowAutoPickupSettingsTips_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getBoolean(REX_hasShowAutoPickupSettingsTips, false);
+        String key = "hasShowAutoPickupSettingsTips_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getBoolean(key, false);
     }
 
     public void setTeenModePassword(String teenModePassword) {
@@ -935,8 +930,8 @@ public class UserSettings {
     }
 
     public boolean hasSetVisitorMode() {
-        String REX_hasSetVisitorMode = "hasSetVisitorMode_" + UserInfoConfig.getInstance().id;
-        return KvStore.INSTANCE.getBoolean(REX_hasSetVisitorMode, false);
+        String key = "hasSetVisitorMode_" + UserInfoConfig.getInstance().id;
+        return KvStore.INSTANCE.getBoolean(key, false);
     }
 
     /**
@@ -945,8 +940,8 @@ public class UserSettings {
      * same value changes nothing.
      */
     public void recordInputType(String toUserId, boolean isVoiceInput) {
-        String k1 = UserInfoConfig.getInstance().id + "_inputType";
-        String values = KvStore.INSTANCE.getString(k1, "");
+        String listKey = UserInfoConfig.getInstance().id + "_inputType";
+        String values = KvStore.INSTANCE.getString(listKey, "");
 
         String value = toUserId + "_" + isVoiceInput + "" + ",";
         if (values.isEmpty()) {
@@ -962,7 +957,7 @@ public class UserSettings {
             }
         }
 
-        KvStore.INSTANCE.put(k1, values);
+        KvStore.INSTANCE.put(listKey, values);
     }
 
     public void setHasShowMuteStateTips(boolean hasShowMuteStateTips, boolean isVoiceMsg) {
@@ -982,8 +977,8 @@ public class UserSettings {
     public boolean hasPRemindNotice() {
         boolean hasPRemindNotice = false;
         try {
-            String REX_isFirstClickVoiceMessage = "hasPRemindNotice_" + UserInfoConfig.getInstance().id;
-            hasPRemindNotice = KvStore.INSTANCE.getBoolean(REX_isFirstClickVoiceMessage, false);
+            String key = "hasPRemindNotice_" + UserInfoConfig.getInstance().id;
+            hasPRemindNotice = KvStore.INSTANCE.getBoolean(key, false);
         } catch (Exception e) {
 
         }

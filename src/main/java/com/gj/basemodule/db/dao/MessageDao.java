@@ -20,11 +20,11 @@ public class MessageDao {
         KvStore.INSTANCE.put(KEY, gson.toJson(all));
     }
 
-    /** The user's stored messages of the room, the latest first. */
     public synchronized void deleteAll() {
         KvStore.INSTANCE.put(KEY, "[]");
     }
 
+    /** The user's stored messages of the room, the latest first. */
     public synchronized List<MessageEntity> queryMessages(String roomId, String userId) {
         List<MessageEntity> found = new ArrayList<>();
         for (MessageEntity message : all()) {
