@@ -27,7 +27,7 @@ import com.gj.rong.utils.EmojiTextClickListener;
 import com.gj.rong.utils.ImageSpanUtils;
 import com.gj.rong.utils.TextFormatter;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * 会话列表中最后一条消息的展示内容
@@ -61,7 +61,7 @@ public class MessageConvertor {
             content = ((CustomDynamicNotifyMessage) model).getContent();
         }
 
-        Context context = UiUtils.getContext();
+        Context context = CoreUtils.getContext();
         SpannableStringBuilder contentStr = new SpannableStringBuilder();
         // Starts true; every special message kind below sets it false, so only the default
         // greeting keeps it.
@@ -81,8 +81,8 @@ public class MessageConvertor {
                 contentText = highlightSameCity(content, contentStr);
                 hasReadMsg = false;
             } else if (isGiftMessage(lastMessageExtra)) {
-                contentText = UiUtils.getString(R.string.conversation_gift_tip);
-                textColor = UiUtils.getColor(R.color.conversation_gift_tip);
+                contentText = CoreUtils.getString(R.string.conversation_gift_tip);
+                textColor = CoreUtils.getColor(R.color.conversation_gift_tip);
                 hasReadMsg = false;
             } else if (MessageChecks.isMessageTypeFourToEight(lastMessageExtra)) {
                 // toUid must not be null; equals on it would throw and send control to the catch.
@@ -90,7 +90,7 @@ public class MessageConvertor {
                     // 接收者是自己
                     if (lastMessageExtra.msgInfo.mfCoinStatus == 1) {
                         hasReadMsg = false;
-                        contentText = UiUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname);
+                        contentText = CoreUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname);
                     } else {
                         defaultText = true;
                         // The icon is appended to contentStr now, so the text added after the try
@@ -106,7 +106,7 @@ public class MessageConvertor {
                 // 自动问候
                 hasReadMsg = false;
                 boolean isSelf = lastMessageExtra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id);
-                contentText = isSelf ? UiUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname) : UiUtils.formatString(R.string.conversation_greet_sent, lastMessageExtra.nickname);
+                contentText = isSelf ? CoreUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname) : CoreUtils.formatString(R.string.conversation_greet_sent, lastMessageExtra.nickname);
             } else {
                 // 图片消息先处理对应的
                 if (lastMessageExtra != null && lastMessageExtra.msgInfo != null && (!TextUtils.isEmpty(lastMessageExtra.msgInfo.imageUri) || !TextUtils.isEmpty(lastMessageExtra.msgInfo.imageData))) {
@@ -144,14 +144,14 @@ public class MessageConvertor {
 
         // Appended after any span already in contentStr, so a greeting icon or highlighted
         // same-city text comes first.
-        contentStr.append(TextFormatter.format(context, content, new EmojiTextClickListener(null, UiUtils.dp2px(80)), null));
+        contentStr.append(TextFormatter.format(context, content, new EmojiTextClickListener(null, CoreUtils.dp2px(80)), null));
         Logger.log("MessageConvertor", "conversation show text is " + contentStr.toString());
 
         return new ConversationSummary(contentStr, hasReadMsg, textColor);
     }
 
     private static String getPlaceholderText() {
-        return UiUtils.getString(R.string.conversation_placeholder);
+        return CoreUtils.getString(R.string.conversation_placeholder);
     }
 
     /**
@@ -159,14 +159,14 @@ public class MessageConvertor {
      * caller to append.
      */
     private static String appendDefaultPrefix(final SpannableStringBuilder messageBuilder, Context context) {
-        final int drawableSize = UiUtils.dp2px(15);
+        final int drawableSize = CoreUtils.dp2px(15);
         messageBuilder.append(ImageSpanUtils.getImageSpan(R.drawable.ic_conversation_greet, drawableSize)).append(" ");
         return context.getString(R.string.conversation_greet_default);
     }
 
     private static String appendVoiceDuration(SpannableStringBuilder contentStr, int voiceDuration) {
         String dur = TimeUtils.formatDuration(voiceDuration);
-        contentStr.append(UiUtils.formatString(R.string.conversation_voice_duration, dur));
+        contentStr.append(CoreUtils.formatString(R.string.conversation_voice_duration, dur));
         return "";
     }
 
@@ -183,13 +183,13 @@ public class MessageConvertor {
      * back unchanged.
      */
     private static String highlightSameCity(String content, SpannableStringBuilder contentStr) {
-        String city_province = UiUtils.getString(R.string.same_city_province);
+        String city_province = CoreUtils.getString(R.string.same_city_province);
         int index = content.indexOf(city_province);
         if (index != -1) {
             Logger.log("同城/省 index: " + index);
             SpannableString span = new SpannableString(content);
             // The marker itself is colored.
-            span.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.same_city_highlight)), index, index + city_province.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.same_city_highlight)), index, index + city_province.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentStr.append(span);
             content = "";

@@ -1,10 +1,10 @@
 package com.zenlemex.login
 
 import me.jessyan.autosize.utils.AutoSizeUtils as DensityUtil
-import tv.zenlemex.core.util.AppUtils
+import tv.zenlemex.core.util.CoreUtils
 
 /**
- * Converts to pixels on every read, using AppUtils' context.
+ * Converts to pixels on every read, using CoreUtils' context.
  */
 inline val Number.dp
-    get() = DensityUtil.dp2px(AppUtils.getContext(), this.toFloat())
+    get() = DensityUtil.dp2px(CoreUtils.getContext(), this.toFloat())

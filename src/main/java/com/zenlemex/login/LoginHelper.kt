@@ -6,13 +6,13 @@ import android.content.Intent
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.prefs.UserSettings
 import com.zenlemex.login.activitys.LoginActivity
-import tv.zenlemex.core.util.AppUtils
+import tv.zenlemex.core.util.CoreUtils
 
 object LoginHelper {
 
     @JvmStatic
     fun init(applicationCtx : Context?){
-        AppUtils.init(applicationCtx)
+        CoreUtils.init(applicationCtx)
     }
 
     @JvmStatic

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.rong.chat.R;
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageConvertorTest {
@@ -63,7 +63,7 @@ public class MessageConvertorTest {
         ConversationSummary gift = MessageConvertor.buildConversationSummary(
                 CustomerMessage.obtainWithExtra(rose, GiftMsgInfo.createTypeEleven(), null));
         assertEquals("[Gift]", gift.text.toString());
-        assertEquals(UiUtils.getColor(R.color.conversation_gift_tip), gift.textColor);
+        assertEquals(CoreUtils.getColor(R.color.conversation_gift_tip), gift.textColor);
         assertEquals("[Voice] 0:05", text(CustomerMessage.obtainVoice("/sdcard/1.aac", 5L, "http://a/1.aac", 0, 0)));
         GiftMsgInfo image = GiftMsgInfo.createText("photo");
         image.imageUri = "http://img/1.png";

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.zenlemex.core.util.ContextUtils;
+import tv.zenlemex.core.util.CoreUtils;
 import tv.zenlemex.core.util.KvStore;
 
 /**
@@ -197,7 +197,7 @@ public class UserSettings {
      * result first stamps the current time.
      */
     public boolean isFirstMessageHintDue() {
-        Context context = ContextUtils.getContext();
+        Context context = CoreUtils.getContext();
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         long time = sp.getLong("firstMessageTime_" + UserInfoConfig.getInstance().id, 0);
         if (TimeUtils.isToday(time)) {
@@ -216,7 +216,7 @@ public class UserSettings {
      * True only if saveNotificationTime ran for this user today. The default of 0 gives false.
      */
     public boolean isNotificationTimeDue() {
-        Context context = ContextUtils.getContext();
+        Context context = CoreUtils.getContext();
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         long time = sp.getLong("showNotificationTime_" + UserInfoConfig.getInstance().id, 0);
         if (TimeUtils.isToday(time)) {
@@ -326,7 +326,7 @@ public class UserSettings {
     }
 
     public boolean isSelfStartingSet() {
-        Context context = ContextUtils.getContext();
+        Context context = CoreUtils.getContext();
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         return sp.getBoolean("isSelfStartingSet_" + UserInfoConfig.getInstance().id, false);
     }
@@ -641,7 +641,7 @@ public class UserSettings {
     }
 
     public void saveFirstMessageTime() {
-        Context context = ContextUtils.getContext();
+        Context context = CoreUtils.getContext();
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putLong("firstMessageTime_" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
@@ -649,7 +649,7 @@ public class UserSettings {
     }
 
     public void saveNotificationTime() {
-        Context context = ContextUtils.getContext();
+        Context context = CoreUtils.getContext();
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putLong("showNotificationTime_" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
@@ -895,7 +895,7 @@ public class UserSettings {
     }
 
     public void setSelfStartingSet() {
-        Context context = ContextUtils.getContext();
+        Context context = CoreUtils.getContext();
         SharedPreferences sp = context.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putBoolean("isSelfStartingSet_" + UserInfoConfig.getInstance().id, true);

@@ -3,7 +3,7 @@ package com.gj.rong.gift
 import com.gj.rong.R
 import com.gj.rong.room.message.RoomCustomExtra
 import io.reactivex.functions.Function
-import tv.zenlemex.core.util.StringUtils
+import tv.zenlemex.core.util.CoreUtils
 
 object GiftInfoMapper : Function<RoomCustomExtra, GiftData> {
     override fun apply(it: RoomCustomExtra): GiftData {
@@ -24,7 +24,7 @@ object GiftInfoMapper : Function<RoomCustomExtra, GiftData> {
                 it.user.headPic ?: "",
                 if (it.toUser == null) {
                     // Without a target user, the default receiver label is used.
-                    StringUtils.getString(R.string.gift_default_receiver)
+                    CoreUtils.getString(R.string.gift_default_receiver)
                 } else {
                     it.toUser?.nickname ?: ""
                 },

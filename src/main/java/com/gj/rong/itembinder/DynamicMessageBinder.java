@@ -28,7 +28,7 @@ import java.util.List;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * Dynamic message display binder
@@ -82,7 +82,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
          */
         private void onItemClicked(View view) {
             // Repeated taps in quick succession are dropped so only one jump is posted.
-            if (!UiUtils.isFastClick()) {
+            if (!CoreUtils.isFastClick()) {
                 // The jump always targets the session user, not any field of the bound dynamic.
                 JumpAction jumpAction = JumpAction.create(userInfo.uid, userInfo.nickname);
                 ChatEventBus.getInstance().post(jumpAction);
@@ -119,7 +119,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
                     }
                     if (TimeFormatter.isOverInterval(msgTime, previousMsgTime, timeGapMillis)) {
                         messageTimeView.setVisibility(View.VISIBLE);
-                        messageTimeView.setText(TimeFormatter.format(msgTime, UiUtils.getContext()));
+                        messageTimeView.setText(TimeFormatter.format(msgTime, CoreUtils.getContext()));
                     }
                     else {
                         // GONE is set explicitly because a reused holder may still show the label
@@ -129,7 +129,7 @@ public class DynamicMessageBinder extends ItemViewBinder<Object, DynamicMessageB
                 }
                 else {
                     messageTimeView.setVisibility(View.VISIBLE);
-                    messageTimeView.setText(TimeFormatter.format(msgTime, UiUtils.getContext()));
+                    messageTimeView.setText(TimeFormatter.format(msgTime, CoreUtils.getContext()));
                 }
             } catch (Exception e) {
                 messageTimeView.setVisibility(View.GONE);

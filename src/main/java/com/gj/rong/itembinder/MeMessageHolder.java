@@ -33,7 +33,7 @@ import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.rongTim.TextMessage;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * 己方消息
@@ -68,7 +68,7 @@ public class MeMessageHolder extends OthersMessageHolder {
      */
     private void onResendClicked(ResendListener resendListener, View view) {
         if (resendListener != null) {
-            if (UiUtils.isFastDoubleClick()) {
+            if (CoreUtils.isFastDoubleClick()) {
                 return;
             }
             resendListener.onResend(message);
@@ -170,7 +170,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                         // The skinned background arrives asynchronously and is applied only if it
                         // decodes to a bitmap while the holder still shows this message. It then
                         // switches the bubble to the image layout and wraps the bitmap as a nine-patch.
-                        ImageLoader.getInstance().loadDrawable(UiUtils.getContext(), mbListDTO.rightImg9, Integer.MIN_VALUE, Integer.MIN_VALUE
+                        ImageLoader.getInstance().loadDrawable(CoreUtils.getContext(), mbListDTO.rightImg9, Integer.MIN_VALUE, Integer.MIN_VALUE
                                 , new ImageLoadCallback() {
                             @Override
                             public void onLoaded(Drawable resource) {
@@ -178,7 +178,7 @@ public class MeMessageHolder extends OthersMessageHolder {
                                 if (resource != null && resource instanceof BitmapDrawable && message == MeMessageHolder.this.message) {
                                     final Bitmap b = ((BitmapDrawable) resource).getBitmap();
                                     applyImageBubbleLayout();
-                                    Drawable ninePatchDrawable = NinePatchFactory.createDrawable(UiUtils.getResources(), b, null);
+                                    Drawable ninePatchDrawable = NinePatchFactory.createDrawable(CoreUtils.getResources(), b, null);
                                     bubbleLayout2.setBackgroundDrawable(ninePatchDrawable);
                                 }
                             }
@@ -197,8 +197,8 @@ public class MeMessageHolder extends OthersMessageHolder {
 
         // Colours and layout are reset on every non-skinned bind, since a recycled holder may
         // still carry a previous skin.
-        contentText2.setTextColor(UiUtils.getColor(R.color.white));
-        speakerView.setColor(UiUtils.getColor(R.color.white));
+        contentText2.setTextColor(CoreUtils.getColor(R.color.white));
+        speakerView.setColor(CoreUtils.getColor(R.color.white));
         applyTextBubbleLayout();
         boolean isImage = false;
         if (content instanceof CustomAutoGreetMessage) {
@@ -213,12 +213,12 @@ public class MeMessageHolder extends OthersMessageHolder {
             if (((CustomerMessage) content).getExtra() != null && ((CustomerMessage) content).getExtra().msgInfo != null
                     && ((CustomerMessage) content).getExtra().msgInfo.messageType == 11 && ((CustomerMessage) content).getExtra().gift != null) {
                 if (!TextUtils.isEmpty(((CustomerMessage) content).getExtra().gift.androidEffect) || !TextUtils.isEmpty(((CustomerMessage) this.content).getExtra().gift.androidVapEffect)) {
-                    bubbleLayout2.setBackgroundDrawable(UiUtils.getResources().getDrawable(R.drawable.ic_gift_message_me));
-                    contentText2.setTextColor(UiUtils.getColor(R.color.text_red));
+                    bubbleLayout2.setBackgroundDrawable(CoreUtils.getResources().getDrawable(R.drawable.ic_gift_message_me));
+                    contentText2.setTextColor(CoreUtils.getColor(R.color.text_red));
                     return;
                 }
             }
-            contentText2.setTextColor(UiUtils.getColor(R.color.white));
+            contentText2.setTextColor(CoreUtils.getColor(R.color.white));
 
         }
         bubbleLayout2.setBackgroundDrawable(getBubbleBackground(isImage));
@@ -230,7 +230,7 @@ public class MeMessageHolder extends OthersMessageHolder {
         if (isImage) {
             return new ColorDrawable(Color.TRANSPARENT);
         }
-        return UiUtils.getResources().getDrawable(R.drawable.ic_bubble_me);
+        return CoreUtils.getResources().getDrawable(R.drawable.ic_bubble_me);
     }
 
     @Override
@@ -238,20 +238,20 @@ public class MeMessageHolder extends OthersMessageHolder {
         // Both layouts build fresh params, so any rule set elsewhere on the bubble is dropped.
         // Text bubbles use a 3dp top and 7dp right margin and no side padding.
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlp.setMargins(0, UiUtils.dp2px(3), UiUtils.dp2px(7), 0);
+        rlp.setMargins(0, CoreUtils.dp2px(3), CoreUtils.dp2px(7), 0);
         rlp.addRule(RelativeLayout.LEFT_OF, R.id.vsv_msg_speaker);
         bubbleLayout2.setLayoutParams(rlp);
-        bubbleLayout2.setPadding(0, UiUtils.dp2px(3), 0, UiUtils.dp2px(3));
+        bubbleLayout2.setPadding(0, CoreUtils.dp2px(3), 0, CoreUtils.dp2px(3));
     }
 
     @Override
     protected void applyImageBubbleLayout() {
         // Image and skinned bubbles sit closer, at 1dp top and 4dp right, with 5dp side padding.
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlp.setMargins(0, UiUtils.dp2px(1), UiUtils.dp2px(4), 0);
+        rlp.setMargins(0, CoreUtils.dp2px(1), CoreUtils.dp2px(4), 0);
         rlp.addRule(RelativeLayout.LEFT_OF, R.id.vsv_msg_speaker);
         bubbleLayout2.setLayoutParams(rlp);
-        bubbleLayout2.setPadding(UiUtils.dp2px(5), UiUtils.dp2px(3), UiUtils.dp2px(5), UiUtils.dp2px(3));
+        bubbleLayout2.setPadding(CoreUtils.dp2px(5), CoreUtils.dp2px(3), CoreUtils.dp2px(5), CoreUtils.dp2px(3));
     }
 
     public interface ResendListener {

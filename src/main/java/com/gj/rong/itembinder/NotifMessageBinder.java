@@ -41,7 +41,7 @@ import com.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * Notification message display binder
@@ -107,8 +107,8 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
             CustomNotifMessage notifMessage = (CustomNotifMessage)content;
             CustomNotiExtra extra = notifMessage.getExtra() != null ? notifMessage.getExtra() : CustomNotiExtra.createNone();
             if (extra.isVerify()) {
-                String tips = UiUtils.getString(R.string.notif_verify_tips);
-                String action = UiUtils.getString(R.string.notif_verify_action);
+                String tips = CoreUtils.getString(R.string.notif_verify_tips);
+                String action = CoreUtils.getString(R.string.notif_verify_action);
                 // This local shadows the content field. Span offsets come from tips.length(): with
                 // tips of 10 chars and action of 4, white covers 0..10 and the link color 10..14.
                 String content = tips + action;
@@ -120,7 +120,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 spannableString.setSpan(white, 0, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Action part in link color
-                ForegroundColorSpan yellow = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan yellow = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 spannableString.setSpan(yellow, tips.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Action part underlined
@@ -131,10 +131,10 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 contentView.setText(spannableString);
             }
             else if (extra.isCallIntimacy()) {
-                String str1 = UiUtils.getString(R.string.notif_intimacy_tips);
-                String str2 = UiUtils.getString(R.string.notif_intimacy_tips_link);
-                String str3 = UiUtils.getString(R.string.notif_intimacy_action);
-                String str4 = UiUtils.getString(R.string.notif_intimacy_action_link);
+                String str1 = CoreUtils.getString(R.string.notif_intimacy_tips);
+                String str2 = CoreUtils.getString(R.string.notif_intimacy_tips_link);
+                String str3 = CoreUtils.getString(R.string.notif_intimacy_action);
+                String str4 = CoreUtils.getString(R.string.notif_intimacy_action_link);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
 
                 SpannableString span1 = new SpannableString(str1);
@@ -142,7 +142,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 span1.setSpan(span1Color, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 SpannableString span2 = new SpannableString(str2);
-                ForegroundColorSpan span2Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan span2Color = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 span2.setSpan(span2Color, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // A ClickableSpan only receives taps when the TextView has LinkMovementMethod,
@@ -163,7 +163,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 span3.setSpan(span3Color, 0, str3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 SpannableString span4 = new SpannableString(str4);
-                ForegroundColorSpan span4Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan span4Color = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 span4.setSpan(span4Color, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span4ClickSpan = new LinkColorSpan() {
@@ -189,12 +189,12 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
 
             } else if (extra.isBilkTips()) {
                 // Message content goes before the tips
-                String titleStr = UiUtils.getString(R.string.notif_bilk_tips);
+                String titleStr = CoreUtils.getString(R.string.notif_bilk_tips);
                 if (!TextUtils.isEmpty(notifMessage.getContent())) {
                     // Non-empty message content goes on its own line above the tips text.
                     titleStr = notifMessage.getContent() + "\n" + titleStr;
                 }
-                String detailStr = UiUtils.getString(R.string.notif_bilk_link);
+                String detailStr = CoreUtils.getString(R.string.notif_bilk_link);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
 
                 SpannableString span1 = new SpannableString(titleStr);
@@ -202,7 +202,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 span1.setSpan(span1Color, 0, titleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 SpannableString span2 = new SpannableString(detailStr);
-                ForegroundColorSpan span2Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan span2Color = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 span2.setSpan(span2Color, 0, detailStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span2ClickSpan = new LinkColorSpan() {
@@ -223,8 +223,8 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
 
             } else if (extra.isBilkTips2()) {
                 // Message content goes after the tips
-                String titleStr = UiUtils.getString(R.string.notif_bilk_tips);
-                String detailStr = UiUtils.getString(R.string.notif_bilk_link);
+                String titleStr = CoreUtils.getString(R.string.notif_bilk_tips);
+                String detailStr = CoreUtils.getString(R.string.notif_bilk_link);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
 
                 SpannableString span1 = new SpannableString(titleStr);
@@ -232,7 +232,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 span1.setSpan(span1Color, 0, titleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 SpannableString span2 = new SpannableString(detailStr);
-                ForegroundColorSpan span2Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan span2Color = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 span2.setSpan(span2Color, 0, detailStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span2ClickSpan = new LinkColorSpan() {
@@ -260,7 +260,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 // The message content is the leading text here and must be non-null for the
                 // SpannableString.
                 String titleStr = notifMessage.getContent() == null ? "" : notifMessage.getContent();
-                String detailStr = UiUtils.getString(R.string.notif_call_link);
+                String detailStr = CoreUtils.getString(R.string.notif_call_link);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
 
                 SpannableString span1 = new SpannableString(titleStr);
@@ -268,7 +268,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 span1.setSpan(span1Color, 0, titleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 SpannableString span2 = new SpannableString(detailStr);
-                ForegroundColorSpan span2Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan span2Color = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 span2.setSpan(span2Color, 0, detailStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span2ClickSpan = new LinkColorSpan() {
@@ -276,7 +276,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                     public void onClick(View view) {
                         // Quick repeated taps on the call link are dropped, so only one call event
                         // is posted.
-                        if (UiUtils.isFastClick()) {
+                        if (CoreUtils.isFastClick()) {
                             return;
                         }
                         // 0 is posted for a video call, 1 for any other call.
@@ -293,10 +293,10 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 contentView.setText(ssb);
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
             } else if (extra.isRechargeTask()) {
-                String str1 = UiUtils.getString(R.string.notif_recharge_tips);
-                String str2 = UiUtils.getString(R.string.notif_recharge_tips_link);
-                String str3 = UiUtils.getString(R.string.notif_recharge_action);
-                String str4 = UiUtils.getString(R.string.notif_recharge_action_link);
+                String str1 = CoreUtils.getString(R.string.notif_recharge_tips);
+                String str2 = CoreUtils.getString(R.string.notif_recharge_tips_link);
+                String str3 = CoreUtils.getString(R.string.notif_recharge_action);
+                String str4 = CoreUtils.getString(R.string.notif_recharge_action_link);
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
 
                 SpannableString span1 = new SpannableString(str1);
@@ -304,7 +304,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 span1.setSpan(span1Color, 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 SpannableString span2 = new SpannableString(str2);
-                ForegroundColorSpan span2Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan span2Color = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 span2.setSpan(span2Color, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span2ClickSpan = new LinkColorSpan() {
@@ -324,7 +324,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
                 span3.setSpan(span3Color, 0, str3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 SpannableString span4 = new SpannableString(str4);
-                ForegroundColorSpan span4Color = new ForegroundColorSpan(UiUtils.getColor(R.color.link_highlight));
+                ForegroundColorSpan span4Color = new ForegroundColorSpan(CoreUtils.getColor(R.color.link_highlight));
                 span4.setSpan(span4Color, 0, str4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 LinkColorSpan span4ClickSpan = new LinkColorSpan() {
@@ -354,7 +354,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
             // The image is shown only for a non-empty imageUri. Otherwise it is hidden explicitly
             // because holders are reused.
             if (!TextUtils.isEmpty(extra.imageUri)) {
-                ImageLoader.getInstance().loadImage(UiUtils.getContext(), imageView, extra.imageUri);
+                ImageLoader.getInstance().loadImage(CoreUtils.getContext(), imageView, extra.imageUri);
                 imageView.setVisibility(View.VISIBLE);
             }
             else {
@@ -376,7 +376,7 @@ public class NotifMessageBinder extends ItemViewBinder<Object, NotifMessageBinde
         public void updateDrawState(TextPaint ds) {
             // linkColor is set before super because ClickableSpan.updateDrawState paints the text
             // with ds.linkColor and underlines it.
-            ds.linkColor = UiUtils.getColor(R.color.link_highlight);
+            ds.linkColor = CoreUtils.getColor(R.color.link_highlight);
             super.updateDrawState(ds);
         }
     }

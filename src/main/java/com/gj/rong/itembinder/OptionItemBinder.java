@@ -14,7 +14,7 @@ import com.gj.rong.model.ReportOption;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 public class OptionItemBinder extends ItemViewBinder<ReportOption, OptionItemBinder.OptionViewHolder> {
     private OnOptionClickListener listener;
@@ -39,10 +39,10 @@ public class OptionItemBinder extends ItemViewBinder<ReportOption, OptionItemBin
         // selected state also drives any selector on the view.
         if (option.selected) {
             optionViewHolder.textView.setSelected(true);
-            optionViewHolder.textView.setTextColor(UiUtils.getColor(R.color.text_normal));
+            optionViewHolder.textView.setTextColor(CoreUtils.getColor(R.color.text_normal));
         } else {
             optionViewHolder.textView.setSelected(false);
-            optionViewHolder.textView.setTextColor(UiUtils.getColor(R.color.color_black));
+            optionViewHolder.textView.setTextColor(CoreUtils.getColor(R.color.color_black));
         }
     }
 

@@ -69,7 +69,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * =========================================================
@@ -197,11 +197,11 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         List<String> operators = new ArrayList<>();
         if(!isImage){
             //不是图片情况
-            operators.add(UiUtils.getString(R.string.chat_option_copy));
+            operators.add(CoreUtils.getString(R.string.chat_option_copy));
         }
 
         if (isVisibleContent(this.message)) {
-            operators.add(UiUtils.getString(R.string.chat_option_report));
+            operators.add(CoreUtils.getString(R.string.chat_option_report));
         }
         if (longClickListener != null) {
             longClickListener.onLongClick(bubbleLayout, operators, !isImage, this.message, contentText.getText().toString().trim());
@@ -217,7 +217,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if(MessageUtils.isChatMessage(message)){
             contentText.setText(TextFormatter.format(context, content, null, null));
         }else{
-            SpannableString spannableString = TextFormatter.format(context, content, new EmojiTextClickListener(contentText, UiUtils.dp2px(120)), null);
+            SpannableString spannableString = TextFormatter.format(context, content, new EmojiTextClickListener(contentText, CoreUtils.dp2px(120)), null);
             contentText.setText(spannableString);
         }
     }
@@ -244,13 +244,13 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                 if (isGap) {
                     this.timeView.setVisibility(View.VISIBLE);
-                    this.timeView.setText(TimeFormatter.format(currentTime, UiUtils.getContext()));
+                    this.timeView.setText(TimeFormatter.format(currentTime, CoreUtils.getContext()));
                 } else {
                     this.timeView.setVisibility(View.GONE);
                 }
             } else {
                 this.timeView.setVisibility(View.VISIBLE);
-                this.timeView.setText(TimeFormatter.format(currentTime, UiUtils.getContext()));
+                this.timeView.setText(TimeFormatter.format(currentTime, CoreUtils.getContext()));
             }
         } catch (Exception e) {
             this.timeView.setVisibility(View.GONE);
@@ -435,15 +435,15 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                         if (resource != null && resource instanceof BitmapDrawable && skinnedMessage == OthersMessageHolder.this.message) {
                                             Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
                                             applyImageBubbleLayout();
-                                            bubbleLayout.setBackgroundDrawable(NinePatchFactory.createDrawable(UiUtils.getResources(), bitmap, null));
+                                            bubbleLayout.setBackgroundDrawable(NinePatchFactory.createDrawable(CoreUtils.getResources(), bitmap, null));
                                         }
                                     }
                                 });
                         contentText.setTextColor(Color.parseColor(deliveryBean.color));
                         speakerView.setColor(Color.parseColor(deliveryBean.color));
                     } else {
-                        contentText.setTextColor(UiUtils.getColor(R.color.chat_text_normal));
-                        speakerView.setColor(UiUtils.getColor(R.color.chat_text_normal));
+                        contentText.setTextColor(CoreUtils.getColor(R.color.chat_text_normal));
+                        speakerView.setColor(CoreUtils.getColor(R.color.chat_text_normal));
                         applyTextBubbleLayout();
                         bubbleLayout.setBackgroundDrawable(getBubbleBackground(ext.msgInfo.imageUri!=null &&!ext.msgInfo.imageUri.isEmpty()&&(customerMessage==null||customerMessage.type!=-2)));
                     }
@@ -510,8 +510,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         if (MessageChecks.isMessageTypeFourToEight(ext)) {
                             this.giftIcon.setVisibility(View.VISIBLE);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.giftIcon.getLayoutParams();
-                            layoutParams.width = UiUtils.dp2px(25);
-                            layoutParams.height = UiUtils.dp2px(25);
+                            layoutParams.width = CoreUtils.dp2px(25);
+                            layoutParams.height = CoreUtils.dp2px(25);
                             this.giftIcon.setLayoutParams(layoutParams);
                             if (ext.msgInfo.currencyType == -1) {
                                 this.giftIcon.setTag("" + R.drawable.gift_icon_special);
@@ -525,13 +525,13 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             this.giftIcon.setTag(null);
                             if(ext.msgInfo.messageType == 11 && ext.gift !=null
                                     && (!TextUtils.isEmpty(ext.gift.androidEffect) || !TextUtils.isEmpty(ext.gift.androidVapEffect)) && null == deliveryBean) {
-                                this.bubbleLayout.setBackgroundDrawable(UiUtils.getResources().getDrawable(isSelf ? R.drawable.chat_gift_bubble_self : R.drawable.chat_gift_bubble_other));
+                                this.bubbleLayout.setBackgroundDrawable(CoreUtils.getResources().getDrawable(isSelf ? R.drawable.chat_gift_bubble_self : R.drawable.chat_gift_bubble_other));
                             }
                             if(ext.msgInfo.messageType == 11 && ext.gift !=null){
                                 this.giftIcon.setImageDrawable(null);
                                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.giftIcon.getLayoutParams();
-                                layoutParams.width = UiUtils.dp2px(39);
-                                layoutParams.height = UiUtils.dp2px(39);
+                                layoutParams.width = CoreUtils.dp2px(39);
+                                layoutParams.height = CoreUtils.dp2px(39);
                                 this.giftIcon.setLayoutParams(layoutParams);
                                 this.giftIcon.setVisibility(View.VISIBLE);
                                 ImageLoader.getInstance().loadImage(this.giftIcon.getContext(), this.giftIcon, ext.gift.imgPreview);
@@ -563,8 +563,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         LocalBean.MbListDTO  deliveryBean = BubbleSkinManager.getSkin(mbid-1);
         if(giftInfo.showType == 2){
             //直播pk礼物
-            contentText.setText(UiUtils.getString(R.string.gift_pk_title));
-            String strHead = UiUtils.getString(R.string.gift_pk_prefix);
+            contentText.setText(CoreUtils.getString(R.string.gift_pk_title));
+            String strHead = CoreUtils.getString(R.string.gift_pk_prefix);
             String content = strHead + giftInfo.giftName + " x" + giftInfo.num;
             SpannableString spannableString = new SpannableString(content);
             if (vipLevel != 0 && mbid > 0 && deliveryBean != null) {
@@ -572,22 +572,22 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(deliveryBean.color)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 giftText.setTextColor(Color.parseColor(deliveryBean.color));
             }else if(!TextUtils.isEmpty(giftInfo.androidEffect) || !TextUtils.isEmpty(giftInfo.androidVapEffect)) {
-                spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }else{
                 if(isMe){
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_head_self)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_head_self)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else {
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_other)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_name_other)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             giftText.setText(spannableString);
             giftText.setVisibility(View.VISIBLE);
         }else{
-            String strHead = UiUtils.getString(R.string.gift_send_prefix);
+            String strHead = CoreUtils.getString(R.string.gift_send_prefix);
             String content = strHead + giftInfo.giftName + " x" + giftInfo.num;
             SpannableString spannableString = new SpannableString(content);
             if (vipLevel != 0 && mbid > 0 && deliveryBean != null) {
@@ -596,19 +596,19 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 giftText.setTextColor(Color.parseColor(deliveryBean.color));
             }else if(isMe){
                 if(TextUtils.isEmpty(giftInfo.androidEffect) && TextUtils.isEmpty(giftInfo.androidVapEffect)){
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_head_self)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_head_self)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else{
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }else{
                 if(TextUtils.isEmpty(giftInfo.androidEffect) && TextUtils.isEmpty(giftInfo.androidVapEffect)) {
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_name_plain)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else{
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.chat_text_normal)), 0, strHead.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.gift_name_highlight)), strHead.length(), content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             contentText.setText(spannableString);
@@ -688,26 +688,26 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if(isImage){
             return new ColorDrawable(Color.TRANSPARENT);
         }else{
-            return UiUtils.getResources().getDrawable(R.drawable.chat_bubble_left);
+            return CoreUtils.getResources().getDrawable(R.drawable.chat_bubble_left);
         }
     }
 
     protected void applyTextBubbleLayout(){
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.setMargins(UiUtils.dp2px(3), UiUtils.dp2px(3), 0, 0);
+        layoutParams.setMargins(CoreUtils.dp2px(3), CoreUtils.dp2px(3), 0, 0);
         layoutParams.addRule(1, R.id.chat_left_avatar_layout);
 
         bubbleLayout.setLayoutParams(layoutParams);
-        bubbleLayout.setPadding(0, UiUtils.dp2px(3), 0, UiUtils.dp2px(3));
+        bubbleLayout.setPadding(0, CoreUtils.dp2px(3), 0, CoreUtils.dp2px(3));
     }
 
     protected void applyImageBubbleLayout(){
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.setMargins(UiUtils.dp2px(1), UiUtils.dp2px(1), 0, 0);
+        layoutParams.setMargins(CoreUtils.dp2px(1), CoreUtils.dp2px(1), 0, 0);
         layoutParams.addRule(1, R.id.chat_left_avatar_layout);
 
         bubbleLayout.setLayoutParams(layoutParams);
-        bubbleLayout.setPadding(UiUtils.dp2px(5), UiUtils.dp2px(3), UiUtils.dp2px(5), UiUtils.dp2px(3));
+        bubbleLayout.setPadding(CoreUtils.dp2px(5), CoreUtils.dp2px(3), CoreUtils.dp2px(5), CoreUtils.dp2px(3));
     }
     // ---------------------------process listener------------------------------------
     /**
@@ -762,7 +762,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 c_ = buildCustomerJump();
             }
             if(c_==null) return;
-            if (UiUtils.isFastClick()) return;
+            if (CoreUtils.isFastClick()) return;
             ChatEventBus.getInstance().post(c_);
         }catch (Exception e){
             Logger.error("mmmm", "点击失败:" + e, false);
@@ -782,12 +782,12 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         JumpAction c_ = null;
         try{
             if (MicState.isGrabMic()) {
-                UiUtils.showToast("直播间内无法使用此功能");
+                CoreUtils.showToast("直播间内无法使用此功能");
                 return;
             }
 
             if (ChatCallManger.getInstance().isCalling()) {
-                UiUtils.showToast("通话中，无法使用此功能");
+                CoreUtils.showToast("通话中，无法使用此功能");
                 return;
             }
             if (MessageChecks.hasVoiceOrVideoContent(obj) || MessageChecks.hasAutoGreetAudio(obj)) {
@@ -850,7 +850,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             }
 
             if(c_==null) return;
-            if (UiUtils.isFastClick()) return;
+            if (CoreUtils.isFastClick()) return;
             ChatEventBus.getInstance().post(c_);
         }catch (Exception e){
             Logger.error("mmmm", "点击失败:" + e, false);

@@ -33,7 +33,7 @@ import com.gj.basemodule.image.ImageLoader;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDynamicNotifyItemBinder.DynamicNotifyMessageHolder> {
 
@@ -105,12 +105,12 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
                     final long preSendTime = preM instanceof V2TIMMessage ? ((V2TIMMessage) preM).getTimestamp() * 1000 : 0;
                     if (TimeFormatter.isOverInterval(sendTime, preSendTime, TIME_GAP_MS)) {
                         timeText.setVisibility(View.VISIBLE);
-                        timeText.setText(TimeFormatter.format(sendTime, UiUtils.getContext()));
+                        timeText.setText(TimeFormatter.format(sendTime, CoreUtils.getContext()));
                     } else
                         timeText.setVisibility(View.GONE);
                 } else {
                     timeText.setVisibility(View.VISIBLE);
-                    timeText.setText(TimeFormatter.format(sendTime, UiUtils.getContext()));
+                    timeText.setText(TimeFormatter.format(sendTime, CoreUtils.getContext()));
                 }
             } catch (Exception e) {
                 timeText.setVisibility(View.GONE);
@@ -142,14 +142,14 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
             final String nickname = customDynamicNotifyMessage.getExtra().commentInfo.nickname;
             // Type 1 picks the zan phrase, and any other type picks the send phrase.
             final String zanGuangCommand  = customDynamicNotifyMessage.getExtra().type == 1 ?
-                    UiUtils.getString(R.string.zan_youwant) :UiUtils.getString(R.string.send_youwant);
+                    CoreUtils.getString(R.string.zan_youwant) :CoreUtils.getString(R.string.send_youwant);
             final String text = customDynamicNotifyMessage.getExtra().commentInfo.content;
-            final String zanGuangEnding = UiUtils.getString(R.string.zan_youwant_ending);
+            final String zanGuangEnding = CoreUtils.getString(R.string.zan_youwant_ending);
 
             SpannableStringBuilder ssb = new SpannableStringBuilder();
 
             SpannableString isString = new SpannableString(nickname);
-            isString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.colorPrimary)),
+            isString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.colorPrimary)),
                     0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Tapping the nickname passes the message link to the listener.
             isString.setSpan(new ColoredClickableSpan() {
@@ -161,15 +161,15 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
             }, 0, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString droidString = new SpannableString(zanGuangCommand);
-            droidString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
+            droidString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.text_normal)),
                     0, zanGuangCommand.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString androidString = TextFormatter.format(contentText.getContext(), text, null, null);
-            androidString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.text_normal)),
+            androidString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.text_normal)),
                     0, androidString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             SpannableString youString = new SpannableString(zanGuangEnding);
-            youString.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.colorPrimary)),
+            youString.setSpan(new ForegroundColorSpan(CoreUtils.getColor(R.color.colorPrimary)),
                     0, zanGuangEnding.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             youString.setSpan(new ColoredClickableSpan() {
@@ -216,7 +216,7 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Object, RongDyna
     public static abstract class ColoredClickableSpan extends ClickableSpan {
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(UiUtils.getColor(R.color.colorPrimary));
+            ds.setColor(CoreUtils.getColor(R.color.colorPrimary));
             ds.setUnderlineText(false);
         }
     }

@@ -46,7 +46,7 @@ import common.res.base.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.util.UiUtils
+import tv.zenlemex.core.util.CoreUtils
 
 /**
  * A chat room (a family's group chat): its messages (own, others' and notices), a text input where
@@ -108,7 +108,7 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomNotifyMessageBinder.RoomNo
                 pickMention(members)
             }
         }
-        viewModel.error.observe(this) { UiUtils.showToast(it) }
+        viewModel.error.observe(this) { CoreUtils.showToast(it) }
         RoomMsgManager.getInstance().addOnNewMsgListener(this)
         EventBus.getDefault().register(this)
         if (viewModel.room.value == null) {
@@ -173,7 +173,7 @@ class RoomChatActivity : BaseMFragmentActivity(), RoomNotifyMessageBinder.RoomNo
     }
 
     override fun createMentionSpan(user: BaseRoomMember): Spannable = SpannableString("@" + user.displayName).apply {
-        setSpan(MentionSpan(user, UiUtils.getColor(R.color.notice_welcome)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        setSpan(MentionSpan(user, CoreUtils.getColor(R.color.notice_welcome)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
     private class MentionSpan(val member: BaseRoomMember, color: Int) : ForegroundColorSpan(color)

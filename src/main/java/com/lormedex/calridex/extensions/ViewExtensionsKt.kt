@@ -4,13 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 
 import me.jessyan.autosize.utils.AutoSizeUtils
-import tv.zenlemex.core.util.ContextUtils
+import tv.zenlemex.core.util.CoreUtils
 
 /**
  * Goes through toFloat, so fractional values like 1.5.dp convert too.
  */
 val Number.dp: Int
-    get() = AutoSizeUtils.dp2px(ContextUtils.getContext(), toFloat())
+    get() = AutoSizeUtils.dp2px(CoreUtils.getContext(), toFloat())
 
 /**
  * Does nothing when there is no parent or the parent isn't a ViewGroup.

@@ -20,7 +20,7 @@ import java.util.List;
 
 import com.drakeet.multitype.MultiTypeAdapter;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * 礼物弹框基类
@@ -124,7 +124,7 @@ public abstract class BaseGiftPopup extends PopupWindow {
         int offsetX = (int) centerOffset;
         // The drop-down would sit below the anchor. Subtracting the anchor and popup heights moves
         // the popup above the anchor, with its bottom 12dp above the anchor's top.
-        int offsetY = -v.getHeight() - getHeight() - UiUtils.dp2px(12);
+        int offsetY = -v.getHeight() - getHeight() - CoreUtils.dp2px(12);
         if (isAlignRight) {
             // Adding the half difference back cancels the centering. With 300 and 100 the offset
             // becomes -100 + 100 = 0, so the popup starts at the anchor's left edge.

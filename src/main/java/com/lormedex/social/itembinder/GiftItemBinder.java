@@ -19,7 +19,7 @@ import com.lormedex.social.gift.GiftClickListener;
 
 import com.drakeet.multitype.ItemViewBinder;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * 礼物选择面板里的礼物排列的ItemBinder
@@ -117,11 +117,11 @@ public class GiftItemBinder extends ItemViewBinder<LiveGift, GiftItemBinder.Gift
             // A gift with a non-empty pkgItemsetId shows its name together with num. Other gifts
             // show only the name.
             if (!TextUtils.isEmpty(gift.pkgItemsetId)) {
-                nameText.setText(UiUtils.getString(R.string.gift_name_with_count, gift.name, gift.num));
+                nameText.setText(CoreUtils.getString(R.string.gift_name_with_count, gift.name, gift.num));
             } else {
                 nameText.setText(gift.name);
             }
-            priceText.setText(UiUtils.getString(R.string.gift_price, gift.price));
+            priceText.setText(CoreUtils.getString(R.string.gift_price, gift.price));
             String cornerMarkUrl = gift.cornerMark;
             com.gj.basemodule.image.ImageLoader.getInstance().loadImage(itemView.getContext(), giftImage, gift.imgPreview);
             // A selected gift shows the selection mark and hides the corner mark, so the two are

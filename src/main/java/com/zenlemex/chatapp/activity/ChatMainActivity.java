@@ -247,7 +247,7 @@ import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.message.MessageInfo;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.RetryFunction;
-import tv.zenlemex.core.util.AppUtils;
+import tv.zenlemex.core.util.CoreUtils;
 import tv.zenlemex.core.util.HashUtils;
 import tv.zenlemex.core.util.KvStore;
 
@@ -562,7 +562,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void loadSenseEffects(SenseModel result) {
         // The resource file is reused when it already exists locally; otherwise it is downloaded
         // to check.file. Either way it is then loaded, and initSenseEffects runs again.
-        SenseResourceLoader s = SenseResourceLoader.with(AppUtils.getContext());
+        SenseResourceLoader s = SenseResourceLoader.with(CoreUtils.getContext());
         s.check(result)
                 .subscribeOn(Schedulers.io())
                 .flatMap(check -> {
@@ -613,14 +613,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 // not the user opens settings.
                 UserInfoConfig.getInstance().updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000));
                 new CommonDialog.Builder(this)
-                        .setMessage(AppUtils.getString(com.xianglianchat.videoyy.R.string.open_push_hint))
-                        .setNegativeText(AppUtils.getString(com.lormedex.calridex.R.string.later))
-                        .setPositiveText(AppUtils.getString(com.lormedex.calridex.R.string.to_settings))
+                        .setMessage(CoreUtils.getString(com.xianglianchat.videoyy.R.string.open_push_hint))
+                        .setNegativeText(CoreUtils.getString(com.lormedex.calridex.R.string.later))
+                        .setPositiveText(CoreUtils.getString(com.lormedex.calridex.R.string.to_settings))
                         .setOnPositiveClickListener(view -> {
                             OperationHelper.build().onEvent("ClickPushOnPopup_PushOnButton");
                             startActivity(new Intent()
                                     .setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                                    .setData(Uri.fromParts("package", AppUtils.getPackageName(), null)));
+                                    .setData(Uri.fromParts("package", CoreUtils.getPackageName(), null)));
                         })
                         .build()
                         .show();
@@ -643,7 +643,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new BaseObserver<ResultModel>() {
                     @Override
                     public void onError(Throwable e) {
-                        AppUtils.showToast(com.xianglianchat.videoyy.R.string.upgrade_tim_failed_hint);
+                        CoreUtils.showToast(com.xianglianchat.videoyy.R.string.upgrade_tim_failed_hint);
                     }
 
                     @Override
@@ -766,7 +766,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             .install()
                             .rationale((context, file, executor) -> {
                             })
-                            .onDenied(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
+                            .onDenied(file -> CoreUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
                             .file(new File(apkPath))
                             .start();
 
@@ -806,7 +806,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         clearChatDatabase();
 
         // 同步融云配置信息
-        AppUtils.postDelayed(this::syncChatConfig, 500L);
+        CoreUtils.postDelayed(this::syncChatConfig, 500L);
 
         EventBus.getDefault().post(new RewardPageEvent(0));
 
@@ -1088,7 +1088,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("mount".equals(msg.type)) { //座驾
                             WebJumpHelper.open(hostActivity, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
                         } else if ("familyInvite".equals(msg.type)) {//家族邀请
-                            if (AppUtils.isFastClick()) {
+                            if (CoreUtils.isFastClick()) {
                                 return;
                             }
                             // An invite acts only when msg.id equals the current user's id;
@@ -1096,7 +1096,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             if (TextUtils.equals(msg.id, UserInfoConfig.getInstance().id)) {
                                 joinFamilyInvite(msg.data, msg.familyId);
                             } else {
-                                AppUtils.showToast(com.xianglianchat.videoyy.R.string.family_invite_self_click);
+                                CoreUtils.showToast(com.xianglianchat.videoyy.R.string.family_invite_self_click);
                             }
                         } else if ("vip_center".equals(msg.type)) {    //跳转到vip中心
                             String vipCenterUrl = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER);
@@ -1140,7 +1140,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             @Override
             public void onNext(PayloadResponse response) {
                 FamilyDetailActivity.Companion.start(hostActivity, familyId);
-                AppUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
+                CoreUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
             }
         });
     }
@@ -1253,7 +1253,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             view.setVisibility(View.VISIBLE);
             // The pivot is at the bottom, 20 dp from the right edge, so the tip grows out of that
             // corner.
-            view.setPivotX(view.getMeasuredWidth() - AppUtils.dp2px(20));
+            view.setPivotX(view.getMeasuredWidth() - CoreUtils.dp2px(20));
             view.setPivotY(view.getMeasuredHeight());
             ViewAnimation.animate(view)
                     .scale(0.5f, 1f)
@@ -1347,7 +1347,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         if (version == null) {
                             return;
                         }
-                        int localVersion = AppUtils.getVersionCode(AppUtils.getContext());
+                        int localVersion = CoreUtils.getVersionCode(CoreUtils.getContext());
                         if (version > localVersion) { //需要更新
                             String fixLog = response.fixLog;
                             // The value is kept in updateFlag for InstallApkEvent.
@@ -1945,9 +1945,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // the audio text and any other value the video text.
             String tip = callType == 1
                     ? "于" + callTime.subSequence(0, Math.min(16, callTime.length()))
-                    + AppUtils.getString(com.xianglianchat.videoyy.R.string.audio_call_cancel_content)
+                    + CoreUtils.getString(com.xianglianchat.videoyy.R.string.audio_call_cancel_content)
                     : "于" + callTime.subSequence(0, Math.min(16, callTime.length()))
-                    + AppUtils.getString(com.xianglianchat.videoyy.R.string.video_call_cancel_content);
+                    + CoreUtils.getString(com.xianglianchat.videoyy.R.string.video_call_cancel_content);
             RongConversationActivity.startWithCall(hostActivity, userId, "", "", false, true, 2, null, showTip, tip, callType);
         }
     }
@@ -2351,9 +2351,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (Build.BRAND.toLowerCase().equals("huawei") || Build.BRAND.toLowerCase().equals("honor")) {
             // The launcher badge is set before the login check, so it is updated even when logged
             // out.
-            JPushInterface.setBadgeNumber(AppUtils.getContext(), unread);
+            JPushInterface.setBadgeNumber(CoreUtils.getContext(), unread);
         } else {
-            BadgeUtils.setBadgeCount(unread, AppUtils.getContext());
+            BadgeUtils.setBadgeCount(unread, CoreUtils.getContext());
         }
         Logger.d(logTag, "小红点607:" + unread);
         if (UserSettings.getInstance().logged) {
@@ -2392,10 +2392,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         pointView.setTag(true);
         pointView.setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pointView.getLayoutParams();
-        params.height = params.width = AppUtils.dp2px(8);
+        params.height = params.width = CoreUtils.dp2px(8);
         params.leftMargin = 0;
-        params.rightMargin = AppUtils.dp2px(2);
-        params.topMargin = AppUtils.dp2px(6);
+        params.rightMargin = CoreUtils.dp2px(2);
+        params.topMargin = CoreUtils.dp2px(6);
         pointView.setLayoutParams(params);
     }
 
@@ -2456,7 +2456,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Permission is requested only while logged in and no fix is held or pending. When it is
         // granted, LocationGrantedEvent leads back to startLocation.
         if (UserSettings.getInstance().logged && !locating && !locationReceived) {
-            AndPermission.with(AppUtils.getContext()).runtime()
+            AndPermission.with(CoreUtils.getContext()).runtime()
                     .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
                     .onGranted(data -> {/*获取到定位权限*/
                         EventBus.getDefault().post(new LocationGrantedEvent());
@@ -2517,7 +2517,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         UserSettings.getInstance().savePositioningTime();
 
         ArrayList<String> text = new ArrayList<>();
-        text.add(AppUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
+        text.add(CoreUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
         NotificationHelperBase.showPermissionDialog(this, text);
     }
 
@@ -2565,7 +2565,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         AndPermission.with(hostActivity)
                 .install()
                 .rationale((context, data, executor) -> installUnknownPermission(event, context, data, executor))
-                .onDenied(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
+                .onDenied(file -> CoreUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
                 .file(new File(event.getApkPath()))
                 .start();
     }
@@ -2575,7 +2575,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     /* 安装未知来源 */
     private void installUnknownPermission(InstallApkEvent event, Context context, File data, RequestExecutor executor) {
         List<String> list = new ArrayList<>();
-        list.add(AppUtils.getString(com.xianglianchat.videoyy.R.string.install_unknow_apk));
+        list.add(CoreUtils.getString(com.xianglianchat.videoyy.R.string.install_unknow_apk));
         // Kept for onActivityResult, which retries the install once the user returns from the
         // permission screen.
         apkPath = event.getApkPath();

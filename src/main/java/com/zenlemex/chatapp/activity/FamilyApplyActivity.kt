@@ -8,7 +8,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.chatapp.ViewIds
 import com.zenlemex.chatapp.fragments.FamilyApplyFragment
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 /**
  * Both the back button and system back end this screen with RESULT_OK, so the caller cannot tell
@@ -31,7 +31,7 @@ class FamilyApplyActivity : BaseMFragmentActivity() {
         val confirmView: RelativeLayout = findViewById<RelativeLayout>(ViewIds.Id.confirmButton)
         confirmView.setOnClickListener {
             // Repeated quick taps are dropped, so confirm() runs once per burst.
-            if (UIUtils.isFastDoubleClick()) return@setOnClickListener
+            if (CoreUtils.isFastDoubleClick()) return@setOnClickListener
             fragment?.confirm()
         }
     }

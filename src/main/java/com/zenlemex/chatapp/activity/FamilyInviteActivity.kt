@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.zenlemex.core.network.exception.ApiException
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class FamilyInviteActivity : BaseMFragmentActivity() {
 
@@ -59,8 +59,8 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
         val slidBar = DrawableBar(this, R.drawable.dynamic_bar_selector)
         indicator.setScrollBar(slidBar)
 
-        val selectedColor: Int = UIUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_333333)
-        val unSelectedColor = UIUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_999999)
+        val selectedColor: Int = CoreUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_333333)
+        val unSelectedColor = CoreUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_999999)
         // The same size is used for both states, so switching tabs changes only the text colour.
         val textSize = 16f
         val colorBarTabView = OnTransitionTextListener().setColor(selectedColor, unSelectedColor)
@@ -110,7 +110,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
     fun onMainEvent(event: UserProfile) {
         // The same guard used for clicks drops UserProfile events that arrive in quick succession,
         // so one burst sends at most one invite request.
-        if (UIUtils.isFastDoubleClick()) return
+        if (CoreUtils.isFastDoubleClick()) return
         // These values are read from the event before the request, and the callback uses these
         // locals.
         val uid = event.uid

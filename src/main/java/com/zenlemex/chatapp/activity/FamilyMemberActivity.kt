@@ -8,7 +8,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.base.BaseFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
 import com.zenlemex.chatapp.fragments.FamilyMemberListFragment
-import tv.zenlemex.core.util.CoreUtils as ClickUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class FamilyMemberActivity : BaseFragmentActivity() {
 
@@ -27,7 +27,7 @@ class FamilyMemberActivity : BaseFragmentActivity() {
         @JvmStatic
         fun start(context: Activity, fid: String, type: String = "") {
             // A rapid repeat tap returns without changing the stored ids or opening another page.
-            if (ClickUtils.isFastClick()) return
+            if (CoreUtils.isFastClick()) return
             familyId = fid
             memberType = type
             context.startActivity(Intent(context, FamilyMemberActivity::class.java))

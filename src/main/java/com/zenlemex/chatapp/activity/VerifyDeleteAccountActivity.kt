@@ -21,7 +21,7 @@ import com.gj.basemodule.network.ResponseObserver
 import com.gj.basemodule.prefs.UserSettings
 import com.gj.basemodule.ui.widget.BindClearEditText
 import com.gj.basemodule.ui.widget.NormalButton
-import com.gj.basemodule.websocket.service.WebSocketService
+import com.gj.basemodule.websocket.service.GPushManager
 import com.zenlemex.chatapp.R.id as ViewIds
 import com.zenlemex.chatapp.repository.VerifyCodeService
 import com.zenlemex.chatapp.widgets.ConfirmDeleteAccountDialog
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import tv.zenlemex.core.util.CoreUtils as ToastUtil
+import tv.zenlemex.core.util.CoreUtils
 
 class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
 
@@ -113,15 +113,15 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
                     // Logged state is cleared and the socket closed before the login screen opens,
                     // so the new screen starts signed out.
                     UserSettings.getInstance().setLogged(false)
-                    WebSocketService.getInstance().disconnect();
+                    GPushManager.build().disconnect();
                     LoginHelper.startLogin(this@VerifyDeleteAccountActivity, true, false)
-                    ToastUtil.showToast(response.message)
+                    CoreUtils.showToast(response.message)
                     finish()
                 }
 
                 override fun onError(throwable: Throwable) {
                     super.onError(throwable)
-                    ToastUtil.showToast(throwable.message)
+                    CoreUtils.showToast(throwable.message)
                 }
             })
     }
@@ -139,18 +139,18 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
      */
     fun checkAndShowConfirmDialog() {
         if (TextUtils.isEmpty(findViewById<BindClearEditText>(ViewIds.etPhone).text)) {
-            ToastUtil.showToastRes(com.lormedex.calridex.R.string.input_mobile_11)
+            CoreUtils.showToastRes(com.lormedex.calridex.R.string.input_mobile_11)
             return
         }
         if (TextUtils.isEmpty(findViewById<EditText>(ViewIds.etVerifyCode).text)) {
-            ToastUtil.showToastRes(com.lormedex.calridex.R.string.please_input_verify_code)
+            CoreUtils.showToastRes(com.lormedex.calridex.R.string.please_input_verify_code)
             findViewById<EditText>(ViewIds.etVerifyCode).requestFocus()
             return
         }
 
         // Only a minimum of 11 characters is enforced; longer input passes.
         if (findViewById<BindClearEditText>(ViewIds.etPhone).text!!.length < 11) {
-            ToastUtil.showToastRes(R.string.invalid_mobile)
+            CoreUtils.showToastRes(R.string.invalid_mobile)
             return
         }
 
@@ -160,14 +160,14 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
     @SuppressLint("CheckResult")
     fun getVerifyCode() {
         if (TextUtils.isEmpty(findViewById<BindClearEditText>(ViewIds.etPhone).text)) {
-            ToastUtil.showToastRes(com.lormedex.calridex.R.string.input_mobile_11)
+            CoreUtils.showToastRes(com.lormedex.calridex.R.string.input_mobile_11)
             findViewById<BindClearEditText>(ViewIds.etPhone).requestFocus()
             return
         }
 
         // Guards only the length; the content is sent as typed.
         if (findViewById<BindClearEditText>(ViewIds.etPhone).text!!.length < 11) {
-            ToastUtil.showToastRes(R.string.invalid_mobile)
+            CoreUtils.showToastRes(R.string.invalid_mobile)
             findViewById<BindClearEditText>(ViewIds.etPhone).requestFocus()
             return
         }

@@ -33,7 +33,7 @@ import kotlin.Unit;
 
 import com.drakeet.multitype.MultiTypeAdapter;
 
-import tv.zenlemex.core.util.UiUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * Family square list for one rank type. Nothing loads until ensureLoaded() is called the first
@@ -107,7 +107,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
      * Returns null as Kotlin Unit. A fast repeat tap is ignored.
      */
     private Unit openDetailIfAllowed(FamilyCreateResponse familyInfo) {
-        if (UiUtils.isFastDoubleClick()) {   //防重复点击
+        if (CoreUtils.isFastDoubleClick()) {   //防重复点击
             return null;
         }
 
@@ -117,7 +117,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
     }
 
     private Unit openFamilyIfNotCurrent(FamilyCreateResponse familyInfo) {
-        if (UiUtils.isFastDoubleClick()) {   //防重复点击
+        if (CoreUtils.isFastDoubleClick()) {   //防重复点击
             return null;
         }
 
@@ -126,7 +126,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
         // fid must not be null here. Opening the user's current family while already inside
         // FamilyDetailActivity only shows a toast.
         if (familyInfo.fid.equals(currentFid) && mActivity instanceof FamilyDetailActivity) {
-            UiUtils.showToast("已在当前家族");
+            CoreUtils.showToast("已在当前家族");
         } else {
             //打开家族详情
             FamilyDetailActivity.Companion.start(mActivity, familyInfo.fid);

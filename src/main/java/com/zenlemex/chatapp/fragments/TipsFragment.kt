@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent
 import com.xianglianchat.videoyy.R
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.runtime.Permission
-import tv.zenlemex.core.util.UiUtils
+import tv.zenlemex.core.util.CoreUtils
 import java.util.ArrayList
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -74,7 +74,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
 
 
     private fun showBirthdayPicker() {
-        MobclickAgent.onEvent(UiUtils.getAppContext(), "clickBirthday")
+        MobclickAgent.onEvent(CoreUtils.getAppContext(), "clickBirthday")
         val birthday = UserInfoConfig.getInstance().birthday
         val picker = BirthdayPickerDialog(mActivity, birthday)
         picker.show(DateUtils.getTimeBeforeYears(18), DateUtils.getTimeBeforeYears(81) + 1L)
@@ -104,7 +104,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
 
     private fun showNotificationPermissionDialog() {
         val msgList = ArrayList<String>()
-        msgList.add(UiUtils.getString(com.lormedex.calridex.R.string.notification_tip_2))
+        msgList.add(CoreUtils.getString(com.lormedex.calridex.R.string.notification_tip_2))
         NotificationHelperBase.showPermissionDialog(mActivity, msgList)
     }
 
@@ -232,7 +232,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         requireView().findViewById<TextView>(ViewIds.tvOpenNotification).setOnClickListener {
             // Every action below first drops rapid repeat taps. Actions that need an account also
             // stop when LoginHelper.needLogin reports that login is required.
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             if (LoginHelper.needLogin(
                     mActivity
                 )
@@ -241,7 +241,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<ImageView>(ViewIds.ivCloseNotificationTips) .setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             // The timestamp is saved before the refresh is posted, so the re-evaluation reads it
             // under the same key that needsNotificationTip checks.
             UserSettings.getInstance().saveTimestampForKey(notificationAccessOp)
@@ -254,7 +254,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<TextView>(ViewIds.tvOpenAutoPickup).setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             if (LoginHelper.needLogin(
                     mActivity
                 )
@@ -263,7 +263,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<ImageView>(ViewIds.ivCloseAutoPickupTips).setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             // Same key that needsAutoPickupTip reads; the op strings must stay identical on the
             // save and check sides.
             UserSettings.getInstance().saveTimestampForKey(autoPickupOp)
@@ -274,7 +274,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<TextView>(ViewIds.tvMakeMoneyInstructions).setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             if (LoginHelper.needLogin(
                     mActivity
                 )
@@ -283,7 +283,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<TextView>(ViewIds.tvOpenLocation).setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             if (LoginHelper.needLogin(
                     mActivity
                 )
@@ -307,7 +307,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<ImageView>(ViewIds.ivCloseLocationTips).setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             UserSettings.getInstance().saveTimestampForKey(locationOp)
             val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             view.visibility = View.GONE
@@ -316,12 +316,12 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<TextView>(ViewIds.tvSetBirthday).setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             showBirthdayPicker()
         }
 
         requireView().findViewById<ImageView>(ViewIds.ivCloseAgeTips) .setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             UserSettings.getInstance().saveTimestampForKey(ageOp)
             val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             view.visibility = View.GONE
@@ -334,7 +334,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
         }
 
         requireView().findViewById<ImageView>(ViewIds.ivCloseAuthTips) .setOnClickListener {
-            if (UiUtils.isFastClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             UserSettings.getInstance().saveTimestampForKey(authOp)
             val view = requireView().findViewById<LinearLayout>(ViewIds.vTipsContainer)
             view.visibility = View.GONE

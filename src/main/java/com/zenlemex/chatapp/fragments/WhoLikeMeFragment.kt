@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import lib.android.base.log.Logger
-import tv.zenlemex.core.util.ResourceUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
     private lateinit var adapter: MultiTypeAdapter
@@ -46,13 +46,13 @@ class WhoLikeMeFragment : BaseKotlinFragment(), com.scwang.smartrefresh.layout.l
 
     // 将 sStr 在格式化后的文案中高亮显示
     private fun buildHighlightedMessage(msgResId: Int, sStr: String): SpannableStringBuilder {
-        val msg = ResourceUtils.getString(msgResId, sStr)
+        val msg = CoreUtils.getString(msgResId, sStr)
         val index = msg.indexOf(sStr)
         val length = sStr.length
         val builder = SpannableStringBuilder(msg)
-        builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(com.lormedex.calridex.R.color.color_main)), index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        builder.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.a_bg_color_333333)), index + length, msg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(CoreUtils.getColor(R.color.a_bg_color_333333)), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(CoreUtils.getColor(com.lormedex.calridex.R.color.color_main)), index, index + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(CoreUtils.getColor(R.color.a_bg_color_333333)), index + length, msg.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return builder
     }
 

@@ -10,8 +10,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * The app's global helpers around the application context (AppUtils and ContextUtils are the same
- * helpers under the names other files use).
+ * The app's global helpers around the application context.
  */
 public class CoreUtils {
     private static Context context;

@@ -50,11 +50,11 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.RxBus
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.route.service.ChatNormalService
-import com.gj.basemodule.rx.ResultObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.dialog.CustomDialog
 import com.gj.basemodule.utils.ActivityStacks
 import com.gj.basemodule.utils.FragmentUtils
-import com.gj.basemodule.utils.ServiceUtils
+import com.gj.basemodule.utils.AppUtils
 import com.gj.basemodule.utils.headset.HeadsetStateChecker
 import com.gj.basemodule.websocket.service.GPushManager
 import com.zenlemex.login.model.MFConfig
@@ -66,7 +66,7 @@ import sensetime.senseme.com.effects.utils.g
 import tv.zenlemex.core.message.MessageHandler
 import tv.zenlemex.core.message.MessageInfo
 import tv.zenlemex.core.message.MessageManager
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 @Route(path = "/call123/ChatCallActivity")
 class ChatCallActivity : BaseMFragmentActivity() {
@@ -178,7 +178,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
         if (isVideoCall) {
             ImmersionBar.with(this).navigationBarColor(R.color.d6).init()
             if (!g.i) {
-                UIUtils.showToastById(R.string.Z6)
+                CoreUtils.showToastById(R.string.Z6)
 
             }
         } else {
@@ -211,7 +211,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
             viewModel.tips = result.data.tips
             showCallingFragment(uid!!, person?.nickname, person?.headPic, result.data.logId, startTime, isFrom, result.data.type == 0)
         } else {
-            UIUtils.showToast(result.msg)
+            CoreUtils.showToast(result.msg)
         }
     }
 
@@ -300,7 +300,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
         // 根据蓝牙权限结果开始监听耳机状态
         val onBluetoothPermissionResult = { granted: Boolean ->
             val checker = HeadsetStateChecker(granted)
-            checker.register(UIUtils.getContext())
+            checker.register(CoreUtils.getContext())
             headsetStateChecker = checker
         }
         // BLUETOOTH_CONNECT is a runtime permission only from Android 12 (S). Older versions are
@@ -329,7 +329,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
         CallApi.getInstance().getUserInfo(uid).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : ResultObserver<Person>() {
+                .subscribe(object : BaseObserver<Person>() {
                     override fun onNext(t: Person) {
                         person = t
                         incomingFragment?.setUserInfo(t.nickname, t.headPic)
@@ -383,7 +383,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                     // from the intent.
                     showCallingFragment(uid!!, person?.nickname, person?.headPic, acceptCallResult.data.logId, startTime, true, acceptCallResult.data.type == 0)
                 } else {
-                    UIUtils.showToast(acceptCallResult.msg)
+                    CoreUtils.showToast(acceptCallResult.msg)
                 }
             }
         }, "acceptCall", this)
@@ -394,7 +394,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 // A toast appears unless extra is "timeout" or "phone". When data is null, the
                 // toast still shows but no CallStateEvent is posted.
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
-                    UIUtils.showToastById(R.string.J0)
+                    CoreUtils.showToastById(R.string.J0)
                 }
                 if (data != null) {
                     val isVideoCall = data.type == 0
@@ -419,7 +419,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                     EventBus.getDefault().post(CallStateEvent(UserInfoConfig.getInstance().id, uid, recordText, isVideoCall, false, UserInfoConfig.getInstance().vipLevel, UserInfoConfig.getInstance().mbId, ""))
                 }
                 if (onAnswerCall == null || (onAnswerCall.extra != "timeout" && onAnswerCall.extra != "phone")) {
-                    UIUtils.showToastById(R.string.d1)
+                    CoreUtils.showToastById(R.string.d1)
                 }
                 mActivity.finish()
             }
@@ -431,7 +431,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 a.e(logTag, "OnRefuseCallResult ---对方打出的电话，对方主动挂断---- ")
                 val data = acceptCallResult.data
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
-                    UIUtils.showToastById(R.string.J0)
+                    CoreUtils.showToastById(R.string.J0)
                 }
                 // The call record event is posted only while some activity is started. If the app
                 // is fully in the background, no record is emitted, but the activity still
@@ -440,7 +440,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
 
                     if (data != null) {
                         val isVideoCall = data.type == 0
-                        val msg = UIUtils.getString(if (isVideoCall) R.string.q8 else R.string.T0)
+                        val msg = CoreUtils.getString(if (isVideoCall) R.string.q8 else R.string.T0)
                         EventBus.getDefault().post(CallStateEvent(uid, UserInfoConfig.getInstance().id, msg, isVideoCall, false, vipLevel, mbId, "CANCEL_CALL_OR_ON_CANCEL_CALL"))
                     }
                 }
@@ -462,11 +462,11 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 a.e(logTag, "OnRefuseCallResult ---我方打出电话，我方取消---- ")
                 val data = acceptCallResult.data
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
-                    UIUtils.showToastById(R.string.J0)
+                    CoreUtils.showToastById(R.string.J0)
                 }
                 if (data != null) {
                     val isVideoCall = data.type == 0
-                    val msg = UIUtils.getString(if (isVideoCall) R.string.p8 else R.string.S0)
+                    val msg = CoreUtils.getString(if (isVideoCall) R.string.p8 else R.string.S0)
                     EventBus.getDefault().post(CallStateEvent(UserInfoConfig.getInstance().id, uid, msg, isVideoCall, false, UserInfoConfig.getInstance().vipLevel, UserInfoConfig.getInstance().mbId, "CANCEL_CALL_OR_ON_CANCEL_CALL"))
                 }
                 mActivity.finish()
@@ -502,15 +502,15 @@ class ChatCallActivity : BaseMFragmentActivity() {
      */
     private fun showFloatingCall() {
         //如果service已经启动
-        if (ServiceUtils.isServiceRunning(this, CallService::class.java.name)) {
+        if (AppUtils.isServiceRunning(this, CallService::class.java.name)) {
             EventBus.getDefault().post(ShowFloatingCallEvent())
         } else {
             // Exceptions from startService are swallowed. If it fails, the activity still finishes
             // and floating is still set to true.
             try {
-                val intent = Intent(UIUtils.getContext(), CallService::class.java)
+                val intent = Intent(CoreUtils.getContext(), CallService::class.java)
                 intent.putExtra("extra_show_floating", true)
-                UIUtils.getContext().startService(intent)
+                CoreUtils.getContext().startService(intent)
             } catch (e: Exception) {
             }
 
@@ -561,7 +561,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
         MessageManager.getInstance().unregister(this)
         val checker = headsetStateChecker
         if (checker != null) {
-            val context = UIUtils.getContext()
+            val context = CoreUtils.getContext()
             checker.unregister(context)
         }
         headsetStateChecker = null

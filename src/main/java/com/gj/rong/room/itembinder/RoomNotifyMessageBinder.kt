@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.item_room_message_notify.*
 
 import com.drakeet.multitype.ItemViewBinder
 
-import tv.zenlemex.core.util.UiUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemViewBinder<Any, RoomNotifyMessageBinder.RoomNotifyMsgHolder>() {
 
@@ -156,7 +156,7 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
 
             override fun onClick(widget: View) {
                 // Guards against rapid repeat taps sending the welcome more than once.
-                if (UiUtils.isFastClick()) {
+                if (CoreUtils.isFastClick()) {
                     return
                 }
                 // Visitors (type 7) get the "entered" wording, new members the "joined" one.
@@ -171,7 +171,7 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                ds.color = UiUtils.getColor(R.color.notice_welcome)
+                ds.color = CoreUtils.getColor(R.color.notice_welcome)
                 ds.isUnderlineText = true
             }
         }

@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tv.zenlemex.core.util.ActionEncoder;
-import tv.zenlemex.core.util.ResourceUtils;
+import tv.zenlemex.core.util.CoreUtils;
 
 /**
  * 房间内相关的自定义消息
@@ -252,16 +252,16 @@ public class RoomCustomerMessage extends MessageContent {
 			if(isGiftMsg()){
 				builder.append("送出["+getGiftName()+"]");
 			} else if(isImageMsg()){
-				builder.append(ResourceUtils.getString(R.string.image_message_label));
+				builder.append(CoreUtils.getString(R.string.image_message_label));
 			} else if(isRedPackageMsg()){
 				builder.append(UserInfoConfig.getInstance().nickname+"派发了["+extra.redPackage.coinAmount+"钻石红包]");
 			} else if (isOpenLiveMsg()) {
 				// Only types 1 and 2 have a label. Any other value appends nothing after the
 				// optional prefix.
 				if (extra.liveShare.type == 1) {
-					builder.append(ResourceUtils.getString(R.string.live_share_type_one));
+					builder.append(CoreUtils.getString(R.string.live_share_type_one));
 				} else if (extra.liveShare.type == 2) {
-					builder.append(ResourceUtils.getString(R.string.live_share_type_two));
+					builder.append(CoreUtils.getString(R.string.live_share_type_two));
 				}
 			} else {
 				builder.append(extra != null && extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");
@@ -272,14 +272,14 @@ public class RoomCustomerMessage extends MessageContent {
 			if(isGiftMsg()){
 				builder.append(nickName+"："+"送出["+getGiftName()+"]");
 			} else if(isImageMsg()){
-				builder.append(nickName+"："+ResourceUtils.getString(R.string.image_message_label));
+				builder.append(nickName+"："+CoreUtils.getString(R.string.image_message_label));
 			} else if(isRedPackageMsg()){
 				builder.append(nickName+"派发了["+extra.redPackage.coinAmount+"钻石红包]");
 			} else if (isOpenLiveMsg()) {
 				if (extra.liveShare.type == 1) {
-					builder.append(nickName+"："+ResourceUtils.getString(R.string.live_share_type_one));
+					builder.append(nickName+"："+CoreUtils.getString(R.string.live_share_type_one));
 				} else if (extra.liveShare.type == 2) {
-					builder.append(nickName+"："+ResourceUtils.getString(R.string.live_share_type_two));
+					builder.append(nickName+"："+CoreUtils.getString(R.string.live_share_type_two));
 				}
 			}else {
 				builder.append(nickName+"：").append(extra != null && extra.msgInfo != null ? extra.msgInfo.getDisplayContent() : "");

@@ -26,7 +26,7 @@ import com.xianglianchat.videoyy.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
-import tv.zenlemex.core.util.ResourceUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class CallingPush(private val context: Context, private val message: PushMessage) : BasePush(context, message) {
 
@@ -182,9 +182,9 @@ class CallingPush(private val context: Context, private val message: PushMessage
             RongConversationActivity.startWithCall(context, uid, "", "", false, true, 2, null, false, "", -1)
         } else {
             val title = if (type == 1) {
-                "于" + callTime.subSequence(0, 16) + ResourceUtils.getString(R.string.audio_call_cancel_content)
+                "于" + callTime.subSequence(0, 16) + CoreUtils.getString(R.string.audio_call_cancel_content)
             } else {
-                "于" + callTime.subSequence(0, 16) + ResourceUtils.getString(R.string.video_call_cancel_content)
+                "于" + callTime.subSequence(0, 16) + CoreUtils.getString(R.string.video_call_cancel_content)
             }
             Log.d("TAG", "onNext: ------推送通话--即将跳转--")
             RongConversationActivity.startWithCall(context, uid, "", "", false, true, 2, null, isShowCallDialog, title, type)

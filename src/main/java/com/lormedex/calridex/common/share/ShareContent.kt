@@ -2,7 +2,7 @@ package com.lormedex.calridex.common.share
 
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import tv.zenlemex.core.util.CoreUtils as UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 abstract class ShareContent(shareData: ShareEntity) : Shareable {
     /**
@@ -17,7 +17,7 @@ abstract class ShareContent(shareData: ShareEntity) : Shareable {
     protected val web: UMWeb by lazy {
         UMWeb(shareData.link).apply {
             title = shareData.title
-            setThumb(createImage(UIUtils.getContext(), shareData))
+            setThumb(createImage(CoreUtils.getContext(), shareData))
             description = shareData.description
         }
     }
@@ -25,7 +25,7 @@ abstract class ShareContent(shareData: ShareEntity) : Shareable {
     protected val image: UMImage? by lazy {
         when {
             shareData.image == null -> null
-            else -> UMImage(UIUtils.getContext(), shareData.image).apply {
+            else -> UMImage(CoreUtils.getContext(), shareData.image).apply {
                 compressStyle = UMImage.CompressStyle.QUALITY
             }
         }

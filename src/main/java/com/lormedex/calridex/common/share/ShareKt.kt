@@ -4,7 +4,7 @@ import android.content.Context
 import com.lormedex.calridex.R
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
-import tv.zenlemex.core.util.CoreUtils as UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 private const val DEFAULT_SHARE_LINK = "http://www.share-app.example/help/app"
 
@@ -15,7 +15,7 @@ fun ShareEntity.withDefaults(): ShareEntity = fillDefaults(this)
 
 // Replaces empty fields with the app's default title, text, link and image url.
 private fun fillDefaults(entity: ShareEntity): ShareEntity = entity.also {
-    it.title = it.title.takeIf { !it.isNullOrEmpty() } ?: UIUtils.getString(R.string.app_name)
+    it.title = it.title.takeIf { !it.isNullOrEmpty() } ?: CoreUtils.getString(R.string.app_name)
     it.description = it.description.takeIf { !it.isNullOrEmpty() } ?: "土豪都在围观的美女直播，你还不来！"
     it.link = it.link.takeIf { !it.isNullOrEmpty() } ?: DEFAULT_SHARE_LINK
     // A null url becomes empty, which createImage treats as missing and replaces with the logo

@@ -57,7 +57,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.util.UiUtils
+import tv.zenlemex.core.util.CoreUtils
 import lib.android.base.log.Logger
 import android.content.Intent
 
@@ -83,7 +83,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
      * position when isPlayVideo is set, but the changed row is redrawn either way.
      */
     private fun updatePlayingVideo() {
-        UiUtils.postDelayed(Runnable {
+        CoreUtils.postDelayed(Runnable {
             val manager = (view?.findViewById<View>(ViewIds.Id.recyclerView)
                     as RecyclerView?)
                 ?.layoutManager as? LinearLayoutManager ?: return@Runnable
@@ -419,7 +419,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                     val addLikeView = GoodView(mActivity)
                     addLikeView.setText(
                         content,
-                        UiUtils.getColor(com.yanzhenjie.album.R.color.color_text_main),
+                        CoreUtils.getColor(com.yanzhenjie.album.R.color.color_text_main),
                         17
                     )
                     addLikeView.show(it)
@@ -533,7 +533,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
     override fun onDynamicClick(bean: DynamicBean?) {
         // Repeated quick taps are ignored, and an id of 0 opens nothing.
-        if (UiUtils.isFastDoubleClick()) return
+        if (CoreUtils.isFastDoubleClick()) return
         bean?.let {
             if (it.dynamicId != 0L) {
                 DynamicDetailActivity.start(this, it, false, REQUEST_GO_DETAIL, false)

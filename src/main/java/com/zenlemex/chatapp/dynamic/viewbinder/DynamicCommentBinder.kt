@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.item_dynamic_comment.*
 
 import com.drakeet.multitype.ItemViewBinder
 
-import tv.zenlemex.core.util.ResourceUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class DynamicCommentBinder(private val context: Context, private val listener: CommentActionListener)
     : ItemViewBinder<DynamicCommentBean, DynamicCommentBinder.CommentHolder>() {
@@ -31,7 +31,7 @@ class DynamicCommentBinder(private val context: Context, private val listener: C
 
         holder.tvGender.text = commentBean.age.toString()
         holder.tvGender.isSelected = commentBean.sex == 2
-        holder.tvGender.setTextColor(ResourceUtils.getColor(if (holder.tvGender.isSelected) R.color.color_age_woman else R.color.color_age_man))
+        holder.tvGender.setTextColor(CoreUtils.getColor(if (holder.tvGender.isSelected) R.color.color_age_woman else R.color.color_age_man))
         // Only sex 1 gets the boy placeholder. Every other value uses the girl one.
         val resId = if (commentBean.sex == 1) com.lormedex.calridex.R.drawable.boy else com.lormedex.calridex.R.drawable.girl
         ImageLoader.getInstance().loadImageWithPlaceholder(context, holder.iv_avatar_comment, commentBean.headPic, resId, resId)

@@ -69,7 +69,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.zenlemex.core.util.CoreUtils
-import tv.zenlemex.core.util.UIUtils
 
 open class FriendsFragmentBase : BaseKotlinFragment(),
     FriendsContract.FriendsView {
@@ -103,7 +102,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
 
     private fun showMakeFriendsFilter() {
         // Rapid repeat taps are ignored so the filter sheet is not shown twice.
-        if (UIUtils.isFastClick()) {
+        if (CoreUtils.isFastClick()) {
             return
         }
         LoginHelper.judgeAutoLogin(
@@ -302,7 +301,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
     }
 
     override fun showAvatarAuditTip() {
-        DialogUtils.showTipDialog(context, UIUtils.getString(com.lormedex.calridex.R.string.audit_avatar_before_operate))
+        DialogUtils.showTipDialog(context, CoreUtils.getString(com.lormedex.calridex.R.string.audit_avatar_before_operate))
     }
 
     override fun goRecharge(url: String) {
@@ -334,7 +333,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
     }
 
     override fun onRequestError(code: Int, message: String?) {
-        UIUtils.showToast(message)
+        CoreUtils.showToast(message)
     }
 
     override fun showBalanceNotEnough() {
@@ -406,8 +405,8 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
             )
 
         tab_layout.setScrollBar(indicator)
-        val selectColor = UIUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_333333)
-        val unSelectColor = UIUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_666666)
+        val selectColor = CoreUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_333333)
+        val unSelectColor = CoreUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_666666)
         tab_layout.setOnTransitionListener(
             object : OnTransitionTextListener() {
                 override fun getTextView(tabItemView: View, position: Int): TextView {
@@ -568,7 +567,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         })
         ivRank.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (UIUtils.isFastClick()) {
+                if (CoreUtils.isFastClick()) {
                     return
                 }
 
@@ -611,7 +610,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
                         executor: RequestExecutor?
                     ) {
                         showPermissionDialog(
-                            UIUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission)
+                            CoreUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission)
                         )
                     }
                 }).onGranted(object :
@@ -636,14 +635,14 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
                     object : Action<List<String>> {
                         override fun onAction(data: List<String>?) {
                             showPermissionDialog(
-                                UIUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission)
+                                CoreUtils.getString(com.lormedex.calridex.R.string.call_no_mic_camera_permission)
                             )
                         }
                     }).start()
         }
         ivGroupTask.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (UIUtils.isFastClick()) {
+                if (CoreUtils.isFastClick()) {
                     return
                 }
                 if (LoginHelper.needLogin(mActivity)) return

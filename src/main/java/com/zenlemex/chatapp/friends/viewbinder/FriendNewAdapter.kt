@@ -6,7 +6,7 @@ import com.gj.basemodule.utils.NicknameFormatter
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.xianglianchat.videoyy.R
 import kotlinx.android.synthetic.main.item_user_new_list.*
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class FriendNewAdapter : FriendsListBaseAdapter() {
 
@@ -17,7 +17,7 @@ class FriendNewAdapter : FriendsListBaseAdapter() {
         tvUsername.text =
             NicknameFormatter.getDisplayName(userBean.nickname, userBean.remark)
         val tvAgeConstellation = holder.tvGender
-        tvAgeConstellation.text = UIUtils.getString(
+        tvAgeConstellation.text = CoreUtils.getString(
             R.string.friend_filter_age_desc_single,
             userBean.age
         )

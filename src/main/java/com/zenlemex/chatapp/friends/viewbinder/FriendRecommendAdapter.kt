@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.xianglianchat.videoyy.R
 import kotlinx.android.synthetic.main.item_user_recommend_list.*
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class FriendRecommendAdapter : FriendsListBaseAdapter() {
     override fun getLayoutId(): Int = R.layout.item_user_recommend_list
@@ -18,7 +18,7 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
         val tvDescription = holder.tvSignature
         // A null or empty signature shows the make_friend_with_me text instead.
         tvDescription.text =
-            if (userBean.signature.isNullOrEmpty()) UIUtils.getContext().getString(R.string.make_friend_with_me) else userBean.signature
+            if (userBean.signature.isNullOrEmpty()) CoreUtils.getContext().getString(R.string.make_friend_with_me) else userBean.signature
 
         val tvUsername = holder.tvNickname
         tvUsername.text =
@@ -33,19 +33,19 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
         // The label is used only for sex 1 and the height only for sex 2. For example, sex 2 with
         // height 0, or sex 1 with an empty label, falls back to age alone.
         if (!userBean.baseInfoLabel.isNullOrEmpty() && userBean.sex == 1) {
-            tvAgeConstellation.text = UIUtils.getString(
+            tvAgeConstellation.text = CoreUtils.getString(
                 R.string.friend_filter_age_desc_single_constellation,
                 userBean.age,
                 userBean.baseInfoLabel
             )
         } else if (userBean.height != 0 && userBean.sex == 2) {
-            tvAgeConstellation.text = UIUtils.getString(
+            tvAgeConstellation.text = CoreUtils.getString(
                 R.string.friend_filter_age_desc_single_constellation1,
                 userBean.age,
                 userBean.height
             )
         } else {
-            tvAgeConstellation.text = UIUtils.getString(
+            tvAgeConstellation.text = CoreUtils.getString(
                 R.string.friend_filter_age_desc_single,
                 userBean.age
             )

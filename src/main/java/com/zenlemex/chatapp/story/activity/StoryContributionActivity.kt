@@ -15,7 +15,7 @@ import com.gj.basemodule.model.UserInfoConfig
 import com.zenlemex.chatapp.ViewIds.Id
 import com.zenlemex.chatapp.story.model.StoryListBean
 import com.xianglianchat.videoyy.R
-import tv.zenlemex.core.util.UiUtils
+import tv.zenlemex.core.util.CoreUtils
 
 /**
  * Shows the viewer's story config and opens StoryEditActivity; closes itself once that screen
@@ -47,7 +47,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
         findViewById<TextView>(Id.tvContribute).let { textView ->
             textView.setOnClickListener {
                 // Ignores a rapid second tap so the edit screen is not started twice.
-                if (UiUtils.isFastDoubleClick()) {
+                if (CoreUtils.isFastDoubleClick()) {
                     return@setOnClickListener
                 }
                 val intent = Intent(this, StoryEditActivity::class.java)
@@ -57,13 +57,13 @@ class StoryContributionActivity : BaseMFragmentActivity() {
 
         configDTO?.let {
             //喜爱的 人
-            val belove = UiUtils.getString(R.string.story_contribute_beloved) + UserInfoConfig.getInstance().nickname
+            val belove = CoreUtils.getString(R.string.story_contribute_beloved) + UserInfoConfig.getInstance().nickname
             val spannableString = SpannableString(belove)
             // Only the nickname is coloured: the span starts at the prefix string's length and
             // runs to the end.
             spannableString.setSpan(
-                ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),
-                UiUtils.getString(R.string.story_contribute_beloved).length,
+                ForegroundColorSpan(CoreUtils.getColor(R.color.color_db9454)),
+                CoreUtils.getString(R.string.story_contribute_beloved).length,
                 spannableString.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -75,17 +75,17 @@ class StoryContributionActivity : BaseMFragmentActivity() {
             //注册天数
             val dayText = it.regDays.toString()
             val descText =
-                it.regDate + UiUtils.formatString(R.string.story_contribute_content, dayText)
+                it.regDate + CoreUtils.formatString(R.string.story_contribute_content, dayText)
             val descTextSpannableString = SpannableString(descText)
             descTextSpannableString.setSpan(
-                ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),
+                ForegroundColorSpan(CoreUtils.getColor(R.color.color_db9454)),
                 0,
                 it.regDate.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // Colours the day count: its first place after the date.
             descTextSpannableString.setSpan(
-                ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),
+                ForegroundColorSpan(CoreUtils.getColor(R.color.color_db9454)),
                 descTextSpannableString.indexOf(dayText, it.regDate.length),
                 descTextSpannableString.indexOf(dayText, it.regDate.length) + dayText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -104,7 +104,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
                 val tips = it.tips
                 val tipsSpan: Spannable = SpannableString(tips)
                 tipsSpan.setSpan(
-                    ForegroundColorSpan(UiUtils.getColor(com.lormedex.calridex.R.color.color_7166f9)),
+                    ForegroundColorSpan(CoreUtils.getColor(com.lormedex.calridex.R.color.color_7166f9)),
                     indexContentStart,
                     indexContentStart + it.reward.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -67,20 +67,20 @@ class FamilyApplyItemBinder(@NonNull val block: (FamilyMemberModel) -> Unit) : I
             when (data.status) {
                 0 -> {
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = tv.zenlemex.core.util.ResourceUtils.getString(R.string.family_apply_handle)
-                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResourceUtils.getColor(R.color.color_FF6A4123))
+                    tvApplyOp.text = tv.zenlemex.core.util.CoreUtils.getString(R.string.family_apply_handle)
+                    tvApplyOp.setTextColor(tv.zenlemex.core.util.CoreUtils.getColor(R.color.color_FF6A4123))
                     tvApplyOp.isEnabled = true
                 }
                 1 -> {
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = tv.zenlemex.core.util.ResourceUtils.getString(R.string.family_apply_accept)
-                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResourceUtils.getColor(R.color.a_font_color_333333))
+                    tvApplyOp.text = tv.zenlemex.core.util.CoreUtils.getString(R.string.family_apply_accept)
+                    tvApplyOp.setTextColor(tv.zenlemex.core.util.CoreUtils.getColor(R.color.a_font_color_333333))
                     tvApplyOp.isEnabled = false
                 }
                 2 -> {
                     tvApplyOp.visibility = View.VISIBLE
-                    tvApplyOp.text = tv.zenlemex.core.util.ResourceUtils.getString(R.string.family_apply_refuse)
-                    tvApplyOp.setTextColor(tv.zenlemex.core.util.ResourceUtils.getColor(R.color.a_font_color_333333))
+                    tvApplyOp.text = tv.zenlemex.core.util.CoreUtils.getString(R.string.family_apply_refuse)
+                    tvApplyOp.setTextColor(tv.zenlemex.core.util.CoreUtils.getColor(R.color.a_font_color_333333))
                     tvApplyOp.isEnabled = false
                 }
                 else -> tvApplyOp.visibility = View.GONE

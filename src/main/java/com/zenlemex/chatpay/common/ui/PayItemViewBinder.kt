@@ -11,7 +11,7 @@ import com.zenlemex.chatpay.common.pay.RechargeData
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_pay.*
 import com.drakeet.multitype.ItemViewBinder
-import tv.zenlemex.core.util.AppUtils
+import tv.zenlemex.core.util.CoreUtils
 
 /**
  * The click callback gets the adapter position of the tapped item rather than the item itself.
@@ -41,11 +41,11 @@ class PayItemViewBinder(
             // Holders are recycled, so every view state is reset on each bind; null strings show
             // as empty.
             vBackground.isSelected = item.isSelected
-            tvRMB.text = AppUtils.getString(R.string.pay_rmb_format, item.getRmb() ?: "")
+            tvRMB.text = CoreUtils.getString(R.string.pay_rmb_format, item.getRmb() ?: "")
             tvCoin.text = item.getCoin() ?: ""
             if(item.isNormalRmbShown){
                 tvNormalRMB.visibility = View.VISIBLE
-                tvNormalRMB.text = AppUtils.getString(R.string.pay_rmb_format, item.getNormalRmb() ?: "")
+                tvNormalRMB.text = CoreUtils.getString(R.string.pay_rmb_format, item.getNormalRmb() ?: "")
                 tvNormalRMB.paint.isAntiAlias = true
                 tvNormalRMB.paint.flags = tvNormalRMB.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }else{

@@ -12,7 +12,7 @@ import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.xianglianchat.videoyy.R
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.CoreUtils
 
 class VideoPlayerActivity : BaseFragmentActivity()  {
 
@@ -28,7 +28,7 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
      */
     private val config: TXVodPlayConfig by lazy {
         TXVodPlayConfig().apply {
-            setCacheFolderPath(UIUtils.getContext().filesDir.absolutePath + "/videoCache")
+            setCacheFolderPath(CoreUtils.getContext().filesDir.absolutePath + "/videoCache")
             setMaxCacheItems(10)
         }
     }
@@ -109,7 +109,7 @@ class VideoPlayerActivity : BaseFragmentActivity()  {
                     2013 -> {
                     }
                     -2301 -> {
-                        UIUtils.showToast(com.lormedex.calridex.R.string.video_play_error_net_inviable)
+                        CoreUtils.showToast(com.lormedex.calridex.R.string.video_play_error_net_inviable)
                     }
                     -2305, -2303, -2307 -> {
                     }

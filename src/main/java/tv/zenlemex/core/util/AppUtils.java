@@ -1,5 +1,0 @@
-package tv.zenlemex.core.util;
-
-/** CoreUtils under the name some files call it by. */
-public class AppUtils extends CoreUtils {
-}
