@@ -90,7 +90,7 @@ public class MessageConvertor {
                     // 接收者是自己
                     if (lastMessageExtra.msgInfo.mfCoinStatus == 1) {
                         hasReadMsg = false;
-                        contentText = CoreUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname);
+                        contentText = CoreUtils.getString(R.string.conversation_greet_received, lastMessageExtra.nickname);
                     } else {
                         defaultText = true;
                         // The icon is appended to contentStr now, so the text added after the try
@@ -106,7 +106,7 @@ public class MessageConvertor {
                 // 自动问候
                 hasReadMsg = false;
                 boolean isSelf = lastMessageExtra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id);
-                contentText = isSelf ? CoreUtils.formatString(R.string.conversation_greet_received, lastMessageExtra.nickname) : CoreUtils.formatString(R.string.conversation_greet_sent, lastMessageExtra.nickname);
+                contentText = isSelf ? CoreUtils.getString(R.string.conversation_greet_received, lastMessageExtra.nickname) : CoreUtils.getString(R.string.conversation_greet_sent, lastMessageExtra.nickname);
             } else {
                 // 图片消息先处理对应的
                 if (lastMessageExtra != null && lastMessageExtra.msgInfo != null && (!TextUtils.isEmpty(lastMessageExtra.msgInfo.imageUri) || !TextUtils.isEmpty(lastMessageExtra.msgInfo.imageData))) {
@@ -166,7 +166,7 @@ public class MessageConvertor {
 
     private static String appendVoiceDuration(SpannableStringBuilder contentStr, int voiceDuration) {
         String dur = TimeUtils.formatDuration(voiceDuration);
-        contentStr.append(CoreUtils.formatString(R.string.conversation_voice_duration, dur));
+        contentStr.append(CoreUtils.getString(R.string.conversation_voice_duration, dur));
         return "";
     }
 

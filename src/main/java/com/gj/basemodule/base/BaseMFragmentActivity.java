@@ -203,10 +203,6 @@ public abstract class BaseMFragmentActivity extends FragmentActivity implements 
         }
     }
 
-    protected void postDelay(Runnable runnable, long delayMillis) {
-        postDelayedTask(runnable, delayMillis);
-    }
-
     /**
      * For subclasses that call it before super.onCreate: applies DEFAULT_FLAGS to the window.
      */

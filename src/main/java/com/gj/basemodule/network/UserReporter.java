@@ -37,7 +37,7 @@ public class UserReporter {
                     // Sets type on the caller's own action object before encoding, so the encoded
                     // content carries "stat".
                     command.type = "stat";
-                    return ActionEncoder.getInstance().encode(command);
+                    return ActionEncoder.getInstance().toJson(command);
                 })
                 .map(content -> {
                     // Whole seconds, e.g. 1234567890123 ms gives "1234567890". The same string is
@@ -68,7 +68,7 @@ public class UserReporter {
                 .map(command -> {
                     // Same pipeline as reportStat, but tagged "pfm".
                     command.type = "pfm";
-                    return ActionEncoder.getInstance().encode(command);
+                    return ActionEncoder.getInstance().toJson(command);
                 })
                 .map(content -> {
                     String timeStamp = String.valueOf(System.currentTimeMillis() / 1000L);

@@ -68,7 +68,7 @@ public class MeMessageHolder extends OthersMessageHolder {
      */
     private void onResendClicked(ResendListener resendListener, View view) {
         if (resendListener != null) {
-            if (CoreUtils.isFastDoubleClick()) {
+            if (CoreUtils.isFastClick()) {
                 return;
             }
             resendListener.onResend(message);

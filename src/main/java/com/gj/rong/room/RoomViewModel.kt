@@ -143,7 +143,7 @@ class RoomViewModel : ViewModel() {
     fun confirmQuit(activity: Activity) {
         if (!::dialog.isInitialized || dialog.ownerActivity !== activity) {
             dialog = CommonDialog.Builder(activity).setMessage(R.string.room_quit_confirm)
-                .setOnPositiveClickListener { quit() }.build()
+                .setPositiveListener { quit() }.build()
         }
         dialog.show()
     }

@@ -32,7 +32,7 @@ class RechargeApi {
             // The same path is given to the ErrorObserver below. Change both together.
             request.url = ApiUrls.serverUrl("/recharge/getList")
             request
-        }).flatMap { ApiServiceHolder.getInstance().execute(it) }
+        }).flatMap { ApiServiceHolder.getService().post(it) }
                 .compose(JsonParseTransformer(RechargeItem::class.java))
                 .map { response -> response.data }
                 .compose(SchedulerTransformer())
@@ -52,7 +52,7 @@ class RechargeApi {
             request.url = ApiUrls.serverUrl("/recharge/createOrder")
             request.money = money
             request
-        }).flatMap { ApiServiceHolder.getInstance().execute(it) }
+        }).flatMap { ApiServiceHolder.getService().post(it) }
                 .compose(JsonParseTransformer(RechargeOrder::class.java))
                 .map { response -> response.data }
                 .compose(SchedulerTransformer())

@@ -570,7 +570,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     if (check.exists) {
                         return Observable.just(check.file);
                     }
-                    return ApiServiceHolder.getInstance()
+                    return ApiServiceHolder.getService()
                             .download(result.getUrl())
                             .retryWhen(new RetryFunction())
                             .subscribeOn(Schedulers.io())
@@ -616,7 +616,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         .setMessage(CoreUtils.getString(com.xianglianchat.videoyy.R.string.open_push_hint))
                         .setNegativeText(CoreUtils.getString(com.lormedex.calridex.R.string.later))
                         .setPositiveText(CoreUtils.getString(com.lormedex.calridex.R.string.to_settings))
-                        .setOnPositiveClickListener(view -> {
+                        .setPositiveListener(view -> {
                             OperationHelper.build().onEvent("ClickPushOnPopup_PushOnButton");
                             startActivity(new Intent()
                                     .setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -681,7 +681,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         MessageManager.getInstance().register(this);
 
         //新人任务奖励
-        MessageManager.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+        MessageManager.getInstance().addHandler(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
             public void onMessage(MessageInfo info, NewTaskRewardResult result) {
                 fetchRewardShow(result.data.taskId);
@@ -689,7 +689,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }, "onNewTaskReward", this);
 
         // 用户被封禁
-        MessageManager.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+        MessageManager.getInstance().addHandler(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
             public void onMessage(MessageInfo info, NewTaskRewardResult result) {
                 // Logout runs in this order: IM, then the websocket, then the logged flag, then
@@ -1308,7 +1308,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         String v = KvStore.INSTANCE.getString("need_upload_log_key", "cfg");
         if (Utils.strBool(v)) {
             // The upload starts 3000 ms later.
-            postDelay(this::uploadLogs, 3000L);
+            postDelayedTask(this::uploadLogs, 3000L);
         }
     }
 
@@ -1323,7 +1323,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .setMessage(com.lormedex.calridex.R.string.long_no_login_clear)
                 .setMessageGravity(Gravity.START)//文本对齐方式
                 .setCanceledOnTouchOutside(false)
-                .setOnPositiveClickListener(this::onCleanClick)
+                .setPositiveListener(this::onCleanClick)
                 .setSingleButton(true)
                 .build()
                 .show();
@@ -1449,7 +1449,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (jumpType == 1 && !TextUtils.isEmpty(jumpData)) {
             RoomChatActivity.Companion.start(this, jumpData);
         } else if (jumpType == 2) {
-            postDelay(this::selectMessageTab, 600L);
+            postDelayedTask(this::selectMessageTab, 600L);
         }
     }
 

@@ -31,7 +31,7 @@ class FamilyApplyActivity : BaseMFragmentActivity() {
         val confirmView: RelativeLayout = findViewById<RelativeLayout>(ViewIds.Id.confirmButton)
         confirmView.setOnClickListener {
             // Repeated quick taps are dropped, so confirm() runs once per burst.
-            if (CoreUtils.isFastDoubleClick()) return@setOnClickListener
+            if (CoreUtils.isFastClick()) return@setOnClickListener
             fragment?.confirm()
         }
     }

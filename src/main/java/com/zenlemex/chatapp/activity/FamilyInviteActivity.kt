@@ -110,7 +110,7 @@ class FamilyInviteActivity : BaseMFragmentActivity() {
     fun onMainEvent(event: UserProfile) {
         // The same guard used for clicks drops UserProfile events that arrive in quick succession,
         // so one burst sends at most one invite request.
-        if (CoreUtils.isFastDoubleClick()) return
+        if (CoreUtils.isFastClick()) return
         // These values are read from the event before the request, and the callback uses these
         // locals.
         val uid = event.uid

@@ -139,18 +139,18 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
      */
     fun checkAndShowConfirmDialog() {
         if (TextUtils.isEmpty(findViewById<BindClearEditText>(ViewIds.etPhone).text)) {
-            CoreUtils.showToastRes(com.lormedex.calridex.R.string.input_mobile_11)
+            CoreUtils.showToast(com.lormedex.calridex.R.string.input_mobile_11)
             return
         }
         if (TextUtils.isEmpty(findViewById<EditText>(ViewIds.etVerifyCode).text)) {
-            CoreUtils.showToastRes(com.lormedex.calridex.R.string.please_input_verify_code)
+            CoreUtils.showToast(com.lormedex.calridex.R.string.please_input_verify_code)
             findViewById<EditText>(ViewIds.etVerifyCode).requestFocus()
             return
         }
 
         // Only a minimum of 11 characters is enforced; longer input passes.
         if (findViewById<BindClearEditText>(ViewIds.etPhone).text!!.length < 11) {
-            CoreUtils.showToastRes(R.string.invalid_mobile)
+            CoreUtils.showToast(R.string.invalid_mobile)
             return
         }
 
@@ -160,14 +160,14 @@ class VerifyDeleteAccountActivity : BaseMFragmentActivity() {
     @SuppressLint("CheckResult")
     fun getVerifyCode() {
         if (TextUtils.isEmpty(findViewById<BindClearEditText>(ViewIds.etPhone).text)) {
-            CoreUtils.showToastRes(com.lormedex.calridex.R.string.input_mobile_11)
+            CoreUtils.showToast(com.lormedex.calridex.R.string.input_mobile_11)
             findViewById<BindClearEditText>(ViewIds.etPhone).requestFocus()
             return
         }
 
         // Guards only the length; the content is sent as typed.
         if (findViewById<BindClearEditText>(ViewIds.etPhone).text!!.length < 11) {
-            CoreUtils.showToastRes(R.string.invalid_mobile)
+            CoreUtils.showToast(R.string.invalid_mobile)
             findViewById<BindClearEditText>(ViewIds.etPhone).requestFocus()
             return
         }

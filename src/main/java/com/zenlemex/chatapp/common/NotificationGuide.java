@@ -26,7 +26,7 @@ public final class NotificationGuide {
                 .setMessage(R.string.notification_guide)
                 .setNegativeText(activity.getString(R.string.later))
                 .setPositiveText(activity.getString(R.string.to_settings))
-                .setOnPositiveClickListener(v -> NotificationHelperBase.goToOpenNotification(activity))
+                .setPositiveListener(v -> NotificationHelperBase.goToOpenNotification(activity))
                 .build();
         dialog.setOnDismissListener(d -> EventBus.getDefault().post(new OnSerialDialogDismissEvent()));
         dialog.show();

@@ -107,7 +107,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
      * Returns null as Kotlin Unit. A fast repeat tap is ignored.
      */
     private Unit openDetailIfAllowed(FamilyCreateResponse familyInfo) {
-        if (CoreUtils.isFastDoubleClick()) {   //防重复点击
+        if (CoreUtils.isFastClick()) {   //防重复点击
             return null;
         }
 
@@ -117,7 +117,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
     }
 
     private Unit openFamilyIfNotCurrent(FamilyCreateResponse familyInfo) {
-        if (CoreUtils.isFastDoubleClick()) {   //防重复点击
+        if (CoreUtils.isFastClick()) {   //防重复点击
             return null;
         }
 
@@ -184,7 +184,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
                 .setContentView(v)
                 .setCancelable(true)
                 .setTitle(R.string.family_submit_apply)
-                .create();
+                .build();
 
         final EditText edit = (EditText) v.findViewById(R.id.etReason);
 

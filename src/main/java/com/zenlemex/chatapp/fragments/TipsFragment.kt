@@ -74,7 +74,7 @@ class TipsFragment(val isUser: Boolean = false) : BaseKotlinFragment() {
 
 
     private fun showBirthdayPicker() {
-        MobclickAgent.onEvent(CoreUtils.getAppContext(), "clickBirthday")
+        MobclickAgent.onEvent(CoreUtils.getContext(), "clickBirthday")
         val birthday = UserInfoConfig.getInstance().birthday
         val picker = BirthdayPickerDialog(mActivity, birthday)
         picker.show(DateUtils.getTimeBeforeYears(18), DateUtils.getTimeBeforeYears(81) + 1L)

@@ -15,5 +15,5 @@ class ConfirmDeleteAccountDialog : DialogFragment() {
             .setTitle(R.string.delete_account)
             .setMessage(R.string.delete_account_confirm)
             .setPositiveListener { EventBus.getDefault().post(DeleteAccountEvent()) }
-            .create()
+            .build()
 }

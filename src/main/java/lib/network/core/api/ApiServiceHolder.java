@@ -48,10 +48,6 @@ public class ApiServiceHolder {
         return client;
     }
 
-    public static ApiServiceHolder getInstance() {
-        return service;
-    }
-
     /** A download: whether the server answered 2xx, and the body. */
     public static class Download {
         public boolean success;
@@ -67,11 +63,6 @@ public class ApiServiceHolder {
             download.body = response.body();
             return download;
         });
-    }
-
-    /** Posts the request (the name some callers use). */
-    public Observable<String> execute(ApiRequest request) {
-        return post(request);
     }
 
     public Observable<String> post(ApiRequest request) {

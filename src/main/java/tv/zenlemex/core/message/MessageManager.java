@@ -42,11 +42,6 @@ public class MessageManager {
         handlers.get(method).add(handler);
     }
 
-    /** addHandler under the name the home screen calls it by. */
-    public void subscribe(MessageHandler<?> handler, String method, Object owner) {
-        addHandler(handler, method, owner);
-    }
-
     public synchronized void unregister(Object owner) {
         owners.remove(owner);
     }

@@ -20,8 +20,4 @@ public class ActionEncoder {
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
-
-    public String encode(Object action) {
-        return gson.toJson(action);
-    }
 }

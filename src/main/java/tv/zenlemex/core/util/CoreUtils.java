@@ -37,10 +37,6 @@ public class CoreUtils {
         }
     }
 
-    public static Context getAppContext() {
-        return context;
-    }
-
     /**
      * True when the previous call came less than the given milliseconds ago; every call restarts
      * the window.
@@ -64,10 +60,6 @@ public class CoreUtils {
         return context.getString(resId, args);
     }
 
-    public static String formatString(int resId, Object... args) {
-        return context.getString(resId, args);
-    }
-
     public static int getColor(int resId) {
         return context.getColor(resId);
     }
@@ -86,10 +78,6 @@ public class CoreUtils {
         return fast;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
     public static Resources getResources() {
         return context.getResources();
     }
@@ -100,14 +88,6 @@ public class CoreUtils {
 
     public static void showToast(int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToastById(int resId) {
-        showToast(resId);
-    }
-
-    public static void showToastRes(int resId) {
-        showToast(resId);
     }
 
     /** Runs the runnable on the main thread after delayMillis. */

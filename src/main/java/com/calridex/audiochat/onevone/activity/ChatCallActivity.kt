@@ -178,7 +178,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
         if (isVideoCall) {
             ImmersionBar.with(this).navigationBarColor(R.color.d6).init()
             if (!g.i) {
-                CoreUtils.showToastById(R.string.Z6)
+                CoreUtils.showToast(R.string.Z6)
 
             }
         } else {
@@ -394,7 +394,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 // A toast appears unless extra is "timeout" or "phone". When data is null, the
                 // toast still shows but no CallStateEvent is posted.
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
-                    CoreUtils.showToastById(R.string.J0)
+                    CoreUtils.showToast(R.string.J0)
                 }
                 if (data != null) {
                     val isVideoCall = data.type == 0
@@ -419,7 +419,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                     EventBus.getDefault().post(CallStateEvent(UserInfoConfig.getInstance().id, uid, recordText, isVideoCall, false, UserInfoConfig.getInstance().vipLevel, UserInfoConfig.getInstance().mbId, ""))
                 }
                 if (onAnswerCall == null || (onAnswerCall.extra != "timeout" && onAnswerCall.extra != "phone")) {
-                    CoreUtils.showToastById(R.string.d1)
+                    CoreUtils.showToast(R.string.d1)
                 }
                 mActivity.finish()
             }
@@ -431,7 +431,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 a.e(logTag, "OnRefuseCallResult ---对方打出的电话，对方主动挂断---- ")
                 val data = acceptCallResult.data
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
-                    CoreUtils.showToastById(R.string.J0)
+                    CoreUtils.showToast(R.string.J0)
                 }
                 // The call record event is posted only while some activity is started. If the app
                 // is fully in the background, no record is emitted, but the activity still
@@ -462,7 +462,7 @@ class ChatCallActivity : BaseMFragmentActivity() {
                 a.e(logTag, "OnRefuseCallResult ---我方打出电话，我方取消---- ")
                 val data = acceptCallResult.data
                 if (data == null || (data.extra != "timeout" && data.extra != "phone")) {
-                    CoreUtils.showToastById(R.string.J0)
+                    CoreUtils.showToast(R.string.J0)
                 }
                 if (data != null) {
                     val isVideoCall = data.type == 0

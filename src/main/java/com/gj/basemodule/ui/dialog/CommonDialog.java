@@ -60,10 +60,6 @@ public class CommonDialog extends BaseDialog {
             return setMessage(context.getString(messageRes));
         }
 
-        public Builder setContent(CharSequence content) {
-            return setMessage(content);
-        }
-
         public Builder setMessageGravity(int gravity) {
             messageGravity = gravity;
             return this;
@@ -83,22 +79,14 @@ public class CommonDialog extends BaseDialog {
             return setPositiveText(context.getString(textRes));
         }
 
-        public Builder setConfirmText(int textRes) {
-            return setPositiveText(textRes);
-        }
-
         public Builder setNegativeText(CharSequence text) {
             negativeText = text;
             return this;
         }
 
-        public Builder setOnPositiveClickListener(View.OnClickListener listener) {
+        public Builder setPositiveListener(View.OnClickListener listener) {
             positiveListener = listener;
             return this;
-        }
-
-        public Builder setPositiveListener(View.OnClickListener listener) {
-            return setOnPositiveClickListener(listener);
         }
 
         public Builder setNegativeListener(View.OnClickListener listener) {
@@ -124,10 +112,6 @@ public class CommonDialog extends BaseDialog {
         public Builder setCanceledOnTouchOutside(boolean cancel) {
             canceledOnTouchOutside = cancel;
             return this;
-        }
-
-        public CommonDialog create() {
-            return build();
         }
 
         public CommonDialog build() {

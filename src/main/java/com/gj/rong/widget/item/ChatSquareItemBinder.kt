@@ -46,7 +46,7 @@ class ChatSquareItemBinder(@NonNull val block: (ChatSquareModel) -> Unit) : Item
             } else {
                 // When not online, the label shows onlineCount through the online_people_count
                 // format string.
-                tvOnLine.text = CoreUtils.formatString(R.string.online_people_count, data.onlineCount)
+                tvOnLine.text = CoreUtils.getString(R.string.online_people_count, data.onlineCount)
                 tvOnLine.setTextColor(CoreUtils.getColor(R.color.online_count_text))
             }
 

@@ -100,7 +100,7 @@ class FileChooserHandler(private val activity: Activity) : MyWebView.OpenFileCho
         TipDialog.Builder(activity)
             .setMessage(R.string.no_storage_permission_for_upload)
             .setCancelable(true)
-            .create()
+            .build()
             .show()
     }
 

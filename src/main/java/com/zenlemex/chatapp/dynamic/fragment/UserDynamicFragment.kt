@@ -533,7 +533,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
     override fun onDynamicClick(bean: DynamicBean?) {
         // Repeated quick taps are ignored, and an id of 0 opens nothing.
-        if (CoreUtils.isFastDoubleClick()) return
+        if (CoreUtils.isFastClick()) return
         bean?.let {
             if (it.dynamicId != 0L) {
                 DynamicDetailActivity.start(this, it, false, REQUEST_GO_DETAIL, false)

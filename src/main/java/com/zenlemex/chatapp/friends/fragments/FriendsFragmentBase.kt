@@ -213,9 +213,9 @@ open class FriendsFragmentBase : BaseKotlinFragment(),
         // later calls.
         if (null == permissionDialog) {
             permissionDialog = CommonDialog.Builder(mActivity)
-                .setContent(content)
-                .setStyle(3)
-                .setConfirmText(com.lormedex.calridex.R.string.go_to_settings)
+                .setMessage(content)
+                .setStyle(CommonDialog.STYLE_BOTH)
+                .setPositiveText(com.lormedex.calridex.R.string.go_to_settings)
                 .setPositiveListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         AndPermission.with(mActivity)

@@ -64,9 +64,9 @@ abstract class FriendsListBaseAdapter : RecyclerView.Adapter<FriendsListBaseAdap
     override fun onBindViewHolder(holder: DataHolder, position: Int) {
         val userBean = data[position]
         // Set on every bind so the click reports the bean bound at that time. Skipped when
-        // CoreUtils.isFastDoubleClick() is true, and ignored while listener is null.
+        // CoreUtils.isFastClick() is true, and ignored while listener is null.
         holder.containerView.setOnClickListener {
-            if (CoreUtils.isFastDoubleClick()) {
+            if (CoreUtils.isFastClick()) {
                 return@setOnClickListener
             }
             listener?.onItemClick(userBean)

@@ -218,7 +218,7 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
         } else {
             view.setOnClickListener {
                 // Rapid repeat taps are ignored so that only one dialog opens.
-                if (CoreUtils.isFastDoubleClick()) return@setOnClickListener
+                if (CoreUtils.isFastClick()) return@setOnClickListener
                 showTipDialog(title, contents)
             }
             view.getChildAt(1).visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class FemaleStatisticsFragment : BaseKotlinFragment() {
         // A null contents shows no dialog; a null title becomes an empty title.
         if (contents != null) {
             CommonDialog.Builder(requireContext())
-                .setTitle(title ?: "").setContent(contents).setConfirmText(com.xianglianchat.videoyy.R.string.call_i_know).setCancelable(true).build().show()
+                .setTitle(title ?: "").setMessage(contents).setPositiveText(com.xianglianchat.videoyy.R.string.call_i_know).setCancelable(true).build().show()
 
         }
     }

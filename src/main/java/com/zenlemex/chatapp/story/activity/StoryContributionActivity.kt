@@ -47,7 +47,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
         findViewById<TextView>(Id.tvContribute).let { textView ->
             textView.setOnClickListener {
                 // Ignores a rapid second tap so the edit screen is not started twice.
-                if (CoreUtils.isFastDoubleClick()) {
+                if (CoreUtils.isFastClick()) {
                     return@setOnClickListener
                 }
                 val intent = Intent(this, StoryEditActivity::class.java)
@@ -75,7 +75,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
             //注册天数
             val dayText = it.regDays.toString()
             val descText =
-                it.regDate + CoreUtils.formatString(R.string.story_contribute_content, dayText)
+                it.regDate + CoreUtils.getString(R.string.story_contribute_content, dayText)
             val descTextSpannableString = SpannableString(descText)
             descTextSpannableString.setSpan(
                 ForegroundColorSpan(CoreUtils.getColor(R.color.color_db9454)),

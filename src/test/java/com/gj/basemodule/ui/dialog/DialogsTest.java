@@ -48,7 +48,7 @@ public class DialogsTest {
         FragmentActivity host = controller.get();
         List<View> clicks = new ArrayList<>();
         CommonDialog dialog = new CommonDialog.Builder(host).setTitle("Title").setMessage("Message")
-                .setSingleButton(true).setOnPositiveClickListener(clicks::add).build();
+                .setSingleButton(true).setPositiveListener(clicks::add).build();
         dialog.show();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.btnDialogNegative).getVisibility());
