@@ -14,15 +14,15 @@ public abstract class BaseLazyFragment extends BaseFragment {
     /**
      * 是否在可见且已resume时直接加载过
      */
-    private boolean isLoadable;
+    private boolean loadedOnShow;
     /**
      * 当前是否对用户可见
      */
-    private boolean hasBeenVisible;
+    private boolean isUserVisible;
     /**
      * 是否曾对用户可见过
      */
-    private boolean isUserVisible;
+    private boolean hasBeenVisible;
 
     /**
      * Reset to false on every visibility change and view creation. It is true only when that same
@@ -44,7 +44,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
         // Handles the case of becoming visible before resume. Loading was deferred then and runs
         // here, again on each view recreation while the flags stay set.
         isLazyLoaded = false;
-        if (!isLoadable && hasBeenVisible) {
+        if (!loadedOnShow && isUserVisible) {
             // 可见但尚未加载，视图创建完毕后补加载
             isLazyLoaded = true;
             onLazyLoad();
@@ -57,24 +57,24 @@ public abstract class BaseLazyFragment extends BaseFragment {
 
         isLazyLoaded = false;
         // Load if visible and resumed, defer if visible but not yet resumed, and notify on hide
-        // only after an earlier show. isUserVisible is never cleared, so every later hide calls
+        // only after an earlier show. hasBeenVisible is never cleared, so every later hide calls
         // onLazyInvisible.
         if (isVisibleToUser && isResumed()) {
             // Fragment被显示了，且已resume，直接加载
-            isLoadable = true;
-            hasBeenVisible = true;
+            loadedOnShow = true;
             isUserVisible = true;
+            hasBeenVisible = true;
             isLazyLoaded = true;
             onLazyLoad();
         } else if (isVisibleToUser) {
             // Fragment被显示了，但尚未resume，等待视图创建完毕后加载
-            isLoadable = false;
-            hasBeenVisible = true;
+            loadedOnShow = false;
             isUserVisible = true;
-        } else if (isUserVisible) {
+            hasBeenVisible = true;
+        } else if (hasBeenVisible) {
             // Fragment被隐藏了
-            hasBeenVisible = false;
-            isLoadable = false;
+            isUserVisible = false;
+            loadedOnShow = false;
             onLazyInvisible();
         }
     }

@@ -49,7 +49,7 @@ public class UserSettings {
     public int focusMovedHintCount;
     public String teenModePassword;
     public boolean isTeenMode;
-    public boolean cacheDirty = false;
+    public boolean preventFraudShown = false;
     private Map<String, String> lastTeenModeDialogDates;
     public boolean updateCookieToNew;
     public boolean isAppearsOnGiftBroadcast;

@@ -2151,10 +2151,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
                 if (index == messageTab) {
                     MobclickAgent.onEvent(BaseApp.appContext, "switchMessage");
-                    // The anti-fraud item is posted only outside check mode and while cacheDirty
-                    // is false. showPreventFraudDialog sets cacheDirty, so it is posted at most
+                    // The anti-fraud item is posted only outside check mode and while preventFraudShown
+                    // is false. showPreventFraudDialog sets preventFraudShown, so it is posted at most
                     // once while that flag holds.
-                    if (!AppConfig.getInstance().isCheckMode() && !UserSettings.getInstance().cacheDirty) {
+                    if (!AppConfig.getInstance().isCheckMode() && !UserSettings.getInstance().preventFraudShown) {
                         if (UserSettings.getInstance().needShowPreventFraud()) {
                             EventBus.getDefault().post(new ShowPreventFrauDialogEvent());
                         }
@@ -2820,7 +2820,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         });
 
         /* 标记已展示 */
-        UserSettings.getInstance().cacheDirty = true;
+        UserSettings.getInstance().preventFraudShown = true;
 
         dialog.setOnDismissListener((DialogInterface dialog1) -> {
             // This covers both the close button and the more button, since each dismisses the

@@ -478,7 +478,7 @@ public class ChatMainActivityTest {
     @Test
     public void antiFraudShowsOnTheMessageTabOnly() {
         ChatMainActivity home = start(new Intent());
-        UserSettings.getInstance().cacheDirty = false;
+        UserSettings.getInstance().preventFraudShown = false;
         waitUntil(() -> com.zenlemex.login.model.MFConfig.getInstance().treatWin != null);
         EventBus.getDefault().post(new com.gj.basemodule.common.ShowPreventFrauDialogEvent());
         // Off the message tab it is passed over, and the queue goes on.
@@ -489,7 +489,7 @@ public class ChatMainActivityTest {
         tab(home, ChatMainActivity.messageTab).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btnMore) != null);
-        assertTrue(UserSettings.getInstance().cacheDirty);
+        assertTrue(UserSettings.getInstance().preventFraudShown);
     }
 
     @Test
