@@ -37,9 +37,9 @@ object LoginHelper {
     }
 
     @JvmStatic
-    fun startLoginNew(activity: Activity?, flag : Boolean, requestCode: Int){
+    fun startLoginNew(activity: Activity?, haveReport : Boolean, requestCode: Int){
         val intent = Intent(activity, LoginActivity::class.java)
-        intent.putExtra("reportFlag", flag)
+        intent.putExtra("reportFlag", haveReport)
         // 隐藏游客模式入口
         intent.putExtra("hideVisitor", true)
         // With a null activity nothing is started.
