@@ -246,7 +246,7 @@ import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.message.MessageInfo;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.RetryFunction;
-import tv.zenlemex.core.util.AppUtils;
+import tv.zenlemex.core.util.CoreUtils;
 import tv.zenlemex.core.util.HashUtils;
 import tv.zenlemex.core.util.KvStore;
 
@@ -559,7 +559,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void loadSenseEffects(SenseModel result) {
         // The resource file is reused when it already exists locally; otherwise it is downloaded
         // to check.file. Either way it is then loaded, and initSenseEffects runs again.
-        SenseResourceLoader loader = SenseResourceLoader.with(AppUtils.getContext());
+        SenseResourceLoader loader = SenseResourceLoader.with(CoreUtils.getContext());
         loader.check(result)
                 .subscribeOn(Schedulers.io())
                 .flatMap(check -> {
@@ -567,7 +567,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     if (check.exists) {
                         return Observable.just(check.file);
                     }
-                    return ApiServiceHolder.getInstance()
+                    return ApiServiceHolder.getService()
                             .download(result.getUrl())
                             .retryWhen(new RetryFunction())
                             .subscribeOn(Schedulers.io())
@@ -610,14 +610,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 // not the user opens settings.
                 UserInfoConfig.getInstance().updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000));
                 new CommonDialog.Builder(this)
-                        .setMessage(AppUtils.getString(com.xianglianchat.videoyy.R.string.open_push_hint))
-                        .setNegativeText(AppUtils.getString(com.lormedex.calridex.R.string.later))
-                        .setPositiveText(AppUtils.getString(com.lormedex.calridex.R.string.to_settings))
-                        .setOnPositiveClickListener(view -> {
+                        .setMessage(CoreUtils.getString(com.xianglianchat.videoyy.R.string.open_push_hint))
+                        .setNegativeText(CoreUtils.getString(com.lormedex.calridex.R.string.later))
+                        .setPositiveText(CoreUtils.getString(com.lormedex.calridex.R.string.to_settings))
+                        .setPositiveListener(view -> {
                             OperationHelper.build().onEvent("ClickPushOnPopup_PushOnButton");
                             startActivity(new Intent()
                                     .setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                                    .setData(Uri.fromParts("package", AppUtils.getPackageName(), null)));
+                                    .setData(Uri.fromParts("package", CoreUtils.getPackageName(), null)));
                         })
                         .build()
                         .show();
@@ -640,7 +640,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new BaseObserver<ResultModel>() {
                     @Override
                     public void onError(Throwable e) {
-                        AppUtils.showToast(com.xianglianchat.videoyy.R.string.upgrade_tim_failed_hint);
+                        CoreUtils.showToast(com.xianglianchat.videoyy.R.string.upgrade_tim_failed_hint);
                     }
 
                     @Override
@@ -678,7 +678,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         MessageManager.getInstance().register(this);
 
         //新人任务奖励
-        MessageManager.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+        MessageManager.getInstance().addHandler(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
             public void onMessage(MessageInfo info, NewTaskRewardResult result) {
                 fetchRewardShow(result.data.taskId);
@@ -686,7 +686,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }, "onNewTaskReward", this);
 
         // 用户被封禁
-        MessageManager.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+        MessageManager.getInstance().addHandler(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
             public void onMessage(MessageInfo info, NewTaskRewardResult result) {
                 // Logout runs in this order: IM, then the websocket, then the logged flag, then
@@ -763,7 +763,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             .install()
                             .rationale((context, file, executor) -> {
                             })
-                            .onDenied(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
+                            .onDenied(file -> CoreUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
                             .file(new File(apkPath))
                             .start();
 
@@ -803,7 +803,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         clearChatDatabase();
 
         // 同步融云配置信息
-        AppUtils.postDelayed(this::syncChatConfig, 500L);
+        CoreUtils.postDelayed(this::syncChatConfig, 500L);
 
         EventBus.getDefault().post(new RewardPageEvent(0));
 
@@ -1085,7 +1085,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("mount".equals(msg.type)) { //座驾
                             WebJumpHelper.open(hostActivity, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
                         } else if ("familyInvite".equals(msg.type)) {//家族邀请
-                            if (AppUtils.isFastClick()) {
+                            if (CoreUtils.isFastClick()) {
                                 return;
                             }
                             // An invite acts only when msg.id equals the current user's id;
@@ -1093,7 +1093,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             if (TextUtils.equals(msg.id, UserInfoConfig.getInstance().id)) {
                                 joinFamilyInvite(msg.data, msg.familyId);
                             } else {
-                                AppUtils.showToast(com.xianglianchat.videoyy.R.string.family_invite_self_click);
+                                CoreUtils.showToast(com.xianglianchat.videoyy.R.string.family_invite_self_click);
                             }
                         } else if ("vip_center".equals(msg.type)) {    //跳转到vip中心
                             String vipCenterUrl = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER);
@@ -1137,7 +1137,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             @Override
             public void onNext(PayloadResponse response) {
                 FamilyDetailActivity.Companion.start(hostActivity, familyId);
-                AppUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
+                CoreUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
             }
         });
     }
@@ -1250,7 +1250,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             view.setVisibility(View.VISIBLE);
             // The pivot is at the bottom, 20 dp from the right edge, so the tip grows out of that
             // corner.
-            view.setPivotX(view.getMeasuredWidth() - AppUtils.dp2px(20));
+            view.setPivotX(view.getMeasuredWidth() - CoreUtils.dp2px(20));
             view.setPivotY(view.getMeasuredHeight());
             ViewAnimation.animate(view)
                     .scale(0.5f, 1f)
@@ -1305,7 +1305,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         String v = KvStore.INSTANCE.getString("need_upload_log_key", "cfg");
         if (Utils.strBool(v)) {
             // The upload starts 3000 ms later.
-            postDelay(this::uploadLogs, 3000L);
+            postDelayedTask(this::uploadLogs, 3000L);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .setMessage(com.lormedex.calridex.R.string.long_no_login_clear)
                 .setMessageGravity(Gravity.START)//文本对齐方式
                 .setCanceledOnTouchOutside(false)
-                .setOnPositiveClickListener(this::onCleanClick)
+                .setPositiveListener(this::onCleanClick)
                 .setSingleButton(true)
                 .build()
                 .show();
@@ -1344,7 +1344,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         if (version == null) {
                             return;
                         }
-                        int localVersion = AppUtils.getVersionCode(AppUtils.getContext());
+                        int localVersion = CoreUtils.getVersionCode(CoreUtils.getContext());
                         if (version > localVersion) { //需要更新
                             String fixLog = response.fixLog;
                             // The value is kept in updateFlag for InstallApkEvent.
@@ -1446,7 +1446,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (jumpType == 1 && !TextUtils.isEmpty(jumpData)) {
             RoomChatActivity.Companion.start(this, jumpData);
         } else if (jumpType == 2) {
-            postDelay(this::selectMessageTab, 600L);
+            postDelayedTask(this::selectMessageTab, 600L);
         }
     }
 
@@ -1942,9 +1942,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // the audio text and any other value the video text.
             String tip = callType == 1
                     ? "于" + callTime.subSequence(0, Math.min(16, callTime.length()))
-                    + AppUtils.getString(com.xianglianchat.videoyy.R.string.audio_call_cancel_content)
+                    + CoreUtils.getString(com.xianglianchat.videoyy.R.string.audio_call_cancel_content)
                     : "于" + callTime.subSequence(0, Math.min(16, callTime.length()))
-                    + AppUtils.getString(com.xianglianchat.videoyy.R.string.video_call_cancel_content);
+                    + CoreUtils.getString(com.xianglianchat.videoyy.R.string.video_call_cancel_content);
             RongConversationActivity.startWithCall(hostActivity, userId, "", "", false, true, 2, null, showTip, tip, callType);
         }
     }
@@ -2148,10 +2148,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
                 if (index == messageTab) {
                     MobclickAgent.onEvent(BaseApp.appContext, "switchMessage");
-                    // The anti-fraud item is posted only outside check mode and while cacheDirty
-                    // is false. showPreventFraudDialog sets cacheDirty, so it is posted at most
+                    // The anti-fraud item is posted only outside check mode and while preventFraudShown
+                    // is false. showPreventFraudDialog sets preventFraudShown, so it is posted at most
                     // once while that flag holds.
-                    if (!AppConfig.getInstance().isCheckMode() && !UserSettings.getInstance().cacheDirty) {
+                    if (!AppConfig.getInstance().isCheckMode() && !UserSettings.getInstance().preventFraudShown) {
                         if (UserSettings.getInstance().needShowPreventFraud()) {
                             EventBus.getDefault().post(new ShowPreventFrauDialogEvent());
                         }
@@ -2348,9 +2348,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (Build.BRAND.toLowerCase().equals("huawei") || Build.BRAND.toLowerCase().equals("honor")) {
             // The launcher badge is set before the login check, so it is updated even when logged
             // out.
-            JPushInterface.setBadgeNumber(AppUtils.getContext(), unread);
+            JPushInterface.setBadgeNumber(CoreUtils.getContext(), unread);
         } else {
-            BadgeUtils.setBadgeCount(unread, AppUtils.getContext());
+            BadgeUtils.setBadgeCount(unread, CoreUtils.getContext());
         }
         Logger.d(logTag, "小红点607:" + unread);
         if (UserSettings.getInstance().logged) {
@@ -2389,10 +2389,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         pointView.setTag(true);
         pointView.setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pointView.getLayoutParams();
-        params.height = params.width = AppUtils.dp2px(8);
+        params.height = params.width = CoreUtils.dp2px(8);
         params.leftMargin = 0;
-        params.rightMargin = AppUtils.dp2px(2);
-        params.topMargin = AppUtils.dp2px(6);
+        params.rightMargin = CoreUtils.dp2px(2);
+        params.topMargin = CoreUtils.dp2px(6);
         pointView.setLayoutParams(params);
     }
 
@@ -2453,7 +2453,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Permission is requested only while logged in and no fix is held or pending. When it is
         // granted, LocationGrantedEvent leads back to startLocation.
         if (UserSettings.getInstance().logged && !locating && !locationReceived) {
-            AndPermission.with(AppUtils.getContext()).runtime()
+            AndPermission.with(CoreUtils.getContext()).runtime()
                     .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
                     .onGranted(data -> {/*获取到定位权限*/
                         EventBus.getDefault().post(new LocationGrantedEvent());
@@ -2514,7 +2514,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         UserSettings.getInstance().savePositioningTime();
 
         ArrayList<String> text = new ArrayList<>();
-        text.add(AppUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
+        text.add(CoreUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
         NotificationHelperBase.showPermissionDialog(this, text);
     }
 
@@ -2562,7 +2562,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         AndPermission.with(hostActivity)
                 .install()
                 .rationale((context, data, executor) -> installUnknownPermission(event, context, data, executor))
-                .onDenied(file -> AppUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
+                .onDenied(file -> CoreUtils.showToast(com.xianglianchat.videoyy.R.string.request_install_permission))
                 .file(new File(event.getApkPath()))
                 .start();
     }
@@ -2572,7 +2572,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     /* 安装未知来源 */
     private void installUnknownPermission(InstallApkEvent event, Context context, File data, RequestExecutor executor) {
         List<String> list = new ArrayList<>();
-        list.add(AppUtils.getString(com.xianglianchat.videoyy.R.string.install_unknow_apk));
+        list.add(CoreUtils.getString(com.xianglianchat.videoyy.R.string.install_unknow_apk));
         // Kept for onActivityResult, which retries the install once the user returns from the
         // permission screen.
         apkPath = event.getApkPath();
@@ -2817,7 +2817,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         });
 
         /* 标记已展示 */
-        UserSettings.getInstance().cacheDirty = true;
+        UserSettings.getInstance().preventFraudShown = true;
 
         dialog.setOnDismissListener((DialogInterface dialog1) -> {
             // This covers both the close button and the more button, since each dismisses the

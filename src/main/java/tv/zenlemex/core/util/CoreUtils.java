@@ -10,8 +10,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * The app's global helpers around the application context (AppUtils and ContextUtils are the same
- * helpers under the names other files use).
+ * The app's global helpers around the application context.
  */
 public class CoreUtils {
     private static Context context;
@@ -38,10 +37,6 @@ public class CoreUtils {
         }
     }
 
-    public static Context getAppContext() {
-        return context;
-    }
-
     /**
      * True when the previous call came less than the given milliseconds ago; every call restarts
      * the window.
@@ -65,10 +60,6 @@ public class CoreUtils {
         return context.getString(resId, args);
     }
 
-    public static String formatString(int resId, Object... args) {
-        return context.getString(resId, args);
-    }
-
     public static int getColor(int resId) {
         return context.getColor(resId);
     }
@@ -87,10 +78,6 @@ public class CoreUtils {
         return fast;
     }
 
-    public static boolean isFastDoubleClick() {
-        return isFastClick();
-    }
-
     public static Resources getResources() {
         return context.getResources();
     }
@@ -101,14 +88,6 @@ public class CoreUtils {
 
     public static void showToast(int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showToastById(int resId) {
-        showToast(resId);
-    }
-
-    public static void showToastRes(int resId) {
-        showToast(resId);
     }
 
     /** Runs the runnable on the main thread after delayMillis. */

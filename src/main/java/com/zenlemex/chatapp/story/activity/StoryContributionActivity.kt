@@ -14,7 +14,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.model.UserInfoConfig
 import com.zenlemex.chatapp.story.model.StoryListBean
 import com.xianglianchat.videoyy.R
-import tv.zenlemex.core.util.UiUtils
+import tv.zenlemex.core.util.CoreUtils
 
 /**
  * Shows the viewer's story config and opens StoryEditActivity; closes itself once that screen
@@ -46,7 +46,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
         findViewById<TextView>(R.id.tvContribute).let { textView ->
             textView.setOnClickListener {
                 // Ignores a rapid second tap so the edit screen is not started twice.
-                if (UiUtils.isFastDoubleClick()) {
+                if (CoreUtils.isFastClick()) {
                     return@setOnClickListener
                 }
                 val intent = Intent(this, StoryEditActivity::class.java)
@@ -56,13 +56,13 @@ class StoryContributionActivity : BaseMFragmentActivity() {
 
         configDTO?.let {
             //喜爱的 人
-            val belove = UiUtils.getString(R.string.story_contribute_beloved) + UserInfoConfig.getInstance().nickname
+            val belove = CoreUtils.getString(R.string.story_contribute_beloved) + UserInfoConfig.getInstance().nickname
             val spannableString = SpannableString(belove)
             // Only the nickname is coloured: the span starts at the prefix string's length and
             // runs to the end.
             spannableString.setSpan(
-                ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),
-                UiUtils.getString(R.string.story_contribute_beloved).length,
+                ForegroundColorSpan(CoreUtils.getColor(R.color.color_db9454)),
+                CoreUtils.getString(R.string.story_contribute_beloved).length,
                 spannableString.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -74,17 +74,17 @@ class StoryContributionActivity : BaseMFragmentActivity() {
             //注册天数
             val dayText = it.regDays.toString()
             val descText =
-                it.regDate + UiUtils.formatString(R.string.story_contribute_content, dayText)
+                it.regDate + CoreUtils.getString(R.string.story_contribute_content, dayText)
             val descTextSpannableString = SpannableString(descText)
             descTextSpannableString.setSpan(
-                ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),
+                ForegroundColorSpan(CoreUtils.getColor(R.color.color_db9454)),
                 0,
                 it.regDate.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // Colours the day count: its first place after the date.
             descTextSpannableString.setSpan(
-                ForegroundColorSpan(UiUtils.getColor(R.color.color_db9454)),
+                ForegroundColorSpan(CoreUtils.getColor(R.color.color_db9454)),
                 descTextSpannableString.indexOf(dayText, it.regDate.length),
                 descTextSpannableString.indexOf(dayText, it.regDate.length) + dayText.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -103,7 +103,7 @@ class StoryContributionActivity : BaseMFragmentActivity() {
                 val tips = it.tips
                 val tipsSpan: Spannable = SpannableString(tips)
                 tipsSpan.setSpan(
-                    ForegroundColorSpan(UiUtils.getColor(com.lormedex.calridex.R.color.color_7166f9)),
+                    ForegroundColorSpan(CoreUtils.getColor(com.lormedex.calridex.R.color.color_7166f9)),
                     indexContentStart,
                     indexContentStart + it.reward.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
