@@ -19,6 +19,7 @@ import com.gj.rong.bean.JumpAction
 import com.gj.rong.conversations.ConversationConverter
 import com.gj.rong.message.MessageJumpInfo
 import com.gj.rong.rongTim.MessageContent
+import com.gj.rong.room.RoomViewModel
 import com.gj.rong.room.message.RoomHideMessage
 import com.gj.rong.room.message.RoomNotifyExtra
 import com.gj.rong.room.message.RoomNotifyMessage
@@ -72,11 +73,11 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
                         setItemVisibility(true, containerView)
 
                         //1：家族新成员加入，7：游客进入家族
-                        if ((extra.messageType == 1 || extra.messageType == 7) && !TextUtils.isEmpty(extra.nickname)) {
+                        if ((extra.messageType == 1 || extra.messageType == RoomViewModel.VISITOR_ENTERED) && !TextUtils.isEmpty(extra.nickname)) {
                             // True when the joiner is the current user, who gets no welcome link.
                             isSelf = extra.uid == UserInfoConfig.getInstance().id
                             val memberWelcome = "欢迎家族新成员" + extra.nickname + "的加入！"
-                            var welcomeMsg = if (extra.messageType == 7) "欢迎游客" + extra.nickname + "进入家族！" else memberWelcome
+                            var welcomeMsg = if (extra.messageType == RoomViewModel.VISITOR_ENTERED) "欢迎游客" + extra.nickname + "进入家族！" else memberWelcome
                             if (!isSelf) {
                                 welcomeMsg += "点击欢迎"
                             }
@@ -87,7 +88,7 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
                             // visitor.
                             var start = 7
 
-                            if (extra.messageType == 7) {
+                            if (extra.messageType == RoomViewModel.VISITOR_ENTERED) {
                                 start = 4
                             }
                             spannableString.setSpan(NicknameClickSpan(extra), start, start + extra.nickname.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -160,7 +161,7 @@ class RoomNotifyMessageBinder(val onClickListener: RoomNotifyListener) : ItemVie
                     return
                 }
                 // Visitors (type 7) get the "entered" wording, new members the "joined" one.
-                val content = if (extra.messageType == 7) "欢迎进入家族！" else "欢迎加入！"
+                val content = if (extra.messageType == RoomViewModel.VISITOR_ENTERED) "欢迎进入家族！" else "欢迎加入！"
                 if (message is V2TIMMessage) {
                     val customMessages = mutableListOf<V2TIMMessage>()
                     customMessages.clear()
