@@ -83,7 +83,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
-        ImageView progressIv = (ImageView) progressDialog.findViewById(R.id.dialog_progress_iv);
+        ImageView progressIv = progressDialog.findViewById(R.id.dialog_progress_iv);
         Animation rotateAnim = AnimationUtils.loadAnimation(mContext, R.anim.rotate_clockwise);
         rotateAnim.setInterpolator(new LinearInterpolator());
         progressIv.startAnimation(rotateAnim);
@@ -186,7 +186,7 @@ public class FamilySquareListFragment extends OVOBaseRefreshFragment<FamilyCreat
                 .setTitle(R.string.family_submit_apply)
                 .build();
 
-        final EditText edit = (EditText) v.findViewById(R.id.etReason);
+        final EditText edit = v.findViewById(R.id.etReason);
 
         v.findViewById(com.yanzhenjie.album.R.id.ivClose).setOnClickListener(clickedView -> dismissApplyDialog(clickedView));
         // fid is fixed per dialog. The reason text is read when confirm is tapped.

@@ -48,7 +48,7 @@ public class FriendTabAdapter  extends IndicatorViewPager.IndicatorFragmentPager
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_chat_list, container, false);
         }
-        TextView textView = (TextView) convertView.findViewById(com.lormedex.calridex.R.id.tv_text);
+        TextView textView = convertView.findViewById(com.lormedex.calridex.R.id.tv_text);
         textView.setText(titles.get(position));
         return convertView;
     }

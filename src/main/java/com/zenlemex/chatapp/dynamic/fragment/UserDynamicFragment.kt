@@ -215,8 +215,8 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         list: List<DynamicBean>?,
         err: String?
     ) {
-        (view?.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout?)?.finishRefresh()
-        (view?.findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout?)?.finishLoadMore()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
         // 审核模式下不显示带直播信息的动态
         val filteredList = list?.filter {
             // Items with a live id are dropped only in check mode; otherwise the list passes
@@ -245,9 +245,9 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
             adapter.notifyDataSetChanged();
 
-            (requireView().findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout).setNoMoreData(list.isNullOrEmpty())
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(list.isNullOrEmpty())
 
-            (requireView().findViewById<View>(R.id.rlEmptyContainer) as RelativeLayout).visibility =
+            requireView().findViewById<RelativeLayout>(R.id.rlEmptyContainer).visibility =
                 if (adapter.itemCount == 0) {
                     View.VISIBLE
                 } else {
@@ -267,9 +267,9 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
 
        adapter.register(DynamicBean::class.java, viewBinder)
 
-        (requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(mActivity)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(mActivity)
 
-        (requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         var divider = DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL)
 
@@ -278,13 +278,13 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
             com.xianglianchat.videoyy.R.drawable.custom_divider
         )?.let { divider.setDrawable(it) }
 
-        (requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).addItemDecoration(divider)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(divider)
 
         // The cast fails if the animator is null or not a SimpleItemAnimator. The catch keeps
         // setup going in that case. With change animations off, notifyItemChanged rebinds a row
         // without a crossfade.
         try {
-            ((requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).itemAnimator
+            (requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator
                     as SimpleItemAnimator).supportsChangeAnimations = false
         } catch (e: Exception) {
             e.printStackTrace()
@@ -330,7 +330,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
     override fun initListeners() {
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this)
-        (requireView().findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Refresh always restarts at page 0; load-more increments the page before
                     // requesting, and a failed page takes it back.
@@ -339,7 +339,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
                 }
             })
 
-          (requireView().findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+          requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                    currentPage++
                     mPresenter.getUserDynamics(userId, currentPage, false)
@@ -347,7 +347,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
             })
 
 
-        (requireView().findViewById<View>(R.id.recyclerView) as RecyclerView).addOnScrollListener(object:RecyclerView.OnScrollListener(){
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object:RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -503,7 +503,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
             }
         }
 
-        (requireView().findViewById<View>(R.id.rlEmptyContainer) as RelativeLayout).visibility =
+        requireView().findViewById<RelativeLayout>(R.id.rlEmptyContainer).visibility =
             if (adapter.itemCount == 0) {
                 View.VISIBLE
             } else {
@@ -520,7 +520,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         } else {
             viewBinder.setSource(5)
         }
-        (requireView().findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout).autoRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
 
     }
 
@@ -577,7 +577,7 @@ open class UserDynamicFragment : BaseKotlinFragment() , PickupViewContract,
         super.handleMessage(msg)
         if (msg != null && msg.what == MSG_HIDE_TIP) {
             ImManager.getInstance().refresh()
-            (requireView().findViewById<View>(R.id.refreshLayout) as SmartRefreshLayout).autoRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         }
     }
 

@@ -154,7 +154,7 @@ class FriendRecommendFragment : FriendInternalFragment {
                             // scrolled off the top; e.g. height 400: top -150 gives 250 > 200 and
                             // plays, top -250 gives 150 and is skipped.
                             Logger.verbose("visiableView", "Viewtop : " + item.top)
-                            val videoView = item.findViewById<View>(R.id.videoView) as TXCloudVideoView
+                            val videoView = item.findViewById<TXCloudVideoView>(R.id.videoView)
                             //then you can play
                             videoInfo.setVideoView(videoView)
                             videoInfoList.add(videoInfo)
